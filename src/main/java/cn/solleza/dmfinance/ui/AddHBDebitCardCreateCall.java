@@ -1,0 +1,19 @@
+package cn.solleza.dmfinance.ui;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AddHBDebitCardCreateCall extends AroundClosure {
+    public AddHBDebitCardCreateCall(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        AddHBDebitCardActivity.onCreateBody((AddHBDebitCardActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

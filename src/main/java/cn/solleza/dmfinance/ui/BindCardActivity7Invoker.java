@@ -1,0 +1,23 @@
+package cn.solleza.dmfinance.ui;
+
+import cn.solleza.foundation.http.HttpCallback;
+
+// call method run to execute the join point
+public class BindCardActivity7Invoker extends org.aspectj.runtime.internal.AroundClosure {
+
+    public BindCardActivity7Invoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] args2 = this.state;
+        return BindCardActivity$7.buildHttpPostCall(
+            (BindCardActivity$7) args2[0],
+            (String) args2[1],
+            (String) args2[2],
+            (HttpCallback) args2[3],
+            (org.aspectj.lang.JoinPoint) args2[4]);
+    }
+
+}

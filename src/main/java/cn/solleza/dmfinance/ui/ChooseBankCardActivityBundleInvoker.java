@@ -1,0 +1,22 @@
+package cn.solleza.dmfinance.ui;
+
+import android.os.Bundle;
+
+// call method run to execute the join point
+public class ChooseBankCardActivityBundleInvoker extends org.aspectj.runtime.internal.AroundClosure {
+
+    public ChooseBankCardActivityBundleInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] args2 = this.state;
+        ChooseBankCardActivity.onCreateBody(
+            (ChooseBankCardActivity) args2[0],
+            (Bundle) args2[1],
+            (org.aspectj.lang.JoinPoint) args2[2]);
+        return null;
+    }
+
+}

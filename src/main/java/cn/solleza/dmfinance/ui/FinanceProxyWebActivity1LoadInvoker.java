@@ -1,0 +1,23 @@
+package cn.solleza.dmfinance.ui;
+
+import android.webkit.WebView;
+
+// call method run to execute the join point
+public class FinanceProxyWebActivity1LoadInvoker extends org.aspectj.runtime.internal.AroundClosure {
+
+    public FinanceProxyWebActivity1LoadInvoker(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] args2 = this.state;
+        FinanceProxyWebActivity$1.runScriptUrl(
+            (FinanceProxyWebActivity$1) args2[0],
+            (WebView) args2[1],
+            (String) args2[2],
+            (org.aspectj.lang.JoinPoint) args2[3]);
+        return null;
+    }
+
+}

@@ -1,0 +1,19 @@
+package cn.solleza.dmfinance.ui;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class FinanceTransactionProcessingCreateCall extends AroundClosure {
+    public FinanceTransactionProcessingCreateCall(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        FinanceTransactionProcessingActivity.onCreateImpl((FinanceTransactionProcessingActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        return null;
+    }
+}

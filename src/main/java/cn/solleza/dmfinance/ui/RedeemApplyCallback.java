@@ -1,0 +1,70 @@
+package cn.solleza.dmfinance.ui;
+
+import android.os.Bundle;
+
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.util.NumberFormatUtil;
+import cn.solleza.foundation.util.ToastUtil;
+import cn.solleza.projectfoundation.ModuleLauncher;
+import cn.solleza.projectfoundation.api.ApiUrls;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.fund.MobileContext;
+import cn.solleza.projectfoundation.fund.RedeemOrderDetail;
+import cn.solleza.projectfoundation.utils.RequestUtils;
+
+import com.solleza.dmfinance.R;
+import com.squareup.okhttp.Request;
+
+import java.util.Map;
+
+import org.apache.commons.lang3.StringUtils;
+import org.json.JSONObject;
+
+class RedeemApplyCallback extends HttpCallback<MobileContext> {
+
+    final Map params;
+    final RedeemActivityClosure4 parent;
+
+    RedeemApplyCallback(RedeemActivityClosure4 parent1, Map map) {
+        super();
+        parent = parent1;
+        params = map;
+    }
+
+    @Override
+    public void onSuccess(MobileContext mobilecontext)
+    {
+        if(parent.activity.loadingDialog16 != null && parent.activity.loadingDialog16.isShowing())
+            parent.activity.loadingDialog16.dismiss();
+        Bundle bundle = new Bundle();
+        bundle.putString("params", (new JSONObject(params)).toString());
+        bundle.putString("url", ApiUrls.withdrawApplyUrl);
+        bundle.putSerializable("productInfo", new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.valueOf(Double.parseDouble(parent.activity.amountInput.getText().toString())), 2), parent.activity.fundInfo.getFundName(), (new StringBuilder()).append(parent.activity.selectedCard.getBankName()).append(parent.activity.getString(R.string.card_suffix).replace("$", parent.activity.selectedCard.getCardTailNumber())).toString()));
+        ModuleLauncher.getInstance().launch(parent.activity, (new StringBuilder()).append("dmlife://vCodeVerify?accountType=").append(parent.activity.accountType).append("&fundttType=").append(parent.activity.fundInfo.getFundttType()).append("&contextId=").append(mobilecontext.getContextId()).append("&mobile=").append(mobilecontext.getMobile()).append("&isFastRedeem=").append(parent.activity.isFastRedeem).append("&monetaryFund=").append(parent.activity.fundInfo.getMonetaryFund()).append("&fundName=").append(RequestUtils.encode(parent.activity.fundInfo.getFundName())).append("&fundCode=").append(parent.activity.fundInfo.getFundCode()).append(StringUtils.isNotEmpty(parent.activity.portfolioId) ? (new StringBuilder()).append("&portfolioId=").append(parent.activity.portfolioId).toString() : "").toString(), bundle);
+    }
+
+    @Override
+    public void onError(Request request, Exception exception, HttpError httperror)
+    {
+        if(parent.activity.loadingDialog16 != null && parent.activity.loadingDialog16.isShowing())
+            parent.activity.loadingDialog16.dismiss();
+        if(httperror != null)
+        {
+            if(httperror.getCode() == 1006L)
+            {
+                ToastUtil.showToast(parent.activity, httperror.getMessage(), 0);
+                ModuleLauncher.getInstance().launch(parent.activity, (new StringBuilder()).append("dmlife://login?isGoBack=true&mobile=").append(UserInfoProvider.getInstance().getMobile()).toString());
+            } else
+            if(StringUtils.isNotEmpty(httperror.getMessage()))
+            {
+                parent.activity.errorMessage.setVisibility(0);
+                parent.activity.errorMessage.setText(httperror.getMessage());
+            }
+        } else
+        {
+            parent.activity.errorMessage.setVisibility(0);
+            parent.activity.errorMessage.setText(parent.activity.getString(R.string.message_retry_later));
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package cn.solleza.dmlogin.ui;
+
+import cn.solleza.foundation.network.CjjHttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/** Around closure that runs the woven HTTP call of {@link GestureLoginActivity}. */
+public class GestureLoginActivityResultInvoker extends AroundClosure {
+	public  GestureLoginActivityResultInvoker(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object run(Object[] objects) {
+		Object[] arguments = this.state;
+		Object returnValue = GestureLoginActivity.httpPostImpl((GestureLoginActivity)arguments[0], (String)arguments[1], (String)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		return returnValue;
+	}
+}

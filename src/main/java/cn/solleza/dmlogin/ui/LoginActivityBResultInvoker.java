@@ -1,0 +1,20 @@
+package cn.solleza.dmlogin.ui;
+
+import cn.solleza.foundation.network.CjjHttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/** Around closure that runs a woven HTTP call of {@link LoginActivity}. */
+public class LoginActivityBResultInvoker extends AroundClosure {
+	public  LoginActivityBResultInvoker(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object run(Object[] objects) {
+		Object[] arguments = this.state;
+		Object returnValue = LoginActivity.aroundHttpPostThirdParty((LoginActivity)arguments[0], (String)arguments[1], (String)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		return returnValue;
+	}
+}

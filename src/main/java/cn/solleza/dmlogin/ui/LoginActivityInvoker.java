@@ -1,0 +1,20 @@
+package cn.solleza.dmlogin.ui;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/** Around closure that runs the woven method of {@link LoginActivity}. */
+public class LoginActivityInvoker extends AroundClosure {
+	public  LoginActivityInvoker(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object run(Object[] objects) {
+		Object[] arguments = this.state;
+		LoginActivity.aroundOnCreate((LoginActivity)arguments[0], (Bundle)arguments[1], (JoinPoint)arguments[2]);
+		return null;
+	}
+}

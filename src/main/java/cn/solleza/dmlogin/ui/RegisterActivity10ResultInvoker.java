@@ -1,0 +1,20 @@
+package cn.solleza.dmlogin.ui;
+
+import cn.solleza.foundation.network.CjjHttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/** Around closure that runs the woven HTTP call of {@link RegisterRequestListener}. */
+public class RegisterActivity10ResultInvoker extends AroundClosure {
+	public  RegisterActivity10ResultInvoker(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object run(Object[] objects) {
+		Object[] arguments = this.state;
+		Object returnValue = RegisterRequestListener.callHttpPost((RegisterRequestListener)arguments[0], (String)arguments[1], (String)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		return returnValue;
+	}
+}

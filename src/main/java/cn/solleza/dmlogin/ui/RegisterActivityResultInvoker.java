@@ -1,0 +1,20 @@
+package cn.solleza.dmlogin.ui;
+
+import cn.solleza.foundation.network.CjjHttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/** Around closure that runs a woven HTTP call of {@link RegisterActivity}. */
+public class RegisterActivityResultInvoker extends AroundClosure {
+	public  RegisterActivityResultInvoker(Object[] objs) {
+		super(objs);
+	}
+
+	@Override
+	public Object run(Object[] objects) {
+		Object[] arguments = this.state;
+		Object returnValue = RegisterActivity.aroundHttpPostRegister((RegisterActivity)arguments[0], (String)arguments[1], (String)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		return returnValue;
+	}
+}

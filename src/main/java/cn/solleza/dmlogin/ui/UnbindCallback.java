@@ -1,0 +1,41 @@
+package cn.solleza.dmlogin.ui;
+
+import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.util.ToastUtil;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+
+import com.squareup.okhttp.Request;
+
+class UnbindCallback extends CjjHttpCallback<String> {
+
+    final UnbindClickListener clickListener;
+
+
+    @Override
+    public void onError(Request request, Exception e, HttpError error) {
+        if (clickListener.unbindListener.activity.progressDialog != null && clickListener.unbindListener.activity.progressDialog.isShowing()) {
+            clickListener.unbindListener.activity.progressDialog.dismiss();
+
+        }
+
+        ToastUtil.showToast(clickListener.unbindListener.activity, "出错了", 0);
+
+    }
+
+    @Override
+    public void onResponse(String o) {
+        if (clickListener.unbindListener.activity.progressDialog != null && clickListener.unbindListener.activity.progressDialog.isShowing()) {
+            clickListener.unbindListener.activity.progressDialog.dismiss();
+        }
+        UserInfoProvider.getInstance().removeThirdParty(clickListener.unbindListener.accountType);
+
+        clickListener.unbindListener.activity.refreshProfile();
+    }
+
+
+    UnbindCallback(UnbindClickListener clickListener) {
+        this.clickListener = clickListener;
+
+    }
+}

@@ -1,0 +1,142 @@
+package cn.solleza.dmprofile.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.solleza.dmprofile.R;
+import cn.solleza.foundation.crypto.ParamCipher;
+import cn.solleza.foundation.model.NamedValue;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.customview.ColorBankCardView;
+import cn.solleza.projectfoundation.security.SecurityServiceStart;
+import cn.solleza.projectfoundation.model.BankCard2;
+import cn.solleza.projectfoundation.model3.Token;
+import cn.solleza.projectfoundation.ui.BaseActivity;
+import cn.solleza.projectfoundation.utils.ApiErrorHelper;
+import cn.solleza.projectfoundation.utils.RequestUtils;
+import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.projectfoundation.api.ApiUrls;
+
+import com.squareup.okhttp.Request;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class HbDebitCardDetailActivity extends BaseActivity {
+
+    private ColorBankCardView bankCardView;
+    private BankCard2         bankCardItem;
+    private View              setAutoPayView;
+    private TextView          setAutoPayText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+            super.onCreate(savedInstanceState);
+            if (getIntent().getSerializableExtra("bankCardItem") != null) {
+                this.bankCardItem = (BankCard2) getIntent().getSerializableExtra("bankCardItem");
+            }
+            setUpViewWithResId(R.layout.activity_debitcard_detail, R.layout.title_common, R.string
+                    .repay_debitcard);
+            initViews();
+
+    }
+
+    private void initViews() {
+        bankCardView = (ColorBankCardView) findViewById(R.id.colorBankCardView);
+        bankCardView.setCardColors(bankCardItem.getStartColor(), bankCardItem.getEndColor());
+        bankCardView.setLastNum(bankCardItem.getLastNum());
+        bankCardView.setBankLogo(bankCardItem.getBankLogo());
+        bankCardView.setBankName(bankCardItem.getBankName());
+        bankCardView.setCardHolderText("");
+        setAutoPayView = findViewById(R.id.set_anto_pay_view);
+        setAutoPayView.setOnClickListener(setAutoPayClickListener);
+        setAutoPayText = (TextView) findViewById(R.id.set_anto_pay_text);
+        if (bankCardItem.getAutoPayStatus() == 1) {
+            setAutoPayText.setTextColor(getResources().getColor(R.color.a2));
+            setAutoPayText.setText(getString(R.string.has_been_set_auto_pay));
+        } else {
+            setAutoPayText.setText(getString(R.string.set_auto_pay));
+            setAutoPayText.setTextColor(getResources().getColor(R.color.c1_end));
+        }
+    }
+
+    private View.OnClickListener setAutoPayClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (bankCardItem.getAutoPayStatus() != 1) {
+                requestAuthInfo();
+            }
+        }
+    };
+
+    private SecurityServiceStart authInfo;
+
+    private void requestAuthInfo() {
+
+        new SecurityServiceStart().buildParams().requestResource(this,
+                new HttpCallback<SecurityServiceStart>() {
+                    @Override
+                    public void onResponse(SecurityServiceStart data) {
+                        if (data != null) {
+                            authInfo = data;
+                            submitAutoPay();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Request request, Exception e, HttpError error) {
+                        hideLoadingDialog();
+                        ApiErrorHelper.showError(HbDebitCardDetailActivity.this, error);
+                    }
+                });
+    }
+
+    private void submitAutoPay() {
+        showProgressDialog(getString(R.string.processing));
+        List<NamedValue> values = new ArrayList<>();
+        values.add(new NamedValue("cardId", bankCardItem.getCardId(), false));
+        values.add(new NamedValue("sessionId", UserInfoProvider.getInstance().getSessionId(),
+                false));
+        values.add(new NamedValue("uid", UserInfoProvider.getInstance().getUserId(), false));
+        String paramStr = "";
+        try {
+            paramStr = ParamCipher.encrypt(authInfo.getVersion(), authInfo.getTpk(), authInfo.getSpk(),
+                    values);
+            DataSeedLogger.log("info:paramStr===", paramStr);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        Map<String, String> params = new HashMap<>();
+        params.put("c", paramStr);
+        params.put("token", authInfo.getToken());
+        String urlStr = RequestUtils.buildUrl(this, ApiUrls.setDefaultDebitCardUrl);
+        String contentStr = new JSONObject(params).toString();
+        HttpUtil.httpPost(urlStr, contentStr, new HttpCallback<String>() {
+            @Override
+            public void onResponse(String response) {
+                hideLoadingDialog();
+                setAutoPayText.setTextColor(getResources().getColor(R.color.a2));
+                setAutoPayText.setText(getString(R.string.has_been_set_auto_pay));
+                EventBus.getDefault().post(new Token());
+            }
+
+            @Override
+            public void onError(Request request, Exception e, HttpError error) {
+                hideLoadingDialog();
+                ApiErrorHelper.showError(HbDebitCardDetailActivity.this, error);
+            }
+        });
+    }
+}

@@ -1,0 +1,19 @@
+package cn.solleza.dmprofile.ui;
+
+import cn.solleza.foundation.network.HttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class HbDebitCardDetailCall extends AroundClosure {
+    public HbDebitCardDetailCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return HbDebitCardDetailActivity.callHttpPost( (HbDebitCardDetailActivity) state[0], (String) state[1], (String) state[2], (HttpCallback) state[3], (JoinPoint) state[4]);
+    }
+
+}

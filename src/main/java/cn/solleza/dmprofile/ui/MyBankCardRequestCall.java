@@ -1,0 +1,18 @@
+package cn.solleza.dmprofile.ui;
+
+import cn.solleza.foundation.network.HttpCallback;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MyBankCardRequestCall extends AroundClosure {
+    public MyBankCardRequestCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        return MyBankCardActivity.postRequest( (MyBankCardActivity) state[0], (String) state[1], (String) state[2], (HttpCallback) state[3], (JoinPoint) state[4]);
+    }
+}

@@ -1,0 +1,6 @@
+package cn.solleza.foundation.customview.widget;
+
+public interface IndexMapper {
+
+    int mapIndex(int index);
+}

@@ -1,0 +1,6 @@
+package cn.solleza.foundation.image;
+
+public class TargetOptions extends RequestOptions {
+
+    public LoadCallback callback;
+}

@@ -1,0 +1,25 @@
+package cn.solleza.foundation.network.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * 接口返回的错误信息.{@link cn.solleza.foundation.network.HttpCallback#onError}中,e.getMessage()
+ * 包含了当前对象的json串.
+ */
+public class HttpError {
+
+    @SerializedName("code")
+    private long code;
+
+    @SerializedName("message")
+    private String message;
+
+    public long getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+}

@@ -1,0 +1,17 @@
+package cn.solleza.projectfoundation.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ApiRequest {
+
+    String method() default "POST";
+    String path();
+    boolean loginRequired() default true;
+}

@@ -1,0 +1,4 @@
+package cn.solleza.projectfoundation.data;
+
+public class SmsCodeParams extends BaseParams {
+}

@@ -1,0 +1,4 @@
+package cn.solleza.projectfoundation.model;
+
+public class EmptyResponse {
+}

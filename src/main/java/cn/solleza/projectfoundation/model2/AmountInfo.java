@@ -1,0 +1,20 @@
+package cn.solleza.projectfoundation.model2;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+public class AmountInfo implements Serializable {
+    @SerializedName("amount")
+    private long amount;
+    @SerializedName("periodsDisabled")
+    private int periodsDisabled;
+
+    public long getAmount() {
+        return amount;
+    }
+
+    public int getPeriodsDisabled() {
+        return periodsDisabled;
+    }
+}

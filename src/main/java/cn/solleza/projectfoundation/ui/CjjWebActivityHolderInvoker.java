@@ -1,0 +1,22 @@
+package cn.solleza.projectfoundation.ui;
+
+import android.webkit.WebView;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CjjWebActivityHolderInvoker extends AroundClosure {
+
+
+    public CjjWebActivityHolderInvoker(Object[] state) {
+        super(state);
+    }
+
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CjjWebActivity.RightBarClickListener.loadUrlOnClick((CjjWebActivity.RightBarClickListener) state[0], (WebView) state[1], (String) state[2], (JoinPoint) (state[3]));
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package cn.solleza.projectfoundation.ui;
+
+import android.webkit.WebView;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class CjjWebActivityInitInvoker extends AroundClosure {
+
+
+
+    public CjjWebActivityInitInvoker(Object[] state) {
+        super(state);
+    }
+
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        CjjWebActivity.loadUrlInit((CjjWebActivity) state[0], (WebView) state[1], (String) state[2], (JoinPoint) (state[3]));
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.solleza.projectfoundation.ui;
+
+public interface OnResultListener {
+    void onResult(int requestCode);
+}

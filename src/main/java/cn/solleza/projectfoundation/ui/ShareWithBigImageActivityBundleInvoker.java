@@ -1,0 +1,20 @@
+package cn.solleza.projectfoundation.ui;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ShareWithBigImageActivityBundleInvoker extends AroundClosure {
+
+    public ShareWithBigImageActivityBundleInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        ShareWithBigImageActivity.runOnCreate((ShareWithBigImageActivity) state[0], (Bundle) state[1], (JoinPoint) (state[2]));
+        return null;
+    }
+}

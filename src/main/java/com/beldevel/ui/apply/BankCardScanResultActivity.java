@@ -1,0 +1,74 @@
+package com.beldevel.ui.apply;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import cn.solleza.foundation.util.FiveGroupTextWatcher;
+import cn.solleza.projectfoundation.model3.BinaryPayload;
+import cn.solleza.projectfoundation.ui.BaseActivity;
+
+import com.sensetime.bankcard.BankCard;
+import com.beldevel.R;
+
+import de.greenrobot.event.EventBus;
+
+public class BankCardScanResultActivity extends BaseActivity {
+
+    private EditText cardNumberEdit;
+    private ImageView cardImageView;
+    private String cardNumber;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUpViewWithResId(R.layout.activity_bank_card_scan_result, R.layout.title_common_action_image, R.string
+                .credit_card_info);
+        bindViews();
+    }
+
+    private void bindViews() {
+        cardImageView = (ImageView) findViewById(R.id.card_image);
+        cardNumberEdit = (EditText) findViewById(R.id.credit_card_number);
+
+        findViewById(R.id.leftButton).setOnClickListener(backClickListener);
+        findViewById(R.id.rightButton).setOnClickListener(confirmClickListener);
+        cardNumberEdit.addTextChangedListener(new FiveGroupTextWatcher(cardNumberEdit));
+
+        if (getIntent().getExtras() != null) {
+
+            BankCard bankCard = getIntent().getExtras().getParcelable("com.sensetime.card.scanResult");
+            byte[] rectifiedImage = getIntent().getExtras().getByteArray("com.sensetime.card.rectifiedImage");
+
+            if (rectifiedImage != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(rectifiedImage, 0, rectifiedImage.length);
+                // copy into a mutable bitmap
+                Bitmap.Config config = bitmap.getConfig();
+                bitmap = bitmap.copy(config == null ? Bitmap.Config.ARGB_8888 : config, true);
+                cardImageView.setImageBitmap(bitmap);
+            }
+
+            cardNumber = bankCard.getNumber();
+            cardNumberEdit.setText(cardNumber);
+        }
+    }
+
+    private View.OnClickListener backClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+        }
+    };
+
+    private View.OnClickListener confirmClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            finish();
+            EventBus.getDefault().post(new BinaryPayload(cardNumber, getIntent().getExtras().getByteArray
+                    ("com.sensetime.card.rectifiedImage")));
+        }
+    };
+}

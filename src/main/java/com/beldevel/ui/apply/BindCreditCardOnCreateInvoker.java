@@ -1,0 +1,19 @@
+package com.beldevel.ui.apply;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class BindCreditCardOnCreateInvoker extends AroundClosure {
+    public BindCreditCardOnCreateInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] closureState = this.state;
+        BindCreditCardActivity.onCreateBody((BindCreditCardActivity) closureState[0], (Bundle) closureState[1], (JoinPoint) closureState[2]);
+        return null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.beldevel.ui.apply;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MobileVerifyOnCreateInvoker extends AroundClosure {
+    public MobileVerifyOnCreateInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] closureState = this.state;
+        MobileVerifyActivity.onCreateBody((MobileVerifyActivity) closureState[0], (Bundle) closureState[1], (JoinPoint) closureState[2]);
+        return null;
+    }
+}

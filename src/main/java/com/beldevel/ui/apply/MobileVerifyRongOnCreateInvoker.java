@@ -1,0 +1,19 @@
+package com.beldevel.ui.apply;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class MobileVerifyRongOnCreateInvoker extends AroundClosure {
+    public MobileVerifyRongOnCreateInvoker(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] closureState = this.state;
+        MobileVerifyRongActivity.onCreateBody((MobileVerifyRongActivity) closureState[0], (Bundle) closureState[1], (JoinPoint) closureState[2]);
+        return null;
+    }
+}

@@ -1,0 +1,60 @@
+package com.beldevel.ui.apply;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.solleza.foundation.util.PhoneFormatter;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.ui.BaseActivity;
+
+import com.beldevel.R;
+
+public class RongVerifyActivity extends BaseActivity implements View.OnClickListener {
+
+    private TextView mobileInput;
+    private EditText vcodeInput;
+    private TextView errorText;
+    private TextView commitButton;
+    private ImageView vcodeImage;
+
+    private TextView changeImageText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setUpViewWithResId(R.layout.activity_rong_verify, R.layout.title_common_action_text, R.string.rong_verification_title);
+        initViews();
+    }
+
+    private void initViews() {
+        mobileInput = (TextView) findViewById(R.id.mobile_input);
+
+        vcodeImage = (ImageView) findViewById(R.id.image_vcode);
+        changeImageText = (TextView) findViewById(R.id.change_image_text);
+        vcodeInput = (EditText) findViewById(R.id.vcode_input);
+        commitButton = (TextView) findViewById(R.id.commit_button);
+        errorText = (TextView) findViewById(R.id.error_text);
+
+        mobileInput.setText(PhoneFormatter.formatNumber(UserInfoProvider.getInstance().getDisplayMobile()));
+
+
+        commitButton.setOnClickListener(this);
+        changeImageText.setOnClickListener(this);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.commit_button:
+                break;
+            case R.id.change_image_text:
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,23 @@
+package com.beldevel.ui.apply;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around-advice closure that runs the original onCreate body of the activity.
+ */
+public class SmsVerifyTask extends AroundClosure {
+
+    public SmsVerifyTask(Object[] data) {
+        super(data);
+    }
+
+    @Override
+    public Object run(Object[] data) {
+        Object[] state = this.state;
+        SmsVerifyActivity.onCreateBody((SmsVerifyActivity) state[0],(Bundle) state[1],(JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.beldevel.ui.debit;
+
+import android.os.Bundle;
+
+/**
+ * 按参数数组转调 CreateDebitStepInActivity 的原方法
+ */
+public class CreateDebitStepInBundleCall extends org.a.b.a.a_2 {
+    public CreateDebitStepInBundleCall(Object[] objs) {
+        super(objs);
+    }
+
+    @Override
+    public Object a(Object[] objs) {
+        CreateDebitStepInActivity.onCreateAdvised((CreateDebitStepInActivity) this.a[0], (Bundle) this.a[1], (org.a.a.a_2) this.a[2]);
+        return null;
+    }
+}

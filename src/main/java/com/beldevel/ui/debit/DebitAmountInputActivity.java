@@ -1,0 +1,52 @@
+package com.beldevel.ui.debit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.solleza.projectfoundation.ui.BaseActivity;
+
+import com.beldevel.R;
+
+public class DebitAmountInputActivity extends BaseActivity implements View.OnClickListener {
+
+    private Button cancelButton;
+    private Button confirmButton;
+    private TextView hintText;
+    private EditText amountInput;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_debit_amount_input);
+        bindViews();
+    }
+
+    private void bindViews() {
+        cancelButton = (Button) findViewById(R.id.cancel_button);
+        confirmButton = (Button) findViewById(R.id.confirm_button);
+        hintText = (TextView) findViewById(R.id.hint_text);
+        amountInput = (EditText) findViewById(R.id.amount_input);
+
+        int debitAmount = getIntent().getIntExtra("INTENT_EXTRA_DEBIT_AMOUNT_HINT",0);
+        hintText.setText(getString(R.string.current_amount_available,debitAmount));
+        cancelButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.cancel_button) {
+            onBackPressed();
+        } else if (v.getId() == R.id.confirm_button) {
+            Intent data = new Intent();
+            data.putExtra("INTENT_EXTRA_AMOUNT", amountInput.getEditableText().toString());
+            setResult(Activity.RESULT_OK, data);
+            finish();
+        }
+    }
+}

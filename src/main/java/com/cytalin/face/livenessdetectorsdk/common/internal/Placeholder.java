@@ -1,0 +1,4 @@
+package com.cytalin.face.livenessdetectorsdk.common.internal;
+
+public class Placeholder {
+}

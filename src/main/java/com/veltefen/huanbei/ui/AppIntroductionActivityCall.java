@@ -1,0 +1,17 @@
+package com.veltefen.huanbei.ui;
+
+import android.os.Bundle;
+
+public class AppIntroductionActivityCall extends org.a.b.a.a_2 {
+
+    public AppIntroductionActivityCall(Object[] state) {
+        super(state);
+    }
+
+    @Override
+    public Object a(Object[] state) {
+        Object[] args = this.a;
+        AppIntroductionActivity.onCreateAdvice((AppIntroductionActivity) args[0], (Bundle)args[1], (org.a.a.a_2)args[2]);
+        return null;
+    }
+}
