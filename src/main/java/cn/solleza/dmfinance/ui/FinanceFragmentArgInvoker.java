@@ -12,7 +12,7 @@ public class FinanceFragmentArgInvoker extends org.aspectj.runtime.internal.Arou
         Object[] args2 = this.state;
         FinanceFragment.hiddenChangedImpl(
             (FinanceFragment) args2[0],
-            org.aspectj.runtime.internal.Conversions.a(args2[1]),
+            org.aspectj.runtime.internal.Conversions.booleanValue(args2[1]),
             (org.aspectj.lang.JoinPoint) args2[2]);
         return null;
     }

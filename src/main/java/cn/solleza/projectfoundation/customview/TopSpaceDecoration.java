@@ -18,7 +18,7 @@ public class TopSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.d(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.top = space;
         }
     }

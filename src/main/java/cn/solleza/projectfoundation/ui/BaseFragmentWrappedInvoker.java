@@ -13,7 +13,7 @@ public class BaseFragmentWrappedInvoker extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        BaseFragment.wrappedArgAdvice((BaseFragment) state[0], Conversions.a(state[1]), (JoinPoint) (state[2]));
+        BaseFragment.wrappedArgAdvice((BaseFragment) state[0], Conversions.booleanValue(state[1]), (JoinPoint) (state[2]));
         return null;
     }
 }

@@ -7,13 +7,13 @@ import java.util.Map;
 /**
  * 按参数数组转调 AddDebitCardActivity 的原方法
  */
-public class AddDebitCardMapCall extends org.a.b.a.a_2 {
+public class AddDebitCardMapCall extends org.aspectj.runtime.internal.AroundClosure {
     public AddDebitCardMapCall(Object[] objs) {
         super(objs);
     }
 
     @Override
-    public Object a(Object[] objs) {
-        return AddDebitCardActivity.httpGetWithParams((AddDebitCardActivity) this.a[0], (String) this.a[1], (Map) this.a[2], (HttpCallback) this.a[3], (org.a.a.a_2) this.a[4]);
+    public Object run(Object[] objs) {
+        return AddDebitCardActivity.httpGetWithParams((AddDebitCardActivity) this.state[0], (String) this.state[1], (Map) this.state[2], (HttpCallback) this.state[3], (org.aspectj.lang.JoinPoint) this.state[4]);
     }
 }

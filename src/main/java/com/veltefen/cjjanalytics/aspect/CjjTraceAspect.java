@@ -31,8 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.a.a.b;
-import org.a.a.c;
+import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 
 /***
  *埋点切面
@@ -52,7 +52,7 @@ public class CjjTraceAspect {
     //返回切面单例，未创建时抛出异常
     public static CjjTraceAspect aspectOf() {
         if (ajc$perSingletonInstance == null) {
-            throw new b("com.veltefen.cjjanalytics.aspect.CjjTraceAspect", initError);
+            throw new NoAspectBoundException("com.veltefen.cjjanalytics.aspect.CjjTraceAspect", initError);
         }
         return ajc$perSingletonInstance;
     }
@@ -75,15 +75,15 @@ public class CjjTraceAspect {
     }
 
     //Application 启动统计結束
-    public Object traceApplication(c joinPoint) throws Throwable {
-        org.a.a.a.c signature = (org.a.a.a.c) joinPoint.c();
-        String clazzName = joinPoint.a().getClass().getSimpleName();
-        String methodName = signature.a();
+    public Object traceApplication(ProceedingJoinPoint joinPoint) throws Throwable {
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
+        String clazzName = joinPoint.getThis().getClass().getSimpleName();
+        String methodName = signature.getName();
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
 
-        setApplication((Application) joinPoint.a());
+        setApplication((Application) joinPoint.getThis());
         //开始初始化请求配置
         new StatsConfig().toConfig().execute(CjjTraceAspect.getApplication(), new HttpCallback<StatsConfig>() {
             @Override
@@ -184,12 +184,12 @@ public class CjjTraceAspect {
     }
 
     //Activity 页面初始化统计編碼
-    public Object traceActivity(c joinPoint) throws Throwable {
-        org.a.a.a.c signature = (org.a.a.a.c) joinPoint.c();
-        String clazzName = joinPoint.a().getClass().getSimpleName();
-        String methodName = signature.a();
+    public Object traceActivity(ProceedingJoinPoint joinPoint) throws Throwable {
+        org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
+        String clazzName = joinPoint.getThis().getClass().getSimpleName();
+        String methodName = signature.getName();
 
-        Activity activity = (Activity) joinPoint.a();
+        Activity activity = (Activity) joinPoint.getThis();
 
         HashMap<String,Object> params = new HashMap<>();
         if (activity.getIntent().getExtras()!=null)
@@ -208,7 +208,7 @@ public class CjjTraceAspect {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
         stopwatch.stop();
 
         DebugLog.debug(clazzName,formatLog(methodName,stopwatch.getElapsedMillis()));
@@ -218,11 +218,11 @@ public class CjjTraceAspect {
     }
 
     //Fragment 页面初始化统计編碼
-    public Object traceFragment(c joinPoint) throws Throwable {
-        Fragment fragment = (Fragment) joinPoint.a();
+    public Object traceFragment(ProceedingJoinPoint joinPoint) throws Throwable {
+        Fragment fragment = (Fragment) joinPoint.getThis();
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
         stopwatch.stop();
 
 
@@ -233,16 +233,16 @@ public class CjjTraceAspect {
     }
 
     //Fragment 显示隐藏统计
-    public Object traceFragmentVisibility(c joinPoint) throws Throwable {
+    public Object traceFragmentVisibility(ProceedingJoinPoint joinPoint) throws Throwable {
 
-        Fragment fragment = (Fragment) joinPoint.a();
+        Fragment fragment = (Fragment) joinPoint.getThis();
 
-        Object[] params = joinPoint.b();
+        Object[] params = joinPoint.getArgs();
 
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
         stopwatch.stop();
 
         if (params!=null&&params.length>0&&params[0] instanceof Boolean){
@@ -259,11 +259,11 @@ public class CjjTraceAspect {
 
 
     //统计标签返回值
-    public Object traceTag(c joinPoint) throws Throwable {
+    public Object traceTag(ProceedingJoinPoint joinPoint) throws Throwable {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
         stopwatch.stop();
 
         AnalyticsEvent.Session.getInstance().setCjjId(result.toString());
@@ -271,11 +271,11 @@ public class CjjTraceAspect {
     }
 
     //统计用户标识
-    public Object traceUserIdentity(c joinPoint) throws Throwable {
+    public Object traceUserIdentity(ProceedingJoinPoint joinPoint) throws Throwable {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.d();
+        Object result =   joinPoint.proceed();
         stopwatch.stop();
 
         if (CjjTraceAspect.getApplication()!=null) {
@@ -286,8 +286,8 @@ public class CjjTraceAspect {
 
 
     //应用接口请求时间
-    public Object traceNetworkCall(c joinPoint) throws Throwable {
-        Object[] params = joinPoint.b();
+    public Object traceNetworkCall(ProceedingJoinPoint joinPoint) throws Throwable {
+        Object[] params = joinPoint.getArgs();
         if (params!=null&&params.length>0)
         for (int i = 0 ; i<params.length;i++){
             if (params[i]!=null&&params[i] instanceof HttpCallback){
@@ -349,12 +349,12 @@ public class CjjTraceAspect {
             }
         }
 
-        return joinPoint.a(params);
+        return joinPoint.proceed(params);
     }
 
     //应用接口请求参数中添加上下文参数
-    public Object traceUrlRequest(c joinPoint) throws Throwable {
-        Object[] params = joinPoint.b();
+    public Object traceUrlRequest(ProceedingJoinPoint joinPoint) throws Throwable {
+        Object[] params = joinPoint.getArgs();
         if (params!=null&&params.length>0)
             for (int i = 0 ; i<params.length;i++){
                 if (params[i]!=null&&params[i] instanceof String){
@@ -400,6 +400,6 @@ public class CjjTraceAspect {
                 }
             }
 
-        return joinPoint.a(params);
+        return joinPoint.proceed(params);
     }
 }

@@ -4,15 +4,15 @@ import java.util.Map;
 
 import cn.solleza.foundation.http.HttpCallback;
 
-public class BootActivityResultCall extends org.a.b.a.a_2 {
+public class BootActivityResultCall extends org.aspectj.runtime.internal.AroundClosure {
 
     public BootActivityResultCall(Object[] state) {
         super(state);
     }
 
     @Override
-    public Object a(Object[] state) {
-        Object [] args = this.a;
-        return BootActivity.httpGet((BootActivity) args[0], (String)args[1], (Map) args[2], (HttpCallback) args[3], (org.a.a.a_2)args[4]);
+    public Object run(Object[] state) {
+        Object [] args = this.state;
+        return BootActivity.httpGet((BootActivity) args[0], (String)args[1], (Map) args[2], (HttpCallback) args[3], (org.aspectj.lang.JoinPoint)args[4]);
     }
 }

@@ -40,7 +40,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 public class MainActivity extends BaseActivity {
-    private static org.a.a.a_2.a_3 joinPoint = null;
+    private static org.aspectj.lang.JoinPoint.StaticPart joinPoint = null;
     private RadioGroup tabFooter;
     private BaseFragment currentFragment;
     private RelativeLayout rootLayout;
@@ -345,8 +345,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        org.a.a.a_2 thisJoinPoint = org.a.b.b.b.a(joinPoint, this, this, savedInstanceState);
-        CjjTraceAspect.aspectOf().aroundOnCreate(new MainActivityCall(new Object[]{this, savedInstanceState, thisJoinPoint}).a(69648));
+        org.aspectj.lang.JoinPoint thisJoinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().aroundOnCreate(new MainActivityCall(new Object[]{this, savedInstanceState, thisJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void callSuperOnCreate(Bundle savedInstanceState) {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity {
     }
 
 
-    static final void onCreateBody(MainActivity mainActivity, Bundle savedInstanceState, org.a.a.a_2 thisJoinPoint) {
+    static final void onCreateBody(MainActivity mainActivity, Bundle savedInstanceState, org.aspectj.lang.JoinPoint thisJoinPoint) {
         mainActivity.callSuperOnCreate(null);
         if (savedInstanceState != null)
             mainActivity.recovered = true;
@@ -425,8 +425,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void initJoinPoints() {
-        org.a.b.b.b factory = new org.a.b.b.b("MainActivity.java", MainActivity.class);
-        joinPoint = factory.a("method-execution", factory.a("4", "onCreate", "com.veltefen.huanbei.ui.MainActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 63);
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory("MainActivity.java", MainActivity.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.veltefen.huanbei.ui.MainActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 63);
     }
 
     @Override
