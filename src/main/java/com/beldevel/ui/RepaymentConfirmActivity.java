@@ -13,9 +13,9 @@ import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.customview.TimeButton;
 import cn.solleza.foundation.customview.roundedimageview.RoundedImageView;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
@@ -124,7 +124,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
                 showLoadingDialog();
                 new SecurityServiceStart()
                         .buildParams()
-                        .requestResource(RepaymentConfirmActivity.this, new CjjHttpCallback<SecurityServiceStart>() {
+                        .requestResource(RepaymentConfirmActivity.this, new HttpCallback<SecurityServiceStart>() {
                             @Override
                             public void onSuccess(SecurityServiceStart securityService) {
                                 if (securityService != null) {
@@ -199,7 +199,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
         RiskSession.init(this);
         url = RequestUtils.buildUrl(this, url);
         String content = new JSONObject(params).toString();
-        CjjHttpCallback callback = new CjjHttpCallback<String>() {
+        HttpCallback callback = new HttpCallback<String>() {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 hideLoadingDialog();
@@ -245,7 +245,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpPost(url, content, callback);
+        HttpClient.httpPost(url, content, callback);
     }
 
 
@@ -257,7 +257,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
     private void requestVcode(String mobile) {
         Result.clear();
         showLoadingDialog();
-        new SendVcodeRequest().buildParams(mobile, "REPAYMENT", true).requestResource(RepaymentConfirmActivity.this, new CjjHttpCallback<SendVcodeRequest>() {
+        new SendVcodeRequest().buildParams(mobile, "REPAYMENT", true).requestResource(RepaymentConfirmActivity.this, new HttpCallback<SendVcodeRequest>() {
             @Override
             public void onSuccess(SendVcodeRequest response) {
                 hideLoadingDialog();

@@ -11,7 +11,7 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;

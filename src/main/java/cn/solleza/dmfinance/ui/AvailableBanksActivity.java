@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -108,7 +108,7 @@ public class AvailableBanksActivity extends BaseActivity {
         params.put("hbUid", UserInfoProvider.getInstance().getUserId());
         String url = RequestUtils.buildUrl(this, ApiUrls.investCardsAndBanksUrl.replace("{$}", UserInfoProvider.getInstance().getUserId()));
         String content = new JSONObject(params).toString();
-        CjjHttpCallback<BindInfo> callback = new CjjHttpCallback<BindInfo>(){
+        HttpCallback<BindInfo> callback = new HttpCallback<BindInfo>(){
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
@@ -135,7 +135,7 @@ public class AvailableBanksActivity extends BaseActivity {
                 populateViews();
             }
         };
-        HttpUtil.httpPost(url, content,callback);
+        HttpClient.httpPost(url, content,callback);
     }
 
     private void populateViews() {

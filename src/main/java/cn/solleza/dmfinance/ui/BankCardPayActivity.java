@@ -21,9 +21,9 @@ import android.widget.TextView;
 import cn.solleza.dmfinance.watcher.AmountTextWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.ApiError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -44,7 +44,7 @@ import cn.solleza.projectfoundation.utils.RequestUtils;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -175,15 +175,15 @@ public class BankCardPayActivity extends BaseActivity {
     private static void initJoinPoints() {
         Factory factory = new Factory("BankCardPayActivity.java", BankCardPayActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.BankCardPayActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 95);
-        httpGetStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpUtil", "java.lang.String:java.util.Map:cn.solleza.foundation.network.CjjHttpCallback", "url:params:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 145);
+        httpGetStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 145);
     }
 
     static {
         initJoinPoints();
     }
 
-    static final OkHttpRequest httpGetBody(BankCardPayActivity activity, String url, Map map, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpUtil.httpGet(url, map, callback);
+    static final HttpRequest httpGetBody(BankCardPayActivity activity, String url, Map map, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, map, callback);
     }
 
     private void updateFeeEstimate(double d2, boolean z) {
@@ -361,7 +361,7 @@ public class BankCardPayActivity extends BaseActivity {
         hashMap.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, hashMap);
         String url = ApiUrls.purchaseParamsUrl;
-        CjjHttpCallback<FundDetail> callback = new CjjHttpCallback<FundDetail>() {
+        HttpCallback<FundDetail> callback = new HttpCallback<FundDetail>() {
             @Override
             public void onSuccess(FundDetail fundDetail) {
                 if (BankCardPayActivity.this.loadingDialog != null && BankCardPayActivity.this.loadingDialog.isShowing()) {
@@ -416,7 +416,7 @@ public class BankCardPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, Exception exc, ApiError apiError) {
+            public void onError(Request request, Exception exc, HttpError apiError) {
                 if (BankCardPayActivity.this.loadingDialog != null && BankCardPayActivity.this.loadingDialog.isShowing()) {
                     BankCardPayActivity.this.loadingDialog.dismiss();
                 }

@@ -7,7 +7,7 @@ import com.solleza.dmfinance.R;
 import java.util.HashMap;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -57,7 +57,7 @@ class BankCardPayActivityClosure4 implements View.OnClickListener {
                     map.put("token", UserInfoProvider.getInstance().getToken());
                     map.put("sessionId", UserInfoProvider.getInstance().getSessionId());
                     map.put("uid", UserInfoProvider.getInstance().getUid());
-                    HttpUtil.httpPost(RequestUtils.buildUrl(this.activity, ApiUrls.FUND_PURCHASE), new JSONObject(map).toString(), new BankCardPayActivityClosure4x1(this, map));
+                    HttpClient.httpPost(RequestUtils.buildUrl(this.activity, ApiUrls.FUND_PURCHASE), new JSONObject(map).toString(), new BankCardPayActivityClosure4x1(this, map));
                 }
             } catch(Exception exc) {
                 this.activity.errorMessage.setVisibility(0);

@@ -2,8 +2,8 @@ package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.error.ApiError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
-class BankCardPayActivityClosure4x1 extends CjjHttpCallback<MobileContext> {
+class BankCardPayActivityClosure4x1 extends HttpCallback<MobileContext> {
     final BankCardPayActivityClosure4 submitListener;
     final HashMap params;
 
@@ -43,7 +43,7 @@ class BankCardPayActivityClosure4x1 extends CjjHttpCallback<MobileContext> {
     }
 
     @Override
-    public void onError(Request request, Exception exc, ApiError apiError) {
+    public void onError(Request request, Exception exc, HttpError apiError) {
         if (this.submitListener.activity.loadingDialog != null && this.submitListener.activity.loadingDialog.isShowing()) {
             this.submitListener.activity.loadingDialog.dismiss();
         }

@@ -21,8 +21,8 @@ import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.CharWhitelistFilter;
 import cn.solleza.foundation.util.FiveGroupTextWatcher;
@@ -147,7 +147,7 @@ public class BindCardActivity extends BaseActivity {
 
                 progressDialog = new LoadingDialog(BindCardActivity.this, R.string.processing, false);
                 progressDialog.show();
-                HttpUtil.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyCardUrl), new JSONObject(requestData).toString(), new CjjHttpCallback<MobileContext>() {
+                HttpClient.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyCardUrl), new JSONObject(requestData).toString(), new HttpCallback<MobileContext>() {
                     @Override
                     public void onResponse(MobileContext result) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -372,7 +372,7 @@ public class BindCardActivity extends BaseActivity {
 
         progressDialog = new LoadingDialog(BindCardActivity.this, R.string.processing, false);
         progressDialog.show();
-        HttpUtil.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyHbCardUrl), new JSONObject(requestData).toString(), new CjjHttpCallback<MobileContext>() {
+        HttpClient.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyHbCardUrl), new JSONObject(requestData).toString(), new HttpCallback<MobileContext>() {
             @Override
             public void onResponse(MobileContext result) {
                 if (progressDialog != null && progressDialog.isShowing()) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -104,7 +104,7 @@ public class ChoosePaymentActivity extends BaseActivity
 
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
-        HttpUtil.httpPost(url, content, new CjjHttpCallback<PaymentInfo>() {
+        HttpClient.httpPost(url, content, new HttpCallback<PaymentInfo>() {
             @Override
             public void onSuccess(PaymentInfo paymentInfo) {
 

@@ -12,8 +12,8 @@ import cn.solleza.dmfinance.adapter.CurrentProductAdapter;
 import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -132,7 +132,7 @@ public class CurrentProductsActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
 
         String url = ApiUrls.currentProductsUrl;
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<ProductListPage>() {
+        HttpClient.httpGet(url, params, new HttpCallback<ProductListPage>() {
             @Override
             public void onSuccess(ProductListPage data) {
 

@@ -1,6 +1,6 @@
 package cn.solleza.dmfinance.ui;
 
-import cn.solleza.foundation.http.HttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 import java.util.Map;
 
 // call method run to execute the join point

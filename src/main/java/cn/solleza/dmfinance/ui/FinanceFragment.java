@@ -14,8 +14,8 @@ import android.widget.Toast;
 
 import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -82,7 +82,7 @@ public class FinanceFragment extends BaseFragment {
             params.put("token", UserInfoProvider.getInstance().getUserToken());
         }
         RequestUtils.putCommonParams(getActivity(), params);
-        HttpUtil.httpGet(ApiUrls.financeHomepageUrl, params, new CjjHttpCallback<FinanceHomeData>() {
+        HttpClient.httpGet(ApiUrls.financeHomepageUrl, params, new HttpCallback<FinanceHomeData>() {
             @Override
             public void onSuccess(FinanceHomeData homeData) {
                 financeData = homeData;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import cn.solleza.foundation.util.Logger;
+import cn.solleza.foundation.log.Logger;
 import cn.solleza.projectfoundation.ui.WebActivity;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 

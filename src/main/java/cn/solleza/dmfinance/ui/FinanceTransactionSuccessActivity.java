@@ -17,10 +17,10 @@ import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.log.LogUtil;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.log.Logger;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -331,7 +331,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 try {
                     ((TextView) view.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + statusColor(item)));
                 } catch (Exception e) {
-                    LogUtil.error("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 view.findViewById(R.id.tradeTypeImage).setBackgroundResource(R.drawable.ic_fund_fail);
                 ((TextView) view.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(R.color.app_light_grey));
@@ -361,7 +361,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 try {
                     ((TextView) view.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + statusColor(item)));
                 } catch (Exception e) {
-                    LogUtil.error("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 view.findViewById(R.id.tradeTypeImage).setBackgroundResource(getTradeIconRes());
                 ((TextView) view.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(getTradeColorRes()));
@@ -391,7 +391,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 try {
                     ((TextView) view.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + statusColor(item)));
                 } catch (Exception e) {
-                    LogUtil.error("tradeList", "color is invalid");
+                    Logger.error("tradeList", "color is invalid");
                 }
                 view.findViewById(R.id.tradeTypeImage).setBackgroundResource(getTradeIconRes());
                 ((TextView) view.findViewById(R.id.tradeAction)).setTextColor(getResources().getColor(getTradeColorRes()));
@@ -438,7 +438,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         try {
             ((TextView) view.findViewById(R.id.tradeStatus)).setTextColor(Color.parseColor("#" + (portfolioMode ? transactionResult.getStatusColor() : transactionResult.getTxStatusColor())));
         } catch (Exception e) {
-            LogUtil.error("tradeList", "color is invalid");
+            Logger.error("tradeList", "color is invalid");
         }
 
         if ("2".equalsIgnoreCase(mode) || "3".equalsIgnoreCase(mode) || "5".equalsIgnoreCase(mode)) {
@@ -561,7 +561,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         String url = RequestUtils.buildUrl(this, ApiEndpoints.getInstance().financeUrl + item.getShareInfo().getRequestPath());
         String json = new JSONObject(map).toString();
 
-        CjjHttpCallback callback = new CjjHttpCallback<ResponseStatus>() {
+        HttpCallback callback = new HttpCallback<ResponseStatus>() {
             @Override
             public void onSuccess(ResponseStatus response) {
                 if (loadingDialog5 != null && loadingDialog5.isShowing()) {
@@ -595,7 +595,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpPost(url, json, callback);
+        HttpClient.httpPost(url, json, callback);
     }
 
     private void loadAdvertisement() {
@@ -606,7 +606,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             RequestUtils.putCommonParams(this, map);
 
             String url = ApiUrls.advertisementUrl;
-            CjjHttpCallback<ActivityInfo2> callback = new CjjHttpCallback<ActivityInfo2>() {
+            HttpCallback<ActivityInfo2> callback = new HttpCallback<ActivityInfo2>() {
                 @Override
                 public void onSuccess(final ActivityInfo2 item) {
                     if (item != null && item.getAdvertisementStatus() != 0) {
@@ -652,7 +652,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 }
             };
 
-            HttpUtil.httpGet(url, map, callback);
+            HttpClient.httpGet(url, map, callback);
         }
     }
 

@@ -18,9 +18,9 @@ import android.widget.Toast;
 
 import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -224,7 +224,7 @@ public class FinanceTransferActivity extends BaseActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(FinanceTransferActivity.this, params);
         String url = ApiUrls.transferParamsUrl;
-        CjjHttpCallback cb = new CjjHttpCallback<MonetaryFundDetail>() {
+        HttpCallback cb = new HttpCallback<MonetaryFundDetail>() {
             @Override
             public void onSuccess(MonetaryFundDetail monetaryFundDetail) {
                 if (loadingDialog6 != null && loadingDialog6.isShowing()) {
@@ -270,7 +270,7 @@ public class FinanceTransferActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, cb);
+        HttpClient.httpGet(url, params, cb);
     }
 
     private void showFundInfo() {

@@ -16,9 +16,9 @@ import cn.solleza.caijiajia.sharelib.ShareContent;
 import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -180,7 +180,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(FinanceWebActivity.this, params);
 
-        HttpUtil.httpGet(ApiUrls.userFavoriteUrl, params, new CjjHttpCallback<StatusResponse>() {
+        HttpClient.httpGet(ApiUrls.userFavoriteUrl, params, new HttpCallback<StatusResponse>() {
             @Override
             public void onSuccess(StatusResponse response) {
                 favoriteButton.setEnabled(true);
@@ -218,7 +218,7 @@ public class FinanceWebActivity extends CjjWebActivity {
                 params.put("productCode", productCode);
                 params.put("token", UserInfoProvider.getInstance().getUserToken());
 
-                HttpUtil.post(RequestUtils.buildUrl(FinanceWebActivity.this, ApiUrls.userFavoriteUrl), new JSONObject(params).toString(), new CjjHttpCallback<StatusResponse>() {
+                HttpClient.post(RequestUtils.buildUrl(FinanceWebActivity.this, ApiUrls.userFavoriteUrl), new JSONObject(params).toString(), new HttpCallback<StatusResponse>() {
                     @Override
                     public void onSuccess(StatusResponse response) {
                         favoriteButton.setEnabled(true);
@@ -265,7 +265,7 @@ public class FinanceWebActivity extends CjjWebActivity {
                 params.put("token", UserInfoProvider.getInstance().getUserToken());
                 RequestUtils.putCommonParams(FinanceWebActivity.this, params);
 
-                HttpUtil.get(RequestUtils.appendParams(ApiUrls.userFavoriteUrl, params), new CjjHttpCallback<StatusResponse>() {
+                HttpClient.get(RequestUtils.appendParams(ApiUrls.userFavoriteUrl, params), new HttpCallback<StatusResponse>() {
                     @Override
                     public void onSuccess(StatusResponse response) {
                         favoriteButton.setEnabled(true);
@@ -327,7 +327,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         RequestUtils.putCommonParams(FinanceWebActivity.this, params);
 
         String url = ApiUrls.shareFundInfoUrl.replace("{$}", productCode);
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<FundInfo>() {
+        HttpClient.httpGet(url, params, new HttpCallback<FundInfo>() {
             @Override
             public void onSuccess(FundInfo fundInfo) {
                 productInfo = fundInfo;

@@ -14,8 +14,8 @@ import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.SlidingTabOptionStrip;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -273,7 +273,7 @@ public class FundProductsActivity extends BaseActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.addCommonParams(FundProductsActivity.this, params);
         String url = ApiUrls.fundProductsUrl;
-        CjjHttpCallback<ProductPage> listener = new CjjHttpCallback<ProductPage>() {
+        HttpCallback<ProductPage> listener = new HttpCallback<ProductPage>() {
             @Override
             public void onSuccess(ProductPage productPage) {
                 if (loadingDialog9 != null && loadingDialog9.isShowing()) {
@@ -332,7 +332,7 @@ public class FundProductsActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, listener);
+        HttpClient.httpGet(url, params, listener);
     }
 
     public void onEvent(TaggedCount event) {

@@ -12,8 +12,8 @@ import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.dmfinance.adapter.TopicDetailAdapter;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -102,7 +102,7 @@ public class FundTopicDetailActivity extends BaseActivity {
 
         String url = ApiUrls.topicDetailUrl.replace("{$}", topicCode);
 
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<TopicDetail>() {
+        HttpClient.httpGet(url, params, new HttpCallback<TopicDetail>() {
             @Override
             public void onSuccess(TopicDetail result) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -116,7 +116,7 @@ public class FundTopicDetailActivity extends BaseActivity {
                     }
                     headerView = LayoutInflater.from(FundTopicDetailActivity.this).inflate(R.layout.header_topic_detail, pullListView.getRefreshableView(), false);
                     if (StringUtils.isNotEmpty(result.getTopicPic())) {
-                        ((CjjImageView) headerView.findViewById(R.id.contentHeaderImage)).a(result.getTopicPic());
+                        ((CjjImageView) headerView.findViewById(R.id.contentHeaderImage)).loadUrl(result.getTopicPic());
                     }
                     ((TextView) headerView.findViewById(R.id.topicTitle)).setText(result.getTopicSummary());
                     ((TextView) headerView.findViewById(R.id.topicDesc)).setText(result.getTopicDesc());

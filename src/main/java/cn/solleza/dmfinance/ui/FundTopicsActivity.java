@@ -13,7 +13,7 @@ import cn.solleza.foundation.customview.AutoScrollViewPager;
 import cn.solleza.foundation.customview.CirclePageIndicator;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.adapter.BannerAdapter;
@@ -31,7 +31,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -241,7 +241,7 @@ public class FundTopicsActivity extends BaseActivity {
         // 网络请求经由统计切面执行
         JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, params, callback});
         CjjTraceAspect aspect = CjjTraceAspect.getInstance();
-        OkHttpRequest httpRequest = (OkHttpRequest) aspect.traceNetwork(new FundTopicsActivityHttpGetInvoker(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+        HttpRequest httpRequest = (HttpRequest) aspect.traceNetwork(new FundTopicsActivityHttpGetInvoker(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private static JoinPoint.StaticPart onCreateJoinPoint = null;
@@ -254,7 +254,7 @@ public class FundTopicsActivity extends BaseActivity {
     private static void initJoinPoints() {
         Factory factory = new Factory("FundTopicsActivity.java", FundTopicsActivity.class);
         onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FundTopicsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 49);
-        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpUtil", "java.lang.String:java.util.Map:cn.solleza.foundation.network.CjjHttpCallback", "url:params:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 84);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 84);
     }
 
     @Override
@@ -266,7 +266,7 @@ public class FundTopicsActivity extends BaseActivity {
         aspect.traceActivity(new FundTopicsActivityBundleInvoker(closureArgs).linkClosureAndJoinPoint(69648));
     }
 
-    static final OkHttpRequest httpGet(FundTopicsActivity activity, String url, Map params, HttpCallback callback, JoinPoint linkClosureAndJoinPoint) {
+    static final HttpRequest httpGet(FundTopicsActivity activity, String url, Map params, HttpCallback callback, JoinPoint linkClosureAndJoinPoint) {
         return HttpClient.httpGet(url, params, callback);
     }
 

@@ -17,9 +17,9 @@ import cn.solleza.dmfinance.listener.InstructionDialogListener;
 import cn.solleza.foundation.animation.ExpandAnimation;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -119,7 +119,7 @@ public class MyAssetsActivity extends BaseActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.v2AssetsUrl.replace("{$}", UserInfoProvider.getInstance().getUserId());
-        CjjHttpCallback<AssetSummary> assetsCallback = new CjjHttpCallback<AssetSummary>() {
+        HttpCallback<AssetSummary> assetsCallback = new HttpCallback<AssetSummary>() {
             @Override
             public void onSuccess(AssetSummary assetSummary) {
                 if (null != loadingDialog11 && loadingDialog11.isShowing()) {
@@ -147,7 +147,7 @@ public class MyAssetsActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, assetsCallback);
+        HttpClient.httpGet(url, params, assetsCallback);
     }
 
     private void showAssets() {

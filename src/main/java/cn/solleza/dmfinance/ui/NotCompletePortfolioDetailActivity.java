@@ -13,8 +13,8 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -121,7 +121,7 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
         params.put("portfolioId", portfolioId);
         RequestUtils.putCommonParams(this, params);
         String detailPortfolioUrl = ApiUrls.notCompletedPortfoliosUrl;
-        HttpUtil.httpGetJson(detailPortfolioUrl, params, new HttpCallback<PortfolioPage>() {
+        HttpClient.httpGetJson(detailPortfolioUrl, params, new HttpCallback<PortfolioPage>() {
 
             @Override
             public void onSuccess(PortfolioPage response) {

@@ -8,8 +8,8 @@ import android.widget.Toast;
 
 import cn.solleza.dmfinance.adapter.TradeHistoryAdapter;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -126,7 +126,7 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
         params.put("pageNo", String.valueOf(++pageNo));
         RequestUtils.putCommonParams(this, params);
         String incompletePortfoliosUrl = ApiUrls.notCompletedPortfoliosUrl;
-        HttpUtil.httpGetJson(incompletePortfoliosUrl, params, new HttpCallback<PortfolioPage>() {
+        HttpClient.httpGetJson(incompletePortfoliosUrl, params, new HttpCallback<PortfolioPage>() {
 
             @Override
             public void onSuccess(PortfolioPage response) {

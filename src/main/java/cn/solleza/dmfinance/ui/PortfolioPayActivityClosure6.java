@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -91,7 +91,7 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                     map.put("uid", UserInfoProvider.getInstance().getUserId());
                     map.put("portfolioName", this.activity.isAppendMode() ? this.activity.purchaseInfo.getAppendPortfolioName() : this.activity.purchaseInfo.getPortfolioName());
                     String url = RequestUtils.buildUrl(this.activity, ApiUrls.rechargeApplyBatchUrl);
-                    HttpUtil.httpPost(url, new JSONObject(map).toString(), new PortfolioPayActivityClosure6x1(this, map));
+                    HttpClient.httpPost(url, new JSONObject(map).toString(), new PortfolioPayActivityClosure6x1(this, map));
                     return;
                 }
                 ToastUtil.showToast(this.activity, this.activity.getString(R.string.purchase_amount_over_the_top), 0);

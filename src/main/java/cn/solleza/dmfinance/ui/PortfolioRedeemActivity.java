@@ -18,8 +18,8 @@ import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
@@ -241,7 +241,7 @@ public class PortfolioRedeemActivity extends BaseActivity implements View.OnLayo
                 RequestUtils.putCommonParams(this, params);
 
                 String url = ApiUrls.portfolioRedeemParamsUrl;
-                HttpUtil.httpGet(url, params, new HttpCallback<PortfolioRedeemInfo>() {
+                HttpClient.httpGet(url, params, new HttpCallback<PortfolioRedeemInfo>() {
 
                     @Override
                     public void onSuccess(PortfolioRedeemInfo portfolioRedeemInfo) {

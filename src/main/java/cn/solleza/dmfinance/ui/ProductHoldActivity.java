@@ -20,9 +20,9 @@ import cn.solleza.dmfinance.chart.ChartMarkerView;
 import cn.solleza.foundation.customview.CommonDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.model.CjjError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -433,7 +433,7 @@ public class ProductHoldActivity extends BaseActivity {
         String uid = UserInfoProvider.getInstance().getUid();
         String url = ApiUrls.TRADE_LIST_URL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", fundCode);
 
-        CjjHttpCallback<TradeList> callback = new CjjHttpCallback<TradeList>() {
+        HttpCallback<TradeList> callback = new HttpCallback<TradeList>() {
             @Override
             public void onSuccess(TradeList result) {
                 tradeHistory = result;
@@ -447,7 +447,7 @@ public class ProductHoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, Exception e, CjjError cjjError) {
+            public void onError(Request request, Exception e, HttpError cjjError) {
                 holdLoaded = true;
                 if (infoLoaded) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -458,7 +458,7 @@ public class ProductHoldActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
 
     }
 
@@ -476,7 +476,7 @@ public class ProductHoldActivity extends BaseActivity {
 
         String url = ApiUrls.PRODUCT_HOLD_URL;
 
-        CjjHttpCallback<AssetOverview> callback = new CjjHttpCallback<AssetOverview>() {
+        HttpCallback<AssetOverview> callback = new HttpCallback<AssetOverview>() {
 
             @Override
             public void onSuccess(AssetOverview result) {
@@ -493,7 +493,7 @@ public class ProductHoldActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Request request, Exception e, CjjError cjjError) {
+            public void onError(Request request, Exception e, HttpError cjjError) {
                 infoLoaded = true;
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
@@ -508,7 +508,7 @@ public class ProductHoldActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
     private void bindViews() {
@@ -999,7 +999,7 @@ public class ProductHoldActivity extends BaseActivity {
             String url = RequestUtils.buildUrl(this, ApiUrls.MODIFY_DIVIDEND_URL);
             String content = new JSONObject(params).toString();
 
-            CjjHttpCallback<MobileContext> callback = new CjjHttpCallback<MobileContext>() {
+            HttpCallback<MobileContext> callback = new HttpCallback<MobileContext>() {
 
                 @Override
                 public void onSuccess(MobileContext result) {
@@ -1014,7 +1014,7 @@ public class ProductHoldActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(Request request, Exception e, CjjError cjjError) {
+                public void onError(Request request, Exception e, HttpError cjjError) {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
@@ -1032,7 +1032,7 @@ public class ProductHoldActivity extends BaseActivity {
 
             };
 
-            HttpUtil.httpPost(url, content, callback);
+            HttpClient.httpPost(url, content, callback);
         }
     }
 

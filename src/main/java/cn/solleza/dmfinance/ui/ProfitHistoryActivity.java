@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import cn.solleza.dmfinance.adapter.ProfitHistoryAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -81,7 +81,7 @@ public class ProfitHistoryActivity extends BaseActivity {
         }
         RequestUtils.putCommonParams(this, pmaps);
         String url = ApiUrls.v2AssetsProductUrl;
-        CjjHttpCallback callback = new CjjHttpCallback<AssetOverview>() {
+        HttpCallback callback = new HttpCallback<AssetOverview>() {
 
             @Override
             public void onSuccess(AssetOverview assets) {
@@ -111,7 +111,7 @@ public class ProfitHistoryActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, pmaps, callback);
+        HttpClient.httpGet(url, pmaps, callback);
     }
 
 }

@@ -8,9 +8,9 @@ import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.fund.PaymentInfo;
@@ -97,7 +97,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
         RequestUtils.putCommonParams(PurchaseFundActionActivity.this, params);
         final String url = ApiUrls.riskAssessmentUrl;
 
-        final CjjHttpCallback<RiskInfo> riskInfoHttpCallback = new CjjHttpCallback<RiskInfo>() {
+        final HttpCallback<RiskInfo> riskInfoHttpCallback = new HttpCallback<RiskInfo>() {
             @Override
             public void onSuccess(final RiskInfo result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -191,7 +191,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpGet(url, params, riskInfoHttpCallback);
+        HttpClient.httpGet(url, params, riskInfoHttpCallback);
     }
 
     // 获取支付信息的接口
@@ -232,7 +232,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
         //请求内容
         String content = new JSONObject(params).toString();
 
-        final CjjHttpCallback<PaymentInfo> statusHttpCallback = new CjjHttpCallback<PaymentInfo>() {
+        final HttpCallback<PaymentInfo> statusHttpCallback = new HttpCallback<PaymentInfo>() {
             @Override
             public void onSuccess(PaymentInfo paymentInfo) {
                 if ("0".equalsIgnoreCase(paymentInfo.getOpenFundAccount())) {
@@ -355,7 +355,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
 
         };
 
-        HttpUtil.httpPost(url, content, statusHttpCallback);
+        HttpClient.httpPost(url, content, statusHttpCallback);
 
     }
 

@@ -24,9 +24,9 @@ import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -297,7 +297,7 @@ public class RedeemActivity extends BaseActivity {
         }
         params.put("isFast", "1".equalsIgnoreCase(isFastRedeem) ? "1" : "0");
         RequestUtils.putCommonParams(this, params);
-        HttpUtil.httpGet(ApiUrls.redeemParamsUrl, params, new CjjHttpCallback<FundRedeemInfo>() {
+        HttpClient.httpGet(ApiUrls.redeemParamsUrl, params, new HttpCallback<FundRedeemInfo>() {
             @Override
             public void onSuccess(FundRedeemInfo fundRedeemInfo) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {

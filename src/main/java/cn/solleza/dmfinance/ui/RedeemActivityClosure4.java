@@ -12,7 +12,7 @@ import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.solleza.dmfinance.R;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -81,7 +81,7 @@ class RedeemActivityClosure4
                 JoinPoint joinPoint = Factory.makeJP(httpPostStaticPart, this, null, new Object[]{s, s1, callback});
                 CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
                 Object[] closureArgs = {this, s, s1, callback, joinPoint};
-                OkHttpRequest request = (OkHttpRequest) aspect.aroundHttpPost(new RedeemActivityInnerInvoker(closureArgs).linkClosureAndJoinPoint(4096));
+                HttpRequest request = (HttpRequest) aspect.aroundHttpPost(new RedeemActivityInnerInvoker(closureArgs).linkClosureAndJoinPoint(4096));
 
 
             } else {
@@ -91,7 +91,7 @@ class RedeemActivityClosure4
         }
     }
 
-    static final OkHttpRequest httpPostAroundBody(RedeemActivityClosure4 closure, String s, String s1, HttpCallback callback, JoinPoint joinPoint) {
+    static final HttpRequest httpPostAroundBody(RedeemActivityClosure4 closure, String s, String s1, HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(s, s1, callback);
     }
 
@@ -101,6 +101,6 @@ class RedeemActivityClosure4
 
     private static void initStaticParts() {
         Factory factory = new Factory("RedeemActivity.java", RedeemActivityClosure4.class);
-        httpPostStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil", "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 377);
+        httpPostStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 377);
     }
 }

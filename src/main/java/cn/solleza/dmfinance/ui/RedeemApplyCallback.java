@@ -3,7 +3,7 @@ package cn.solleza.dmfinance.ui;
 import android.os.Bundle;
 
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;

@@ -17,9 +17,9 @@ import cn.solleza.foundation.customview.AutoExpandedListView;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.TimeButton;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -35,7 +35,7 @@ import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -271,7 +271,7 @@ public class RedeemCashActivity extends BaseActivity {
         requestParams.put("userToken", UserInfoProvider.getInstance().getUserToken());
         String url = RequestUtils.appendParams(ApiUrls.cardsBriefUrl.replace("{$}", UserInfoProvider.getInstance().getUserId()), requestParams);
         String content = new JSONObject(requestParams).toString();
-        CjjHttpCallback<CardsResponse> callback = new CjjHttpCallback<CardsResponse>() {
+        HttpCallback<CardsResponse> callback = new HttpCallback<CardsResponse>() {
             @Override
             public void onSuccess(CardsResponse response) {
                 pageLoader.hide();
@@ -297,7 +297,7 @@ public class RedeemCashActivity extends BaseActivity {
                 refreshCardList();
             }
         };
-        OkHttpRequest request = HttpUtil.httpPost(url, content, callback);
+        HttpRequest request = HttpClient.httpPost(url, content, callback);
     }
 
     private void sendVcode() {
@@ -307,7 +307,7 @@ public class RedeemCashActivity extends BaseActivity {
 
         String url = RequestUtils.buildUrl(this, ApiUrls.transVcodeUrl.replace("{$}", "redeemCash"));
         String content = new JSONObject(params).toString();
-        CjjHttpCallback<SequenceNo> callback = new CjjHttpCallback<SequenceNo>() {
+        HttpCallback<SequenceNo> callback = new HttpCallback<SequenceNo>() {
             @Override
             public void onSuccess(SequenceNo response) {
                 hideLoadingDialog();
@@ -323,7 +323,7 @@ public class RedeemCashActivity extends BaseActivity {
             }
         };
 
-        OkHttpRequest request = HttpUtil.httpPost(url, content, callback);
+        HttpRequest request = HttpClient.httpPost(url, content, callback);
     }
 
     private void submitRedeem() {
@@ -343,7 +343,7 @@ public class RedeemCashActivity extends BaseActivity {
 
         String url = RequestUtils.buildUrl(this, ApiUrls.redeemCashUrl);
         String content = new JSONObject(params).toString();
-        CjjHttpCallback<String> callback = new CjjHttpCallback<String>() {
+        HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 hideLoadingDialog();
@@ -360,7 +360,7 @@ public class RedeemCashActivity extends BaseActivity {
                 EventBus.getDefault().post(new Marker());
             }
         };
-        OkHttpRequest request = HttpUtil.httpPost(url, content, callback);
+        HttpRequest request = HttpClient.httpPost(url, content, callback);
     }
 
     private void showSelectedCard(BankCard card) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.fund.FundItem;
@@ -59,7 +59,7 @@ class RedeemSubmitClickListener implements View.OnClickListener {
                     String url = RequestUtils.buildUrl(activity, ApiUrls.portfolioRedeemOrdersUrl);
                     final String content = new JSONObject(params).toString();
 
-                    HttpUtil.httpPost(url, content, new RedeemOrderCallback(RedeemSubmitClickListener.this, params));
+                    HttpClient.httpPost(url, content, new RedeemOrderCallback(RedeemSubmitClickListener.this, params));
                 }
             }
         } catch (Exception e) {

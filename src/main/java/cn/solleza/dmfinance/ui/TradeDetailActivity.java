@@ -12,7 +12,7 @@ import android.widget.Toast;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -253,7 +253,7 @@ public class TradeDetailActivity extends BaseActivity {
         } else {
             url = ApiUrls.TRADE_ORDER_DETAIL.replace("{$1}", uid).replace("{$2}", txId);
         }
-        HttpUtil.httpGet(url, params, new HttpCallback<TradeDetail>() {
+        HttpClient.httpGet(url, params, new HttpCallback<TradeDetail>() {
 
             @Override
             public void onSuccess(TradeDetail mDetail) {

@@ -8,9 +8,9 @@ import android.widget.RadioGroup;
 
 import cn.solleza.dmfinance.adapter.TradeListAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -166,7 +166,7 @@ public class TradeListActivity extends BaseActivity {
                     .replace("{$3}",
                             productCode);
         }
-        CjjHttpCallback<TradeList> callback = new CjjHttpCallback<TradeList>() {
+        HttpCallback<TradeList> callback = new HttpCallback<TradeList>() {
             @Override
             public void onSuccess(TradeList tradeList) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -220,6 +220,6 @@ public class TradeListActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 }

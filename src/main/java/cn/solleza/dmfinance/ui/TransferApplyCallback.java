@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -23,7 +23,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 // Handles the transfer application response and opens the verification code page on success.
-class TransferApplyCallback extends CjjHttpCallback<MobileContext> {
+class TransferApplyCallback extends HttpCallback<MobileContext> {
     final TransferSubmitClickListener listener;
 
     final HashMap params;

@@ -3,7 +3,7 @@ package cn.solleza.dmfinance.ui;
 import android.view.View;
 
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -65,7 +65,7 @@ class TransferSubmitClickListener implements View.OnClickListener {
             String url = RequestUtils.buildUrl(this.activity, ApiUrls.hqbTransferApplyUrl);
             String content = new JSONObject(params).toString();
             TransferApplyCallback cb = new TransferApplyCallback(this, params);
-            HttpUtil.httpPost(url, content, cb);
+            HttpClient.httpPost(url, content, cb);
         } catch (Exception e) {
             this.activity.errorMessage.setVisibility(View.VISIBLE);
             this.activity.errorMessage.setText(this.activity.getString(R.string.purchase_amount_invalid_input));

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.solleza.dmfinance.R;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
@@ -36,7 +36,7 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
         this.activity = this$0;
     }
 
-    static final OkHttpRequest httpPostBody(VCodeVerifyActivity$2 listener, String url, String content,
+    static final HttpRequest httpPostBody(VCodeVerifyActivity$2 listener, String url, String content,
             HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }
@@ -45,9 +45,9 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
     private static void initJoinPoints() {
         Factory factory = new Factory("VCodeVerifyActivity.java", VCodeVerifyActivity$2.class);
         httpPostJoinPoint = factory.makeSJP("method-call",
-                factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil",
-                        "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback",
-                        "", "com.zhy.http.okhttp.request.OkHttpRequest"), 190);
+                factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                        "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback",
+                        "", "com.network.http.client.request.HttpRequest"), 190);
     }
 
     @Override

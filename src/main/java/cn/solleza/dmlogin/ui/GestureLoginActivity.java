@@ -13,9 +13,9 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.gestureLock.GestureLock;
 import cn.solleza.foundation.customview.gestureLock.GestureLockView;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -348,9 +348,9 @@ public class GestureLoginActivity extends BaseActivity
             {
             }
 
-            HttpUtil.httpPost(RequestUtils.buildUrl(GestureLoginActivity.this,
+            HttpClient.httpPost(RequestUtils.buildUrl(GestureLoginActivity.this,
                     ApiUrls.trustedLoginUrl),
-                    argsJson.toString(), new CjjHttpCallback<UserProfile>()
+                    argsJson.toString(), new HttpCallback<UserProfile>()
                     {
                         @Override
                         public void onSuccess(UserProfile result)
@@ -440,7 +440,7 @@ public class GestureLoginActivity extends BaseActivity
         TongDunRequest tongDunRequest = new TongDunRequest();
         tongDunRequest.buildParams(this, UserInfoProvider.getInstance().getMobile(),
                 "login_credit_android")
-                .requestResource(this, new CjjHttpCallback<TongDunRequest>()
+                .requestResource(this, new HttpCallback<TongDunRequest>()
                 {
                     @Override
                     public void onSuccess(TongDunRequest responseModel)

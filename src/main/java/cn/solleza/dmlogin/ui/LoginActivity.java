@@ -19,11 +19,11 @@ import cn.solleza.dmlogin.model.LoginResult;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
-import cn.solleza.foundation.security.ParamCipher;
-import cn.solleza.foundation.storage.PrefsStore;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
+import cn.solleza.foundation.crypto.ParamCipher;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.BankCardTextWatcher;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ToastUtil;
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("version", PrefsStore.getString(LoginActivity.this, "version", ""));
 
-            HttpUtil.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new CjjHttpCallback<LoginKeyBean>() {
+            HttpClient.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new HttpCallback<LoginKeyBean>() {
                 @Override
                 public void onSuccess(LoginKeyBean loginBean) {
                     if (loginBean != null) {
@@ -155,7 +155,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录的回调
      */
-    private CjjHttpCallback<LoginResult> loginCallback = new CjjHttpCallback<LoginResult>() {
+    private HttpCallback<LoginResult> loginCallback = new HttpCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
             //保存用户信息
@@ -346,7 +346,7 @@ public class LoginActivity extends BaseActivity {
         } catch (Exception exception) {
 
         }
-        HttpUtil.httpPost(RequestUtils.buildUrl(this, ApiUrls.LOGIN), jsonObject.toString(), loginCallback);
+        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.LOGIN), jsonObject.toString(), loginCallback);
     }
 
     private class ThirdPartyLoginListener implements View.OnClickListener {
@@ -410,7 +410,7 @@ public class LoginActivity extends BaseActivity {
 
         }
 
-        HttpUtil.httpPost(RequestUtils.buildUrl(this, ApiUrls.THIRD_PARTY_LOGIN), jsonObject.toString(), loginCallback);
+        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.THIRD_PARTY_LOGIN), jsonObject.toString(), loginCallback);
     }
 
     private void initViews() {
@@ -479,7 +479,7 @@ public class LoginActivity extends BaseActivity {
     private void requestCreditParams() {
         RiskSession.init(this);
         String mMobile = mobileEdit.getText().toString().replace(" ", "");
-        new TongDunRequest().buildParams(this, mMobile, "login_credit_android").requestResource(this, new CjjHttpCallback<TongDunRequest>() {
+        new TongDunRequest().buildParams(this, mMobile, "login_credit_android").requestResource(this, new HttpCallback<TongDunRequest>() {
             @Override
             public void onSuccess(TongDunRequest response) {
 

@@ -1,6 +1,6 @@
 package cn.solleza.dmlogin.ui;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -14,7 +14,7 @@ public class LoginActivityBResultInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] arguments = this.state;
-		Object returnValue = LoginActivity.aroundHttpPostThirdParty((LoginActivity)arguments[0], (String)arguments[1], (String)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		Object returnValue = LoginActivity.aroundHttpPostThirdParty((LoginActivity)arguments[0], (String)arguments[1], (String)arguments[2], (HttpCallback)arguments[3], (JoinPoint)arguments[4]);
 		return returnValue;
 	}
 }

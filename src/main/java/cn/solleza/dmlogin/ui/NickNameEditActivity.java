@@ -10,7 +10,7 @@ import android.widget.EditText;
 import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ToastUtil;
@@ -86,7 +86,7 @@ public class NickNameEditActivity extends BaseActivity
             params.put("avatar", UserInfoProvider.getInstance().getAvatar());
             params.put("signature", UserInfoProvider.getInstance().getSignature());
             String url = ApiUrls.userPathUrl + UserInfoProvider.getInstance().getUserId();
-            HttpUtil.postJson(RequestUtils.buildUrl(NickNameEditActivity.this, url), (new JSONObject(params)).toString(), new HttpCallback<String>()
+            HttpClient.postJson(RequestUtils.buildUrl(NickNameEditActivity.this, url), (new JSONObject(params)).toString(), new HttpCallback<String>()
             {
                 @Override
                 public void onFailure(Request request, Exception e, HttpError error)

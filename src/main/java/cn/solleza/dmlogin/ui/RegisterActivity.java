@@ -23,10 +23,10 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.customview.TimeButton;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
-import cn.solleza.foundation.preference.PrefsStore;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.BankCardTextWatcher;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ToastUtil;
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity {
     private String presetMobile;
 
     //发送短信监听
-    private CjjHttpCallback<SequenceNo> sequenceNoCallback = new CjjHttpCallback<SequenceNo>() {
+    private HttpCallback<SequenceNo> sequenceNoCallback = new HttpCallback<SequenceNo>() {
         @Override
         public void onSuccess(SequenceNo result) {
             sequenceNo = result.getSequenceNo();
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
-    CjjHttpCallback<String> registerCallback = new CjjHttpCallback<String>() {
+    HttpCallback<String> registerCallback = new HttpCallback<String>() {
         @Override
         public void onFailure(Request request, Exception e, HttpError error) {
             if (error != null) {
@@ -207,7 +207,7 @@ public class RegisterActivity extends BaseActivity {
         }
     };
 
-    private CjjHttpCallback<LoginResult> loginResultCallback  = new CjjHttpCallback<LoginResult>() {
+    private HttpCallback<LoginResult> loginResultCallback  = new HttpCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
             //登录成功
@@ -483,7 +483,7 @@ public class RegisterActivity extends BaseActivity {
         params.put("mobile", mobile);
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.vcodeUrl + "/" + (mode.equals("register")?"register":(mode.equals("resetPassword")?"changeloginpwd":"bindmobile"));
-        HttpUtil.httpGet(url, params, sequenceNoCallback);
+        HttpClient.httpGet(url, params, sequenceNoCallback);
     }
 
     private TextWatcher mobileEditWatcher = new TextWatcher() {
@@ -610,7 +610,7 @@ public class RegisterActivity extends BaseActivity {
         String version = PrefsStore.getString(this, "version", "");
         params.put("version", version);
         String url = RequestUtils.buildUrl(this, ApiUrls.securityServiceStartUrl);
-        HttpUtil.httpPost(url, new JSONObject(params).toString(), new CjjHttpCallback<JSONObject>() {
+        HttpClient.httpPost(url, new JSONObject(params).toString(), new HttpCallback<JSONObject>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 if (error != null) {
@@ -643,7 +643,7 @@ public class RegisterActivity extends BaseActivity {
                     postData.put("sequenceNo", sequenceNo);
                     postData.put("tdId", TCAgent.getDeviceId(RegisterActivity.this));
                     String url = RequestUtils.buildUrl(RegisterActivity.this, ApiUrls.registerUrl);
-                    HttpUtil.httpPost(url, postData.toString(), registerCallback);
+                    HttpClient.httpPost(url, postData.toString(), registerCallback);
                 } catch (Exception e) {
                     Logger.error("login", e.getMessage());
                     errorText.setText(R.string.log_in_fail);
@@ -660,7 +660,7 @@ public class RegisterActivity extends BaseActivity {
 
         TongDunRequest tongDunRequest = new TongDunRequest();
         tongDunRequest.buildParams(this, mobileEdit.getText().toString().replace(" ", ""), "register_credit_android")
-                .requestResource(this, new CjjHttpCallback<TongDunRequest>() {
+                .requestResource(this, new HttpCallback<TongDunRequest>() {
 
                     @Override
                     public void onSuccess(TongDunRequest result) {
@@ -694,7 +694,7 @@ public class RegisterActivity extends BaseActivity {
             jsonObject.put("deviceInfo", deviceJson);
         } catch (Exception e) {
         }
-        HttpUtil.httpPost(RequestUtils.buildUrl(this, ApiUrls.loginUrl), jsonObject.toString(), loginResultCallback);
+        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.loginUrl), jsonObject.toString(), loginResultCallback);
     }
 
     private void showTipDialog(String message, final boolean noticeFlag) {

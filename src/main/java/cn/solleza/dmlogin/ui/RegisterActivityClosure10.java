@@ -4,9 +4,9 @@ import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
-import cn.solleza.foundation.storage.PrefsStore;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
@@ -49,7 +49,7 @@ class RegisterActivityClosure10 extends HttpCallback<KeyInfo> {
                 json.put("token", keyInfo.getToken());
                 json.put("tdId", TCAgent.getDeviceId(this.activity));
                 json.put("deviceInfo", new JSONObject(new Gson().toJson(RequestUtils.buildHeader(this.activity))));
-                HttpUtil.httpPost(RequestUtils.buildUrl(this.activity, this.activity.action.equals("bindMobile") ? ApiUrls.bindMobileUrl : ApiUrls.setLoginPwdUrl), json.toString(), this.activity.httpCallback);
+                HttpClient.httpPost(RequestUtils.buildUrl(this.activity, this.activity.action.equals("bindMobile") ? ApiUrls.bindMobileUrl : ApiUrls.setLoginPwdUrl), json.toString(), this.activity.httpCallback);
             } catch (Exception e) {
                 Logger.error(this.activity.action, e.getMessage());
                 this.activity.messageView.setText(this.activity.action.equals("resetPassword") ? R.string.reset_pwd_fail : this.activity.action.equals("register") ? R.string.register : R.string.bind_mobile_fail);

@@ -2,7 +2,7 @@ package cn.solleza.dmlogin.ui;
 
 import java.util.Map;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -16,7 +16,7 @@ public class RegisterActivityMapResultInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] arguments = this.state;
-		Object returnValue = RegisterActivity.aroundRequestWithParams((RegisterActivity)arguments[0], (String)arguments[1], (Map)arguments[2], (CjjHttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		Object returnValue = RegisterActivity.aroundRequestWithParams((RegisterActivity)arguments[0], (String)arguments[1], (Map)arguments[2], (HttpCallback)arguments[3], (JoinPoint)arguments[4]);
 		return returnValue;
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ScreenUtils;
@@ -91,7 +91,7 @@ public class SignatureEditActivity extends BaseActivity {
             params.put("avatar", UserInfoProvider.getInstance().getAvatar());
             params.put("signature", editText.getEditableText().toString());
             String url = ApiUrls.userPathUrl + UserInfoProvider.getInstance().getUserId();
-            HttpUtil.postJson(RequestUtils.buildUrl(SignatureEditActivity.this, url),
+            HttpClient.postJson(RequestUtils.buildUrl(SignatureEditActivity.this, url),
                     (new JSONObject(params)).toString(), new HttpCallback<String>() {
                         @Override
                         public void onFailure(Request request, Exception e, HttpError error) {

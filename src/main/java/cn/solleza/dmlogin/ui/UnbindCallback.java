@@ -1,13 +1,13 @@
 package cn.solleza.dmlogin.ui;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 
 import com.squareup.okhttp.Request;
 
-class UnbindCallback extends CjjHttpCallback<String> {
+class UnbindCallback extends HttpCallback<String> {
 
     final UnbindClickListener clickListener;
 

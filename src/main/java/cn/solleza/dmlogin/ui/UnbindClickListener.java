@@ -4,14 +4,14 @@ import android.view.View;
 
 import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,15 +53,15 @@ class UnbindClickListener implements View.OnClickListener {
         JoinPoint httpPostJoinPoint = Factory.makeJP(joinPoint, this, null, new Object[]{url, content, callback});
         CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] closureState = {this, url, content, callback, httpPostJoinPoint};
-        OkHttpRequest request = (OkHttpRequest) aspect.aroundHttpCall(new UserProfileActivityBResultInvoker(closureState).linkClosureAndJoinPoint(4096));
+        HttpRequest request = (HttpRequest) aspect.aroundHttpCall(new UserProfileActivityBResultInvoker(closureState).linkClosureAndJoinPoint(4096));
 
     }
 
     /**
      * Original httpPost call, run by the aspect through {@link UserProfileActivityBResultInvoker}.
      */
-    static final OkHttpRequest postHttpRequest(final UnbindClickListener unbindClickListener, final String url, final String content, final CjjHttpCallback callback, final JoinPoint callJoinPoint) {
-        return HttpUtil.httpPost(url, content, callback);
+    static final HttpRequest postHttpRequest(final UnbindClickListener unbindClickListener, final String url, final String content, final HttpCallback callback, final JoinPoint callJoinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     private static JoinPoint.StaticPart joinPoint = null;
@@ -72,6 +72,6 @@ class UnbindClickListener implements View.OnClickListener {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("UserProfileActivity.java", UnbindClickListener.class);
-        joinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil", "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 411);
+        joinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 411);
     }
 }

@@ -17,10 +17,10 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
-import cn.solleza.foundation.storage.PrefsStore;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.analytics.ActivityHelper;
@@ -192,8 +192,8 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 		File uploadFile = new File(uri.getPath());
 		Pair<String, File> pair = new Pair<>("image", uploadFile);
 		ToastUtil.showText(UserProfileActivity.this, R.string.uploading,Toast.LENGTH_SHORT);
-		HttpUtil.upload(RequestUtils.buildUrl(this, url), params, "multipart/form-data",
-				new CjjHttpCallback<ImageInfo>() {
+		HttpClient.upload(RequestUtils.buildUrl(this, url), params, "multipart/form-data",
+				new HttpCallback<ImageInfo>() {
 					@Override
 					public void onSuccess(ImageInfo response) {
 						UserInfoProvider.getInstance().setAvatar(response.getImageUrl());
@@ -252,7 +252,7 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 		}
 	};
 
-	private CjjHttpCallback<LoginResult> loginCallback = new CjjHttpCallback<LoginResult>() {
+	private HttpCallback<LoginResult> loginCallback = new HttpCallback<LoginResult>() {
 		@Override
 		public void onSuccess(LoginResult response) {
 			Gson gson = new Gson();
@@ -285,7 +285,7 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 			params.put("uid", UserInfoProvider.getInstance().getUserId());
 		}
 		params.put("cjjId", DeviceIdProvider.getDeviceId(this));
-		HttpUtil.httpPost(RequestUtils.buildUrl(this, ApiUrls.bindExAccountUrl),
+		HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.bindExAccountUrl),
 				new JSONObject(params).toString(), loginCallback);
 	}
 
@@ -454,9 +454,9 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 								progressDialog.show();
 								Map params = new HashMap();
 								params.put("uid", UserInfoProvider.getInstance().getUserId());
-								HttpUtil.httpPost(RequestUtils.buildUrl(UserProfileActivity.this, ApiUrls.logoutUrl), new JSONObject(params)
+								HttpClient.httpPost(RequestUtils.buildUrl(UserProfileActivity.this, ApiUrls.logoutUrl), new JSONObject(params)
 												.toString(),
-										new CjjHttpCallback<String>() {
+										new HttpCallback<String>() {
 
 											@Override
 											public void onSuccess(String response) {

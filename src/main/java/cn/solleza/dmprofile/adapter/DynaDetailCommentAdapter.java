@@ -34,7 +34,7 @@ import cn.solleza.projectfoundation.utils.RequestUtils;
 import com.veltefen.cjjanalytics.aspect.TraceAspect;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         aspect.aroundHttpPost(new HttpPostClosure(args).linkClosureAndJoinPoint(4096));
     }
 
-    static final OkHttpRequest postComment(DynaDetailCommentAdapter adapter, String url, String content,
+    static final HttpRequest postComment(DynaDetailCommentAdapter adapter, String url, String content,
             HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }
@@ -336,8 +336,8 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
      */
     private static void initJoinPoints() {
         Factory factory = new Factory("DynaDetailCommentAdapter.java", DynaDetailCommentAdapter.class);
-        httpPostCall = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil",
-                "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback",
-                "", "com.zhy.http.okhttp.request.OkHttpRequest"), 214);
+        httpPostCall = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback",
+                "", "com.network.http.client.request.HttpRequest"), 214);
     }
 }

@@ -23,8 +23,8 @@ import cn.solleza.dmprofile.ui.UserActivity;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -156,7 +156,7 @@ public class HomeAdapter extends BaseAdapter {
             }
         };
 
-        HttpUtil.httpPost(cjjUrl, json, callback);
+        HttpClient.httpPost(cjjUrl, json, callback);
     }
 
     private void addLinkSpan(SpannableStringBuilder builder, int start, int end,final String url) {

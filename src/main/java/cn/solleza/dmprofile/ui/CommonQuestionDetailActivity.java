@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.community.Faq;
@@ -148,7 +148,7 @@ public class CommonQuestionDetailActivity extends BaseActivity {
         params.put("jumpInternal", String.valueOf(1));
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.faqsUrl;
-        CjjHttpCallback callback = new CjjHttpCallback<FaqGroup>() {
+        HttpCallback callback = new HttpCallback<FaqGroup>() {
             @Override
             public void onSuccess(FaqGroup group) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -184,7 +184,7 @@ public class CommonQuestionDetailActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
 }

@@ -15,9 +15,9 @@ import android.widget.Toast;
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.DynaDetailCommentAdapter;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -174,7 +174,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
 
         String url = RequestUtils.buildUrlWithParams(getActivity(), params, ApiUrls.commentUrl);
 
-        CjjHttpCallback callback = new CjjHttpCallback<String>() {
+        HttpCallback callback = new HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 if (error != null) {
@@ -205,7 +205,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
             }
         };
 
-        HttpUtil.sendRequest(url, callback);
+        HttpClient.sendRequest(url, callback);
     }
 
 
@@ -223,7 +223,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
 
         RequestUtils.putCommonParams(getActivity(), params);
         String url = ApiUrls.topicCommentsUrl;
-        CjjHttpCallback callback = new CjjHttpCallback<CommentPage>() {
+        HttpCallback callback = new HttpCallback<CommentPage>() {
 
             @Override
             public void onSuccess(CommentPage commentPage) {
@@ -278,7 +278,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
             }
         };
 
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
     private PullToRefreshBase.OnRefreshListener<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener<ListView>() {

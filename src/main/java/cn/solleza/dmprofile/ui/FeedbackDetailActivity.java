@@ -52,8 +52,8 @@ import cn.solleza.projectfoundation.community.DeviceInfo;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.foundation.util.ScreenUtils;
@@ -110,7 +110,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("type", type);
             RequestUtils.putCommonParams(FeedbackDetailActivity.this, params);
-            HttpUtil.httpGet(ApiUrls.feedbacksUrl, params, new CjjHttpCallback<FeedbackList>() {
+            HttpClient.httpGet(ApiUrls.feedbacksUrl, params, new HttpCallback<FeedbackList>() {
                 @Override
                 public void onSuccess(FeedbackList resp) {
                     pageLoader.showContent();
@@ -130,7 +130,7 @@ public class FeedbackDetailActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("type", "hb");
             RequestUtils.putCommonParams(this, params);
-            HttpUtil.httpGet(ApiUrls.feedbacksUrl, params, new CjjHttpCallback<FeedbackList>() {
+            HttpClient.httpGet(ApiUrls.feedbacksUrl, params, new HttpCallback<FeedbackList>() {
                 @Override
                 public void onSuccess(FeedbackList resp) {
                     pageLoader.showContent();
@@ -316,7 +316,7 @@ public class FeedbackDetailActivity extends BaseActivity {
 
         }
         final String url = RequestUtils.buildUrl(this, ApiUrls.submitFeedbackUrl);
-        HttpUtil.httpPost(url, content.toString(), new CjjHttpCallback<String>() {
+        HttpClient.httpPost(url, content.toString(), new HttpCallback<String>() {
 
             @Override
             public void onSuccess(String resp) {

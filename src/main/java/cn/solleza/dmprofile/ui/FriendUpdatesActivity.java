@@ -10,8 +10,8 @@ import cn.solleza.dmprofile.adapter.HomeAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.UnreadStatusStore;
@@ -117,7 +117,7 @@ public class FriendUpdatesActivity extends BaseActivity {
             params.put("userToken", UserInfoProvider.getInstance().getUserToken());
         }
         RequestUtils.putCommonParams(this, params);
-        HttpUtil.httpGet(ApiUrls.feedTopicsUrl, params, new HttpCallback<TopicPage>() {
+        HttpClient.httpGet(ApiUrls.feedTopicsUrl, params, new HttpCallback<TopicPage>() {
             @Override
             public void onResponse(TopicPage data) {
                 if (loadingDialog25 != null && loadingDialog25.isShowing()) {

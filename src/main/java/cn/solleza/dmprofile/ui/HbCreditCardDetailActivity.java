@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -107,7 +107,7 @@ public class HbCreditCardDetailActivity extends BaseActivity {
 
             String urlStr = RequestUtils.buildUrl(this, ApiUrls.setRepaymentDayUrl);
             String contentStr = new JSONObject(params).toString();
-            HttpUtil.httpPost(urlStr, contentStr, new HttpCallback<String>() {
+            HttpClient.httpPost(urlStr, contentStr, new HttpCallback<String>() {
                 @Override
                 public void onResponse(String response) {
                     hideLoadingDialog();

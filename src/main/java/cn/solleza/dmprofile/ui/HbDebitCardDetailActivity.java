@@ -8,8 +8,8 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.customview.ColorBankCardView;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
@@ -123,7 +123,7 @@ public class HbDebitCardDetailActivity extends BaseActivity {
         params.put("token", authInfo.getToken());
         String urlStr = RequestUtils.buildUrl(this, ApiUrls.setDefaultDebitCardUrl);
         String contentStr = new JSONObject(params).toString();
-        HttpUtil.httpPost(urlStr, contentStr, new HttpCallback<String>() {
+        HttpClient.httpPost(urlStr, contentStr, new HttpCallback<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoadingDialog();

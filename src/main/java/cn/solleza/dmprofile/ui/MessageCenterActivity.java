@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.CjjImageView;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
@@ -179,7 +179,7 @@ public class MessageCenterActivity extends BaseActivity {
         }
         RequestUtils.putCommonParams(this, params);
 
-        CjjHttpCallback<MsgList> callback = new CjjHttpCallback<MsgList>() {
+        HttpCallback<MsgList> callback = new HttpCallback<MsgList>() {
             @Override
             public void onSuccess(MsgList response) {
                 mMessageBundleView.hide();
@@ -197,7 +197,7 @@ public class MessageCenterActivity extends BaseActivity {
             }
         };
 
-        HttpUtil.httpGet(ApiUrls.pushMessageStatusUrl, params, callback);
+        HttpClient.httpGet(ApiUrls.pushMessageStatusUrl, params, callback);
     }
 
     private String formatMessageTime(long time) {

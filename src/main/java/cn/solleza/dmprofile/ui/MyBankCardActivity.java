@@ -12,9 +12,9 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.BankCardAdapter;
 import cn.solleza.foundation.customview.BaseGridView;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.AppChannel;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -87,7 +87,7 @@ public class MyBankCardActivity extends BaseActivity {
         param.put("hbUid", UserInfoProvider.getInstance().getUserId());
         String url = RequestUtils.buildUrl(this, ApiUrls.cardsUrl.replace("{$}", UserInfoProvider.getInstance().getUserId()));
         String content = new JSONObject(param).toString();
-        HttpUtil.httpPost(url, content, new CjjHttpCallback<CardList>() {
+        HttpClient.httpPost(url, content, new HttpCallback<CardList>() {
             @Override
             public void onSuccess(CardList cardList) {
                 hideLoadingDialog();

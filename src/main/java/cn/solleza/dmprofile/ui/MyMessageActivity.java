@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.MessageAdapter;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ScreenUtils;
@@ -197,7 +197,7 @@ public class MyMessageActivity extends BaseActivity {
         params.put("userToken", UserInfoProvider.getInstance().getUserToken());
         String url = RequestUtils.buildUrl(this, ApiUrls.commentUrl);
         String content = new Gson().toJson(params);
-        CjjHttpCallback<String> callback = new CjjHttpCallback<String>() {
+        HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 if (error != null) {
@@ -210,7 +210,7 @@ public class MyMessageActivity extends BaseActivity {
                 ToastUtil.showText(MyMessageActivity.this, R.string.reply_success, Toast.LENGTH_SHORT);
             }
         };
-        HttpUtil.httpPost(url, content, callback);
+        HttpClient.httpPost(url, content, callback);
     }
 
     /**
@@ -227,7 +227,7 @@ public class MyMessageActivity extends BaseActivity {
                 ApiUrls.pushAppMessageUrl.replace("$", DeviceIdProvider.getDeviceId(this)) :
                 ApiUrls.pushUserMessageUrl.replace("$", UserInfoProvider.getInstance().getUserId());
 
-        CjjHttpCallback<String> httpCallback = new CjjHttpCallback<String>() {
+        HttpCallback<String> httpCallback = new HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 if (null != actionDialog && actionDialog.isShowing())
@@ -249,7 +249,7 @@ public class MyMessageActivity extends BaseActivity {
                 messageAdapter.notifyDataSetChanged();
             }
         };
-        HttpUtil.httpRequest(RequestUtils.buildRequestUrl(this, hashMap, url), httpCallback);
+        HttpClient.httpRequest(RequestUtils.buildRequestUrl(this, hashMap, url), httpCallback);
     }
 
     private void initViews() {
@@ -297,7 +297,7 @@ public class MyMessageActivity extends BaseActivity {
         if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserToken()))
             params.put("userToken", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
-        CjjHttpCallback<MessagePage> callback = new CjjHttpCallback<MessagePage>() {
+        HttpCallback<MessagePage> callback = new HttpCallback<MessagePage>() {
             @Override
             public void onSuccess(MessagePage messagePage) {
                 pageLoader.hideLoading();
@@ -330,7 +330,7 @@ public class MyMessageActivity extends BaseActivity {
                 messageListView.onRefreshComplete();
             }
         };
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
     private class MenuClickListener implements View.OnClickListener {
@@ -434,7 +434,7 @@ public class MyMessageActivity extends BaseActivity {
         url = RequestUtils.buildUrl(this,url);
         Gson gson = new Gson();
         String content = gson.toJson(params);
-        HttpUtil.httpSend(url, content, new CjjHttpCallback<String>() {
+        HttpClient.httpSend(url, content, new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 messages.get(index).setViewedStatus("viewed");

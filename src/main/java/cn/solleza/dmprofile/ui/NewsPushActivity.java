@@ -10,8 +10,8 @@ import android.widget.Toast;
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.NewsListAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -100,7 +100,7 @@ public class NewsPushActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(page));
         RequestUtils.putCommonParams(NewsPushActivity.this, params);
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<MessageMetaPage>() {
+        HttpClient.httpGet(url, params, new HttpCallback<MessageMetaPage>() {
             @Override
             public void onSuccess(MessageMetaPage messageMetaPage) {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -172,7 +172,7 @@ public class NewsPushActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("messageId", String.valueOf(messages.get(position).getMsgId()));
         String realUrl = RequestUtils.buildUrlWithParams(NewsPushActivity.this, params, url);
-        HttpUtil.httpDelete(realUrl, new CjjHttpCallback<String>() {
+        HttpClient.httpDelete(realUrl, new HttpCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 if (deleteDialog != null && deleteDialog.isShowing()) {
@@ -205,7 +205,7 @@ public class NewsPushActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("messageId", String.valueOf(messages.get(position).getMsgId()));
         String realUrl = RequestUtils.buildUrl(NewsPushActivity.this, url);
-        HttpUtil.httpPostJson(realUrl, new Gson().toJson(params), new CjjHttpCallback<String>() {
+        HttpClient.httpPostJson(realUrl, new Gson().toJson(params), new HttpCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 messages.get(position).setViewedStatus("viewed");

@@ -18,9 +18,9 @@ import cn.solleza.dmprofile.menu.MenuProvider;
 import cn.solleza.dmprofile.menu.MenuSection;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.CommonRequest;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -341,7 +341,7 @@ public class PortraitFragment extends BaseFragment {
             requestUrl = ApiUrls.appBadgesUrl.replace("{$}", DeviceIdProvider.getDeviceId(getActivity()));
         }
 
-        CjjHttpCallback<BadgeList> callback = new CjjHttpCallback<BadgeList>() {
+        HttpCallback<BadgeList> callback = new HttpCallback<BadgeList>() {
             @Override
             public void onResponse(BadgeList badgeList) {
                 if (badgeList != null && badgeList.getBadges() != null && !badgeList.getBadges().isEmpty()) {
@@ -499,7 +499,7 @@ public class PortraitFragment extends BaseFragment {
             }
         };
 
-        HttpUtil.httpGet(requestUrl, params, callback);
+        HttpClient.httpGet(requestUrl, params, callback);
     }
 
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import cn.solleza.dmprofile.R;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -162,7 +162,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadQuestion() {
-        new FaqContentRequest(questionId).buildParams().requestResource(this, new CjjHttpCallback<FaqContentRequest>() {
+        new FaqContentRequest(questionId).buildParams().requestResource(this, new HttpCallback<FaqContentRequest>() {
             @Override
             public void onAfter() {
                 super.onAfter();

@@ -11,11 +11,11 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import cn.solleza.dmprofile.R;
-import cn.solleza.foundation.image.policy.LoadPolicy;
-import cn.solleza.foundation.image.policy.PolicyManager;
+import cn.solleza.foundation.image.ImageLoader;
+import cn.solleza.foundation.image.NetworkType;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.CacheUtil;
 import cn.solleza.foundation.util.ToastUtil;
@@ -81,9 +81,9 @@ public class SettingActivity extends BaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             AppPreferences.getInstance().setOnlyWifiLoadedImage(isChecked);
             if(isChecked){
-                PolicyManager.getInstance().setPolicy(LoadPolicy.WIFI_POLICY);
+                ImageLoader.getInstance().setNetworkPolicy(NetworkType.WIFI_POLICY);
             }else {
-                PolicyManager.getInstance().setPolicy(LoadPolicy.MOBILE_2G_POLICY);
+                ImageLoader.getInstance().setNetworkPolicy(NetworkType.MOBILE_2G_POLICY);
             }
         }
     };
@@ -100,7 +100,7 @@ public class SettingActivity extends BaseActivity {
                 paramsMap.put("uid", UserInfoProvider.getInstance().getUserId());
                 paramsMap.put("sessionId", UserInfoProvider.getInstance().getSessionId());
                 if(isChecked){
-                    HttpUtil.httpPostJson(RequestUtils.buildUrl(SettingActivity.this, ApiUrls.notifyFlagUrl),new JSONObject(paramsMap).toString(), new CjjHttpCallback<String>() {
+                    HttpClient.httpPostJson(RequestUtils.buildUrl(SettingActivity.this, ApiUrls.notifyFlagUrl),new JSONObject(paramsMap).toString(), new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             EventBus.getDefault().post(new Position(1));
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity {
                     });
                 }else{
                     RequestUtils.putCommonParams(SettingActivity.this, paramsMap);
-                    HttpUtil.httpGet(RequestUtils.appendParams(ApiUrls.notifyFlagUrl, paramsMap), new CjjHttpCallback<String>() {
+                    HttpClient.httpGet(RequestUtils.appendParams(ApiUrls.notifyFlagUrl, paramsMap), new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String data) {
                             EventBus.getDefault().post(new Position(0));
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseActivity {
         paramsMap.put("uid", UserInfoProvider.getInstance().getUserId());
         paramsMap.put("sessionId", UserInfoProvider.getInstance().getSessionId());
         RequestUtils.putCommonParams(this, paramsMap);
-        HttpUtil.httpGet(ApiUrls.notifyFlagUrl, paramsMap, new CjjHttpCallback<String>() {
+        HttpClient.httpGet(ApiUrls.notifyFlagUrl, paramsMap, new HttpCallback<String>() {
             @Override
             public void onSuccess(String data) {
                 loadingProgress.setVisibility(View.GONE);

@@ -16,12 +16,12 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.adapter.HomeAdapter;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
-import cn.solleza.foundation.image.loader.AvatarImageListener;
-import cn.solleza.foundation.image.loader.ImageLoadListener;
+import cn.solleza.foundation.image.LoadCallback;
+import cn.solleza.foundation.image.TargetOptions;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.BlurHelper;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -230,15 +230,15 @@ public class UserActivity extends BaseActivity {
                             }
 
                             if (StringUtils.isNotEmpty(userProfile.getAvatar())) {
-                                ImageLoadListener imageLoadListener = new ImageLoadListener();
-                                imageLoadListener.listener = new AvatarImageListener() {
+                                TargetOptions imageLoadListener = new TargetOptions();
+                                imageLoadListener.callback = new LoadCallback() {
                                     @Override
-                                    public void onLoadFailed(Drawable d) {
+                                    public void onBitmapFailed(Drawable d) {
 
                                     }
 
                                     @Override
-                                    public void onLoadStarted(Drawable d) {
+                                    public void onPrepareLoad(Drawable d) {
 
                                     }
 
@@ -288,7 +288,7 @@ public class UserActivity extends BaseActivity {
                 refreshListView.onRefreshComplete();
             }
         };
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
     private void updateAttentionState(int attentionStatus){
@@ -357,7 +357,7 @@ public class UserActivity extends BaseActivity {
 
             }
         };
-        HttpUtil.httpPost(url, content, followHttpCallback);
+        HttpClient.httpPost(url, content, followHttpCallback);
     }
 
     private void unfollowUser(){
@@ -373,7 +373,7 @@ public class UserActivity extends BaseActivity {
         }
         String url = RequestUtils.buildUrl(this, ApiUrls.socialUnfollowUrl);
         String content = new Gson().toJson(map);
-        HttpUtil.httpPostContent(url, content, new HttpCallback<Map<String,String>>() {
+        HttpClient.httpPostContent(url, content, new HttpCallback<Map<String,String>>() {
             @Override
             public void onSuccess(Map<String, String> unfollowStatus) {
                 if(unfollowStatus != null) {

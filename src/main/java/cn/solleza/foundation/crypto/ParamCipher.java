@@ -21,14 +21,14 @@ public class ParamCipher {
     /**
      * 生成登录参数密文,格式: currentTimestamp|RSA加密后的DES密钥|DES加密后的JSON参数
      */
-    public static String sign(String currentTimestamp, String loginUidPublicKey, String passwordPubkeyKey,
+    public static String encrypt(String currentTimestamp, String loginUidPublicKey, String passwordPubkeyKey,
                               String mobile, String password) throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        return sign(currentTimestamp, loginUidPublicKey, passwordPubkeyKey, mobile, password, null, null, null);
+        return encrypt(currentTimestamp, loginUidPublicKey, passwordPubkeyKey, mobile, password, null, null, null);
     }
 
-    public static String sign(String currentTimestamp, String loginUidPublicKey, String passwordPubkeyKey,
+    public static String encrypt(String currentTimestamp, String loginUidPublicKey, String passwordPubkeyKey,
                               String mobile, String password, String vcode,
                               String seqNo, String uid) throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException,
@@ -69,7 +69,7 @@ public class ParamCipher {
     /**
      * 按同样格式加密参数列表,需加密的值先用RSA公钥加密
      */
-    public static String sign(String currentTimestamp, String loginUidPublicKey,
+    public static String encrypt(String currentTimestamp, String loginUidPublicKey,
                                  String passwordPubkeyKey, List<NamedValue> pairs) throws UnsupportedEncodingException, InvalidKeyException,
             NoSuchAlgorithmException, NoSuchProviderException, InvalidKeySpecException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException, JSONException {

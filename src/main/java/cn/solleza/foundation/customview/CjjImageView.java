@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import cn.solleza.foundation.image.loader.ImageLoadListener;
-import cn.solleza.foundation.image.loader.ImageLoader;
-import cn.solleza.foundation.image.loader.ImageRequest;
+import cn.solleza.foundation.image.ImageLoader;
+import cn.solleza.foundation.image.ImageViewOptions;
+import cn.solleza.foundation.image.TargetOptions;
 
 import com.squareup.picasso.Callback;
 
 public class CjjImageView extends ImageView {
 
-    private ImageRequest request = null;
+    private ImageViewOptions request = null;
 
     public CjjImageView(Context context) {
         super(context);
@@ -27,12 +27,12 @@ public class CjjImageView extends ImageView {
         super(context, attrs, defStyle);
     }
 
-    private ImageRequest getRequest() {
+    private ImageViewOptions getRequest() {
         if (request == null) {
             synchronized (CjjImageView.class) {
                 if (request == null) {
-                    request = new ImageRequest();
-                    request.target = this;
+                    request = new ImageViewOptions();
+                    request.imageView = this;
                 }
             }
         }
@@ -40,7 +40,7 @@ public class CjjImageView extends ImageView {
     }
 
     public CjjImageView setResId(int resId) {
-        this.getRequest().resId = resId;
+        this.getRequest().placeholderResId = resId;
         return this;
     }
 
@@ -50,14 +50,14 @@ public class CjjImageView extends ImageView {
     }
 
     public void loadResource(int id) {
-        ImageLoader.getInstance().load(id, this.getRequest());
+        ImageLoader.getInstance().loadResource(id, this.getRequest());
     }
 
     public void loadUrl(String url) {
         ImageLoader.getInstance().load(url, this.getRequest());
     }
 
-    public void loadWithListener(String mUrl, ImageLoadListener listener) {
+    public void loadWithListener(String mUrl, TargetOptions listener) {
         ImageLoader.getInstance().load(mUrl, listener);
     }
 

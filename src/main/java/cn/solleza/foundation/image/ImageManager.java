@@ -63,6 +63,7 @@ public class ImageManager {
 
         public ImageManager build() {
             instance = new ImageManager(this);
+            ImageLoader.getInstance().setManager(instance);
             return instance;
         }
     }

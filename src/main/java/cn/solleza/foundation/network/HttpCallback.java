@@ -29,11 +29,52 @@ public abstract class HttpCallback<T> extends ResultCallback<T> {
                 // 异常信息不是json时忽略
             }
         }
-        onApiError(request, exception, error);
+        onError(request, exception, error);
     }
 
     /**
      * 错误回调,异常信息无法解析时error为null
      */
-    public abstract void onApiError(Request request, Exception exception, HttpError error);
+    public void onError(Request request, Exception exception, HttpError error) {
+        onFailure(request, exception, error);
+    }
+
+    public void onFailure(Request request, Exception exception, HttpError error) {
+    }
+
+    @Override
+    public void onBefore(Request request) {
+        onStart(request);
+        onRequest(request);
+    }
+
+    public void onStart(Request request) {
+        onStart();
+    }
+
+    public void onStart() {
+    }
+
+    public void onRequest(Request request) {
+    }
+
+    @Override
+    public void onResponse(T response) {
+        onSuccess(response);
+    }
+
+    public void onSuccess(T response) {
+    }
+
+    @Override
+    public void onAfter() {
+        onFinish();
+        onComplete();
+    }
+
+    public void onFinish() {
+    }
+
+    public void onComplete() {
+    }
 }

@@ -75,4 +75,56 @@ public class HttpClient {
         return execute(HttpMethod.PUT, url, null, null, content, "application/json", httpCallback,null);
     }
 
+    public static <T> HttpRequest httpGet(String url, Map<String, String> params, HttpCallback<T> httpCallback) {
+        return get(url, params, httpCallback);
+    }
+
+    public static <T> HttpRequest httpGetJson(String url, Map<String, String> params, HttpCallback<T> httpCallback) {
+        return get(url, params, httpCallback);
+    }
+
+    public static <T> HttpRequest request(String url, Map<String, String> params, HttpCallback<T> httpCallback) {
+        return get(url, params, httpCallback);
+    }
+
+    public static <T> HttpRequest httpPost(String url, String content, HttpCallback<T> httpCallback) {
+        return post(url, content, httpCallback);
+    }
+
+    public static <T> HttpRequest postJson(String url, String content, HttpCallback<T> httpCallback) {
+        return post(url, content, httpCallback);
+    }
+
+    public static <T> HttpRequest httpPostJson(String url, String content, HttpCallback<T> httpCallback) {
+        return post(url, content, httpCallback);
+    }
+
+    public static <T> HttpRequest httpPostContent(String url, String content, HttpCallback<T> httpCallback) {
+        return post(url, content, httpCallback);
+    }
+
+    public static <T> HttpRequest httpSend(String url, String content, HttpCallback<T> httpCallback) {
+        return post(url, content, httpCallback);
+    }
+
+    public static <T> HttpRequest httpDelete(String url, HttpCallback<T> httpCallback) {
+        return delete(url, httpCallback);
+    }
+
+    public static <T> HttpRequest httpRequest(String url, HttpCallback<T> httpCallback) {
+        return delete(url, httpCallback);
+    }
+
+    public static <T> HttpRequest sendRequest(String url, HttpCallback<T> httpCallback) {
+        return delete(url, httpCallback);
+    }
+
+    public static <T> HttpRequest httpGet(String url, HttpCallback<T> httpCallback) {
+        return delete(url, httpCallback);
+    }
+
+    public static <T> HttpRequest get(String url, HttpCallback<T> httpCallback) {
+        return delete(url, httpCallback);
+    }
+
 }

@@ -26,11 +26,11 @@ public class SecurePrefs {
     }
 
 
-    public void putString3(String key, String value) {
+    public void putString(String key, String value) {
         securePreferences.edit().putString(key, value).apply();
     }
 
-    public void putBoolean3(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         securePreferences.edit().putBoolean(key, value).apply();
     }
 

@@ -11,16 +11,16 @@ public class ApiEndpoints {
     // 0 = SIT test environment, 1 = production
     private int environment = 1;
 
-    public String clientFaceUrl = "https://clientface.api.appservices.example";
-    public String newsUrl = "http://news.api.appservices.example";
-    public String commentUrl = "http://comment.api.appservices.example";
-    public String pushUrl = "http://push.api.appservices.example";
-    public String financeUrl = "https://finance.api.appservices.example";
-    public String financeWebUrl = "http://financeweb.api.appservices.example";
-    public String privateBankUrl = "http://privatebank.api.appservices.example";
-    public String consultWebUrl = "http://consultweb.api.appservices.example";
-    public String campaignUrl = "http://campaign.api.appservices.example";
-    public String transUrl = "https://trans.api.appservices.example";
+    public String clientFaceUrl = toServer("https://clientface.api.appservices.example");
+    public String newsUrl = toServer("http://news.api.appservices.example");
+    public String commentUrl = toServer("http://comment.api.appservices.example");
+    public String pushUrl = toServer("http://push.api.appservices.example");
+    public String financeUrl = toServer("https://finance.api.appservices.example");
+    public String financeWebUrl = toServer("http://financeweb.api.appservices.example");
+    public String privateBankUrl = toServer("http://privatebank.api.appservices.example");
+    public String consultWebUrl = toServer("http://consultweb.api.appservices.example");
+    public String campaignUrl = toServer("http://campaign.api.appservices.example");
+    public String transUrl = toServer("https://trans.api.appservices.example");
 
     public static synchronized ApiEndpoints getInstance() {
         if (instance == null) {
@@ -51,7 +51,15 @@ public class ApiEndpoints {
                 }
             }
         }
-        return url;
+        return toServer(url);
+    }
+
+    /**
+     * 系统属性api.server(如 http://127.0.0.1:8080)设置时,地址的协议和主机换成该服务器,路径不变
+     */
+    private static String toServer(String url) {
+        String server = System.getProperty("api.server");
+        return server == null || url == null ? url : server + url.replaceFirst("^\\w+://[^/]*", "");
     }
 
     public void applyEnvironment(Context appContext) {

@@ -2,7 +2,7 @@ package cn.solleza.projectfoundation.channel;
 
 import android.content.Context;
 
-import cn.solleza.foundation.prefs.PrefsStore;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.ScreenUtils;
 
 import org.apache.commons.lang3.StringUtils;

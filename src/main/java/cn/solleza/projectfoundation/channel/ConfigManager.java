@@ -3,7 +3,7 @@ package cn.solleza.projectfoundation.channel;
 import android.content.Context;
 
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.prefs.PrefsStore;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
 import cn.solleza.projectfoundation.model3.Envelope;
 import cn.solleza.projectfoundation.fund.FinanceFundType;

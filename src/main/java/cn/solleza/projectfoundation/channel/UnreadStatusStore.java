@@ -2,7 +2,7 @@ package cn.solleza.projectfoundation.channel;
 
 import android.content.Context;
 
-import cn.solleza.foundation.prefs.PrefsStore;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.projectfoundation.event.MyColumnsChangedEvent;
 
 import de.greenrobot.event.EventBus;

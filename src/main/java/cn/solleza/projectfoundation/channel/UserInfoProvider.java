@@ -2,8 +2,8 @@ package cn.solleza.projectfoundation.channel;
 
 import android.content.Context;
 
-import cn.solleza.foundation.prefs.PrefsStore;
-import cn.solleza.foundation.prefs.SecurePrefs;
+import cn.solleza.foundation.preferences.PrefsStore;
+import cn.solleza.foundation.preferences.SecurePrefs;
 import cn.solleza.projectfoundation.model.TrackedInvocation;
 import cn.solleza.projectfoundation.model.UserProfile;
 import cn.solleza.projectfoundation.asset.AssetGroup;

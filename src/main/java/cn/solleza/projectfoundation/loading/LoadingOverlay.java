@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.foundation.customview.CjjImageView;
-import cn.solleza.foundation.network.entity.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -79,7 +79,7 @@ public class LoadingOverlay {
         progressText = (TextView) overlayLayout.findViewById(R.id.progress_text);
         progressText.setText("1%");//初始进度条
         overlayLayout.findViewById(R.id.load_fail_tip_text).setVisibility(View.INVISIBLE);//隐藏网络失败提示文本
-        ((CjjImageView) overlayLayout.findViewById(R.id.load_fail_image)).setImage(R.drawable.ic_loading_fail_circle);//显示网络失败动画
+        ((CjjImageView) overlayLayout.findViewById(R.id.load_fail_image)).loadResource(R.drawable.ic_loading_fail_circle);//显示网络失败动画
         overlayLayout.findViewById(R.id.progress_text).setVisibility(View.VISIBLE);//显示进度条
         overlayLayout.findViewById(R.id.loading_image).setVisibility(View.VISIBLE);//显示loading图
         if (timer != null)
@@ -148,7 +148,7 @@ public class LoadingOverlay {
         if (null != error && StringUtils.isNotEmpty(error.getMessage())) {
             message = error.getMessage();
         }
-        ((CjjImageView) overlayLayout.findViewById(R.id.load_fail_image)).setImage(R.drawable.ic_loading_fail_face);//显示网络失败表情动画
+        ((CjjImageView) overlayLayout.findViewById(R.id.load_fail_image)).loadResource(R.drawable.ic_loading_fail_face);//显示网络失败表情动画
         overlayLayout.findViewById(R.id.load_fail_tip_text).setVisibility(View.VISIBLE);//显示网络失败提示文本
         overlayLayout.findViewById(R.id.loading_image).setVisibility(View.INVISIBLE);//隐藏loading图
         ((TextView) overlayLayout.findViewById(R.id.load_fail_tip_text)).setText(message);

@@ -6,14 +6,14 @@ import android.util.Log;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.channel.ApiEndpoints;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import java.lang.annotation.Annotation;
 import java.util.ArrayList;
@@ -147,12 +147,12 @@ public abstract class BaseApiRequest {
         }
     }
 
-    static final OkHttpRequest httpGetImpl(BaseApiRequest target, String url, Map params, HttpCallback callback,
+    static final HttpRequest httpGetImpl(BaseApiRequest target, String url, Map params, HttpCallback callback,
                                            JoinPoint joinPoint) {
         return HttpClient.httpGet(url, params, callback);
     }
 
-    static final OkHttpRequest httpPostImpl(BaseApiRequest target, String url, String content, HttpCallback callback,
+    static final HttpRequest httpPostImpl(BaseApiRequest target, String url, String content, HttpCallback callback,
                                             JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }
@@ -169,12 +169,12 @@ public abstract class BaseApiRequest {
     private static void initJoinPoints() {
         Factory factory = new Factory("HBBaseModel.java", BaseApiRequest.class);
         httpPostJoinPoint = factory.makeSJP("method-call",
-                factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil",
-                        "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback",
-                        "", "com.zhy.http.okhttp.request.OkHttpRequest"), 87);
+                factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                        "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback",
+                        "", "com.network.http.client.request.HttpRequest"), 87);
         httpGetJoinPoint = factory.makeSJP("method-call",
-                factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpUtil",
-                        "java.lang.String:java.util.Map:cn.solleza.foundation.network.CjjHttpCallback", "url:params:callback",
-                        "", "com.zhy.http.okhttp.request.OkHttpRequest"), 94);
+                factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                        "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback",
+                        "", "com.network.http.client.request.HttpRequest"), 94);
     }
 }

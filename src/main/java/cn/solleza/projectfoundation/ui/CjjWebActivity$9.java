@@ -1,8 +1,8 @@
 package cn.solleza.projectfoundation.ui;
 
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.http.HttpCallback;
-import cn.solleza.foundation.http.model.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.fund.ResponseStatus;

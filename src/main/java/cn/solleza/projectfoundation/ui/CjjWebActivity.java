@@ -24,8 +24,8 @@ import cn.solleza.caijiajia.sharelib.ShareManager;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -264,10 +264,10 @@ public class CjjWebActivity extends BaseActivity {
         map.put("activityCode", activityCode);
         map.put("uid", UserInfoProvider.getInstance().getUserId());
         map.put("token", UserInfoProvider.getInstance().getUserToken());
-        HttpUtil.httpPost(
+        HttpClient.httpPost(
                 RequestUtils.buildUrl(this, ApiEndpoints.getInstance().financeUrl + callbackUrl),
                 new JSONObject(map).toString(),
-                new CjjHttpCallback() {
+                new HttpCallback() {
                     @Override
                     public void onSuccess(final String status, String message) {
                         try {

@@ -1,6 +1,6 @@
 package cn.solleza.projectfoundation.ui;
 
-import cn.solleza.foundation.http.HttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.http.HttpCallback;
-import cn.solleza.foundation.http.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.projectfoundation.AppRouter;
 import cn.solleza.projectfoundation.data2.ObjectRegistry;
 import cn.solleza.projectfoundation.loan.applystep.ApplyStepInfo;

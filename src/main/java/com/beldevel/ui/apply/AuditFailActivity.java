@@ -13,9 +13,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.foundation.customview.CjjImageView;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -63,7 +63,7 @@ public class AuditFailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<String, String>();
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.failedAuditReasonUrl;
-        CjjHttpCallback<Map<String, String>> httpCallback = new CjjHttpCallback<Map<String, String>>() {
+        HttpCallback<Map<String, String>> httpCallback = new HttpCallback<Map<String, String>>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError httpError) {
                 pageLoader.dismiss();
@@ -81,7 +81,7 @@ public class AuditFailActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, httpCallback);
+        HttpClient.httpGet(url, params, httpCallback);
     }
 
     private void initViews() {

@@ -2,7 +2,7 @@ package com.beldevel.ui.apply;
 
 import java.util.Map;
 
-import cn.solleza.foundation.http.HttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;

@@ -10,8 +10,8 @@ import android.view.View;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
-import cn.solleza.foundation.http.HttpCallback;
-import cn.solleza.foundation.http.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.CameraUtil;
 import cn.solleza.foundation.util.FileUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;

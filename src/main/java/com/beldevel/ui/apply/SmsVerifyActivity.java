@@ -15,7 +15,7 @@ import android.widget.Toast;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.TimeButton;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import cn.solleza.foundation.anim.SlideAnimation;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.FiveGroupTextWatcher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.RiskSession;
@@ -217,7 +217,7 @@ public class AddCreditCardActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.userLoanInfoUrl;
 
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<Map<String, String>>() {
+        HttpClient.httpGet(url, params, new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> s) {
                 pageLoader.showContent();
@@ -241,7 +241,7 @@ public class AddCreditCardActivity extends BaseActivity {
                             String cardImage) {
 
         new BindCreditCardRequest().buildParams(context, securityServiceStart, cardNo, repayDay, isDefault, clientSpecial, cardImage)
-                .requestResource(context, new CjjHttpCallback<BankNameRequest>() {
+                .requestResource(context, new HttpCallback<BankNameRequest>() {
                     @Override
                     public void onSuccess(BankNameRequest bankNameRequest) {
                         hideLoadingDialog();
@@ -267,7 +267,7 @@ public class AddCreditCardActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.bankNameUrl;
 
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<BankCardStyle>() {
+        HttpClient.httpGet(url, params, new HttpCallback<BankCardStyle>() {
             @Override
             public void onSuccess(BankCardStyle o) {
                 if (o == null || StringUtils.isEmpty(o.getBankName())) {
@@ -317,7 +317,7 @@ public class AddCreditCardActivity extends BaseActivity {
     }
 
     private void submitCardInfo() {
-        new SecurityServiceStart().buildParams().requestResource(AddCreditCardActivity.this, new CjjHttpCallback<SecurityServiceStart>() {
+        new SecurityServiceStart().buildParams().requestResource(AddCreditCardActivity.this, new HttpCallback<SecurityServiceStart>() {
             @Override
             public void onSuccess(SecurityServiceStart securityServiceStart) {
                 if (securityServiceStart != null) {

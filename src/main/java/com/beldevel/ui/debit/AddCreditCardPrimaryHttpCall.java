@@ -1,6 +1,6 @@
 package com.beldevel.ui.debit;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 import java.util.Map;
 
@@ -15,7 +15,7 @@ public class AddCreditCardPrimaryHttpCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] closureState = this.state;
-        return AddCreditCardActivity.httpGetBankInfo((AddCreditCardActivity) closureState[0], (String) closureState[1], (Map) closureState[2], (CjjHttpCallback) closureState[3], (JoinPoint) closureState[4]);
+        return AddCreditCardActivity.httpGetBankInfo((AddCreditCardActivity) closureState[0], (String) closureState[1], (Map) closureState[2], (HttpCallback) closureState[3], (JoinPoint) closureState[4]);
     }
 
 }

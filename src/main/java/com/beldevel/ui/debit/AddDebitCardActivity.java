@@ -28,9 +28,9 @@ import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.TimeButton;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.BankCardTextWatcher;
 import cn.solleza.foundation.util.FiveGroupTextWatcher;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -318,7 +318,7 @@ public class AddDebitCardActivity extends BaseActivity {
         param.put("userToken", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, param);
         String url = ApiUrls.userLoanInfoUrl;
-        CjjHttpCallback<Map<String, String>> callback = new CjjHttpCallback<Map<String, String>>() {
+        HttpCallback<Map<String, String>> callback = new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> results) {
                 pageLoader.showContent();
@@ -335,7 +335,7 @@ public class AddDebitCardActivity extends BaseActivity {
                 pageLoader.showError(error);
             }
         };
-        HttpUtil.httpGet(url, param, callback);
+        HttpClient.httpGet(url, param, callback);
     }
 
     private String cardImageBase64 = "";
@@ -349,7 +349,7 @@ public class AddDebitCardActivity extends BaseActivity {
         params.put("cardBin", cardBin);
         params.put("cardType", RiskSession.debitType);
         RequestUtils.putCommonParams(this, params);
-        CjjHttpCallback<BankCardStyle> callback = new CjjHttpCallback<BankCardStyle>() {
+        HttpCallback<BankCardStyle> callback = new HttpCallback<BankCardStyle>() {
             @Override
             public void onSuccess(BankCardStyle results) {
                 if (results != null && StringUtils.isNotEmpty(results.getBankName())) {
@@ -384,7 +384,7 @@ public class AddDebitCardActivity extends BaseActivity {
                 }
             }
         };
-        HttpUtil.httpGet(url, params, callback);
+        HttpClient.httpGet(url, params, callback);
     }
 
     private void fillBankCardView(BankCardStyle style) {
@@ -399,7 +399,7 @@ public class AddDebitCardActivity extends BaseActivity {
 
     private void loadBindConfig() {
         new SecurityServiceStart().buildParams().requestResource(this,
-                new CjjHttpCallback<SecurityServiceStart>() {
+                new HttpCallback<SecurityServiceStart>() {
                     @Override
                     public void onSuccess(SecurityServiceStart results) {
                         if (results != null) {
@@ -436,7 +436,7 @@ public class AddDebitCardActivity extends BaseActivity {
         url = RequestUtils.buildUrl(this, url);
 
         String content = new JSONObject(param).toString();
-        CjjHttpCallback<String> callback = new CjjHttpCallback<String>() {
+        HttpCallback<String> callback = new HttpCallback<String>() {
             @Override
             public void onSuccess(String results) {
                 hideLoadingDialog();
@@ -450,7 +450,7 @@ public class AddDebitCardActivity extends BaseActivity {
                 ApiErrorHelper.showError(AddDebitCardActivity.this, error);
             }
         };
-        HttpUtil.httpPost(url, content, callback);
+        HttpClient.httpPost(url, content, callback);
     }
 
     private void buildSignParams() {
@@ -487,7 +487,7 @@ public class AddDebitCardActivity extends BaseActivity {
         vcodeButton.startCountdown();
         showLoadingDialog();
         new SendVcodeRequest().buildParams(phoneNo, "BIND_DEBIT", true)
-                .requestResource(this, new CjjHttpCallback<SendVcodeRequest>() {
+                .requestResource(this, new HttpCallback<SendVcodeRequest>() {
                     @Override
                     public void onSuccess(SendVcodeRequest results) {
                         hideLoadingDialog();

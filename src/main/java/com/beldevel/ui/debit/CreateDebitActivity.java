@@ -22,7 +22,7 @@ import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.ConfigManager;

@@ -17,9 +17,9 @@ import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.TimeButton;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
@@ -41,7 +41,7 @@ import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.beldevel.R;
 import com.beldevel.util.EventTracker;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 
@@ -60,7 +60,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
     static {
         Factory factory = new Factory("DebitConfirmActivity.java", DebitConfirmActivity.class);
         ON_CREATE_JOIN_POINT = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.DebitConfirmActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 98);
-        HTTP_POST_JOIN_POINT = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpUtil", "java.lang.String:java.lang.String:cn.solleza.foundation.network.CjjHttpCallback", "url:content:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 315);
+        HTTP_POST_JOIN_POINT = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 315);
     }
 
     private double principle;
@@ -108,7 +108,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
         String url=RequestUtils.buildUrl(this,ApiEndpoints.getInstance().
                         buildUrl("/clientface/f/loan/createStageOrder"));
         String content=new JSONObject(map).toString();
-        CjjHttpCallback<String> callback = new CjjHttpCallback<String>() {
+        HttpCallback<String> callback = new HttpCallback<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -207,8 +207,8 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
         activity.readIntentData();
     }
 
-    static final OkHttpRequest httpPostBody(DebitConfirmActivity activity, String url, String content, CjjHttpCallback callback, JoinPoint joinPoint) {
-        return HttpUtil.httpPost(url, content, callback);
+    static final HttpRequest httpPostBody(DebitConfirmActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     private void initViews() {
@@ -305,7 +305,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                 true)
                 .requestResource(
                         this,
-                        new CjjHttpCallback<SendVcodeRequest>() {
+                        new HttpCallback<SendVcodeRequest>() {
                             @Override
                             public void onAfter() {
                                 super.onAfter();
@@ -348,7 +348,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
     }
     private void requestPreOrder() {
         new SecurityServiceStart().buildParams().requestResource(this,
-                new CjjHttpCallback<SecurityServiceStart>() {
+                new HttpCallback<SecurityServiceStart>() {
                     @Override
                     public void onAfter() {
                     }

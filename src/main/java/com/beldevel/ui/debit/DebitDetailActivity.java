@@ -18,8 +18,8 @@ import cn.solleza.foundation.animation.ExpandCollapseAnimation;
 import cn.solleza.foundation.customview.AutoExpandedListView;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.RoundProgressBar;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.DeepLinkRouter;
@@ -171,7 +171,7 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
 
         new OrderStagePlans(orderId)
                 .buildParams(this)
-                .requestResource(this, new CjjHttpCallback<OrderStagePlans>() {
+                .requestResource(this, new HttpCallback<OrderStagePlans>() {
                     @Override
                     public void onSuccess(OrderStagePlans result) {
                         if (result == null) {

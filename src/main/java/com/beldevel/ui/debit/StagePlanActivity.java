@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.model.repayment.StagePlan;
@@ -80,7 +80,7 @@ public class StagePlanActivity extends BaseActivity {
 
         RequestUtils.putCommonParams(this, params);
 
-        HttpUtil.httpGet(ApiUrls.lendPlanUrl, params, new CjjHttpCallback<StagePlanList>() {
+        HttpClient.httpGet(ApiUrls.lendPlanUrl, params, new HttpCallback<StagePlanList>() {
             @Override
             public void onSuccess(StagePlanList result) {
                 pageLoader.hide();

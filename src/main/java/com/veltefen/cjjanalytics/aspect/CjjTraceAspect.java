@@ -21,8 +21,8 @@ import com.veltefen.cjjanalytics.request.UrlParams;
 import com.veltefen.cjjanalytics.util.DebugLog;
 import com.veltefen.cjjanalytics.util.Stopwatch;
 import cn.solleza.foundation.network.HttpCallback;
-import cn.solleza.foundation.network.error.HttpError;
-import cn.solleza.foundation.storage.PrefsStore;
+import cn.solleza.foundation.network.model.HttpError;
+import cn.solleza.foundation.preferences.PrefsStore;
 import com.squareup.okhttp.Request;
 
 import java.net.URL;

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import cn.solleza.foundation.http.HttpCallback;
-import cn.solleza.foundation.http.error.HttpError;
-import cn.solleza.foundation.prefs.PrefsStore;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.model.HttpError;
+import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.NetworkUtils;
 
 import com.veltefen.cjjanalytics.f.AnalyticsEvent;

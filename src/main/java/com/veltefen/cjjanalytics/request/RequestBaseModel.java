@@ -7,12 +7,12 @@ import android.util.Pair;
 import cn.solleza.foundation.io.FoundationFile;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.model.HttpError;
 import com.veltefen.cjjanalytics.R;
 import com.veltefen.cjjanalytics.annotation.HttpEndpoint;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.squareup.okhttp.Request;
-import com.zhy.http.okhttp.request.OkHttpRequest;
+import com.network.http.client.request.HttpRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public abstract class RequestBaseModel {
                 JoinPoint query = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, params, callback});
                 RequestInvocation invocation = new RequestInvocation(new Object[]{this, url, params, callback, query});
                 CjjTraceAspect aspect = CjjTraceAspect.getInstance();
-                OkHttpRequest requestFuture = (OkHttpRequest) aspect.traceNetworkCall(invocation.linkClosureAndJoinPoint(4096));
+                HttpRequest requestFuture = (HttpRequest) aspect.traceNetworkCall(invocation.linkClosureAndJoinPoint(4096));
             } else if (httpEndpoint.method().equals("UPLOAD")) {
                 new Thread(new Runnable() {
                     @Override
@@ -132,11 +132,11 @@ public abstract class RequestBaseModel {
 
     private static void initJoinPoints() {
         Factory factory = new Factory("RequestBaseModel.java", RequestBaseModel.class);
-        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpUtil",
-                "java.lang.String:java.util.Map:cn.solleza.foundation.network.CjjHttpCallback", "url:params:callback", "", "com.zhy.http.okhttp.request.OkHttpRequest"), 71);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 71);
     }
 
-    static final OkHttpRequest invokeHttpGet(RequestBaseModel model, String url, Map map, HttpCallback callback, JoinPoint joinPoint) {
+    static final HttpRequest invokeHttpGet(RequestBaseModel model, String url, Map map, HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpGet(url, map, callback);
     }
 

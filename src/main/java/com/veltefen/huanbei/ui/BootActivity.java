@@ -17,9 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.foundation.customview.CjjImageView;
-import cn.solleza.foundation.network.CjjHttpCallback;
-import cn.solleza.foundation.network.HttpUtil;
-import cn.solleza.foundation.network.error.HttpError;
+import cn.solleza.foundation.network.HttpCallback;
+import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
@@ -66,7 +66,7 @@ public class BootActivity extends Activity {
     private Timer splashTimer;
     private Timer countdownTimer;
 
-    private CjjHttpCallback<ClientConfigRequest> configCallback = new CjjHttpCallback<ClientConfigRequest>() {
+    private HttpCallback<ClientConfigRequest> configCallback = new HttpCallback<ClientConfigRequest>() {
         @Override
         public void onStart() {
             super.onStart();
@@ -87,7 +87,7 @@ public class BootActivity extends Activity {
         }
     };
 
-    CjjHttpCallback<Map<String, String>> splashCallback = new CjjHttpCallback<Map<String, String>>() {
+    HttpCallback<Map<String, String>> splashCallback = new HttpCallback<Map<String, String>>() {
         @Override
         public void onFailure(Request request, Exception e, HttpError error) {
             if (null != error) {
@@ -276,7 +276,7 @@ public class BootActivity extends Activity {
 
     public void requestConfig(final Context context) {
         // 启动配置
-        new StartClientRequest().buildParams(context, DeviceInfo.current).requestResource(context, new CjjHttpCallback<StartClientRequest>() {
+        new StartClientRequest().buildParams(context, DeviceInfo.current).requestResource(context, new HttpCallback<StartClientRequest>() {
             @Override
             public void onSuccess(StartClientRequest request) {
                 showUpgradeDialog(request, context);
@@ -289,7 +289,7 @@ public class BootActivity extends Activity {
         });
 
         // 升级配置
-        new UpgradeCheckRequest().buildParams(context, DeviceInfo.current).requestResource(context, new CjjHttpCallback<UpgradeCheckRequest>() {
+        new UpgradeCheckRequest().buildParams(context, DeviceInfo.current).requestResource(context, new HttpCallback<UpgradeCheckRequest>() {
             @Override
             public void onSuccess(UpgradeCheckRequest entity) {
             }
@@ -370,6 +370,6 @@ public class BootActivity extends Activity {
 
         RequestUtils.putCommonParams(this, params);
 
-        HttpUtil.httpGet(ApiUrls.splashScreenUrl, params, splashCallback);
+        HttpClient.httpGet(ApiUrls.splashScreenUrl, params, splashCallback);
     }
 }

@@ -2,7 +2,7 @@ package com.veltefen.huanbei.ui;
 
 import java.util.Map;
 
-import cn.solleza.foundation.http.HttpCallback;
+import cn.solleza.foundation.network.HttpCallback;
 
 public class BootActivityResultCall extends org.aspectj.runtime.internal.AroundClosure {
 

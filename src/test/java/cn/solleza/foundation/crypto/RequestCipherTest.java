@@ -8,31 +8,63 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-/** The two ciphers of the request-parameter encryption, used as ParamCipher.sign uses them. */
+import cn.solleza.foundation.model.NamedValue;
+
+/** ParamCipher's request parameters: timestamp|RSA(DESede key)|DESede(JSON); passwords digested, then RSA. */
+@RunWith(RobolectricTestRunner.class)
 public class RequestCipherTest {
 
     private static final String RSA = "RSA/ECB/PKCS1Padding";
     private static final String DES = "DESede/ECB/PKCS5Padding";
 
     @Test
-    public void desKeyWrappedByRsaDecryptsTheParams() throws Exception {
-        KeyPair pair = rsaKeyPair();
-        byte[] desKey = DesUtil.generateKey();
-        byte[] wrappedKey = RsaUtil.encrypt(desKey, pair.getPublic().getEncoded(), RSA);
-        byte[] json = "{\"mobile\":\"13800000000\"}".getBytes(StandardCharsets.UTF_8);
-        byte[] encrypted = DesUtil.encrypt(json, desKey, DES);
+    public void loginParamsDecryptWithTheMatchingKeys() throws Exception {
+        KeyPair uidPair = rsaKeyPair();
+        KeyPair pwdPair = rsaKeyPair();
+        String cipher = ParamCipher.encrypt("1500", publicKey(uidPair), publicKey(pwdPair), "13800000001", "hb123456");
 
-        byte[] unwrappedKey = rsaDecrypt(wrappedKey, pair);
+        String[] parts = cipher.split("\\|");
+        assertEquals("1500", parts[0]);
+        JSONObject json = decryptParams(parts, uidPair);
+        assertEquals("13800000001", json.getString("mobile"));
+        assertEquals(SecretEncoder.encode("hb123456"), rsaDecryptBase64(json.getString("cipherLoginPwd"), pwdPair));
+    }
+
+    @Test
+    public void namedValuesStayPlainUnlessMarkedForEncryption() throws Exception {
+        KeyPair uidPair = rsaKeyPair();
+        KeyPair pwdPair = rsaKeyPair();
+        String cipher = ParamCipher.encrypt("1500", publicKey(uidPair), publicKey(pwdPair),
+                Arrays.asList(new NamedValue("uid", "10001", false), new NamedValue("pwd", "654321", true)));
+
+        JSONObject json = decryptParams(cipher.split("\\|"), uidPair);
+        assertEquals("10001", json.getString("uid"));
+        assertEquals(SecretEncoder.encode("654321"), rsaDecryptBase64(json.getString("pwd"), pwdPair));
+    }
+
+    private static String publicKey(KeyPair pair) {
+        return Base64.getEncoder().encodeToString(pair.getPublic().getEncoded());
+    }
+
+    private static JSONObject decryptParams(String[] parts, KeyPair uidPair) throws Exception {
+        byte[] desKey = rsaDecrypt(Base64.getDecoder().decode(parts[1]), uidPair);
         Cipher des = Cipher.getInstance(DES);
-        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(unwrappedKey, "DESede"));
-        assertArrayEquals(desKey, unwrappedKey);
-        assertArrayEquals(json, des.doFinal(encrypted));
+        des.init(Cipher.DECRYPT_MODE, new SecretKeySpec(desKey, "DESede"));
+        return new JSONObject(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8));
+    }
+
+    private static String rsaDecryptBase64(String value, KeyPair pair) throws Exception {
+        return new String(rsaDecrypt(Base64.getDecoder().decode(value), pair), StandardCharsets.UTF_8);
     }
 
     @Test

@@ -22,4 +22,23 @@ public class HttpError {
         return message;
     }
 
+    public long getErrorCode() {
+        return code;
+    }
+
+    public String getErrorMessage() {
+        return message;
+    }
+
+    public String getErrorMsg() {
+        return message;
+    }
+
+    public String getReason() {
+        return message;
+    }
+
+    public String getDetail() {
+        return message;
+    }
 }

@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the app's backend (the servers behind *.api.appservices.example cannot be had): a small HTTP
+ * server on 127.0.0.1 and a free port, its state seeded from stubs/server/backend.json. start() sets the
+ * system property api.server, which ApiEndpoints reads to send every address it gives out here.
+ * Errors answer as the app's HttpError reads them: an HTTP error status with {"code":..,"message":..}.
+ */
+package backend;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Shadows;
+
+public class BackendServer {
+
+    private static BackendServer running;
+
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    private JsonObject state;
+
+    interface Route {
+        Object answer(Call call) throws ApiException;
+    }
+
+    /** One request: its query parameters and its JSON body (empty when there is none). */
+    static class Call {
+        final Map<String, String> query = new HashMap<>();
+        JsonObject body = new JsonObject();
+    }
+
+    static class ApiException extends Exception {
+        final int status;
+        final long code;
+
+        ApiException(int status, long code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    public static synchronized BackendServer start() throws IOException {
+        if (running == null) running = new BackendServer();
+        return running;
+    }
+
+    /** Back to the seeded state. */
+    public synchronized void reset() throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/backend.json"), StandardCharsets.UTF_8)) {
+            state = new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    /** Runs the main looper, its clock going on with real time, until the callbacks delivered there report done. */
+    public static void idleMainLooperUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    public synchronized JsonObject state() {
+        return state;
+    }
+
+    private BackendServer() throws IOException {
+        reset();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.createContext("/", this::serve);
+        server.start();
+        System.setProperty("api.server", url(""));
+        routes();
+    }
+
+    private void routes() {
+        // 启动页: the splash picture for the screen width (width param), the widest that fits
+        routes.put("GET /clientface/splashScreen", call -> {
+            int width = Integer.parseInt(call.query.getOrDefault("width", "0"));
+            JsonObject best = null;
+            for (JsonElement element : state.getAsJsonArray("splashScreens")) {
+                JsonObject splash = element.getAsJsonObject();
+                if (splash.get("minWidth").getAsInt() <= width
+                        && (best == null || splash.get("minWidth").getAsInt() > best.get("minWidth").getAsInt())) {
+                    best = splash;
+                }
+            }
+            if (best == null) return null;
+            Map<String, String> answer = new HashMap<>();
+            answer.put("link", best.get("link").getAsString());
+            answer.put("picUrl", url(best.get("picUrl").getAsString()));
+            return answer;
+        });
+        // 意见反馈: stored for the signed-in user
+        routes.put("POST /clientface/feedbacks/submit", call -> {
+            JsonObject feedback = call.body.deepCopy();
+            feedback.addProperty("uid", session(call).get("uid").getAsString());
+            state.getAsJsonArray("feedbacks").add(feedback);
+            return new JsonObject();
+        });
+    }
+
+    /** The session named by the p_u/p_s parameters that RequestUtils.buildUrl adds; 1006 when there is none. */
+    JsonObject session(Call call) throws ApiException {
+        for (JsonElement element : state.getAsJsonArray("sessions")) {
+            JsonObject session = element.getAsJsonObject();
+            if (session.get("uid").getAsString().equals(call.query.get("p_u"))
+                    && session.get("sessionId").getAsString().equals(call.query.get("p_s"))) {
+                return session;
+            }
+        }
+        throw new ApiException(401, 1006, "登录已失效,请重新登录");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] out;
+        int status = 200;
+        String type = "application/json;charset=utf-8";
+        if (path.startsWith("/images/") && state.getAsJsonObject("images").has(path.substring(8))) {
+            JsonArray size = state.getAsJsonObject("images").getAsJsonArray(path.substring(8));
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB), "png", png);
+            out = png.toByteArray();
+            type = "image/png";
+        } else {
+            Object answer;
+            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            try {
+                if (route == null) throw new ApiException(404, 404, "no such interface: " + path);
+                Call call = new Call();
+                String query = exchange.getRequestURI().getRawQuery();
+                if (query != null) {
+                    for (String pair : query.split("&")) {
+                        String[] kv = pair.split("=", 2);
+                        call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+                    }
+                }
+                JsonElement body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
+                if (body.isJsonObject()) call.body = body.getAsJsonObject();
+                synchronized (this) {
+                    answer = route.answer(call);
+                }
+            } catch (ApiException e) {
+                status = e.status;
+                JsonObject error = new JsonObject();
+                error.addProperty("code", e.code);
+                error.addProperty("message", e.getMessage());
+                answer = error;
+            }
+            out = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+}
