@@ -255,7 +255,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
      * @param mobile 手机号
      */
     private void requestVcode(String mobile) {
-        Result.clear();
+        vcodeButton.startCountdown();
         showLoadingDialog();
         new SendVcodeRequest().buildParams(mobile, "REPAYMENT", true).requestResource(RepaymentConfirmActivity.this, new CjjHttpCallback<SendVcodeRequest>() {
             @Override

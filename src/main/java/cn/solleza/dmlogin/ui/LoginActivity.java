@@ -35,7 +35,7 @@ import cn.solleza.projectfoundation.channel.RiskSession;
 import cn.solleza.projectfoundation.channel.UnreadStatusStore;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
-import cn.solleza.projectfoundation.event.Event;
+import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.model3.Notice;
 import cn.solleza.projectfoundation.model.LoginKeyBean;
 import cn.solleza.projectfoundation.community.DeviceInfo;

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.prefs.PrefsStore;
 import cn.solleza.projectfoundation.event.AccountChangedEvent;
-import cn.solleza.projectfoundation.model3.Envelope;
+import cn.solleza.projectfoundation.model3.Signal;
 import cn.solleza.projectfoundation.fund.FinanceFundType;
 import cn.solleza.projectfoundation.fund.FinancePeriod;
 import cn.solleza.projectfoundation.fund.FundProduct;
@@ -405,7 +405,7 @@ public class ConfigManager {
             if (jsonObject.has("deleted")) {
             }
 
-            EventBus.getDefault().post(new Envelope());
+            EventBus.getDefault().post(new Signal());
         } catch (Exception ex) {
             Logger.error("Configuration", "save error", ex);
         }

@@ -41,7 +41,7 @@ public class MessageStore {
                 pushMessage.setUrl(messageItem.getUrl());
                 pushMessage.setAction(toActionModel(messageItem.getAction()));
                 pushMessage.setContent(messageItem.getContent());
-                pushMessage.setSentAt(messageItem.getActionId());
+                pushMessage.setSentAt(messageItem.getSentAt());
                 pushMessage.setAckAt(messageItem.getAckAt());
                 pushMessage.setTemplateId(messageItem.getTemplateId());
                 pushMessage.setMid(messageItem.getMid());

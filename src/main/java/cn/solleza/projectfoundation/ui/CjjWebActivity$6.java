@@ -1,6 +1,6 @@
 package cn.solleza.projectfoundation.ui;
 
-import cn.solleza.projectfoundation.event.FlowCompletedEvent;
+import cn.solleza.projectfoundation.event.FlowCompleteEvent;
 import cn.solleza.projectfoundation.model3.KeyValue;
 import cn.solleza.projectfoundation.webevent.FlowManager;
 
@@ -31,7 +31,7 @@ class CjjWebActivity$6 implements Runnable
                 if (params.has("completeFlow") && params.getBoolean("completeFlow"))
                 {
                     FlowManager.getInstance().setInFlow(false);
-                    EventBus.getDefault().post(new FlowCompletedEvent());
+                    EventBus.getDefault().post(new FlowCompleteEvent());
                 }
             }
             this$0.webView.loadUrl((new StringBuilder(

@@ -1,0 +1,4 @@
+package cn.solleza.projectfoundation.event;
+
+public class FlowCompleteEvent {
+}

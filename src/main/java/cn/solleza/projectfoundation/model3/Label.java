@@ -1,0 +1,5 @@
+package cn.solleza.projectfoundation.model3;
+
+public class Label {
+    public String label;
+}

@@ -1,0 +1,4 @@
+package cn.solleza.projectfoundation.model3;
+
+public class Token {
+}
