@@ -52,7 +52,7 @@ public class ProfitHistoryAdapter extends BaseAdapter {
             holder = (ProfitHistoryHolder) view.getTag();
         }
         holder.date.setText(profitRecords.get(position).getDate());
-        holder.profit.setText(profitRecords.get(position).getProfit());
+        holder.profit.setText(String.valueOf(profitRecords.get(position).getProfit()));
 
         // no separator below the last row
         if (position == profitRecords.size() - 1){

@@ -10,17 +10,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.solleza.foundation.log.Logger;
-import cn.solleza.projectfoundation.fund.TradeRecord2;
+import cn.solleza.projectfoundation.fund.TradeItem;
 
 import com.solleza.dmfinance.R;
 
 import java.util.List;
 
 public class TradeListAdapter extends BaseAdapter {
-    private List<TradeRecord2> trades;
+    private List<TradeItem> trades;
     private Context context;
 
-    public TradeListAdapter(Context context, List<TradeRecord2> trades) {
+    public TradeListAdapter(Context context, List<TradeItem> trades) {
         this.context = context;
         this.trades = trades;
     }

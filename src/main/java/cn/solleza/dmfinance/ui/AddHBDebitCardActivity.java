@@ -16,7 +16,7 @@ import cn.solleza.projectfoundation.DeepLinkRouter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.CertificateInfo;
-import cn.solleza.projectfoundation.data.fund.InvestCard;
+import cn.solleza.projectfoundation.model.BankCard2;
 import cn.solleza.projectfoundation.model3.Banner;
 import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -41,7 +41,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
     private boolean needsRefresh = true;
     private LinearLayout cardsLayout;
 
-    private List<InvestCard> cards = new ArrayList<>();
+    private List<BankCard2> cards = new ArrayList<>();
 
     private String pageTag = "";
     private LoadingDialog loadingDialog;
@@ -112,7 +112,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
             sectionTitle.setText(getString(R.string.choose_available_invest_cards));
             cardsLayout.addView(titleView);
 
-            for (final InvestCard card : cards) {
+            for (final BankCard2 card : cards) {
                 View cardView = LayoutInflater.from(this).inflate(R.layout.list_item_hb_bank_card, cardsLayout, false);
                 TextView cardName = (TextView) cardView.findViewById(R.id.bankCardName);
                 TextView cardDesc = (TextView) cardView.findViewById(R.id.bankCardDesc);

@@ -17,8 +17,8 @@ import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.BindInfo;
-import cn.solleza.projectfoundation.model.fund.Bank;
-import cn.solleza.projectfoundation.model.fund.HbDebitCard;
+import cn.solleza.projectfoundation.fund.BankSummary;
+import cn.solleza.projectfoundation.fund.HbDebitCard;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.model3.Banner;
 import cn.solleza.projectfoundation.model3.Event;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class AvailableBanksActivity extends BaseActivity {
     private LoadingDialog loadingDialog;
-    private List<Bank> banks = new ArrayList<Bank>();
+    private List<BankSummary> banks = new ArrayList<BankSummary>();
     private String accountType;//账户类型
     private String fundType;//基金类型
     private String fundCode; //基金code
@@ -210,7 +210,7 @@ public class AvailableBanksActivity extends BaseActivity {
         }
         cardsLayout.addView(safeView);
         if (null!=banks && !banks.isEmpty()) {
-            for (final Bank bank : banks) {
+            for (final BankSummary bank : banks) {
                 View bankCardItemView = LayoutInflater.from(this).inflate(R.layout.list_item_hb_bank_card,
                         cardsLayout, false);
                 TextView bankCardName = (TextView) bankCardItemView.findViewById(R.id.bankCardName);

@@ -20,7 +20,7 @@ import cn.solleza.projectfoundation.model3.NameValue;
 import cn.solleza.projectfoundation.model3.StringValue;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.fund.PaymentInfo;
-import cn.solleza.projectfoundation.model.fund.PaymentItem;
+import cn.solleza.projectfoundation.fund.PaymentItem;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 

@@ -25,9 +25,9 @@ import cn.solleza.projectfoundation.analytics.AnalyticsUtils;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.FavoriteFund;
-import cn.solleza.projectfoundation.model.fund.FinanceHomeData;
+import cn.solleza.projectfoundation.fund.HomeData2;
 import cn.solleza.projectfoundation.fund.HomeCategory;
-import cn.solleza.projectfoundation.model.fund.RecommendTip;
+import cn.solleza.projectfoundation.model.fund.TipItem;
 import cn.solleza.projectfoundation.model3.Callback2;
 import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.model3.NameValue;
@@ -59,7 +59,7 @@ public class FinanceFragment extends BaseFragment {
     private TextView broadcastText;
     private ImageView searchButton;
 
-    private FinanceHomeData financeData;
+    private HomeData2 financeData;
 
     private PullToRefreshBase.OnRefreshListener<ScrollView> refreshListener = new PullToRefreshBase.OnRefreshListener<ScrollView>() {
         @Override
@@ -82,9 +82,9 @@ public class FinanceFragment extends BaseFragment {
             params.put("token", UserInfoProvider.getInstance().getUserToken());
         }
         RequestUtils.putCommonParams(getActivity(), params);
-        HttpUtil.httpGet(ApiUrls.financeHomepageUrl, params, new CjjHttpCallback<FinanceHomeData>() {
+        HttpUtil.httpGet(ApiUrls.financeHomepageUrl, params, new CjjHttpCallback<HomeData2>() {
             @Override
-            public void onSuccess(FinanceHomeData homeData) {
+            public void onSuccess(HomeData2 homeData) {
                 financeData = homeData;
                 if (homeData != null) {
                     try {
@@ -327,11 +327,11 @@ public class FinanceFragment extends BaseFragment {
         contentLayout.addView(safeView);
     }
 
-    private List<RecommendTip> buildRecommendTips() {
-        List<RecommendTip> tips = new ArrayList<>();
-        tips.add(new RecommendTip(getString(R.string.tip_title_first), getString(R.string.tip_content_first)));
-        tips.add(new RecommendTip(getString(R.string.tip_title_second), getString(R.string.tip_content_second)));
-        tips.add(new RecommendTip(getString(R.string.tip_title_third), getString(R.string.tip_content_third)));
+    private List<TipItem> buildRecommendTips() {
+        List<TipItem> tips = new ArrayList<>();
+        tips.add(new TipItem(getString(R.string.tip_title_first), getString(R.string.tip_content_first)));
+        tips.add(new TipItem(getString(R.string.tip_title_second), getString(R.string.tip_content_second)));
+        tips.add(new TipItem(getString(R.string.tip_title_third), getString(R.string.tip_content_third)));
         return tips;
     }
 
@@ -351,7 +351,7 @@ public class FinanceFragment extends BaseFragment {
         searchButton = (ImageView) rootView.findViewById(R.id.intelligentAlert);
         AnalyticsUtils.trackFinancePageView(getActivity());
         if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getFinanceInfo())) {
-            financeData = new Gson().fromJson(UserInfoProvider.getInstance().getFinanceInfo(), FinanceHomeData.class);
+            financeData = new Gson().fromJson(UserInfoProvider.getInstance().getFinanceInfo(), HomeData2.class);
             financeData.setTotalAssets("--");
             renderContent();
         }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.model.fund.RecommendItem;
+import cn.solleza.projectfoundation.model.fund.TipItem;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.solleza.dmfinance.R;
@@ -56,9 +56,9 @@ public class FinanceTipMaskActivity extends BaseActivity {
 
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.contentView);
         Bundle extras = getIntent().getExtras();
-        List<RecommendItem> recommendItems = extras != null ? (List<RecommendItem>) extras.getSerializable("recommendDesc") : null;
+        List<TipItem> recommendItems = extras != null ? (List<TipItem>) extras.getSerializable("recommendDesc") : null;
         if (recommendItems != null && !recommendItems.isEmpty()) {
-            for (RecommendItem item : recommendItems) {
+            for (TipItem item : recommendItems) {
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_finance_tip, contentLayout, false);
                 TextView tipTitle = (TextView) view.findViewById(R.id.tipTitle);
                 TextView tipContent = (TextView) view.findViewById(R.id.tipContent);

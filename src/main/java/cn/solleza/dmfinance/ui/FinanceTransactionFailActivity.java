@@ -378,7 +378,7 @@ public class FinanceTransactionFailActivity extends BaseActivity {
     }
 
     private String getTipFooter() {
-        return "4".equalsIgnoreCase(mode) ? transactionResult.getComplementFundTips() : transactionResult.getNonredeemDesc();
+        return "4".equalsIgnoreCase(mode) ? transactionResult.getComplementFundTips() : transactionResult.getNonredeemTips();
     }
 
     private List<TradeItem> getFailedItems() {

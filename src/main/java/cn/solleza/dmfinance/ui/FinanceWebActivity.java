@@ -32,8 +32,8 @@ import cn.solleza.projectfoundation.model3.NameValue;
 import cn.solleza.projectfoundation.model3.StringValue;
 import cn.solleza.projectfoundation.model3.TaggedCount;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
-import cn.solleza.projectfoundation.model.fund.FundInfo;
-import cn.solleza.projectfoundation.model.fund.FundRecommendation;
+import cn.solleza.projectfoundation.model.ShareInfo;
+import cn.solleza.projectfoundation.model.fund.TipItem;
 import cn.solleza.projectfoundation.fund.StatusResponse;
 import cn.solleza.projectfoundation.ui.CjjWebActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
@@ -74,7 +74,7 @@ public class FinanceWebActivity extends CjjWebActivity {
 
     private String purchaseType;
 
-    private FundInfo productInfo;
+    private ShareInfo productInfo;
 
     private WebChromeClient chromeClient = new WebChromeClient() {
         @Override
@@ -327,9 +327,9 @@ public class FinanceWebActivity extends CjjWebActivity {
         RequestUtils.putCommonParams(FinanceWebActivity.this, params);
 
         String url = ApiUrls.shareFundInfoUrl.replace("{$}", productCode);
-        HttpUtil.httpGet(url, params, new CjjHttpCallback<FundInfo>() {
+        HttpUtil.httpGet(url, params, new CjjHttpCallback<ShareInfo>() {
             @Override
-            public void onSuccess(FundInfo fundInfo) {
+            public void onSuccess(ShareInfo fundInfo) {
                 productInfo = fundInfo;
             }
 
@@ -345,16 +345,16 @@ public class FinanceWebActivity extends CjjWebActivity {
         try {
             if (StringUtils.isNotEmpty(data)) {
                 Gson gson = new Gson();
-                List<FundRecommendation> listTmp = gson.fromJson(data, new TypeToken<List<FundRecommendation>>() {
+                List<TipItem> listTmp = gson.fromJson(data, new TypeToken<List<TipItem>>() {
                 }.getType());
 
                 if (listTmp != null && !listTmp.isEmpty()) {
                     Bundle bundle = new Bundle();
-                    ArrayList<FundRecommendation> list = new ArrayList<>(listTmp);
+                    ArrayList<TipItem> list = new ArrayList<>(listTmp);
                     bundle.putSerializable("recommendDesc", list);
 
                     String url = "dmlife://financeTipMask?isMoney=" + isMoney;
-                    DeepLinkRouter.getInstance().launchWithExtras(FinanceWebActivity.this, url, getIntent().getExtras());
+                    DeepLinkRouter.getInstance().launchWithExtras(FinanceWebActivity.this, url, bundle);
                     overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
                 }
             }

@@ -20,7 +20,7 @@ import cn.solleza.projectfoundation.adapter.BannerAdapter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.model3.NameValue;
 import cn.solleza.projectfoundation.fund.FundProduct;
-import cn.solleza.projectfoundation.model.fund.FundTopic;
+import cn.solleza.projectfoundation.fund.TrackedInvocation;
 import cn.solleza.projectfoundation.fund.HomeData;
 import cn.solleza.projectfoundation.stat.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -119,7 +119,7 @@ public class FundTopicsActivity extends BaseActivity {
             ((TextView) rankSection.findViewById(R.id.fund_rank_group_title)).setText(homeData.getHotTopicDesc());
             contentView.addView(rankSection);
 
-            for (final FundTopic topic : homeData.getHotTopic()) {
+            for (final TrackedInvocation topic : homeData.getHotTopic()) {
                 View topicParent = LayoutInflater.from(this).inflate(R.layout.layout_fund_topic_item, contentView, false);
                 ((TextView) topicParent.findViewById(R.id.topicName)).setText(topic.getTopicName());
                 ((TextView) topicParent.findViewById(R.id.topicDesc)).setText(topic.getTopicDesc());

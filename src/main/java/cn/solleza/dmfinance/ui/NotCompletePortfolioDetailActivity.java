@@ -20,7 +20,7 @@ import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.PortfolioPage;
-import cn.solleza.projectfoundation.fund.TradeRecord;
+import cn.solleza.projectfoundation.fund.TradeItem;
 import cn.solleza.projectfoundation.model3.NameValue;
 import cn.solleza.projectfoundation.model3.Payload;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -41,7 +41,7 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
 
     private PortfolioPage notCompletePortfolio ;
     private LinearLayout contentContainer;
-    private List<TradeRecord> trades;
+    private List<TradeItem> trades;
     private String portfolioId;
     private LoadingDialog loadingDialog12;
     private String portfolioName;
@@ -81,7 +81,7 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
         contentContainer = (LinearLayout) findViewById(R.id.contentContanier);
         findViewById(R.id.actionButton).setVisibility(View.VISIBLE);
         if(trades!=null && !trades.isEmpty()) {
-            for(TradeRecord record:trades) {
+            for(TradeItem record:trades) {
                 LayoutInflater inflater = LayoutInflater.from(NotCompletePortfolioDetailActivity.this);
                 View view = inflater.inflate(R.layout.list_item_trade, contentContainer, false);
                 ((TextView) view.findViewById(R.id.productName)).setText(record.getProductName());

@@ -321,7 +321,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
                             dialog.setAccentColor(getResources().getColor(R.color.app_dark_red));
 
                             String tipStr = fundItem.getReplaceTips().getContent();
-                            List<String> details = fundItem.getReplaceTips().getKeywords();
+                            List<String> details = fundItem.getReplaceTips().getKeyWords();
                             if (details != null && !details.isEmpty()) {
                                 for (String detail : details) {
                                     tipStr = tipStr.replace(detail, "<strong>" + detail + "</strong>");

@@ -67,7 +67,7 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                     JSONArray array = new JSONArray();
                     JSONObject jr;
                     if (this.activity.isAppendMode()) {
-                        for (FundItem addFundItem : this.activity.purchaseInfo.getFundItems()) {
+                        for (FundItem addFundItem : this.activity.purchaseInfo.getFunds()) {
                             jr = new JSONObject();
                             jr.put("amount", addFundItem.getAmount());
                             jr.put("fundCode", addFundItem.getFundCode());
@@ -75,7 +75,7 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                             array.put(jr);
                         }
                     } else {
-                        for (ProductItem productItem : this.activity.purchaseInfo.getProductItems()) {
+                        for (ProductItem productItem : this.activity.purchaseInfo.getProducts()) {
                             jr = new JSONObject();
                             // Either the fund's fixed amount or its weighted share of the purchase amount
                             jr.put("amount", new BigDecimal(this.activity.isFixedAmount ? productItem.getAmount() : productItem.getWeight() * purchaseAmount).setScale(2, 4).doubleValue());

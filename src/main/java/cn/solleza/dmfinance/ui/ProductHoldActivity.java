@@ -37,7 +37,7 @@ import cn.solleza.projectfoundation.fund.AssetOverview;
 import cn.solleza.projectfoundation.fund.MobileContext;
 import cn.solleza.projectfoundation.fund.ProfitHistoryItem;
 import cn.solleza.projectfoundation.fund.TradeList;
-import cn.solleza.projectfoundation.fund.TradeRecord2;
+import cn.solleza.projectfoundation.fund.TradeItem;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
@@ -847,7 +847,7 @@ public class ProductHoldActivity extends BaseActivity {
             if (tradeHistory != null && tradeHistory.getTrades() != null && !tradeHistory.getTrades().isEmpty()) {
                 findViewById(R.id.emptyHistoryLayout).setVisibility(View.GONE);
                 tradeHistoryLayout.removeAllViews();
-                for (final TradeRecord2 tr : tradeHistory.getTrades()) {
+                for (final TradeItem tr : tradeHistory.getTrades()) {
                     View tradeView = LayoutInflater.from(this).inflate(R.layout.list_item_trade, tradeHistoryLayout, false);
                     ((TextView) tradeView.findViewById(R.id.productName)).setText(tr.getProductName());
                     ((TextView) tradeView.findViewById(R.id.tradeTime)).setText(tr.getTradeTime());

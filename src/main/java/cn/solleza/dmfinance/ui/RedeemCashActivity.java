@@ -27,7 +27,7 @@ import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model3.Banner;
 import cn.solleza.projectfoundation.model3.Marker;
-import cn.solleza.projectfoundation.model.BankCard;
+import cn.solleza.projectfoundation.model.BankCard2;
 import cn.solleza.projectfoundation.model.SequenceNo;
 import cn.solleza.projectfoundation.fund.CardsResponse;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -71,8 +71,8 @@ public class RedeemCashActivity extends BaseActivity {
     private String verifyCode;
     private String callbackKey;
     private boolean needRefresh = false;
-    private List<BankCard> cards = new ArrayList<>();
-    private BankCard selectedCard;
+    private List<BankCard2> cards = new ArrayList<>();
+    private BankCard2 selectedCard;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -363,7 +363,7 @@ public class RedeemCashActivity extends BaseActivity {
         OkHttpRequest request = HttpUtil.httpPost(url, content, callback);
     }
 
-    private void showSelectedCard(BankCard card) {
+    private void showSelectedCard(BankCard2 card) {
         if (StringUtils.isNotEmpty(card.getLogoUrl())) {
             bankLogoImage.setResId(R.drawable.ic_bankcard_logo_default).loadUrl(card.getLogoUrl());
         } else {

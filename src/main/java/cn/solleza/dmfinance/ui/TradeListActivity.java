@@ -16,7 +16,7 @@ import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.TradeList;
-import cn.solleza.projectfoundation.fund.TradeRecord2;
+import cn.solleza.projectfoundation.fund.TradeItem;
 import cn.solleza.projectfoundation.track.TrackUtils;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
@@ -41,7 +41,7 @@ public class TradeListActivity extends BaseActivity {
     private View emptyView;
 
     private TradeListAdapter adapter;
-    private List<TradeRecord2> trades = new ArrayList<>();
+    private List<TradeItem> trades = new ArrayList<>();
     private String fundType;
     private String accountType;
     private String productCode;

@@ -37,7 +37,7 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.event.Event;
 import cn.solleza.projectfoundation.model3.Notice;
-import cn.solleza.projectfoundation.model.LoginKeyBean;
+import cn.solleza.projectfoundation.model.KeyInfo;
 import cn.solleza.projectfoundation.community.DeviceInfo;
 import cn.solleza.projectfoundation.userloan.TongDunRequest;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("version", PrefsStore.getString(LoginActivity.this, "version", ""));
 
-            HttpUtil.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new CjjHttpCallback<LoginKeyBean>() {
+            HttpUtil.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new CjjHttpCallback<KeyInfo>() {
                 @Override
-                public void onSuccess(LoginKeyBean loginBean) {
+                public void onSuccess(KeyInfo loginBean) {
                     if (loginBean != null) {
                         PrefsStore.putString(LoginActivity.this, "version", loginBean.getVersion());
                         PrefsStore.putString(LoginActivity.this, "spk", loginBean.getSpk());
@@ -163,7 +163,7 @@ public class LoginActivity extends BaseActivity {
             UnreadStatusStore.getInstance().setNavigators(gson.toJson(loginResult.getNavigators()));
             UserInfoProvider.getInstance().saveUserInfo(loginResult.getUser());
             CommonRequest.refreshUserAssetsSilently(LoginActivity.this);
-            com.tendcloud.appcpa.a_2.a(loginResult.getUser().getAccountId());
+            com.tendcloud.appcpa.a_2.a(loginResult.getUser().getUid());
 
             EventFlusher.trackEvent(LoginActivity.this, new UserLogonEvent(LoginActivity.this));
 

@@ -104,7 +104,7 @@ public class RegisterActivity extends BaseActivity {
     private CjjHttpCallback<SequenceNo> sequenceNoCallback = new CjjHttpCallback<SequenceNo>() {
         @Override
         public void onSuccess(SequenceNo result) {
-            sequenceNo = result.getSequenceNo();
+            sequenceNo = result.getSeqNo();
         }
 
         @Override
@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
             PrefsStore.putString(RegisterActivity.this, "navigators", gson.toJson(loginResult.getNavigators()));
             UserInfoProvider.getInstance().saveUserInfo(loginResult.getUser());
             if (mode.equals("register")) {
-                com.tendcloud.appcpa.a_2.a(loginResult.getUser().getUserId());
+                com.tendcloud.appcpa.a_2.a(loginResult.getUser().getUid());
                 EventFlusher.trackEvent(RegisterActivity.this, new UserRegisterEvent(RegisterActivity.this));
             }
             EventBus.getDefault().post(new Event());

@@ -19,7 +19,7 @@ import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.AppChannel;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.CardList;
-import cn.solleza.projectfoundation.model.BankCard;
+import cn.solleza.projectfoundation.model.BankCard2;
 import cn.solleza.projectfoundation.model3.Banner;
 import cn.solleza.projectfoundation.model3.Sentinel;
 import cn.solleza.projectfoundation.model3.Token;
@@ -49,9 +49,9 @@ public class MyBankCardActivity extends BaseActivity {
     private MessageDialog addCreditCardDialog;
     private boolean needsReload = false;
 
-    private List<BankCard> loanCards = new ArrayList<>();
-    private List<BankCard> creditCards = new ArrayList<>();
-    private List<BankCard> investCards = new ArrayList<>();
+    private List<BankCard2> loanCards = new ArrayList<>();
+    private List<BankCard2> creditCards = new ArrayList<>();
+    private List<BankCard2> investCards = new ArrayList<>();
     private String auditStatus = null;
     private String openAccountState;
 

@@ -441,8 +441,8 @@ public class UserActivity extends BaseActivity {
 
 
     public void likeItem(int position){
-        items.get(position).setLikeStatus(1);
-        items.get(position).setLikeCount(items.get(position).getLikeCount() + 1);
+        items.get(position).setIsMyLike(1);
+        items.get(position).setPraiseNum(items.get(position).getPraiseNum() + 1);
         homeAdapter.notifyDataSetChanged();
 
     }

@@ -14,11 +14,11 @@ public class AssetOverview {
     @SerializedName("assets")
     private List<AssetType> assets; /** 资产信息数据列表 */
 
-    public List<AssetItem> getAssetSummaries() {
+    public List<AssetItem> getAssets() {
         return assetSummaries;
     }
 
-    public List<AssetType> getAssets() {
+    public List<AssetType> getAssetTypes() {
         return assets;
     }
 }

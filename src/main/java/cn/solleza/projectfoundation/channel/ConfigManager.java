@@ -9,7 +9,7 @@ import cn.solleza.projectfoundation.model3.Envelope;
 import cn.solleza.projectfoundation.fund.FinanceFundType;
 import cn.solleza.projectfoundation.fund.FinancePeriod;
 import cn.solleza.projectfoundation.fund.FundProduct;
-import cn.solleza.projectfoundation.model.community.ChannelItem;
+import cn.solleza.projectfoundation.community.ChannelItem;
 import cn.solleza.projectfoundation.model.EmptyResponse;
 import cn.solleza.projectfoundation.model.ImageSet;
 import cn.solleza.projectfoundation.model.message.DialogResponse;

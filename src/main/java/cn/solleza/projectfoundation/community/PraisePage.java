@@ -1,5 +1,6 @@
 package cn.solleza.projectfoundation.community;
 
+import cn.solleza.projectfoundation.model.community.PraiseItem;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -15,7 +16,7 @@ public class PraisePage implements Serializable {
     @SerializedName("pageNo")
     private int pageNo;/** 页号 */
     @SerializedName("praises")
-    private List<Praise> praises;/** 用户点赞信息数据*/
+    private List<PraiseItem> praises;/** 用户点赞信息数据*/
 
     public int isLastPage() {
         return isLastPage;
@@ -25,7 +26,7 @@ public class PraisePage implements Serializable {
         return pageNo;
     }
 
-    public List<Praise> getPraises() {
+    public List<PraiseItem> getPraises() {
         return praises;
     }
 }

@@ -101,4 +101,7 @@ public class TopicItem implements Serializable {
     public String getUlink() {
         return ulink;
     }
+
+    public String getArticleUrl() { return jumpUrl; }
+    public String getUserUrl() { return ulink; }
 }

@@ -37,4 +37,10 @@ public class TopicPage implements Serializable {
     public UserProfile getUserInfo() {
         return userInfo;
     }
+
+    private int status;
+    public int getStatus() { return status; }
+    public List<TopicItem> getItems() { return topics; }
+    public UserProfile getUserProfile() { return userInfo; }
+    public int getIsLast() { return isLastPage; }
 }

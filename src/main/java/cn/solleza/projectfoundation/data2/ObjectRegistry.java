@@ -25,9 +25,9 @@ public class ObjectRegistry {
         return i;
     }
 
-    public synchronized Object take(int id) {
+    public synchronized <T> T take(int id) {
         Object o = objects.get(id);
         objects.remove(id);
-        return o;
+        return (T) o;
     }
 }

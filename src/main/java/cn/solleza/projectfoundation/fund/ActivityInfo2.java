@@ -41,6 +41,8 @@ public class ActivityInfo2 implements Serializable {
         return share;
     }
 
+    public ShareInfo getShareInfo() { return share; }
+
     public List<String> getHiddenSharePlatForms() {
         return hiddenSharePlatForms;
     }

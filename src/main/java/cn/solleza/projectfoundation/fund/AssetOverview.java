@@ -157,4 +157,7 @@ public class AssetOverview implements Serializable {
     @SerializedName("tipMsg")
     private String tipMsg;
     public String getTipMsg() { return tipMsg; }
+
+    private String broadcastText;
+    public String getBroadcastText() { return broadcastText; }
 }

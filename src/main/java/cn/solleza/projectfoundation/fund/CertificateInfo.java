@@ -1,5 +1,6 @@
 package cn.solleza.projectfoundation.fund;
 
+import cn.solleza.projectfoundation.model.BankCard2;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -11,7 +12,7 @@ public class CertificateInfo implements Serializable {
     @SerializedName("customerName")
     private String customerName;
     @SerializedName("investCards")
-    private List<InvestCard> investCards;
+    private List<BankCard2> investCards;
 
     public String getCertificateNo() {
         return certificateNo;
@@ -21,7 +22,7 @@ public class CertificateInfo implements Serializable {
         return customerName;
     }
 
-    public List<InvestCard> getInvestCards() {
+    public List<BankCard2> getInvestCards() {
         return investCards;
     }
 }

@@ -96,4 +96,7 @@ public class FundRedeemInfo implements Serializable {
     public String getFastRedeemAccountingDate() {
         return fastRedeemAccountingDate;
     }
+
+    private String fundttType;
+    public String getFundttType() { return fundttType; }
 }

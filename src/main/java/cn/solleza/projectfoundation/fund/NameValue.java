@@ -18,4 +18,7 @@ public class NameValue implements Serializable {
     public double getValue() {
         return value;
     }
+
+    public String getLabel() { return name; }
+    public double getAmount() { return value; }
 }

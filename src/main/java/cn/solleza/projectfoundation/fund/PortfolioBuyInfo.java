@@ -81,4 +81,9 @@ public class PortfolioBuyInfo implements Serializable {
     private double maxChargeRate;
     @SerializedName("minChargeRate")
     private double minChargeRate;
+
+    private double minPurchaseAmount;
+    private String appendPortfolioName;
+    public double getMinPurchaseAmount() { return minPurchaseAmount; }
+    public String getAppendPortfolioName() { return appendPortfolioName; }
 }

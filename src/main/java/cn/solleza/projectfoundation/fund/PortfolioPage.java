@@ -19,7 +19,7 @@ public class PortfolioPage implements Serializable {
     @SerializedName("portfolios")
     private List<PortfolioSummary> portfolios;
     @SerializedName("products")
-    private List<TradeRecord> products;
+    private List<TradeItem> products;
     @SerializedName("portfolioId")
     private String portfolioId;
     @SerializedName("complementTips")
@@ -49,7 +49,7 @@ public class PortfolioPage implements Serializable {
         return portfolios;
     }
 
-    public List<TradeRecord> getProducts() {
+    public List<TradeItem> getProducts() {
         return products;
     }
 

@@ -263,4 +263,7 @@ public class RedeemOrderDetail implements Serializable {
     public List<String> getInvalidFundNames() {
         return this.invalidFundNames;
     }
+
+    private String resultDesc;
+    public String getResultDesc() { return resultDesc; }
 }

@@ -18,4 +18,6 @@ public class ReplaceTips implements Serializable {
     public String getTips() {
         return tips;
     }
+
+    public String getContent() { return tips; }
 }

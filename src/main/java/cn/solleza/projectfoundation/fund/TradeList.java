@@ -9,13 +9,13 @@ public class TradeList implements Serializable {
     @SerializedName("hasNext")
     private int hasNext;
     @SerializedName("trades")
-    private List<TradeRecord2> trades;
+    private List<TradeItem> trades;
 
     public int isHasNext() {
         return hasNext;
     }
 
-    public List<TradeRecord2> getTrades() {
+    public List<TradeItem> getTrades() {
         return trades;
     }
 }

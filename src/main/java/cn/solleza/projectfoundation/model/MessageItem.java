@@ -55,6 +55,9 @@ public class MessageItem {
         return sendedAt;
     }
 
+    public long getTime() { return sendedAt; }
+    public String getUrl() { return viewUrl; }
+
     public String getMsgTitle() {
         return msgTitle;
     }

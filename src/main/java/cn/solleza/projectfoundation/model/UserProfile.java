@@ -92,6 +92,8 @@ public class UserProfile implements Serializable {
         return tip;
     }
 
+    public String getTipMessage() { return tip; }
+
     public String getHbSessionId() {
         return hbSessionId;
     }

@@ -7,7 +7,7 @@ import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.network.DeviceParams;
+import cn.solleza.projectfoundation.data2.DeviceInfo;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.utils.dataseed.core.DataSeedLogger;
@@ -15,7 +15,7 @@ import cn.solleza.projectfoundation.utils.dataseed.core.DataSeedLogger;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
  * 验证用户手机号
@@ -63,7 +63,7 @@ public class VerifyUserMobileRequest extends BaseApiRequest implements Serializa
             }
             addParams("c", description);
             addParams("token", securityServiceStart.getToken());
-            Map<String, String> deviceInfoMaps = DeviceParams.getInstance(context).getValues();
+            HashMap<String, String> deviceInfoMaps = DeviceInfo.getInstance(context).getValues();
             addParams(deviceInfoMaps);
         }
         return this;

@@ -7,7 +7,7 @@ import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.network.DeviceParams;
+import cn.solleza.projectfoundation.data2.DeviceInfo;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.utils.dataseed.core.DataSeedLogger;
@@ -17,7 +17,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
+import java.util.HashMap;
 
 @ApiRequest(path = "/clientface/f/userloan/verifyUserMobile/rong360", method = "POST", loginRequired = true)
 public class VerifyUserMobileRong360Request extends BaseApiRequest implements Serializable {
@@ -54,7 +54,7 @@ public class VerifyUserMobileRong360Request extends BaseApiRequest implements Se
             }
             addParams("c", description);
             addParams("token", securityServiceStart.getToken());
-            Map<String, String> deviceInfoMaps = DeviceParams.getInstance(context).getValues();
+            HashMap<String, String> deviceInfoMaps = DeviceInfo.getInstance(context).getValues();
             addParams(deviceInfoMaps);
         }
         return this;

@@ -10,7 +10,7 @@ import cn.solleza.foundation.network.HttpUtil;
 import cn.solleza.foundation.network.error.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.api.ApiUrls;
-import cn.solleza.projectfoundation.model.repayment.StagePlan;
+import cn.solleza.projectfoundation.repayment.StagePlan;
 import cn.solleza.projectfoundation.repayment.StagePlanList;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.model.stage.StagePlanItem;
+import cn.solleza.projectfoundation.repayment.StagePlan;
 
 import com.beldevel.R;
 
@@ -20,11 +20,11 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class StagePlanListAdapter extends BaseAdapter {
 
-    private List<StagePlanItem> items;
+    private List<StagePlan> items;
 
     private Context context;
 
-    public StagePlanListAdapter(Context context, List<StagePlanItem> items) {
+    public StagePlanListAdapter(Context context, List<StagePlan> items) {
         this.context = context;
         this.items = items;
     }
