@@ -8,8 +8,19 @@ public class AttentionUser implements Serializable {
     private String signature;
     private String link;
 
-    public String getAvatar() { return avatar; }
-    public String getNickName() { return nickName; }
-    public String getSignature() { return signature; }
-    public String getLink() { return link; }
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

@@ -8,8 +8,19 @@ public class BadgeItem implements Serializable {
     private String tip;
     private int count;
 
-    public String getBadgeKey() { return badgeKey; }
-    public String getDisplayType() { return displayType; }
-    public String getTip() { return tip; }
-    public int getCount() { return count; }
+    public String getBadgeKey() {
+        return badgeKey;
+    }
+
+    public String getDisplayType() {
+        return displayType;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public int getCount() {
+        return count;
+    }
 }

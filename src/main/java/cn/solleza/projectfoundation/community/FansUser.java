@@ -5,5 +5,7 @@ import java.io.Serializable;
 public class FansUser extends AttentionUser implements Serializable {
     private int visitStatus;
 
-    public int getVisitStatus() { return visitStatus; }
+    public int getVisitStatus() {
+        return visitStatus;
+    }
 }

@@ -102,6 +102,11 @@ public class TopicItem implements Serializable {
         return ulink;
     }
 
-    public String getArticleUrl() { return jumpUrl; }
-    public String getUserUrl() { return ulink; }
+    public String getArticleUrl() {
+        return jumpUrl;
+    }
+
+    public String getUserUrl() {
+        return ulink;
+    }
 }

@@ -39,8 +39,19 @@ public class TopicPage implements Serializable {
     }
 
     private int status;
-    public int getStatus() { return status; }
-    public List<TopicItem> getItems() { return topics; }
-    public UserProfile getUserProfile() { return userInfo; }
-    public int getIsLast() { return isLastPage; }
+    public int getStatus() {
+        return status;
+    }
+
+    public List<TopicItem> getItems() {
+        return topics;
+    }
+
+    public UserProfile getUserProfile() {
+        return userInfo;
+    }
+
+    public int getIsLast() {
+        return isLastPage;
+    }
 }

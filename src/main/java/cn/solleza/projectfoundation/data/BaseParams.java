@@ -11,11 +11,31 @@ public class BaseParams implements Serializable {
     private String repayDate;
     private boolean expired;
 
-    public int getStatus() { return status; }
-    public String getStage() { return stage; }
-    public String getAmount() { return amount; }
-    public String getPenalty() { return penalty; }
-    public String getInterest() { return interest; }
-    public String getRepayDate() { return repayDate; }
-    public boolean isExpired() { return expired; }
+    public int getStatus() {
+        return status;
+    }
+
+    public String getStage() {
+        return stage;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getPenalty() {
+        return penalty;
+    }
+
+    public String getInterest() {
+        return interest;
+    }
+
+    public String getRepayDate() {
+        return repayDate;
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
 }

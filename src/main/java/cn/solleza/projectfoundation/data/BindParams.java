@@ -3,5 +3,7 @@ package cn.solleza.projectfoundation.data;
 public class BindParams extends BaseParams {
     private String stageId;
 
-    public String getStageId() { return stageId; }
+    public String getStageId() {
+        return stageId;
+    }
 }

@@ -41,7 +41,9 @@ public class ActivityInfo2 implements Serializable {
         return share;
     }
 
-    public ShareInfo getShareInfo() { return share; }
+    public ShareInfo getShareInfo() {
+        return share;
+    }
 
     public List<String> getHiddenSharePlatForms() {
         return hiddenSharePlatForms;

@@ -8,8 +8,19 @@ public class BankSummary implements Serializable {
     private String desc;
     private String bankCode;
 
-    public String getLogoUrl() { return logoUrl; }
-    public String getBankName() { return bankName; }
-    public String getDesc() { return desc; }
-    public String getBankCode() { return bankCode; }
+    public String getLogoUrl() {
+        return logoUrl;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getBankCode() {
+        return bankCode;
+    }
 }

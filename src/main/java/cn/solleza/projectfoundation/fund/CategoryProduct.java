@@ -17,19 +17,59 @@ public class CategoryProduct implements Serializable {
     private String experimentalAmount;
     private String experimentalLabel;
 
-    public int getGroupType() { return groupType; }
-    public String getProductName() { return productName; }
-    public String getFundCode() { return fundCode; }
-    public String getTotalAmount() { return totalAmount; }
-    public String getAccumulateAmount() { return accumulateAmount; }
-    public String getLastDayProfit() { return lastDayProfit; }
-    public String getPortfolioId() { return portfolioId; }
-    public String getAccountType() { return accountType; }
-    public String getUpdatedProfitFlag() { return updatedProfitFlag; }
-    public String getUnconfirmedText() { return unconfirmedText; }
-    public String getUnconfirmedUrl() { return unconfirmedUrl; }
-    public String getExperimentalAmount() { return experimentalAmount; }
-    public String getExperimentalLabel() { return experimentalLabel; }
+    public int getGroupType() {
+        return groupType;
+    }
 
-    public String getProductCode() { return fundCode; }
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getFundCode() {
+        return fundCode;
+    }
+
+    public String getTotalAmount() {
+        return totalAmount;
+    }
+
+    public String getAccumulateAmount() {
+        return accumulateAmount;
+    }
+
+    public String getLastDayProfit() {
+        return lastDayProfit;
+    }
+
+    public String getPortfolioId() {
+        return portfolioId;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getUpdatedProfitFlag() {
+        return updatedProfitFlag;
+    }
+
+    public String getUnconfirmedText() {
+        return unconfirmedText;
+    }
+
+    public String getUnconfirmedUrl() {
+        return unconfirmedUrl;
+    }
+
+    public String getExperimentalAmount() {
+        return experimentalAmount;
+    }
+
+    public String getExperimentalLabel() {
+        return experimentalLabel;
+    }
+
+    public String getProductCode() {
+        return fundCode;
+    }
 }

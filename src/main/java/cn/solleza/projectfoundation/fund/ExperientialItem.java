@@ -7,7 +7,15 @@ public class ExperientialItem implements Serializable {
     private String startTime;
     private String endTime;
 
-    public String getTitle() { return title; }
-    public String getStartTime() { return startTime; }
-    public String getEndTime() { return endTime; }
+    public String getTitle() {
+        return title;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
+    }
 }

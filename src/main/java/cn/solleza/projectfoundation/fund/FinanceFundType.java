@@ -7,7 +7,15 @@ public class FinanceFundType implements Serializable {
     private String type;
     private int defaultFlag;
 
-    public String getName() { return name; }
-    public String getType() { return type; }
-    public int getDefaultFlag() { return defaultFlag; }
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public int getDefaultFlag() {
+        return defaultFlag;
+    }
 }

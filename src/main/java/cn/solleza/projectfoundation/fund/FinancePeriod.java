@@ -7,7 +7,15 @@ public class FinancePeriod implements Serializable {
     private String code;
     private int defaultFlag;
 
-    public String getName() { return name; }
-    public String getCode() { return code; }
-    public int getDefaultFlag() { return defaultFlag; }
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public int getDefaultFlag() {
+        return defaultFlag;
+    }
 }

@@ -98,5 +98,7 @@ public class FundRedeemInfo implements Serializable {
     }
 
     private String fundttType;
-    public String getFundttType() { return fundttType; }
+    public String getFundttType() {
+        return fundttType;
+    }
 }

@@ -7,7 +7,15 @@ public class HbDebitCard extends BankSummary implements Serializable {
     private String hbCardId;
     private int status;
 
-    public String getShortCardNo() { return shortCardNo; }
-    public String getHbCardId() { return hbCardId; }
-    public int getStatus() { return status; }
+    public String getShortCardNo() {
+        return shortCardNo;
+    }
+
+    public String getHbCardId() {
+        return hbCardId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

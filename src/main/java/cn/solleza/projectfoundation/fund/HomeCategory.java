@@ -21,19 +21,63 @@ public class HomeCategory implements Serializable {
     private String productCode;
     private List<TipItem> recommendDesc;
 
-    public String getTagName() { return tagName; }
-    public String getTypeCode() { return typeCode; }
-    public String getFundType() { return fundType; }
-    public String getDesc() { return desc; }
-    public String getProductName() { return productName; }
-    public String getProductDesc() { return productDesc; }
-    public String getYield() { return yield; }
-    public String getYieldDesc() { return yieldDesc; }
-    public String getUnit() { return unit; }
-    public String getUnitDesc() { return unitDesc; }
-    public String getMinBuy() { return minBuy; }
-    public String getMinBuyDesc() { return minBuyDesc; }
-    public String getAccountType() { return accountType; }
-    public String getProductCode() { return productCode; }
-    public List<TipItem> getRecommendDesc() { return recommendDesc; }
+    public String getTagName() {
+        return tagName;
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public String getFundType() {
+        return fundType;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductDesc() {
+        return productDesc;
+    }
+
+    public String getYield() {
+        return yield;
+    }
+
+    public String getYieldDesc() {
+        return yieldDesc;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public String getUnitDesc() {
+        return unitDesc;
+    }
+
+    public String getMinBuy() {
+        return minBuy;
+    }
+
+    public String getMinBuyDesc() {
+        return minBuyDesc;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public List<TipItem> getRecommendDesc() {
+        return recommendDesc;
+    }
 }

@@ -19,6 +19,11 @@ public class NameValue implements Serializable {
         return value;
     }
 
-    public String getLabel() { return name; }
-    public double getAmount() { return value; }
+    public String getLabel() {
+        return name;
+    }
+
+    public double getAmount() {
+        return value;
+    }
 }

@@ -84,6 +84,11 @@ public class PortfolioBuyInfo implements Serializable {
 
     private double minPurchaseAmount;
     private String appendPortfolioName;
-    public double getMinPurchaseAmount() { return minPurchaseAmount; }
-    public String getAppendPortfolioName() { return appendPortfolioName; }
+    public double getMinPurchaseAmount() {
+        return minPurchaseAmount;
+    }
+
+    public String getAppendPortfolioName() {
+        return appendPortfolioName;
+    }
 }

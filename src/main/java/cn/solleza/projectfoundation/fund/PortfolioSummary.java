@@ -11,11 +11,31 @@ public class PortfolioSummary implements Serializable {
     private String statusColor;
     private String tradeTime;
 
-    public String getPortfolioId() { return portfolioId; }
-    public String getPortfolioName() { return portfolioName; }
-    public String getProductName() { return productName; }
-    public String getAmount() { return amount; }
-    public String getStatus() { return status; }
-    public String getStatusColor() { return statusColor; }
-    public String getTradeTime() { return tradeTime; }
+    public String getPortfolioId() {
+        return portfolioId;
+    }
+
+    public String getPortfolioName() {
+        return portfolioName;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getStatusColor() {
+        return statusColor;
+    }
+
+    public String getTradeTime() {
+        return tradeTime;
+    }
 }

@@ -10,10 +10,27 @@ public class ProductItem2 implements Serializable {
     private String buyFlag;
     private int status;
 
-    public String getProductName() { return productName; }
-    public String getProductCode() { return productCode; }
-    public String getYield() { return yield; }
-    public String getAccountType() { return accountType; }
-    public String getBuyFlag() { return buyFlag; }
-    public int getStatus() { return status; }
+    public String getProductName() {
+        return productName;
+    }
+
+    public String getProductCode() {
+        return productCode;
+    }
+
+    public String getYield() {
+        return yield;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getBuyFlag() {
+        return buyFlag;
+    }
+
+    public int getStatus() {
+        return status;
+    }
 }

@@ -6,6 +6,11 @@ public class ProfitHistoryItem implements Serializable {
     private String date;
     private float profit;
 
-    public String getDate() { return date; }
-    public float getProfit() { return profit; }
+    public String getDate() {
+        return date;
+    }
+
+    public float getProfit() {
+        return profit;
+    }
 }

@@ -265,5 +265,7 @@ public class RedeemOrderDetail implements Serializable {
     }
 
     private String resultDesc;
-    public String getResultDesc() { return resultDesc; }
+    public String getResultDesc() {
+        return resultDesc;
+    }
 }

@@ -19,5 +19,7 @@ public class ReplaceTips implements Serializable {
         return tips;
     }
 
-    public String getContent() { return tips; }
+    public String getContent() {
+        return tips;
+    }
 }

@@ -159,27 +159,95 @@ public class TradeDetail implements Serializable {
     private String redeemStatusColor;
     private String redeemTime1;
     private String stepOneTitle;
-    public String getRedeemTradeName() { return redeemTradeName; }
-    public String getRedeemTradeTime() { return redeemTradeTime; }
-    public String getRedeemTradeStatus() { return redeemTradeStatus; }
-    public String getRedeemTradeAmount() { return redeemTradeAmount; }
-    public String getRedeemStatusColor() { return redeemStatusColor; }
-    public String getRedeemTime1() { return redeemTime1; }
-    public String getStepOneTitle() { return stepOneTitle; }
-    public List<TradeItem> getTradeList() { return fundList; }
-    public String getTradeName() { return fundName; }
-    public String getTradeTime() { return applyTime; }
-    public String getTradeStatus() { return txStatus; }
-    public String getTradeAmount() { return txAmount; }
-    public String getTradeType() { return bizCategoryType; }
-    public String getProductType() { return fundType; }
-    public int getDetailStatus() { return txProgress; }
-    public String getStatusDesc() { return progressDesc; }
-    public String getTime1() { return applyDate; }
-    public String getTime2() { return confirmDate; }
-    public String getTime3() { return profitDate; }
-    public String getConfirmedAmount() { return txConfirmedAmount; }
-    public String getConfirmedShare() { return txConfirmedVol; }
-    public String getConfirmedNetValue() { return txNavDesc; }
-    public String getConfirmedFee() { return txFee; }
+    public String getRedeemTradeName() {
+        return redeemTradeName;
+    }
+
+    public String getRedeemTradeTime() {
+        return redeemTradeTime;
+    }
+
+    public String getRedeemTradeStatus() {
+        return redeemTradeStatus;
+    }
+
+    public String getRedeemTradeAmount() {
+        return redeemTradeAmount;
+    }
+
+    public String getRedeemStatusColor() {
+        return redeemStatusColor;
+    }
+
+    public String getRedeemTime1() {
+        return redeemTime1;
+    }
+
+    public String getStepOneTitle() {
+        return stepOneTitle;
+    }
+
+    public List<TradeItem> getTradeList() {
+        return fundList;
+    }
+
+    public String getTradeName() {
+        return fundName;
+    }
+
+    public String getTradeTime() {
+        return applyTime;
+    }
+
+    public String getTradeStatus() {
+        return txStatus;
+    }
+
+    public String getTradeAmount() {
+        return txAmount;
+    }
+
+    public String getTradeType() {
+        return bizCategoryType;
+    }
+
+    public String getProductType() {
+        return fundType;
+    }
+
+    public int getDetailStatus() {
+        return txProgress;
+    }
+
+    public String getStatusDesc() {
+        return progressDesc;
+    }
+
+    public String getTime1() {
+        return applyDate;
+    }
+
+    public String getTime2() {
+        return confirmDate;
+    }
+
+    public String getTime3() {
+        return profitDate;
+    }
+
+    public String getConfirmedAmount() {
+        return txConfirmedAmount;
+    }
+
+    public String getConfirmedShare() {
+        return txConfirmedVol;
+    }
+
+    public String getConfirmedNetValue() {
+        return txNavDesc;
+    }
+
+    public String getConfirmedFee() {
+        return txFee;
+    }
 }

@@ -15,21 +15,67 @@ public class TradeItem implements Serializable {
     private String tradeType;
     private String productType;
 
-    public String getProductName() { return productName; }
-    public String getTradeTime() { return tradeTime; }
-    public String getStatus() { return status; }
-    public String getAmount() { return amount; }
-    public String getStatusColor() { return statusColor; }
-    public String getRedeemStatusColor() { return redeemStatusColor; }
-    public String getAccountType() { return accountType; }
-    public String getTxId() { return txId; }
-    public String getFundCode() { return fundCode; }
-    public String getTradeType() { return tradeType; }
-    public String getProductType() { return productType; }
+    public String getProductName() {
+        return productName;
+    }
 
-    public String getFundName() { return productName; }
-    public String getStatusText() { return status; }
-    public String getTradeStatus() { return status; }
-    public String getTradeAmount() { return amount; }
-    public String getPurchaseStatusColor() { return statusColor; }
+    public String getTradeTime() {
+        return tradeTime;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getStatusColor() {
+        return statusColor;
+    }
+
+    public String getRedeemStatusColor() {
+        return redeemStatusColor;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public String getTxId() {
+        return txId;
+    }
+
+    public String getFundCode() {
+        return fundCode;
+    }
+
+    public String getTradeType() {
+        return tradeType;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+
+    public String getFundName() {
+        return productName;
+    }
+
+    public String getStatusText() {
+        return status;
+    }
+
+    public String getTradeStatus() {
+        return status;
+    }
+
+    public String getTradeAmount() {
+        return amount;
+    }
+
+    public String getPurchaseStatusColor() {
+        return statusColor;
+    }
 }

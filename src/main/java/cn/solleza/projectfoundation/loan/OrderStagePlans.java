@@ -37,20 +37,67 @@ public class OrderStagePlans extends BaseApiRequest {
     private List<BindParams> notRepayList;
     private List<DebitCardRequest> debitCards;
 
-    public String getOrderStatus() { return orderStatus; }
-    public String getStatusDesp() { return statusDesp; }
-    public String getOrderNo() { return orderNo; }
-    public String getLendPrinciple() { return lendPrinciple; }
-    public String getLendDate() { return lendDate; }
-    public String getLoanCardString() { return loanCardString; }
-    public String getExceedDay() { return exceedDay; }
-    public String getExceedTotal() { return exceedTotal; }
-    public String getLoanCreditCardBankName() { return loanCreditCardBankName; }
-    public String getLoanCreditCardBankPicUrl() { return loanCreditCardBankPicUrl; }
-    public String getLoanCreditCardShortCardNo() { return loanCreditCardShortCardNo; }
-    public String getFailedReason() { return failedReason; }
-    public int getStageTotal() { return stageTotal; }
-    public List<SmsCodeParams> getRepaidList() { return repaidList; }
-    public List<BindParams> getNotRepayList() { return notRepayList; }
-    public List<DebitCardRequest> getDebitCards() { return debitCards; }
+    public String getOrderStatus() {
+        return orderStatus;
+    }
+
+    public String getStatusDesp() {
+        return statusDesp;
+    }
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+
+    public String getLendPrinciple() {
+        return lendPrinciple;
+    }
+
+    public String getLendDate() {
+        return lendDate;
+    }
+
+    public String getLoanCardString() {
+        return loanCardString;
+    }
+
+    public String getExceedDay() {
+        return exceedDay;
+    }
+
+    public String getExceedTotal() {
+        return exceedTotal;
+    }
+
+    public String getLoanCreditCardBankName() {
+        return loanCreditCardBankName;
+    }
+
+    public String getLoanCreditCardBankPicUrl() {
+        return loanCreditCardBankPicUrl;
+    }
+
+    public String getLoanCreditCardShortCardNo() {
+        return loanCreditCardShortCardNo;
+    }
+
+    public String getFailedReason() {
+        return failedReason;
+    }
+
+    public int getStageTotal() {
+        return stageTotal;
+    }
+
+    public List<SmsCodeParams> getRepaidList() {
+        return repaidList;
+    }
+
+    public List<BindParams> getNotRepayList() {
+        return notRepayList;
+    }
+
+    public List<DebitCardRequest> getDebitCards() {
+        return debitCards;
+    }
 }

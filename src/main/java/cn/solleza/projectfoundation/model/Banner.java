@@ -7,7 +7,15 @@ public class Banner implements Serializable {
     private String link;
     private String name;
 
-    public String getImageUrl() { return imageUrl; }
-    public String getLink() { return link; }
-    public String getName() { return name; }
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getName() {
+        return name;
+    }
 }

@@ -6,8 +6,19 @@ public class KeyInfo {
     private String tpk;
     private String token;
 
-    public String getVersion() { return version; }
-    public String getSpk() { return spk; }
-    public String getTpk() { return tpk; }
-    public String getToken() { return token; }
+    public String getVersion() {
+        return version;
+    }
+
+    public String getSpk() {
+        return spk;
+    }
+
+    public String getTpk() {
+        return tpk;
+    }
+
+    public String getToken() {
+        return token;
+    }
 }

@@ -55,8 +55,13 @@ public class MessageItem {
         return sendedAt;
     }
 
-    public long getTime() { return sendedAt; }
-    public String getUrl() { return viewUrl; }
+    public long getTime() {
+        return sendedAt;
+    }
+
+    public String getUrl() {
+        return viewUrl;
+    }
 
     public String getMsgTitle() {
         return msgTitle;

@@ -7,7 +7,15 @@ public class PictureInfo implements Serializable {
     private String checkedIconUrl;
     private String title;
 
-    public String getNormalIconUrl() { return normalIconUrl; }
-    public String getCheckedIconUrl() { return checkedIconUrl; }
-    public String getTitle() { return title; }
+    public String getNormalIconUrl() {
+        return normalIconUrl;
+    }
+
+    public String getCheckedIconUrl() {
+        return checkedIconUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

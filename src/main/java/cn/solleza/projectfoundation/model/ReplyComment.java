@@ -8,8 +8,19 @@ public class ReplyComment implements Serializable {
     private String nickname;
     private long time;
 
-    public long getId() { return id; }
-    public String getContent() { return content; }
-    public String getNickname() { return nickname; }
-    public long getTime() { return time; }
+    public long getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public long getTime() {
+        return time;
+    }
 }

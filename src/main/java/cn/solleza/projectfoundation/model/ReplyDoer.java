@@ -7,7 +7,15 @@ public class ReplyDoer implements Serializable {
     private String avatar;
     private String nickName;
 
-    public String getHomeUrl() { return homeUrl; }
-    public String getAvatar() { return avatar; }
-    public String getNickName() { return nickName; }
+    public String getHomeUrl() {
+        return homeUrl;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
 }

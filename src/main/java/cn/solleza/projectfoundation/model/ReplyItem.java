@@ -8,8 +8,19 @@ public class ReplyItem implements Serializable {
     private String url;
     private String extra;
 
-    public String getId() { return id; }
-    public String getMeta() { return meta; }
-    public String getUrl() { return url; }
-    public String getExtra() { return extra; }
+    public String getId() {
+        return id;
+    }
+
+    public String getMeta() {
+        return meta;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
 }

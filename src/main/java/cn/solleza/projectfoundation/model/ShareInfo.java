@@ -9,9 +9,23 @@ public class ShareInfo implements Serializable {
     private String text;
     private String requestPath;
 
-    public String getImageUrl() { return imageUrl; }
-    public String getTitle() { return title; }
-    public String getUrl() { return url; }
-    public String getText() { return text; }
-    public String getRequestPath() { return requestPath; }
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getRequestPath() {
+        return requestPath;
+    }
 }

@@ -8,8 +8,19 @@ public class TrackedInvocation implements Serializable {
     private String displayName;
     private String accountName;
 
-    public String getId() { return id; }
-    public String getType() { return type; }
-    public String getDisplayName() { return displayName; }
-    public String getAccountName() { return accountName; }
+    public String getId() {
+        return id;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
 }

@@ -92,7 +92,9 @@ public class UserProfile implements Serializable {
         return tip;
     }
 
-    public String getTipMessage() { return tip; }
+    public String getTipMessage() {
+        return tip;
+    }
 
     public String getHbSessionId() {
         return hbSessionId;

@@ -7,7 +7,15 @@ public class HuanbeiCreditWarning implements Serializable {
     private String title;
     private String message;
 
-    public boolean isEnabled() { return enabled; }
-    public String getTitle() { return title; }
-    public String getMessage() { return message; }
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getMessage() {
+        return message;
+    }
 }

@@ -7,7 +7,15 @@ public class StagePlan implements Serializable {
     private String discount;
     private String dueTime;
 
-    public String getAmount() { return amount; }
-    public String getDiscount() { return discount; }
-    public String getDueTime() { return dueTime; }
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getDiscount() {
+        return discount;
+    }
+
+    public String getDueTime() {
+        return dueTime;
+    }
 }

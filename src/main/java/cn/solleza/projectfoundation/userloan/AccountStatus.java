@@ -16,8 +16,13 @@ public class AccountStatus extends BaseApiRequest {
     private boolean blocked;
     private Contract contract;
 
-    public boolean isBlocked() { return blocked; }
-    public Contract getContract() { return contract; }
+    public boolean isBlocked() {
+        return blocked;
+    }
+
+    public Contract getContract() {
+        return contract;
+    }
 
     public static class Contract {
         private String title;
@@ -25,9 +30,20 @@ public class AccountStatus extends BaseApiRequest {
         private String buttonText;
         private String url;
 
-        public String getTitle() { return title; }
-        public String getMessage() { return message; }
-        public String getButtonText() { return buttonText; }
-        public String getUrl() { return url; }
+        public String getTitle() {
+            return title;
+        }
+
+        public String getMessage() {
+            return message;
+        }
+
+        public String getButtonText() {
+            return buttonText;
+        }
+
+        public String getUrl() {
+            return url;
+        }
     }
 }

@@ -15,7 +15,15 @@ public class IdCardDetailsUpload extends BaseApiRequest {
     private String identificationNo;
     private String address;
 
-    public String getName() { return name; }
-    public String getIdentificationNo() { return identificationNo; }
-    public String getAddress() { return address; }
+    public String getName() {
+        return name;
+    }
+
+    public String getIdentificationNo() {
+        return identificationNo;
+    }
+
+    public String getAddress() {
+        return address;
+    }
 }

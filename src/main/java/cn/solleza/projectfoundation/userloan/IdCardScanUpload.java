@@ -15,7 +15,15 @@ public class IdCardScanUpload extends BaseApiRequest {
     private String valid_date_end;
     private String agency;
 
-    public String getValid_date_begin() { return valid_date_begin; }
-    public String getValid_date_end() { return valid_date_end; }
-    public String getAgency() { return agency; }
+    public String getValid_date_begin() {
+        return valid_date_begin;
+    }
+
+    public String getValid_date_end() {
+        return valid_date_end;
+    }
+
+    public String getAgency() {
+        return agency;
+    }
 }

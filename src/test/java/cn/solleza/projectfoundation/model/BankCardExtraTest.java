@@ -22,7 +22,7 @@ public class BankCardExtraTest {
     @Test
     public void investCardSurvivesTheIntentExtra() {
         String json = "{\"certificateNo\":\"110101199001011234\",\"investCards\":[{\"cardId\":\"c-9\",\"bankName\":\"招商银行\","
-                + "\"lastNum\":\"6789\",\"logoUrl\":\"http://127.0.0.1/cmb.png\",\"startColor\":\"#FF0000\",\"status\":1}]}";
+                + "\"lastNum\":\"6789\",\"logoUrl\":\"http://img.example/cmb.png\",\"startColor\":\"#FF0000\",\"status\":1}]}";
         BankCard2 sent = new Gson().fromJson(json, CertificateInfo.class).getInvestCards().get(0);
         Bundle bundle = new Bundle();
         bundle.putSerializable("investCard", sent);
@@ -36,7 +36,7 @@ public class BankCardExtraTest {
         assertNotSame(sent, card);
         assertEquals("6789", card.getCardTail());
         assertEquals("6789", card.getLastNum());
-        assertEquals("http://127.0.0.1/cmb.png", card.getBankPicUrl());
+        assertEquals("http://img.example/cmb.png", card.getBankPicUrl());
         assertEquals("招商银行", card.getBankName());
         assertEquals("c-9", card.getCardId());
         assertEquals("#FF0000", card.getStartColor());

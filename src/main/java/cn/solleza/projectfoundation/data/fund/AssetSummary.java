@@ -14,11 +14,31 @@ public class AssetSummary implements Serializable {
     private List<ExperientialItem> instructions;
     private List<ProductCategory> categories;
 
-    public String getTotalAsset() { return totalAsset; }
-    public String getLastDayProfit() { return lastDayProfit; }
-    public String getAccumulateProfit() { return accumulateProfit; }
-    public String getUpdatedAt() { return updatedAt; }
-    public String getExperientialDesc() { return experientialDesc; }
-    public List<ExperientialItem> getInstructions() { return instructions; }
-    public List<ProductCategory> getCategories() { return categories; }
+    public String getTotalAsset() {
+        return totalAsset;
+    }
+
+    public String getLastDayProfit() {
+        return lastDayProfit;
+    }
+
+    public String getAccumulateProfit() {
+        return accumulateProfit;
+    }
+
+    public String getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getExperientialDesc() {
+        return experientialDesc;
+    }
+
+    public List<ExperientialItem> getInstructions() {
+        return instructions;
+    }
+
+    public List<ProductCategory> getCategories() {
+        return categories;
+    }
 }

@@ -8,8 +8,19 @@ public class PraiseItem implements Serializable {
     private long praiseTime;
     private String link;
 
-    public String getAvatarUrl() { return avatarUrl; }
-    public String getNickName() { return nickName; }
-    public long getPraiseTime() { return praiseTime; }
-    public String getLink() { return link; }
+    public String getAvatarUrl() {
+        return avatarUrl;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public long getPraiseTime() {
+        return praiseTime;
+    }
+
+    public String getLink() {
+        return link;
+    }
 }

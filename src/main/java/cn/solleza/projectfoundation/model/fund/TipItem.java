@@ -14,6 +14,11 @@ public class TipItem implements Serializable {
     private String title;
     private String content;
 
-    public String getTitle() { return title; }
-    public String getContent() { return content; }
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }
