@@ -27,7 +27,7 @@ public class NotificationStore {
         notificationDao = daoMaster.getSession().getNotificationRecordDao();
     }
 
-    public void saveNotification(String content, Date notifyTime, String url, String title, String mid) {
+    public void saveNotification(String mid, Date notifyTime, String title, String content, String url) {
         final NotificationRecord record = new NotificationRecord();
         record.setDate(notifyTime);
         record.setMid(mid);

@@ -126,7 +126,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
                 EventBus.getDefault().post(new Flag(true));
             }
             // 记录通知栏消息
-            store.saveNotification(message.getContent(), Calendar.getInstance().getTime(), url, "xiaomi", msgId);
+            store.saveNotification(msgId, Calendar.getInstance().getTime(), "xiaomi", message.getContent(), url);
         }
         // page event [$push_noti]收到推送
         EventFlusher.trackEvent(context, new AnalyticsEvent(context, "$push_noti", message.getContent()));

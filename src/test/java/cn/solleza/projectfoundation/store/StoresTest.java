@@ -48,7 +48,7 @@ public class StoresTest {
     public void notificationIsADuplicateTheSecondTime() {
         NotificationStore store = new NotificationStore(context);
         assertFalse(store.hasNotification("m42"));
-        store.saveNotification("内容", new Date(), "dmlife://message", "xiaomi", "m42");
+        store.saveNotification("m42", new Date(), "xiaomi", "内容", "dmlife://message");
         assertTrue(new NotificationStore(context).hasNotification("m42"));
         assertFalse(store.hasNotification("m43"));
     }
