@@ -159,6 +159,7 @@ public class TradeDetail implements Serializable {
     private String redeemStatusColor;
     private String redeemTime1;
     private String stepOneTitle;
+
     public String getRedeemTradeName() {
         return redeemTradeName;
     }

@@ -26,12 +26,6 @@ import java.util.Map;
 
 public class HttpRequest {
 
-    private final Request request;
-
-    private HttpRequest(Request request) {
-        this.request = request;
-    }
-
     public static class Builder {
         private String url;
         private Map<String, String> params;
@@ -160,7 +154,7 @@ public class HttpRequest {
                     });
                 }
             });
-            return new HttpRequest(request);
+            return new HttpRequest();
         }
     }
 }
