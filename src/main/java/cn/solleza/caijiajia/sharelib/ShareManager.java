@@ -16,6 +16,7 @@ import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
+import cn.solleza.foundation.util.ToastUtil;
 
 import com.tencent.mm.sdk.modelbiz.JumpToBizProfile;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -56,7 +57,7 @@ public class ShareManager {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toaster.showToast(context, resid, Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(context, resid, Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -66,7 +67,7 @@ public class ShareManager {
                     ((Activity)context).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toaster.showToast(context, resid, Toast.LENGTH_SHORT);
+                            ToastUtil.showToast(context, resid, Toast.LENGTH_SHORT);
                         }
                     });
                 }
@@ -135,7 +136,7 @@ public class ShareManager {
             req.profileType = 0;
             api.sendReq(req);
         } else {
-            Toaster.showToast(context, ShareSDKR.getStringRes(context, "ssdk_wechat_client_inavailable"), Toast.LENGTH_SHORT);
+            ToastUtil.showToast(context, ShareSDKR.getStringRes(context, "ssdk_wechat_client_inavailable"), Toast.LENGTH_SHORT);
         }
     }
 
@@ -268,7 +269,7 @@ public class ShareManager {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toaster.showToast(context, resid, Toast.LENGTH_SHORT);
+                                ToastUtil.showToast(context, resid, Toast.LENGTH_SHORT);
                             }
                         });
                     }
@@ -278,7 +279,7 @@ public class ShareManager {
                         ((Activity)context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toaster.showToast(context, resid, Toast.LENGTH_SHORT);
+                                ToastUtil.showToast(context, resid, Toast.LENGTH_SHORT);
                             }
                         });
                     }

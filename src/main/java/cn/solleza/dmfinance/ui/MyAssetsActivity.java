@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.dmfinance.listener.InstructionDialogListener;
-import cn.solleza.foundation.animation.ExpandAnimation;
+import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.network.HttpCallback;
@@ -200,14 +200,14 @@ public class MyAssetsActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     if (((LinearLayout.LayoutParams) collapsibleLayout.getLayoutParams()).bottomMargin == 0) {
                                         if (null == collapsibleLayout.getAnimation() || collapsibleLayout.getAnimation().hasEnded()) {
-                                            Animation collapseAnimation = new ExpandAnimation(collapsibleLayout, 1);
+                                            Animation collapseAnimation = new SlideAnimation(collapsibleLayout, 1);
                                             collapseAnimation.setDuration(Math.min(delay, 300) + 200);
                                             collapsibleLayout.startAnimation(collapseAnimation);
                                             ((ImageView) collapseTitle.findViewById(R.id.collapseView)).setImageResource(R.drawable.ic_finance_downward);
                                         }
                                     } else {
                                         if (null == collapsibleLayout.getAnimation() || collapsibleLayout.getAnimation().hasEnded()) {
-                                            Animation expandAnimation = new ExpandAnimation(collapsibleLayout, 0);
+                                            Animation expandAnimation = new SlideAnimation(collapsibleLayout, 0);
                                             expandAnimation.setDuration(Math.min(delay, 300) + 200);
                                             collapsibleLayout.startAnimation(expandAnimation);
                                             ((ImageView) collapseTitle.findViewById(R.id.collapseView)).setImageResource(R.drawable.ic_finance_upper);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.solleza.dmfinance.adapter.CreditCardAdapter;
-import cn.solleza.foundation.animation.ExpandAnimation;
+import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.customview.AutoExpandedListView;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.customview.CjjImageView;
@@ -159,13 +159,13 @@ public class RedeemCashActivity extends BaseActivity {
                 LinearLayout.LayoutParams creditCardParams = (LinearLayout.LayoutParams) cardListLayout
                         .getLayoutParams();
                 if (creditCardParams.bottomMargin == 0) {
-                    Animation creditCardsExpandAnimation = new ExpandAnimation(
+                    Animation creditCardsExpandAnimation = new SlideAnimation(
                             cardListLayout, 1, false);
                     creditCardsExpandAnimation.setDuration(200);
                     cardListLayout.startAnimation(creditCardsExpandAnimation);
                     creditCardsExpandIcon.setEnabled(true);
                 } else {
-                    Animation creditCardsExpandAnimation = new ExpandAnimation(
+                    Animation creditCardsExpandAnimation = new SlideAnimation(
                             cardListLayout, 0, false);
                     creditCardsExpandAnimation.setDuration(200);
                     cardListLayout.startAnimation(creditCardsExpandAnimation);

@@ -2,9 +2,12 @@ package cn.solleza.foundation.util;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
 import cn.solleza.foundation.image.NetworkType;
@@ -19,8 +22,52 @@ import java.util.Properties;
  */
 public class ScreenUtils {
 
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    public static int dp2px(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int dip2px(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int toPixelSize(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int floatDpToPx(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int toPixels(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int fractionalDpToPx(Context context, float dp) { return dpToPx(context, dp); }
+
+    public static int pxToDp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().density);
+    }
+
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
+    }
+
+    public static DisplayMetrics getScreenMetrics(Context context) { return getDisplayMetrics(context); }
+
+    public static PackageInfo getPackageInfo(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return new PackageInfo();
+        }
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static void checkNotNull(Object object, String message) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.solleza.foundation.anim.SlideAnimation;
+import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.solleza.foundation.anim.BottomSlideAnimation;
+import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.crypto.ParamCipher;
 import cn.solleza.foundation.model.NamedValue;
 import cn.solleza.foundation.customview.CjjEditTextWithKeyboard;
@@ -552,7 +552,7 @@ public class AddDebitCardActivity extends BaseActivity {
         if (bankCardLayout.getAnimation() == null || bankCardLayout.getAnimation().hasEnded()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bankCardLayout.getLayoutParams();
             if (params.bottomMargin != 0) {
-                BottomSlideAnimation animation = new BottomSlideAnimation(bankCardLayout, 0, false);
+                SlideAnimation animation = new SlideAnimation(bankCardLayout, 0, false);
                 animation.setDuration(200);
                 bankCardLayout.startAnimation(animation);
             }
@@ -563,7 +563,7 @@ public class AddDebitCardActivity extends BaseActivity {
         if (bankCardLayout.getAnimation() == null || bankCardLayout.getAnimation().hasEnded()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bankCardLayout.getLayoutParams();
             if (params.bottomMargin == 0) {
-                BottomSlideAnimation animation = new BottomSlideAnimation(bankCardLayout, 1, false);
+                SlideAnimation animation = new SlideAnimation(bankCardLayout, 1, false);
                 animation.setDuration(200);
                 bankCardLayout.startAnimation(animation);
             }

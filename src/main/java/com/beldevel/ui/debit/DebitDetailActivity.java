@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.solleza.foundation.animation.ExpandCollapseAnimation;
+import cn.solleza.foundation.animation.SlideAnimation;
 import cn.solleza.foundation.customview.AutoExpandedListView;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.RoundProgressBar;
@@ -338,12 +338,12 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
             repayCardsListLayout.setVisibility(View.VISIBLE);
             if (repayCardsListLayout.getAnimation() == null || repayCardsListLayout.getAnimation().hasEnded()) {
                 if (repayCardsListLayout.getPaddingTop() == 0) {
-                    Animation translation = new ExpandCollapseAnimation(repayCardsListLayout, 1);
+                    Animation translation = new SlideAnimation(repayCardsListLayout, 1);
                     translation.setDuration(200);
                     repayCardsListLayout.startAnimation(translation);
                     repayDebitCardsExpandIcon.setEnabled(true);
                 } else {
-                    Animation translation = new ExpandCollapseAnimation(repayCardsListLayout, 0);
+                    Animation translation = new SlideAnimation(repayCardsListLayout, 0);
                     translation.setDuration(200);
                     repayCardsListLayout.startAnimation(translation);
                     repayDebitCardsExpandIcon.setEnabled(false);
