@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import cn.solleza.dmfinance.listener.InstructionDialogListener;
 import cn.solleza.dmfinance.chart.ChartMarkerView;
-import cn.solleza.foundation.customview.CommonDialog;
+import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
@@ -87,7 +87,7 @@ public class ProductHoldActivity extends BaseActivity {
     private LineChart profitChart;
     private TradeList tradeHistory;
     private AssetOverview productInfo;
-    private CommonDialog profitDialog;
+    private MessageDialog profitDialog;
     private TextView experientialDescView;
     private View experientialFrame;
     private boolean onlyProfitTrend;
@@ -126,7 +126,7 @@ public class ProductHoldActivity extends BaseActivity {
     private View.OnClickListener notAssignedProfitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            final CommonDialog dialog = new CommonDialog(ProductHoldActivity.this, 1);
+            final MessageDialog dialog = new MessageDialog(ProductHoldActivity.this, 1);
             dialog.setThemeColor(getResources().getColor(R.color.app_dark_red));
             dialog.setTitle(R.string.not_assigned_profit_no_unit).setMessage(Html.fromHtml(getString(R.string.explaination_not_assigned))).setPositiveButton(R.string.i_know, new View.OnClickListener() {
                 @Override
@@ -573,7 +573,7 @@ public class ProductHoldActivity extends BaseActivity {
         if (profitDialog != null && profitDialog.isShowing()) {
             profitDialog.dismiss();
         }
-        profitDialog = new CommonDialog(this);
+        profitDialog = new MessageDialog(this);
         View profitView = LayoutInflater.from(this).inflate(R.layout.layout_lastdayprofit_dialog, null, false);
         TextView tvTitle = (TextView) profitView.findViewById(R.id.title);
         TextView tvDate = (TextView) profitView.findViewById(R.id.date);
