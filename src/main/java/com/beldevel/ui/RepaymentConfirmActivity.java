@@ -101,7 +101,7 @@ public class RepaymentConfirmActivity extends BaseActivity {
         repayToCardLogo = getIntent().getStringExtra("INTENT_EXTRA_REPAYTO_CARD_LOGO");
 
         if (!TextUtils.isEmpty(repayToCardLogo)) {
-            bankLogo.a(repayToCardLogo);
+            bankLogo.loadUrl(repayToCardLogo);
         }
         bankName.setText(repayToCardInfo);
         loanValue.setText(repayAmount);

@@ -149,7 +149,7 @@ public class PossessionFragment extends BaseFragment {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setHasFixedSize(true);
 		viewPager.setLongClickable(true);
-		viewPager.a(new RecyclerView.OnScrollListener() {
+		viewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			@Override
 			public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {

@@ -10,10 +10,10 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
-import cn.solleza.foundation.customview.gestureLock.BaseLockerView;
+import cn.solleza.foundation.customview.gestureLock.GestureLockView;
 import cn.solleza.projectfoundation.R;
 
-public class GestureLockerView extends BaseLockerView {
+public class GestureLockerView extends GestureLockView {
 
 
 
