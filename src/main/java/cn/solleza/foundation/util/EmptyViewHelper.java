@@ -9,6 +9,6 @@ public class EmptyViewHelper {
 
     // 给列表的EmptyAwareAdapter加上底部视图
     public static void attachEmptyView(RecyclerView recyclerView, View footerView) {
-        ((EmptyAwareAdapter) recyclerView.getAdapter()).addFooterView(footerView);
+        ((EmptyAwareAdapter) recyclerView.getAdapter()).setFooterView(footerView);
     }
 }
