@@ -198,6 +198,10 @@ public class ShareManager {
         builder.a(context);
     }
 
+    public static void share2(Context context, boolean customized, ShareContent content, f listener, List<String> sharePlatforms) { share(context, customized, content, listener, sharePlatforms); }
+
+    public static void share4(Context context, boolean customized, ShareContent content) { share(context, customized, content); }
+
     private void share(ShareContent param, String platformName) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setTitle(param.title);

@@ -93,13 +93,13 @@ public class FinanceFragment extends BaseFragment {
                     } catch (Exception e) {
                     }
                 }
-                scrollView.j();
+                scrollView.onRefreshComplete();
                 renderContent();
             }
 
             @Override
             public void onError(Request request, Exception e, HttpError error) {
-                scrollView.j();
+                scrollView.onRefreshComplete();
                 if (error != null) {
                     ToastUtil.showText(getActivity(), error.getMessage(), Toast.LENGTH_SHORT);
                     if(1006L == error.getCode()){
@@ -359,7 +359,7 @@ public class FinanceFragment extends BaseFragment {
         scrollView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                scrollView.k();
+                scrollView.setRefreshing();
                 recovered = false;
             }
         }, recovered ? 700 : 300);
@@ -433,7 +433,7 @@ public class FinanceFragment extends BaseFragment {
                 @Override
                 public void run() {
                     refreshPending = false;
-                    scrollView.k();
+                    scrollView.setRefreshing();
                 }
             }, 300);
         }
@@ -448,7 +448,7 @@ public class FinanceFragment extends BaseFragment {
                 @Override
                 public void run() {
                     refreshPending = false;
-                    scrollView.k();
+                    scrollView.setRefreshing();
                 }
             }, 300);
         }

@@ -139,12 +139,12 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 }
-                listView.j();
+                listView.onRefreshComplete();
             }
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                listView.j();
+                listView.onRefreshComplete();
                 if (error != null) {
                     ToastUtil.showToast(NotCompletePortfolioListActivity.this, error.getErrorMessage(), Toast.LENGTH_SHORT);
                 } else {

@@ -46,8 +46,8 @@ public class MessageAdapter2 extends RecyclerView.Adapter{
     public void bindMessage(final MessageHolder holder, final int position) {
 
         if (StringUtils.isNotEmpty(messages.get(position).getContent())) {
-            holder.messageText.a(messages.get(position).getContent(),
-                    new org.sufficientlysecure.htmltextview.c(holder.messageText, context));
+            holder.messageText.setHtml(messages.get(position).getContent(),
+                    new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.messageText, context));
         }
 
         if (position==0) {

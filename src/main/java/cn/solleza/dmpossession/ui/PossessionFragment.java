@@ -98,7 +98,7 @@ public class PossessionFragment extends BaseFragment {
 		avatarIcon = (GifImageView) rootView.findViewById(R.id.message_avatar_icon);
 		try {
 			final GifDrawable gifDrawable = (GifDrawable) avatarIcon.getDrawable();
-			gifDrawable.a(1);
+			gifDrawable.setLoopCount(1);
 			avatarIcon.setImageDrawable(gifDrawable);
 			avatarIcon.setOnClickListener(new View.OnClickListener() {
 
@@ -540,8 +540,8 @@ public class PossessionFragment extends BaseFragment {
 		public void handleMessage(Message msg) {  
 			if(animationCount < 3){
 				GifDrawable gifDrawable = (GifDrawable) avatarIcon.getDrawable();
-				gifDrawable.b();
-				gifDrawable.a(1);
+				gifDrawable.reset();
+				gifDrawable.setLoopCount(1);
 				gifDrawable.start();
 				animationCount ++;
 			}else {

@@ -34,13 +34,13 @@ public class PrivateMessageActivity extends BaseActivity {
 		robotAvatar.setImageResource(R.drawable.latte_boy);
 		try {
 			final GifDrawable gifDrawable = (GifDrawable) robotAvatar.getDrawable();
-			gifDrawable.a(1);
+			gifDrawable.setLoopCount(1);
 			robotAvatar.setImageDrawable(gifDrawable);
 			robotAvatar.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					gifDrawable.b();
+					gifDrawable.reset();
 					gifDrawable.start();
 				}
 

@@ -127,7 +127,7 @@ public class FriendUpdatesActivity extends BaseActivity {
                     updatesListView.setVisibility(View.VISIBLE);
                     feedItems.addAll(data.getTopics());
                     feedAdapter.notifyDataSetChanged();
-                    updatesListView.j();
+                    updatesListView.onRefreshComplete();
                     if (data.isLastPage() == 1) {
                         updatesListView.setMode(PullToRefreshBase.Mode.DISABLED);
                     } else {
@@ -135,7 +135,7 @@ public class FriendUpdatesActivity extends BaseActivity {
                     }
                     pageNo++;
                 } else if (data != null && data.getPageNo() != 1 && data.getTopics().isEmpty()) {
-                    updatesListView.j();
+                    updatesListView.onRefreshComplete();
                     updatesListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else {
                     noUpdatesView.setVisibility(View.VISIBLE);
@@ -157,7 +157,7 @@ public class FriendUpdatesActivity extends BaseActivity {
                 }else{
                     pageLoader.showLoadMoreError(error);
                 }
-                updatesListView.j();
+                updatesListView.onRefreshComplete();
             }
         });
 

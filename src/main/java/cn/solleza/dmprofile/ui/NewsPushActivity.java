@@ -110,7 +110,7 @@ public class NewsPushActivity extends BaseActivity {
                     messages.addAll(messageMetaPage.getMsgItems());
                     newsItems.addAll(toNewsItems(messageMetaPage.getMsgItems()));
                     adapter.notifyDataSetChanged();
-                    messageListView.j();
+                    messageListView.onRefreshComplete();
                     if (page == 1) {
                         emptyView.setVisibility(View.GONE);
                         messageListView.setVisibility(View.VISIBLE);
@@ -139,7 +139,7 @@ public class NewsPushActivity extends BaseActivity {
                 } else {
                     pageLoader.handleError(error);
                 }
-                messageListView.j();
+                messageListView.onRefreshComplete();
             }
         });
     }

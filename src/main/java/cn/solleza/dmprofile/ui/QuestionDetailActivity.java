@@ -103,12 +103,12 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         robotAvatar = (GifImageView) findViewById(R.id.robot_avatar);
         try {
             final GifDrawable drawable = (GifDrawable) robotAvatar.getDrawable();
-            drawable.a(1);
+            drawable.setLoopCount(1);
             robotAvatar.setImageDrawable(drawable);
             robotAvatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawable.b();
+                    drawable.reset();
                     drawable.start();
                 }
             });
