@@ -83,27 +83,15 @@ public class NetworkUtils {
     public static String getUserPhoneName(Context context) { return getPhoneNumber(context); }
 
     public static String getSsid(Context context) {
-        try {
-            return wifiInfo(context).getSSID();
-        } catch (SecurityException e) {
-            return "";
-        }
+        return wifiInfo(context).getSSID();
     }
 
     public static String getBssi(Context context) {
-        try {
-            return wifiInfo(context).getBSSID();
-        } catch (SecurityException e) {
-            return "";
-        }
+        return wifiInfo(context).getBSSID();
     }
 
     public static String getClientMac(Context context) {
-        try {
-            return wifiInfo(context).getMacAddress();
-        } catch (SecurityException e) {
-            return "";
-        }
+        return wifiInfo(context).getMacAddress();
     }
 
     public static String getMacAddress(Context context) { return getClientMac(context); }
