@@ -82,6 +82,8 @@ public class NetworkUtils {
 
     public static String getUserPhoneName(Context context) { return getPhoneNumber(context); }
 
+    public static String getPhoneName(Context context) { return getPhoneNumber(context); }
+
     public static String getSsid(Context context) {
         return wifiInfo(context).getSSID();
     }

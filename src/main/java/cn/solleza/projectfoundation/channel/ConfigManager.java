@@ -20,7 +20,7 @@ import cn.solleza.projectfoundation.model2.AmountInfo;
 import cn.solleza.projectfoundation.model2.HuanbeiAvoidBanks;
 import cn.solleza.projectfoundation.model2.HuanbeiCreditWarning;
 import cn.solleza.projectfoundation.asset.AssetOverview;
-import cn.solleza.projectfoundation.util.DeviceUtils;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +64,7 @@ public class ConfigManager {
         if (StringUtils.isNotEmpty(tmpTabName)) {
             return;
         }
-        char[] cs = DeviceUtils.getDeviceId(context).toCharArray();
+        char[] cs = DeviceIdProvider.getDeviceId(context).toCharArray();
         int hash = 0;
         for (int i = 0; i < cs.length; i++) {
             hash += cs[i];

@@ -5,9 +5,9 @@ import android.os.Build;
 
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ChannelUtil;
-import cn.solleza.projectfoundation.identity.DeviceIdProvider;
+import cn.solleza.foundation.util.NetworkUtils;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.utils.LocationHelper;
-import cn.solleza.projectfoundation.utils.dataseed.device.DeviceInfoUtil;
 
 import com.tendcloud.tenddata.TCAgent;
 
@@ -33,41 +33,41 @@ public class DeviceInfo {
         putValue("altitude", LocationHelper.getAltitude(context));
         putValue("appVersion", ScreenUtils.getPackageInfo(context).versionName);
         putValue("brand", android.os.Build.BRAND);
-        putValue("bssi", DeviceInfoUtil.getBssi(context));
+        putValue("bssi", NetworkUtils.getBssi(context));
         putValue("channel", ChannelUtil.getChannel(context));
         putValue("city", LocationHelper.getCity(context));
         putValue("cjjId", DeviceIdProvider.getCjjId(context));
-        putValue("clientIp", DeviceInfoUtil.clientIp);
-        putValue("clientMac", DeviceInfoUtil.getMacAddress(context));
+        putValue("clientIp", NetworkUtils.getClientIp(context));
+        putValue("clientMac", NetworkUtils.getMacAddress(context));
         putValue("country", LocationHelper.getCountry(context));
-        putValue("cpuAbi", DeviceInfoUtil.getCpuAbi());
-        putValue("cpuSerial", DeviceInfoUtil.getCpuSerial());
+        putValue("cpuAbi", NetworkUtils.getCpuAbi());
+        putValue("cpuSerial", NetworkUtils.getCpuSerial());
 
         putValue("density", String.valueOf(ScreenUtils.getDisplayMetrics(context).density));
-        putValue("deviceId", DeviceIdProvider.toDeviceId(DeviceInfoUtil.getImei(context)));
+        putValue("deviceId", DeviceIdProvider.toDeviceId(NetworkUtils.getImei(context)));
         putValue("deviceToken", "");
         putValue("fingerprint", android.os.Build.FINGERPRINT);
         putValue("heightPixels", String.valueOf(ScreenUtils.getDisplayMetrics(context).heightPixels));
-        putValue("iccid", DeviceInfoUtil.getIccid(context));
-        putValue("imei", DeviceInfoUtil.getImei(context));
-        putValue("imsi", DeviceInfoUtil.getImsi(context));
+        putValue("iccid", NetworkUtils.getIccid(context));
+        putValue("imei", NetworkUtils.getImei(context));
+        putValue("imsi", NetworkUtils.getImsi(context));
         putValue("innerAppVersion", String.valueOf(ScreenUtils.getPackageInfo(context).versionCode));
         putValue("isJailBreak", "");
-        putValue("isRoot", String.valueOf(DeviceInfoUtil.isRooted()));
-        putValue("isVirtual", String.valueOf(DeviceInfoUtil.isVirtualDevice(context)));
+        putValue("isRoot", String.valueOf(NetworkUtils.isRooted()));
+        putValue("isVirtual", String.valueOf(NetworkUtils.isVirtualDevice(context)));
         putValue("latitude", LocationHelper.getLatitude(context));
         putValue("longtitude", LocationHelper.getLongitude(context));
         putValue("manufacturer", android.os.Build.MANUFACTURER);
         putValue("model", android.os.Build.MODEL);
-        putValue("networkType", DeviceInfoUtil.getNetworkType(context));
+        putValue("networkType", NetworkUtils.getNetworkType(context));
         putValue("osName", "a");
         putValue("osVersion", Build.VERSION.RELEASE);
         putValue("province", LocationHelper.getProvince(context));
         putValue("pushProvider", "aliyun");
-        putValue("ssid", DeviceInfoUtil.getSsid(context));
+        putValue("ssid", NetworkUtils.getSsid(context));
         putValue("tdid", TCAgent.getDeviceId(context));
         putValue("startUid", "");
-        putValue("userPhoneName", DeviceInfoUtil.getPhoneName(context));
+        putValue("userPhoneName", NetworkUtils.getPhoneName(context));
         putValue("widthPixels", String.valueOf(ScreenUtils.getDisplayMetrics(context).widthPixels));
     }
 

@@ -8,7 +8,7 @@ import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -47,7 +47,7 @@ public class BindCreditCardRequest extends BaseApiRequest {
         String encryData = "";
         try {
             encryData = ParamCipher.encrypt(mSecurityServiceStart.getVersion(), mSecurityServiceStart.getTpk(), mSecurityServiceStart.getSpk(), params);
-            DataSeedLogger.log("info:paramStr===",encryData);
+            Logger.log("info:paramStr===",encryData);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -47,7 +47,7 @@ public class UserApplyBindCardRequest extends BaseApiRequest {
         String paramStr = "";
         try {
             paramStr = ParamCipher.encrypt(mSecurityServiceStart.getVersion(), mSecurityServiceStart.getTpk(), mSecurityServiceStart.getSpk(), params);
-            DataSeedLogger.log("info:paramStr===", paramStr);
+            Logger.log("info:paramStr===", paramStr);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -130,7 +130,7 @@ public abstract class BaseApiRequest {
             String content = jsonObject.toString();
             // The HTTP call runs through the analytics aspect, as woven by AspectJ.
             JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
-            CjjTraceAspect.aspectOf().aroundHttpRequest(
+            CjjTraceAspect.aspectOf().traceNetworkCall(
                     new HttpPostInvocation(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
         } else if (GET.equals(methodString)) {
             Map<String, String> getParams = getStringParams();
@@ -142,7 +142,7 @@ public abstract class BaseApiRequest {
             RequestUtils.putCommonParams(ctx, getParams);
             url = ApiEndpoints.getInstance().buildUrl(path);
             JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, getParams, callback});
-            CjjTraceAspect.aspectOf().aroundHttpRequest(
+            CjjTraceAspect.aspectOf().traceNetworkCall(
                     new HttpGetInvocation(new Object[]{this, url, getParams, callback, joinPoint}).linkClosureAndJoinPoint(4096));
         }
     }

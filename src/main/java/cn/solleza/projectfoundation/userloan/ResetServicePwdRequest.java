@@ -9,7 +9,7 @@ import cn.solleza.projectfoundation.annotation.ApiRequest;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
-import cn.solleza.projectfoundation.utils.dataseed.core.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 /**
  * 重置服务密码
@@ -25,7 +25,7 @@ public class ResetServicePwdRequest extends BaseApiRequest {
         String description = "";
         try {
             description = ParamCipher.encrypt(securityServiceStart.getVersion(), securityServiceStart.getTpk(), securityServiceStart.getSpk(), params);
-            DataSeedLogger.log("info:paramStr===", description);
+            Logger.log("info:paramStr===", description);
         } catch (Exception e) {
             e.printStackTrace();
         }

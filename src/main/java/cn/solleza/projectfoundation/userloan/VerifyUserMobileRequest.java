@@ -10,7 +10,7 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.data2.DeviceInfo;
 import cn.solleza.projectfoundation.network.BaseApiRequest;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
-import cn.solleza.projectfoundation.utils.dataseed.core.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class VerifyUserMobileRequest extends BaseApiRequest implements Serializa
             String description = "";
             try {
                 description = ParamCipher.encrypt(securityServiceStart.getVersion(), securityServiceStart.getTpk(), securityServiceStart.getSpk(), needEncryptParams);
-                DataSeedLogger.log("info:paramStr===", description);
+                Logger.log("info:paramStr===", description);
             } catch (Exception e) {
                 e.printStackTrace();
             }

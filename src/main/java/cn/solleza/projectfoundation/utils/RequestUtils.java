@@ -10,7 +10,7 @@ import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.channel.AppChannel;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.identity.DeviceIdProvider;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.community.DeviceInfo;
 
 import com.tendcloud.tenddata.TCAgent;

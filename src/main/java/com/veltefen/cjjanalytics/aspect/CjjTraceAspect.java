@@ -49,6 +49,8 @@ public class CjjTraceAspect {
         }
     }
 
+    public static CjjTraceAspect getInstance() { return aspectOf(); }
+
     //返回切面单例，未创建时抛出异常
     public static CjjTraceAspect aspectOf() {
         if (ajc$perSingletonInstance == null) {
@@ -59,6 +61,20 @@ public class CjjTraceAspect {
 
     private static void createInstance() {
         ajc$perSingletonInstance = new CjjTraceAspect();
+    }
+
+    //织入的调用方不声明异常：原方法抛出的异常原样抛出
+    private static Object proceed(ProceedingJoinPoint joinPoint, Object[] args) {
+        try {
+            return args == null ? joinPoint.proceed() : joinPoint.proceed(args);
+        } catch (Throwable e) {
+            throw CjjTraceAspect.<RuntimeException>rethrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T rethrow(Throwable e) throws T {
+        throw (T) e;
     }
 
     private static Application application;
@@ -75,13 +91,13 @@ public class CjjTraceAspect {
     }
 
     //Application 启动统计結束
-    public Object traceApplication(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceApplication(ProceedingJoinPoint joinPoint) {
         org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
         String clazzName = joinPoint.getThis().getClass().getSimpleName();
         String methodName = signature.getName();
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
 
         setApplication((Application) joinPoint.getThis());
         //开始初始化请求配置
@@ -184,7 +200,7 @@ public class CjjTraceAspect {
     }
 
     //Activity 页面初始化统计編碼
-    public Object traceActivity(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceActivity(ProceedingJoinPoint joinPoint) {
         org.aspectj.lang.reflect.MethodSignature signature = (org.aspectj.lang.reflect.MethodSignature) joinPoint.getSignature();
         String clazzName = joinPoint.getThis().getClass().getSimpleName();
         String methodName = signature.getName();
@@ -208,7 +224,7 @@ public class CjjTraceAspect {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
         stopwatch.stop();
 
         DebugLog.debug(clazzName,formatLog(methodName,stopwatch.getElapsedMillis()));
@@ -218,11 +234,11 @@ public class CjjTraceAspect {
     }
 
     //Fragment 页面初始化统计編碼
-    public Object traceFragment(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceFragment(ProceedingJoinPoint joinPoint) {
         Fragment fragment = (Fragment) joinPoint.getThis();
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
         stopwatch.stop();
 
 
@@ -233,7 +249,7 @@ public class CjjTraceAspect {
     }
 
     //Fragment 显示隐藏统计
-    public Object traceFragmentVisibility(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceFragmentVisibility(ProceedingJoinPoint joinPoint) {
 
         Fragment fragment = (Fragment) joinPoint.getThis();
 
@@ -242,7 +258,7 @@ public class CjjTraceAspect {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
         stopwatch.stop();
 
         if (params!=null&&params.length>0&&params[0] instanceof Boolean){
@@ -259,11 +275,11 @@ public class CjjTraceAspect {
 
 
     //统计标签返回值
-    public Object traceTag(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceTag(ProceedingJoinPoint joinPoint) {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
         stopwatch.stop();
 
         AnalyticsEvent.Session.getInstance().setCjjId(result.toString());
@@ -271,11 +287,11 @@ public class CjjTraceAspect {
     }
 
     //统计用户标识
-    public Object traceUserIdentity(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceUserIdentity(ProceedingJoinPoint joinPoint) {
 
         Stopwatch stopwatch = new Stopwatch();
         stopwatch.start();
-        Object result =   joinPoint.proceed();
+        Object result =   proceed(joinPoint, null);
         stopwatch.stop();
 
         if (CjjTraceAspect.getApplication()!=null) {
@@ -286,12 +302,13 @@ public class CjjTraceAspect {
 
 
     //应用接口请求时间
-    public Object traceNetworkCall(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceNetworkCall(ProceedingJoinPoint joinPoint) {
         Object[] params = joinPoint.getArgs();
         if (params!=null&&params.length>0)
         for (int i = 0 ; i<params.length;i++){
             if (params[i]!=null&&params[i] instanceof HttpCallback){
                 List<String> errorMessage = new ArrayList<>();
+                List<Long> errorCode = new ArrayList<>();
                 List<Request> requests = new ArrayList<>();
                 final HttpCallback callback = (HttpCallback) params[i];
                 final Stopwatch stopwatch = new Stopwatch();
@@ -305,7 +322,7 @@ public class CjjTraceAspect {
                         stopwatch.stop();
                         //发送网络接口响应事件
                         if (application != null) {
-                            EventFlusher.trackEvent(application, new HttpCallEvent(application,stopwatch.getStartMillis(),stopwatch.getStopMillis(),requests.get(0).method(),label,requests.get(0).httpUrl().toString().split("\\?")[0],errorMessage.isEmpty()?"":errorMessage.get(0),requests.get(0).httpUrl().queryParameter("")));
+                            EventFlusher.trackEvent(application, new HttpCallEvent(application,stopwatch.getStartMillis(),stopwatch.getStopMillis(),requests.get(0).method(),errorCode.isEmpty()?0:errorCode.get(0),requests.get(0).httpUrl().toString().split("\\?")[0],errorMessage.isEmpty()?"":errorMessage.get(0),requests.get(0).httpUrl().queryParameter("")));
                         }
                     }
 
@@ -339,8 +356,10 @@ public class CjjTraceAspect {
                     public void onError(Request request, Exception error, HttpError httpError) {
                         if (callback!=null)
                             callback.onError(request, error, httpError);
-                        if (httpError!=null)
+                        if (httpError!=null) {
                             errorMessage.add(httpError.getMessage());
+                            errorCode.add(httpError.getCode());
+                        }
 
                     }
                 };
@@ -349,11 +368,11 @@ public class CjjTraceAspect {
             }
         }
 
-        return joinPoint.proceed(params);
+        return proceed(joinPoint, params);
     }
 
     //应用接口请求参数中添加上下文参数
-    public Object traceUrlRequest(ProceedingJoinPoint joinPoint) throws Throwable {
+    public Object traceUrlRequest(ProceedingJoinPoint joinPoint) {
         Object[] params = joinPoint.getArgs();
         if (params!=null&&params.length>0)
             for (int i = 0 ; i<params.length;i++){
@@ -400,6 +419,6 @@ public class CjjTraceAspect {
                 }
             }
 
-        return joinPoint.proceed(params);
+        return proceed(joinPoint, params);
     }
 }

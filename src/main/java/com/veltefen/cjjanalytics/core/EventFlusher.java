@@ -46,7 +46,7 @@ public class EventFlusher
                 {
                     synchronized (EventFlusher.lock)
                     {
-                        EventList events = EventStore.getInstance(paramContext).loadEvents(batchSize);
+                        EventList events = EventStore.getInstance(paramContext).loadUnsent(batchSize);
                         if ((events != null) && (!events.isEmpty()))
                         {
                             HttpCallback callback = new HttpCallback<String>()
@@ -63,13 +63,13 @@ public class EventFlusher
                                 public void onStart(Request request)
                                 {
                                     super.onStart(request);
-                                    EventStore.getInstance(paramContext).markSending(events);
+                                    EventStore.getInstance(paramContext).markPosted(events);
                                 }
 
                                 @Override
                                 public void onError(Request request, Exception exception, HttpError error)
                                 {
-                                    EventStore.getInstance(paramContext).markUnsent(events);
+                                    EventStore.getInstance(paramContext).markUnposted(events);
                                 }
 
                                 @Override
@@ -78,10 +78,10 @@ public class EventFlusher
                                     EventStore.getInstance(paramContext).deleteSent();
                                 }
                             };
-                            if (AnalyticsConfig.getInstance().getSettings().isGzipOn())
-                                new GzipShootRequest().setEvents(paramContext, events).execute(paramContext, callback);
+                            if (AnalyticsConfig.getInstance().getSettings().isFlushZippedData())
+                                new GzipShootRequest().withRecords(paramContext, events).execute(paramContext, callback);
                             else
-                                new ShootRequest().setEvents(paramContext, events).execute(paramContext, callback);
+                                new ShootRequest().withRecords(paramContext, events).execute(paramContext, callback);
                         }
                         else
                         {
@@ -96,7 +96,7 @@ public class EventFlusher
 
     public static synchronized void trackEvent(Context paramContext, AnalyticsEvent paramAnalyticsEvent)
     {
-        if ((AnalyticsConfig.getInstance().getSettings().isTrackOn()) && (paramContext != null) && (!StringUtils.isEmpty(AnalyticsEvent.Session.getInstance().getTrackingId())) && (paramAnalyticsEvent != null))
+        if ((AnalyticsConfig.getInstance().getSettings().isTrackOn()) && (paramContext != null) && (!StringUtils.isEmpty(AnalyticsEvent.Session.getInstance().getCjjId())) && (paramAnalyticsEvent != null))
         {
             DebugLog.debug(paramAnalyticsEvent.getEventName() + ":", "log on event -- " + paramAnalyticsEvent.getEventName() + "; data --" + paramAnalyticsEvent.getData());
             if (!TextUtils.isEmpty(paramAnalyticsEvent.getPageId()))

@@ -132,6 +132,10 @@ public class PageResolver
             return this.pageName;
         }
 
+        public String getPageId() { return getPageName(); }
+
+        public HashMap<String, String> getKeyParams() { return getParams(); }
+
         public void setPageName(String paramString)
         {
             this.pageName = paramString;

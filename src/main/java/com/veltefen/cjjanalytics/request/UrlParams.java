@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.solleza.foundation.util.ScreenUtils;
-import com.veltefen.cjjanalytics.f.Session;
+import com.veltefen.cjjanalytics.f.AnalyticsEvent.Session;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -56,7 +56,7 @@ public class StatsConfig extends RequestBaseModel {
     @SerializedName("track_on")
     private int trackOn = 1;// sdk采集总开关，0：停止采集，1：启动采集
 
-    public int initJoinPoints() {
+    public int getMaxCachedEvents() {
         return cacheMaxItems;
     }
 
