@@ -50,8 +50,9 @@ public class BackendServer {
         Object answer(Call call) throws ApiException;
     }
 
-    /** One request: its query parameters and its JSON body (empty when there is none). */
+    /** One request: its path segments, query parameters and JSON body (empty when there is none). */
     static class Call {
+        String[] path;
         final Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
     }
@@ -131,6 +132,26 @@ public class BackendServer {
             state.getAsJsonArray("feedbacks").add(feedback);
             return new JsonObject();
         });
+        // 常见问题: the question's content and the signed-in user's vote on it (0 none, 1 helpful, 2 not)
+        routes.put("GET /clientface/faq/{}/content", call -> {
+            JsonObject faq = state.getAsJsonObject("faqs").getAsJsonObject(call.path[3]);
+            if (faq == null) throw new ApiException(404, 404, "问题不存在");
+            JsonObject answer = faq.deepCopy();
+            answer.addProperty("faqId", Integer.parseInt(call.path[3]));
+            JsonElement vote = null;
+            try {
+                vote = state.getAsJsonObject("faqVotes").get(session(call).get("uid").getAsString() + "/" + call.path[3]);
+            } catch (ApiException signedOut) {
+                // no vote to show
+            }
+            answer.addProperty("helpful", vote == null ? 0 : vote.getAsInt());
+            return answer;
+        });
+        routes.put("POST /clientface/faq/feedback", call -> {
+            String uid = session(call).get("uid").getAsString();
+            state.getAsJsonObject("faqVotes").addProperty(uid + "/" + call.body.get("faqId").getAsString(), call.body.get("helpful").getAsInt());
+            return new JsonObject();
+        });
     }
 
     /** The session named by the p_u/p_s parameters that RequestUtils.buildUrl adds; 1006 when there is none. */
@@ -158,10 +179,15 @@ public class BackendServer {
             type = "image/png";
         } else {
             Object answer;
-            Route route = routes.get(exchange.getRequestMethod() + " " + path);
+            String key = exchange.getRequestMethod() + " " + path;
+            Route route = routes.get(key);
+            for (Map.Entry<String, Route> entry : routes.entrySet()) {
+                if (route == null && key.matches(entry.getKey().replace("{}", "[^/]+"))) route = entry.getValue();
+            }
             try {
                 if (route == null) throw new ApiException(404, 404, "no such interface: " + path);
                 Call call = new Call();
+                call.path = path.split("/");
                 String query = exchange.getRequestURI().getRawQuery();
                 if (query != null) {
                     for (String pair : query.split("&")) {
