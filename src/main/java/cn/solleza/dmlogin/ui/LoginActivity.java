@@ -37,7 +37,7 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.model3.Notice;
-import cn.solleza.projectfoundation.model.KeyInfo;
+import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.community.DeviceInfo;
 import cn.solleza.projectfoundation.userloan.TongDunRequest;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -116,9 +116,9 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("version", PrefsStore.getString(LoginActivity.this, "version", ""));
 
-            HttpClient.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new HttpCallback<KeyInfo>() {
+            HttpClient.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new HttpCallback<SecurityServiceStart>() {
                 @Override
-                public void onSuccess(KeyInfo loginBean) {
+                public void onSuccess(SecurityServiceStart loginBean) {
                     if (loginBean != null) {
                         PrefsStore.putString(LoginActivity.this, "version", loginBean.getVersion());
                         PrefsStore.putString(LoginActivity.this, "spk", loginBean.getSpk());

@@ -10,7 +10,7 @@ import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
-import cn.solleza.projectfoundation.model.KeyInfo;
+import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.google.gson.Gson;
@@ -19,7 +19,7 @@ import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONObject;
 
-class RegisterActivityClosure10 extends HttpCallback<KeyInfo> {
+class RegisterActivityClosure10 extends HttpCallback<SecurityServiceStart> {
     final RegisterActivity activity;
 
     RegisterActivityClosure10(RegisterActivity registerActivity) {
@@ -27,7 +27,7 @@ class RegisterActivityClosure10 extends HttpCallback<KeyInfo> {
     }
 
     @Override
-    public void onSuccess(KeyInfo keyInfo) {
+    public void onSuccess(SecurityServiceStart keyInfo) {
         String uid = null;
         if (keyInfo != null) {
             PrefsStore.put(this.activity, "version", keyInfo.getVersion());
