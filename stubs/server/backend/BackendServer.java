@@ -125,6 +125,16 @@ public class BackendServer {
             answer.put("picUrl", url(best.get("picUrl").getAsString()));
             return answer;
         });
+        // 配置: all of it when the app's globalVersion is not the current one, else only the version
+        routes.put("GET /clientface/configurations", call -> {
+            JsonObject config = state.getAsJsonObject("configuration");
+            JsonObject answer = new JsonObject();
+            answer.add("globalVersion", config.get("globalVersion"));
+            if (!config.get("globalVersion").getAsString().equals(call.query.get("globalVersion"))) {
+                answer.add("all", new JsonParser().parse(config.get("all").toString().replace("\"/images/", "\"" + url("/images/"))));
+            }
+            return answer;
+        });
         // 意见反馈: stored for the signed-in user
         routes.put("POST /clientface/feedbacks/submit", call -> {
             JsonObject feedback = call.body.deepCopy();
@@ -177,6 +187,9 @@ public class BackendServer {
             ImageIO.write(new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB), "png", png);
             out = png.toByteArray();
             type = "image/png";
+        } else if (exchange.getRequestMethod().equals("GET") && state.getAsJsonObject("pages").has(path)) {
+            out = state.getAsJsonObject("pages").get(path).getAsString().getBytes(StandardCharsets.UTF_8);
+            type = "text/html;charset=utf-8";
         } else {
             Object answer;
             String key = exchange.getRequestMethod() + " " + path;

@@ -94,6 +94,12 @@ public class ModuleLauncher {
         redirect(context, path, bundle, null);
     }
 
+    public void open(Context context, String path) { launch(context, path); }
+
+    public void route(Context context, String path) { launch(context, path); }
+
+    public void openWithExtras(Context context, String path, Bundle bundle) { launchWithExtras(context, path, bundle); }
+
     public void redirect(Context context, String path, Bundle bundle, List<Integer> flags) {
         try {
             boolean isSystem = true;

@@ -50,7 +50,7 @@ public class ByteArrayHunter extends BitmapHunter {
         RequestHandler.Result result = requestHandler.load(data, networkPolicy);
         if (result != null) {
             loadedFrom = result.getLoadedFrom();
-            exifOrientation = result.getExifOrientation();
+            exifRotation = result.getExifOrientation();
             array = toByteArray(result.getStream());
         }
         return array;

@@ -10,7 +10,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.solleza.foundation.util.ScreenUtils;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.fund.FundProduct;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
@@ -122,7 +122,7 @@ public class FundProductAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeepLinkRouter.getInstance().launch(context, "dmlife://productDetail?accountType=" + products.get(position).getAccountType() + "&productCode=" + products.get(position).getProductCode() + "&fundName=" + RequestUtils.encode(products.get(position).getFundName()));
+                ModuleLauncher.getInstance().launch(context, "dmlife://productDetail?accountType=" + products.get(position).getAccountType() + "&productCode=" + products.get(position).getProductCode() + "&fundName=" + RequestUtils.encode(products.get(position).getFundName()));
             }
         });
         return view;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.fund.FundProduct;
 import cn.solleza.projectfoundation.utils.RequestUtils;
@@ -73,7 +73,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 ActivityHelper.recordProductClick(context, topicProducts.get(position).getProductCode(), topicProducts.get(position).getFundName());
-                DeepLinkRouter.getInstance().launch(context, "dmlife://productDetail?accountType=" + topicProducts.get(position).getAccountType() + "&productCode=" + topicProducts.get(position).getProductCode() + "&fundName=" + RequestUtils.encode(topicProducts.get(position).getFundName()));
+                ModuleLauncher.getInstance().launch(context, "dmlife://productDetail?accountType=" + topicProducts.get(position).getAccountType() + "&productCode=" + topicProducts.get(position).getProductCode() + "&fundName=" + RequestUtils.encode(topicProducts.get(position).getFundName()));
             }
         });
         return view;

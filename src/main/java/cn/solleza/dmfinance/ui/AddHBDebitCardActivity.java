@@ -12,7 +12,7 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.CertificateInfo;
@@ -150,7 +150,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
                             bundle.putString("pageTag", pageTag);
                             bundle.putString("idCardNo", userInfo.getCertificateNo());
                             bundle.putString("userName", userInfo.getCustomerName());
-                            DeepLinkRouter.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
+                            ModuleLauncher.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
                         }
                     }
                 });
@@ -174,7 +174,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
             bundle.putString("pageTag", pageTag);
             bundle.putString("idCardNo", userInfo.getCertificateNo());
             bundle.putString("userName", userInfo.getCustomerName());
-            DeepLinkRouter.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
+            ModuleLauncher.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
             finish();
         }
     }
@@ -187,7 +187,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
             bundle.putString("pageTag", pageTag);
             bundle.putString("idCardNo", userInfo.getCertificateNo());
             bundle.putString("userName", userInfo.getCustomerName());
-            DeepLinkRouter.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
+            ModuleLauncher.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
 
         }
     };

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
 
 import com.solleza.dmfinance.R;
@@ -57,7 +57,7 @@ public class AssetOptionsActivity extends Activity {
                 @Override
                 public void run() {
                     ActivityHelper.closeOtherPages(AssetOptionsActivity.this);
-                    DeepLinkRouter.getInstance().launch(AssetOptionsActivity.this,"dmlife://pTradeList?accountType="+accountType+"&fundttType="+fundType);
+                    ModuleLauncher.getInstance().launch(AssetOptionsActivity.this,"dmlife://pTradeList?accountType="+accountType+"&fundttType="+fundType);
                 }
             },150);
 
@@ -72,7 +72,7 @@ public class AssetOptionsActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkRouter.getInstance().launch(AssetOptionsActivity.this,
+                    ModuleLauncher.getInstance().launch(AssetOptionsActivity.this,
                             "dmlife://wm?relativeUrl=%2Fconsultweb%2FaccumulativeProfitDetail");
                 }
             },150);
@@ -86,7 +86,7 @@ public class AssetOptionsActivity extends Activity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkRouter.getInstance().launch(AssetOptionsActivity.this,"dmlife://wm?relativeUrl=%2Fconsultweb%2FmonthlyReport");
+                    ModuleLauncher.getInstance().launch(AssetOptionsActivity.this,"dmlife://wm?relativeUrl=%2Fconsultweb%2FmonthlyReport");
                 }
             },150);
         }

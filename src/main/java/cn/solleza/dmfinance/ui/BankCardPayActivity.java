@@ -27,7 +27,7 @@ import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.model3.ConfigHolder;
 import cn.solleza.projectfoundation.model3.Event;
@@ -91,7 +91,7 @@ public class BankCardPayActivity extends BaseActivity {
             if (BankCardPayActivity.this.fundDetail.getCards() != null) {
                 bundle.putSerializable("bankCards", new ArrayList(BankCardPayActivity.this.fundDetail.getCards()));
             }
-            DeepLinkRouter.getInstance().launchWithExtras(BankCardPayActivity.this, "dmlife://chooseBankCard?accountType=" + BankCardPayActivity.this.accountType + "&productCode=" + BankCardPayActivity.this.fundCode + "&cardId=" + (BankCardPayActivity.this.selectedCard == null ? "" : BankCardPayActivity.this.selectedCard.getCardId()), bundle);
+            ModuleLauncher.getInstance().launchWithExtras(BankCardPayActivity.this, "dmlife://chooseBankCard?accountType=" + BankCardPayActivity.this.accountType + "&productCode=" + BankCardPayActivity.this.fundCode + "&cardId=" + (BankCardPayActivity.this.selectedCard == null ? "" : BankCardPayActivity.this.selectedCard.getCardId()), bundle);
         }
     };
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
@@ -423,7 +423,7 @@ public class BankCardPayActivity extends BaseActivity {
                 if (apiError != null) {
                     ToastUtil.showToast(BankCardPayActivity.this, apiError.getMessage(), 0);
                     if (apiError.getCode() == 1006L) {
-                        DeepLinkRouter.getInstance().launch(BankCardPayActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(BankCardPayActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(BankCardPayActivity.this, R.string.message_retry_later, 0);

@@ -6,7 +6,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.fund.MobileContext;
 import cn.solleza.projectfoundation.fund.RedeemOrderDetail;
@@ -39,7 +39,7 @@ class BankCardPayActivityClosure4x1 extends HttpCallback<MobileContext> {
         bundle.putString("url", ApiUrls.rechargeApplyUrl);
         RedeemOrderDetail redeemOrderDetail = new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.valueOf(Double.parseDouble(this.submitListener.activity.amountInput.getText().toString())), 2), this.submitListener.activity.fundDetail.getFundName(), this.submitListener.activity.selectedCard.getBankName() + this.submitListener.activity.getString(R.string.card_suffix).replace("$", this.submitListener.activity.selectedCard.getCardNumber()));
         bundle.putSerializable("productInfo", redeemOrderDetail);
-        DeepLinkRouter.getInstance().launchWithExtras(this.submitListener.activity, "dmlife://vCodeVerify?accountType=" + this.submitListener.activity.accountType + "&fundttType=" + this.submitListener.activity.fundttType + "&contextId=" + mobileContext.getContextId() + "&mobile=" + mobileContext.getMobile() + "&callbackKey=" + this.submitListener.activity.callbackKey, bundle);
+        ModuleLauncher.getInstance().launchWithExtras(this.submitListener.activity, "dmlife://vCodeVerify?accountType=" + this.submitListener.activity.accountType + "&fundttType=" + this.submitListener.activity.fundttType + "&contextId=" + mobileContext.getContextId() + "&mobile=" + mobileContext.getMobile() + "&callbackKey=" + this.submitListener.activity.callbackKey, bundle);
     }
 
     @Override
@@ -52,7 +52,7 @@ class BankCardPayActivityClosure4x1 extends HttpCallback<MobileContext> {
             this.submitListener.activity.errorMessage.setText(this.submitListener.activity.getString(R.string.message_retry_later));
         } else if (apiError.getCode() == 1006L) {
             ToastUtil.showToast(this.submitListener.activity, apiError.getMessage(), 0);
-            DeepLinkRouter.getInstance().launch(this.submitListener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+            ModuleLauncher.getInstance().launch(this.submitListener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
         } else if (StringUtils.isNotEmpty(apiError.getMessage())) {
             this.submitListener.activity.errorMessage.setVisibility(0);
             this.submitListener.activity.errorMessage.setText(apiError.getMessage());

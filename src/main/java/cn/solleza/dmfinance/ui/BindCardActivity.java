@@ -27,7 +27,7 @@ import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.CharWhitelistFilter;
 import cn.solleza.foundation.util.FiveGroupTextWatcher;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -85,14 +85,14 @@ public class BindCardActivity extends BaseActivity {
     private View.OnClickListener investmentProtocolListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DeepLinkRouter.getInstance().launch(BindCardActivity.this, "dmlife://webSource?link=" + ConfigManager.getInstance().getProductSellEula() + "&title=" + getString(R.string.user_open_account_protocol));
+            ModuleLauncher.getInstance().launch(BindCardActivity.this, "dmlife://webSource?link=" + ConfigManager.getInstance().getProductSellEula() + "&title=" + getString(R.string.user_open_account_protocol));
         }
     };
     private View.OnClickListener bankTransferProtocolListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
 
-            DeepLinkRouter.getInstance().launch(BindCardActivity.this, "dmlife://bankTransferProxyWeb?link=" + ConfigManager.getInstance().getBankTransferEula() + "&title=" + getString(R.string.bank_transfer_protocol) + "&userName=" + nameInput.getText().toString() + "&userIdNumber=" + idNoInput.getText().toString() + "&bankCardNumber=" + cardNoInput.getText().toString() +
+            ModuleLauncher.getInstance().launch(BindCardActivity.this, "dmlife://bankTransferProxyWeb?link=" + ConfigManager.getInstance().getBankTransferEula() + "&title=" + getString(R.string.bank_transfer_protocol) + "&userName=" + nameInput.getText().toString() + "&userIdNumber=" + idNoInput.getText().toString() + "&bankCardNumber=" + cardNoInput.getText().toString() +
                     "&bankName=" + bankName);
         }
     };
@@ -165,7 +165,7 @@ public class BindCardActivity extends BaseActivity {
                             ToastUtil.showToast(BindCardActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                             // 1006 时跳转登录页
                             if (error.getCode() == 1006L) {
-                                DeepLinkRouter.getInstance().launch(BindCardActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                                ModuleLauncher.getInstance().launch(BindCardActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                             }
                         } else {
                             ToastUtil.showText(BindCardActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
@@ -390,7 +390,7 @@ public class BindCardActivity extends BaseActivity {
                     ToastUtil.showToast(BindCardActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     // 1006 时跳转登录页
                     if (error.getCode() == 1006L) {
-                        DeepLinkRouter.getInstance().launch(BindCardActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(BindCardActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(BindCardActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);

@@ -3,7 +3,7 @@ package cn.solleza.dmfinance.ui;
 import android.os.Bundle;
 
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 
 class BindCardActivityClosure7x1x1 implements Runnable {
     final BindCardActivityClosure7x1 parent;
@@ -20,9 +20,9 @@ class BindCardActivityClosure7x1x1 implements Runnable {
             if (parent.owner.activity.getIntent().getExtras() != null) {
                 bundle.putAll(parent.owner.activity.getIntent().getExtras());
             }
-            DeepLinkRouter.getInstance().launch(parent.owner.activity, "dmlife://choosePayment?accountType=" + parent.owner.activity.accountType + "&fundCode=" + parent.owner.activity.fundCode + "&fundttType=" + parent.owner.activity.fundType + "&callbackKey=" + parent.owner.activity.callbackKey, bundle);
+            ModuleLauncher.getInstance().launch(parent.owner.activity, "dmlife://choosePayment?accountType=" + parent.owner.activity.accountType + "&fundCode=" + parent.owner.activity.fundCode + "&fundttType=" + parent.owner.activity.fundType + "&callbackKey=" + parent.owner.activity.callbackKey, bundle);
         } else if (parent.owner.activity.isOpenAccount && parent.owner.activity.isPortfolioPay) {
-            DeepLinkRouter.getInstance().launch(parent.owner.activity, "dmlife://portfolioPay?portfolioCode=" + parent.owner.activity.portfolioCode + "&portfolioAmount=" + parent.owner.activity.portfolioAmount + "&accountType=" + parent.owner.activity.accountType);
+            ModuleLauncher.getInstance().launch(parent.owner.activity, "dmlife://portfolioPay?portfolioCode=" + parent.owner.activity.portfolioCode + "&portfolioAmount=" + parent.owner.activity.portfolioAmount + "&accountType=" + parent.owner.activity.accountType);
         }
         parent.owner.activity.finish();
     }

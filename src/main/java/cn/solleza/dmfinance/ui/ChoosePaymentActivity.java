@@ -13,7 +13,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model3.NameValue;
@@ -127,7 +127,7 @@ public class ChoosePaymentActivity extends BaseActivity
                 if (error != null) {
                     ToastUtil.showToast(ChoosePaymentActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006) {
-                        DeepLinkRouter.getInstance().launch(ChoosePaymentActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(ChoosePaymentActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(ChoosePaymentActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
@@ -194,7 +194,7 @@ public class ChoosePaymentActivity extends BaseActivity
         @Override
         public void onClick(View v)
         {
-            DeepLinkRouter.getInstance().launch(ChoosePaymentActivity.this, "dmlife://" + code + "?accountType=" + accountType + "&fundttType=" + fundttType + "&title=" + title + "&fundCode=" + fundCode + "&callbackKey=" + callbackKey);
+            ModuleLauncher.getInstance().launch(ChoosePaymentActivity.this, "dmlife://" + code + "?accountType=" + accountType + "&fundttType=" + fundttType + "&title=" + title + "&fundCode=" + fundCode + "&callbackKey=" + callbackKey);
         }
     }
 

@@ -16,7 +16,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.adapter.BannerAdapter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.AppPreferences;
@@ -81,7 +81,7 @@ public class CurrentProductsActivity extends BaseActivity {
             Bundle extras = new Bundle();
             ArrayList<TipItem> tips = new ArrayList<TipItem>(buildTipItems());
             extras.putSerializable("recommendDesc", tips);
-            DeepLinkRouter.getInstance().launch(this, "dmlife://financeTipMask?isMoney=true", extras);
+            ModuleLauncher.getInstance().launch(this, "dmlife://financeTipMask?isMoney=true", extras);
             overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
 
             AppPreferences.getInstance().setFinanceTipsShowed("1", true);
@@ -183,7 +183,7 @@ public class CurrentProductsActivity extends BaseActivity {
                 if (error != null) {
                     ToastUtil.showToast(CurrentProductsActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006) {
-                        DeepLinkRouter.getInstance().launch(CurrentProductsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(CurrentProductsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(CurrentProductsActivity.this, R.string.error_message, Toast.LENGTH_SHORT);

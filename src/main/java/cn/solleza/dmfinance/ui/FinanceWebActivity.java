@@ -21,7 +21,7 @@ import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.AppPreferences;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -132,7 +132,7 @@ public class FinanceWebActivity extends CjjWebActivity {
 
         if (!AppPreferences.getInstance().isFinanceTipsShowed(isMoney ? "1" : "0") && showFinanceTips) {
             String url = "dmlife://financeTipMask?isMoney=" + isMoney;
-            DeepLinkRouter.getInstance().launchWithExtras(FinanceWebActivity.this, url, getIntent().getExtras());
+            ModuleLauncher.getInstance().launchWithExtras(FinanceWebActivity.this, url, getIntent().getExtras());
             overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
             AppPreferences.getInstance().setFinanceTipsShowed(isMoney ? "1" : "0", true);
         }
@@ -205,7 +205,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         @Override
         public void onClick(View v) {
             if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
-                DeepLinkRouter.getInstance().launch(FinanceWebActivity.this, "dmlife://login?isGoback=true");
+                ModuleLauncher.getInstance().launch(FinanceWebActivity.this, "dmlife://login?isGoback=true");
             } else {
                 favoriteButton.setEnabled(false);
                 loadingDialog = new LoadingDialog(FinanceWebActivity.this, R.string.processing, false);
@@ -251,7 +251,7 @@ public class FinanceWebActivity extends CjjWebActivity {
         @Override
         public void onClick(View v) {
             if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
-                DeepLinkRouter.getInstance().launch(FinanceWebActivity.this, "dmlife://login?isGoback=true");
+                ModuleLauncher.getInstance().launch(FinanceWebActivity.this, "dmlife://login?isGoback=true");
             } else {
                 favoriteButton.setEnabled(false);
                 loadingDialog = new LoadingDialog(FinanceWebActivity.this, R.string.processing, false);
@@ -354,7 +354,7 @@ public class FinanceWebActivity extends CjjWebActivity {
                     bundle.putSerializable("recommendDesc", list);
 
                     String url = "dmlife://financeTipMask?isMoney=" + isMoney;
-                    DeepLinkRouter.getInstance().launchWithExtras(FinanceWebActivity.this, url, bundle);
+                    ModuleLauncher.getInstance().launchWithExtras(FinanceWebActivity.this, url, bundle);
                     overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
                 }
             }
@@ -366,7 +366,7 @@ public class FinanceWebActivity extends CjjWebActivity {
     public void didTouchPurchaseButton(String type) {
         this.purchaseType = type;
         ActivityHelper.trackPurchaseClick(FinanceWebActivity.this);
-        DeepLinkRouter.getInstance().launch(FinanceWebActivity.this, "dmlife://purchaseFund?accountType=" + accountType + "&fundCode=" + productCode + "&fundttType=" + type);
+        ModuleLauncher.getInstance().launch(FinanceWebActivity.this, "dmlife://purchaseFund?accountType=" + accountType + "&fundCode=" + productCode + "&fundttType=" + type);
     }
 
     @Override

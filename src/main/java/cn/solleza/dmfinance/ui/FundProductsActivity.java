@@ -19,7 +19,7 @@ import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.adapter.BannerAdapter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
@@ -154,7 +154,7 @@ public class FundProductsActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             ActivityHelper.onSearchClicked(FundProductsActivity.this);
-            DeepLinkRouter.getInstance().launch(FundProductsActivity.this, "dmlife://fundSearch");
+            ModuleLauncher.getInstance().launch(FundProductsActivity.this, "dmlife://fundSearch");
         }
     };
 
@@ -325,7 +325,7 @@ public class FundProductsActivity extends BaseActivity {
                     ToastUtil.showToast(FundProductsActivity.this, error.getMessage(), 0);
                     // 1006: the user has to log in again
                     if (error.getCode() == 1006L) {
-                        DeepLinkRouter.getInstance().launch(FundProductsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(FundProductsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showToast(FundProductsActivity.this, R.string.message_retry_later, 0);

@@ -15,7 +15,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.adapter.BannerAdapter;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.model3.NameValue;
@@ -108,7 +108,7 @@ public class FundTopicsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 ActivityHelper.trackFundRankClick(FundTopicsActivity.this);
-                DeepLinkRouter.getInstance().launch(FundTopicsActivity.this, "dmlife://fundProducts");
+                ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://fundProducts");
             }
         });
         contentView.addView(rankHeader);
@@ -143,14 +143,14 @@ public class FundTopicsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.trackTopicProductClick(FundTopicsActivity.this,topic.getProductCode(),topic.getProductName());
-                        DeepLinkRouter.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + topic.getAccountType() + "&productCode=" + topic.getProductCode() + "&fundName=" + RequestUtils.urlEncode(topic.getProductName()));
+                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + topic.getAccountType() + "&productCode=" + topic.getProductCode() + "&fundName=" + RequestUtils.urlEncode(topic.getProductName()));
                     }
                 });
 
                 topicParent.findViewById(R.id.topicFrame).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeepLinkRouter.getInstance().launch(FundTopicsActivity.this, "dmlife://fundTop?tid=" + topic.getTopicId());
+                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://fundTop?tid=" + topic.getTopicId());
                     }
                 });
 
@@ -184,7 +184,7 @@ public class FundTopicsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.trackTopProductClick(FundTopicsActivity.this,product.getProductCode(),product.getProductName());
-                        DeepLinkRouter.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + product.getAccountType() + "&productCode=" + product.getProductCode() + "&fundName=" + RequestUtils.urlEncode(product.getProductName()));
+                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + product.getAccountType() + "&productCode=" + product.getProductCode() + "&fundName=" + RequestUtils.urlEncode(product.getProductName()));
                     }
                 });
                 contentView.addView(productParent);

@@ -22,7 +22,7 @@ import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.data.fund.AssetSummary;
@@ -140,7 +140,7 @@ public class MyAssetsActivity extends BaseActivity {
                 if (null != error) {
                     ToastUtil.showToast(MyAssetsActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006) {
-                        DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(MyAssetsActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
@@ -238,9 +238,9 @@ public class MyAssetsActivity extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             if ("000".equalsIgnoreCase(category.getCategoryCode())) {
-                                DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=/consultweb/portfolioDetailsV2?portfolioId=" + product.getPortfolioId());
+                                ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=/consultweb/portfolioDetailsV2?portfolioId=" + product.getPortfolioId());
                             } else {
-                                DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://pholdTran?accountType=" + product.getAccountType() + "&fundCode=" + product.getFundCode() + "&fundName=" + product.getProductName());
+                                ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://pholdTran?accountType=" + product.getAccountType() + "&fundCode=" + product.getFundCode() + "&fundName=" + product.getProductName());
                             }
                             if (!isClicked && "1".equalsIgnoreCase(product.getUpdatedProfitFlag())) {
                                 productView.findViewById(R.id.updatedProfit).setVisibility(View.GONE);
@@ -255,12 +255,12 @@ public class MyAssetsActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 if (StringUtils.isNotEmpty(product.getUnconfirmedUrl())) {
-                                    DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, product.getUnconfirmedUrl());
+                                    ModuleLauncher.getInstance().launch(MyAssetsActivity.this, product.getUnconfirmedUrl());
                                 } else {
                                     if ("000".equalsIgnoreCase(category.getCategoryCode())) {
-                                        DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=/consultweb/portfolioDetailsV2?portfolioId=" + product.getPortfolioId());
+                                        ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=/consultweb/portfolioDetailsV2?portfolioId=" + product.getPortfolioId());
                                     } else {
-                                        DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://pholdTran?accountType=" + product.getAccountType() + "&fundCode=" + product.getFundCode() + "&fundName=" + product.getProductName() + "&showTradeRecord=1");
+                                        ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://pholdTran?accountType=" + product.getAccountType() + "&fundCode=" + product.getFundCode() + "&fundName=" + product.getProductName() + "&showTradeRecord=1");
                                     }
                                 }
                             }
@@ -322,14 +322,14 @@ public class MyAssetsActivity extends BaseActivity {
     private View.OnClickListener profitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=%2Fconsultweb%2FaccumulativeProfitDetail");
+            ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://wm?relativeUrl=%2Fconsultweb%2FaccumulativeProfitDetail");
         }
     };
 
     private View.OnClickListener optionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DeepLinkRouter.getInstance().launch(MyAssetsActivity.this, "dmlife://assetOptions?accountType=" + accountType + "&fundttType=" + fundType);
+            ModuleLauncher.getInstance().launch(MyAssetsActivity.this, "dmlife://assetOptions?accountType=" + accountType + "&fundttType=" + fundType);
         }
     };
 
@@ -346,7 +346,7 @@ public class MyAssetsActivity extends BaseActivity {
             String activityName = null != notCompletePortfolios && "LIST".equalsIgnoreCase(notCompletePortfolios.getListOrDetail()) ? "notCompletePortfoliosList" : "notCompletePortfoliosDetail";
             Bundle bundle = new Bundle();
             bundle.putSerializable("notCompletePortfolios", notCompletePortfolios);
-            DeepLinkRouter.getInstance().launchWithExtras(MyAssetsActivity.this, "dmlife://" + activityName, bundle);
+            ModuleLauncher.getInstance().launchWithExtras(MyAssetsActivity.this, "dmlife://" + activityName, bundle);
         }
     };
 

@@ -26,7 +26,7 @@ import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.model3.Caption;
 import cn.solleza.projectfoundation.model3.Event;
@@ -106,14 +106,14 @@ public class ProductHoldActivity extends BaseActivity {
     private View.OnClickListener fundDetailClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://productDetail?accountType=" + accountType + "&productCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName));
+            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://productDetail?accountType=" + accountType + "&productCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName));
         }
     };
 
     private View.OnClickListener broadcastClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://pTradeList?accountType=" + accountType + "&productCode=" + fundCode + "&bizType=1");
+            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://pTradeList?accountType=" + accountType + "&productCode=" + fundCode + "&bizType=1");
         }
     };
 
@@ -292,7 +292,7 @@ public class ProductHoldActivity extends BaseActivity {
             profitChart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://profitHistory?accountType=" + accountType + "&fundCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName) + "&portfolioId=" + RequestUtils.nullToEmpty(portfolioId));
+                    ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://profitHistory?accountType=" + accountType + "&fundCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName) + "&portfolioId=" + RequestUtils.nullToEmpty(portfolioId));
                 }
             });
         } else {
@@ -501,7 +501,7 @@ public class ProductHoldActivity extends BaseActivity {
                 if (cjjError != null) {
                     ToastUtil.showToast(ProductHoldActivity.this, cjjError.getMessage(), Toast.LENGTH_SHORT);
                     if (cjjError.getCode() == 1006L) {
-                        DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showText(ProductHoldActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
@@ -725,7 +725,7 @@ public class ProductHoldActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (StringUtils.isNotEmpty(productInfo.getTipLink())) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, productInfo.getTipLink());
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, productInfo.getTipLink());
                         }
                     }
                 });
@@ -810,17 +810,17 @@ public class ProductHoldActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         if (StringUtils.isEmpty(UserInfoProvider.getInstance().getMobile())) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://bindMobile?isGoBack=true");
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://bindMobile?isGoBack=true");
                             ToastUtil.showText(ProductHoldActivity.this, R.string.bind_mobile_first, Toast.LENGTH_SHORT);
                         } else if (StringUtils.isEmpty(UserInfoProvider.getInstance().getSessionId())) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                             ToastUtil.showText(ProductHoldActivity.this, R.string.login_first, Toast.LENGTH_SHORT);
                         } else {
                             if ("1".equalsIgnoreCase(fundTtType)) {
-                                DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://redeemOptions?accountType=" + accountType + "&fundttType=" + fundTtType + "&fundCode=" + fundCode + "&fastRedeemStatus=" + productInfo.getFastStatus() + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
+                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeemOptions?accountType=" + accountType + "&fundttType=" + fundTtType + "&fundCode=" + fundCode + "&fastRedeemStatus=" + productInfo.getFastStatus() + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
                                 overridePendingTransition(R.anim.push_up_in, R.anim.slide_stay);
                             } else {
-                                DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://redeem?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
+                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeem?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
                             }
                         }
                     }
@@ -905,7 +905,7 @@ public class ProductHoldActivity extends BaseActivity {
                     tradeView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://tradeDetail?accountType=" + tr.getAccountType() + "&txId=" + tr.getTxId() + "&fundCode=" + tr.getFundCode() + "&productType=" + tr.getProductType());
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://tradeDetail?accountType=" + tr.getAccountType() + "&txId=" + tr.getTxId() + "&fundCode=" + tr.getFundCode() + "&productType=" + tr.getProductType());
                         }
                     });
                     tradeHistoryLayout.addView(tradeView);
@@ -935,7 +935,7 @@ public class ProductHoldActivity extends BaseActivity {
                     bonusOptionItem.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://bonusOptions?accountType=" + accountType + "&dividend=" + dividendType + "&fundCode=" + fundCode);
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://bonusOptions?accountType=" + accountType + "&dividend=" + dividendType + "&fundCode=" + fundCode);
                         }
                     });
                     transactionsContainer.addView(bonusOptionItem);
@@ -1010,7 +1010,7 @@ public class ProductHoldActivity extends BaseActivity {
                     bundle.putString("params", new JSONObject(params).toString());
                     bundle.putString("url", ApiUrls.MODIFY_DIVIDEND_URL);
 
-                    DeepLinkRouter.getInstance().openWithExtras(ProductHoldActivity.this, "dmlife://vCodeVerify?accountType=" + accountType + "&fundttType=" + fundTtType + "&contextId=" + result.getContextId() + "&fundCode=" + fundCode + "&mobile=" + result.getMobile(), bundle);
+                    ModuleLauncher.getInstance().openWithExtras(ProductHoldActivity.this, "dmlife://vCodeVerify?accountType=" + accountType + "&fundttType=" + fundTtType + "&contextId=" + result.getContextId() + "&fundCode=" + fundCode + "&mobile=" + result.getMobile(), bundle);
                 }
 
                 @Override
@@ -1022,7 +1022,7 @@ public class ProductHoldActivity extends BaseActivity {
                     if (cjjError != null) {
                         ToastUtil.showToast(ProductHoldActivity.this, cjjError.getMessage(), Toast.LENGTH_SHORT);
                         if (cjjError.getCode() == 1006L) {
-                            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                         }
                     } else {
                         ToastUtil.showText(ProductHoldActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
@@ -1060,7 +1060,7 @@ public class ProductHoldActivity extends BaseActivity {
     private class PurchaseClickListener implements View.OnClickListener {
         @Override
         public void onClick(View view) {
-            DeepLinkRouter.getInstance().open(ProductHoldActivity.this, "dmlife://purchaseFund?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType);
+            ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://purchaseFund?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType);
         }
     }
 

@@ -9,7 +9,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.AssetOverview;
@@ -103,7 +103,7 @@ public class ProfitHistoryActivity extends BaseActivity {
                     ToastUtil.showToast(ProfitHistoryActivity.this, error.getErrorMessage(), Toast.LENGTH_SHORT);
                     // Error 1006 sends the user to log in again
                     if (error.getErrorCode() == 1006L) {
-                        DeepLinkRouter.getInstance().route(ProfitHistoryActivity.this, "dmlife://login?isGoBack=true&mobile=" +
+                        ModuleLauncher.getInstance().route(ProfitHistoryActivity.this, "dmlife://login?isGoBack=true&mobile=" +
                                 UserInfoProvider.getInstance().getMobile());
                     }
                 } else {

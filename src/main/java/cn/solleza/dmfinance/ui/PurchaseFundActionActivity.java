@@ -12,7 +12,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.fund.PaymentInfo;
 import cn.solleza.projectfoundation.fund.RiskInfo;
 import cn.solleza.projectfoundation.api.ApiUrls;
@@ -106,7 +106,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
 
                 if (result.getRiskStatus() == 2) {
                     // 直接前往银行卡支付
-                    DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                             "dmlife://bankCardPay?accountType=" + accountType + "&fundttType=" + fundType +
                                     "&title=" + getString(R.string.bankcard_pay) + "&fundCode=" + fundCode);
                     finish();
@@ -152,7 +152,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                             public void onClick(View v) {
                                 riskEvalOpened = true;
                                 riskLayerDialog.dismiss();
-                                DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                                ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                         "dmlife://investRiskEval");
                             }
                         })
@@ -160,7 +160,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                             @Override
                             public void onClick(View v) {
                                 riskLayerDialog.dismiss();
-                                DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                                ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                         "dmlife://bankCardPay?accountType=" + accountType + "&fundttType=" + fundType +
                                                 "&title=" + getString(R.string.bankcard_pay) + "&fundCode=" + fundCode);
                                 finish();
@@ -180,7 +180,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                     ToastUtil.showText(PurchaseFundActionActivity.this, httpError.getMessage(), Toast.LENGTH_SHORT);
                     if (httpError.getCode() == 1006L) {
                         //失效
-                        DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                        ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                 "dmlife://login?isGoback=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
@@ -198,20 +198,20 @@ public class PurchaseFundActionActivity extends BaseActivity {
     private void checkAccountAndProceed() {
         if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
             // 未登陆, 先登录
-            DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+            ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                     "dmlife://login?isGoback=true");
             finish();
             return;
         } else if (StringUtils.isEmpty(UserInfoProvider.getInstance().getMobile())) {
             // 未绑定手机号，去绑定手机
-            DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+            ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                     "dmlife://bindMobile?isGoBack=true");
             ToastUtil.showText(PurchaseFundActionActivity.this, R.string.bind_mobile_first, Toast.LENGTH_SHORT);
             finish();
             return;
         } else if (StringUtils.isEmpty(UserInfoProvider.getInstance().getSessionId())) {
             // 未登陆, 先登录
-            DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+            ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                     "dmlife://login?isGoBack=true");
             ToastUtil.showText(PurchaseFundActionActivity.this, R.string.login_first, Toast.LENGTH_SHORT);
             finish();
@@ -261,7 +261,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                                 public void onClick(View v) {
                                     openAccountDialog.dismiss();
                                     // 开户URL协议
-                                    DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                             "dmlife://banks?isOpenAccount=true&accountType=" + accountType +
                                                     "&fundttType=" + fundType + "&fundCode=" + fundCode +
                                                     "&callbackKey=" + callbackKey + "&isPortfolioPay=" +
@@ -294,7 +294,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                             .setPositiveButton(R.string.go_bind_card, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                             "dmlife://banks?isOpenAccount=true&accountType=" + accountType +
                                                     "&fundttType=" + fundType + "&fundCode=" + fundCode +
                                                     "&callbackKey=" + callbackKey + "&isPortfolioPay=" +
@@ -308,7 +308,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
 
                 } else if (isPortfolioPay) {
                     //组合支付
-                    DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                             "dmlife://portfolioPay?portfolioCode=" + portfolioCode +
                                     "&portfolioAmount=" + portfolioAmount + "&accountType=" + accountType +
                                     "&portfolioId=" + portfolioId + "&portfolioPurchaseType=" + portfolioPurchaseType
@@ -321,7 +321,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payments", paymentInfo);
-                    DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                             "dmlife://choosePayment?accountType=" + accountType +
                                     "&fundttType=" + fundType + "&fundCode=" + fundCode +
                                     "&callbackKey=" + callbackKey,
@@ -343,7 +343,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                     ToastUtil.showText(PurchaseFundActionActivity.this, httpError.getMessage(), Toast.LENGTH_SHORT);
                     if (httpError.getCode() == 1006L) {
                         //失效
-                        DeepLinkRouter.getInstance().launch(PurchaseFundActionActivity.this,
+                        ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                 "dmlife://login?isGoback=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {

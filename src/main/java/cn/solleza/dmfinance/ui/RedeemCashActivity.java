@@ -22,7 +22,7 @@ import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model3.Banner;
@@ -178,7 +178,7 @@ public class RedeemCashActivity extends BaseActivity {
     private View.OnClickListener addCardClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DeepLinkRouter.getInstance().launch(RedeemCashActivity.this,
+            ModuleLauncher.getInstance().launch(RedeemCashActivity.this,
                     "dmlife://myBankCard");
         }
     };
@@ -355,7 +355,7 @@ public class RedeemCashActivity extends BaseActivity {
                 hideLoadingDialog();
                 ToastUtil.showToast(RedeemCashActivity.this, getString(R.string.cash_redeem_success), Toast.LENGTH_SHORT);
                 finish();
-                DeepLinkRouter.getInstance().launch(RedeemCashActivity.this,
+                ModuleLauncher.getInstance().launch(RedeemCashActivity.this,
                         "dmlife://wm?relativeUrl=%2Flatteweb%2Fcoupons?selectedTab=ACTIVATED");
                 EventBus.getDefault().post(new Marker());
             }

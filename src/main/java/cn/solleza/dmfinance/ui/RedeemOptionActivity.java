@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
@@ -71,7 +71,7 @@ public class RedeemOptionActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkRouter.getInstance().launch(RedeemOptionActivity.this,
+                    ModuleLauncher.getInstance().launch(RedeemOptionActivity.this,
                             "dmlife://redeem?accountType=" + accountType + "&" +
                                     "fundCode=" + fundCode + "&" +
                                     "fundttType=" + fundttType + "&" +
@@ -90,7 +90,7 @@ public class RedeemOptionActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    DeepLinkRouter.getInstance().launch(RedeemOptionActivity.this,
+                    ModuleLauncher.getInstance().launch(RedeemOptionActivity.this,
                             "dmlife://redeem?accountType=" + accountType + "&" +
                                     "fundCode=" + fundCode + "&" +
                                     "fundttType=" + fundttType + "&" +

@@ -22,7 +22,7 @@ import cn.solleza.projectfoundation.fund.TradeItem;
 import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
@@ -97,7 +97,7 @@ public class TradeDetailActivity extends BaseActivity {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DeepLinkRouter.getInstance().launch(TradeDetailActivity.this,
+                        ModuleLauncher.getInstance().launch(TradeDetailActivity.this,
                                 "dmlife://tradeDetail?accountType=" + item.getAccountType() + "&txId=" + item.getTxId() + "&fundCode=" + item.getFundCode());
                     }
                 });
@@ -273,7 +273,7 @@ public class TradeDetailActivity extends BaseActivity {
                 if (error != null) {
                     ToastUtil.showToast(TradeDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006L) {
-                        DeepLinkRouter.getInstance().launch(TradeDetailActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                        ModuleLauncher.getInstance().launch(TradeDetailActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
                     ToastUtil.showToast(TradeDetailActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);

@@ -30,7 +30,7 @@ import cn.solleza.foundation.preferences.PrefsStore;
 import cn.solleza.foundation.util.BankCardTextWatcher;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.RiskSession;
@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity {
                 if (StringUtils.isEmpty(redirect)) {
                     promptGestureSetting();
                 } else {
-                    DeepLinkRouter.getInstance().launch(RegisterActivity.this, redirect);
+                    ModuleLauncher.getInstance().launch(RegisterActivity.this, redirect);
                 }
                 EventBus.getDefault().post(new Notice());
                 finish();
@@ -254,7 +254,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             EventFlusher.trackEvent(RegisterActivity.this, "手机注册_已有账号登录");
-            DeepLinkRouter.getInstance().launchWithFlag(RegisterActivity.this, "dmlife://login", Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            ModuleLauncher.getInstance().launchWithFlag(RegisterActivity.this, "dmlife://login", Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
     };
 
@@ -263,7 +263,7 @@ public class RegisterActivity extends BaseActivity {
         public void onClick(View view) {
             //到协议界面
             EventFlusher.trackEvent(RegisterActivity.this, "手机注册_点击用户协议");
-            DeepLinkRouter.getInstance().launch(RegisterActivity.this, "dmlife://webSource?link=" + ConfigManager.getInstance().getEulaUrl() +
+            ModuleLauncher.getInstance().launch(RegisterActivity.this, "dmlife://webSource?link=" + ConfigManager.getInstance().getEulaUrl() +
                     "&title=" + getResources().getString(R.string.title_user_protocol));
         }
     };
@@ -676,7 +676,7 @@ public class RegisterActivity extends BaseActivity {
         if (!UserInfoProvider.getInstance().isShowGestureSettingBefore()
             && StringUtils.isEmpty(UserInfoProvider.getInstance().getGesturePassword())) {
             ToastUtil.showText(this, R.string.gesture_setting_tip, Toast.LENGTH_SHORT);
-            DeepLinkRouter.getInstance().launch(RegisterActivity.this, "dmlife://gesturePassword?isRemind=true");
+            ModuleLauncher.getInstance().launch(RegisterActivity.this, "dmlife://gesturePassword?isRemind=true");
             UserInfoProvider.getInstance().setShowGestureSettingBefore(true);
         }
     }

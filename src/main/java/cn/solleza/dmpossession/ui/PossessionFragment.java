@@ -30,7 +30,7 @@ import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.asset.AssetGroup;
 import cn.solleza.projectfoundation.asset.AssetItem;
@@ -106,7 +106,7 @@ public class PossessionFragment extends BaseFragment {
 				public void onClick(View v) {
 					stopRefreshTimer();
 					EventFlusher.trackFragmentEvent(PossessionFragment.this, "资产卡片_小拿对话");
-					DeepLinkRouter.getInstance().launch(getActivity(), "huanbei://privateMessage?moduleName=" + getString(R.string.tab_log_possession));
+					ModuleLauncher.getInstance().launch(getActivity(), "huanbei://privateMessage?moduleName=" + getString(R.string.tab_log_possession));
 				}
 
 			});
@@ -291,7 +291,7 @@ public class PossessionFragment extends BaseFragment {
 				if (httpError != null) {
 					ToastUtil.showToast(getContext(), httpError.getMessage(), Toast.LENGTH_SHORT);
 					if (httpError.getCode() == 1006 || httpError.getCode() == 6008) {
-						DeepLinkRouter.getInstance().launch(getContext(), "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+						ModuleLauncher.getInstance().launch(getContext(), "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
 					}
 				} else {
 					ToastUtil.showToast(getContext(), "网络不给力，请稍后再试", Toast.LENGTH_SHORT);
@@ -325,7 +325,7 @@ public class PossessionFragment extends BaseFragment {
 
 								@Override
 								public void onClick(View v) {
-									DeepLinkRouter.getInstance().launch(getContext(), action.getUrl());
+									ModuleLauncher.getInstance().launch(getContext(), action.getUrl());
 								}
 							});
 						} else {
@@ -368,7 +368,7 @@ public class PossessionFragment extends BaseFragment {
 							@Override
 							public void onClick(View v) {
 								EventFlusher.trackFragmentEvent(PossessionFragment.this, "资产卡片_{$}".replace("{$}", taskText.getText()));
-								DeepLinkRouter.getInstance().launch(getContext(), notificationData.getTasks().get(0).getUrl());
+								ModuleLauncher.getInstance().launch(getContext(), notificationData.getTasks().get(0).getUrl());
 								taskLayout.postDelayed(new Runnable() {
 
 									@Override
@@ -427,7 +427,7 @@ public class PossessionFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			EventFlusher.trackFragmentEvent(PossessionFragment.this, "资产卡片_我的资产");
-			DeepLinkRouter.getInstance().launch(getActivity(), "dmlife://assets");
+			ModuleLauncher.getInstance().launch(getActivity(), "dmlife://assets");
 		}
 	};
 

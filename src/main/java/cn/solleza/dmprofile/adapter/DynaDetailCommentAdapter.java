@@ -24,7 +24,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.community.Comment;
@@ -75,7 +75,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
-                DeepLinkRouter.getInstance().launch(context, "dmlife://login?isGoBack=true");
+                ModuleLauncher.getInstance().launch(context, "dmlife://login?isGoBack=true");
             } else {
                 int position = (int) Integer.valueOf(v.getTag().toString());
                 callback.onReply(position, comments);
@@ -88,7 +88,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         public void onClick(View v) {
             int position = Integer.valueOf(v.getTag().toString());
             if (StringUtils.isNotEmpty(comments.get(position).getUlink())) {
-                DeepLinkRouter.getInstance().launch(context, comments.get(position).getUlink());
+                ModuleLauncher.getInstance().launch(context, comments.get(position).getUlink());
             }
         }
     };
@@ -274,7 +274,7 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (StringUtils.isNotEmpty(url)) {
-                    DeepLinkRouter.getInstance().launch(context, url);
+                    ModuleLauncher.getInstance().launch(context, url);
                 }
             }
         };

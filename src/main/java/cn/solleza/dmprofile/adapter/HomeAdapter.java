@@ -26,7 +26,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.community.TopicItem;
@@ -83,7 +83,7 @@ public class HomeAdapter extends BaseAdapter {
         public void onClick(View v) {
             int position = Integer.valueOf(v.getTag().toString());
             if (StringUtils.isNotEmpty(items.get(position).getArticleUrl())) {
-                DeepLinkRouter.getInstance().launch(context, items.get(position).getArticleUrl());
+                ModuleLauncher.getInstance().launch(context, items.get(position).getArticleUrl());
             }
         }
     };
@@ -96,11 +96,11 @@ public class HomeAdapter extends BaseAdapter {
                 // On the own profile, links to the current user are not opened
                 if (StringUtils.isNotEmpty(items.get(position).getUserUrl())
                         && !Uri.parse(items.get(position).getUserUrl()).getQueryParameter("uid").equals(currentUid)) {
-                    DeepLinkRouter.getInstance().launch(context, items.get(position).getUserUrl());
+                    ModuleLauncher.getInstance().launch(context, items.get(position).getUserUrl());
                 }
             }else{
                 if (StringUtils.isNotEmpty(items.get(position).getUserUrl())) {
-                    DeepLinkRouter.getInstance().launch(context, items.get(position).getUserUrl());
+                    ModuleLauncher.getInstance().launch(context, items.get(position).getUserUrl());
                 }
             }
         }
@@ -113,7 +113,7 @@ public class HomeAdapter extends BaseAdapter {
 
             if (items.get(position).getTopicId() != 0) {
                 try {
-                    DeepLinkRouter.getInstance().launch(context, "dmlife://topic?&tid=" + String.valueOf(items.get(position).getTopicId() + "&position=" + String.valueOf(position)));
+                    ModuleLauncher.getInstance().launch(context, "dmlife://topic?&tid=" + String.valueOf(items.get(position).getTopicId() + "&position=" + String.valueOf(position)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -165,12 +165,12 @@ public class HomeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (isMyProfile) {
                     if (StringUtils.isNotEmpty(url) && !Uri.parse(url).getQueryParameter("uid").equals(currentUid)) {
-                        DeepLinkRouter.getInstance().launch(context, url);
+                        ModuleLauncher.getInstance().launch(context, url);
                     }
                 }
                 else{
                     if (StringUtils.isNotEmpty(url)) {
-                        DeepLinkRouter.getInstance().launch(context, url);
+                        ModuleLauncher.getInstance().launch(context, url);
                     }
                 }
 

@@ -13,7 +13,7 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.UnreadStatusStore;
@@ -144,11 +144,11 @@ public class MessageCenterActivity extends BaseActivity {
                             String title = getModuleName(category);
                             String redirectUrl = "dmlife://msgList?category=" + category + "&title=" + title;
                             String url = "dmlife://login?redirect=" + Uri.encode(redirectUrl);
-                            DeepLinkRouter.getInstance().launch(MessageCenterActivity.this, url);
+                            ModuleLauncher.getInstance().launch(MessageCenterActivity.this, url);
                         } else {
                             needsRefresh = true;
                             module.setSelected(true);
-                            DeepLinkRouter.getInstance().launch(MessageCenterActivity.this, "dmlife://msgList?" + "&category=" + module.getCategory() + "&title=" + getModuleName(module.getCategory()));
+                            ModuleLauncher.getInstance().launch(MessageCenterActivity.this, "dmlife://msgList?" + "&category=" + module.getCategory() + "&title=" + getModuleName(module.getCategory()));
                         }
                     } else {
 
@@ -160,7 +160,7 @@ public class MessageCenterActivity extends BaseActivity {
 
                         needsRefresh = true;
                         module.setSelected(true);
-                        DeepLinkRouter.getInstance().launch(MessageCenterActivity.this, "dmlife://msgList?" + "&category=" + module.getCategory() + "&title=" + getModuleName(module.getCategory()));
+                        ModuleLauncher.getInstance().launch(MessageCenterActivity.this, "dmlife://msgList?" + "&category=" + module.getCategory() + "&title=" + getModuleName(module.getCategory()));
                     }
                 }
             });

@@ -25,7 +25,7 @@ import cn.solleza.projectfoundation.model3.Sentinel;
 import cn.solleza.projectfoundation.model3.Token;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 
 import com.squareup.okhttp.Request;
 
@@ -257,14 +257,14 @@ public class MyBankCardActivity extends BaseActivity {
     private View.OnClickListener loginClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://login");
+            ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://login");
         }
     };
     private View.OnClickListener openAccountClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if ("1".equals(openAccountState)) {
-                DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://banks");
+                ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://banks");
             } else {
                 //弹窗提示开户
                 openAccountDialog = new MessageDialog(MyBankCardActivity.this);
@@ -280,7 +280,7 @@ public class MyBankCardActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         openAccountDialog.dismiss();
-                        DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://banks");
+                        ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://banks");
                     }
                 });
                 openAccountDialog.show();
@@ -293,7 +293,7 @@ public class MyBankCardActivity extends BaseActivity {
         public void onClick(View v) {
             if ("ACCEPTED".equals(auditStatus)) {
                 String hasNoCardsBound = loanCards.isEmpty() ? "=true" : "=false";
-                DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://bindDebitCard?hasNoCardsBound" + hasNoCardsBound);
+                ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://bindDebitCard?hasNoCardsBound" + hasNoCardsBound);
             }
         }
     };
@@ -301,7 +301,7 @@ public class MyBankCardActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if ("ACCEPTED".equals(auditStatus)) {
-                DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://bindCreditCard");
+                ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://bindCreditCard");
             } else if (null == auditStatus || "CREATED".equals(auditStatus)) {
                 //提示开户
                 addCreditCardDialog = new MessageDialog(MyBankCardActivity.this);
@@ -318,7 +318,7 @@ public class MyBankCardActivity extends BaseActivity {
                     public void onClick(View v) {
                         addCreditCardDialog.dismiss();
                         if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserId())) {
-                            DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://huanbeiApply");
+                            ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://huanbeiApply");
                         } else {
                             showReloginDialog();
                         }
@@ -336,7 +336,7 @@ public class MyBankCardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                DeepLinkRouter.getInstance().launch(MyBankCardActivity.this, "dmlife://login");
+                ModuleLauncher.getInstance().launch(MyBankCardActivity.this, "dmlife://login");
             }
         });
         dialog.show();

@@ -25,7 +25,7 @@ import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.KeyboardUtil;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.UnreadStatusStore;
@@ -344,7 +344,7 @@ public class MyMessageActivity extends BaseActivity {
         public void onClick(View v) {
             if (((TextView) v).getText().equals(getResources().getString(R.string.reply))) {
                 if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
-                    DeepLinkRouter.getInstance().launch(MyMessageActivity.this, "dmlife://login?isGoBack=true");
+                    ModuleLauncher.getInstance().launch(MyMessageActivity.this, "dmlife://login?isGoBack=true");
                 } else {
                     showReplyBox(comment);
                 }
@@ -356,13 +356,13 @@ public class MyMessageActivity extends BaseActivity {
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.delete))) {
                 deleteMessage(actionMenu.getSelectedIndex());
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.accuse))) {
-                DeepLinkRouter.getInstance().launch(MyMessageActivity.this, "dmlife://accuse?cid=" + comment.getComment().getId());
+                ModuleLauncher.getInstance().launch(MyMessageActivity.this, "dmlife://accuse?cid=" + comment.getComment().getId());
             } else if (((TextView) v).getText().equals(getResources().getString(R.string.see_details))) {
                 ReplyTask replyTask = new Gson().fromJson(messages.get(actionMenu.getSelectedIndex()).getContent(), ReplyTask.class);
                 if (StringUtils.isNotEmpty(replyTask.getDetailUrl()) && !replyTask.getDetailUrl().equals(internalUrlPrefix)) {
-                    DeepLinkRouter.getInstance().launch(MyMessageActivity.this, replyTask.getDetailUrl());
+                    ModuleLauncher.getInstance().launch(MyMessageActivity.this, replyTask.getDetailUrl());
                 } else {
-                    DeepLinkRouter.getInstance().launch(MyMessageActivity.this, replyTask.getItem().getUrl());
+                    ModuleLauncher.getInstance().launch(MyMessageActivity.this, replyTask.getItem().getUrl());
                 }
             }
             if (null != actionMenu && actionMenu.isShowing())

@@ -19,7 +19,7 @@ import cn.solleza.dmsolution.ui.a.SolutionAdapter;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.help.HelpDetail;
 import cn.solleza.projectfoundation.help.HelpPage;
@@ -107,7 +107,7 @@ public class SolutionFragment extends BaseFragment {
             bottomButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.getInstance().launch(getActivity(), step.getAction().getUrl());
+                    ModuleLauncher.getInstance().launch(getActivity(), step.getAction().getUrl());
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("buttonName", bottomButton.getText().toString());
@@ -181,7 +181,7 @@ public class SolutionFragment extends BaseFragment {
         questionMark.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeepLinkRouter.getInstance().launch(getActivity(), ConfigManager.getInstance().getUrlHelpCenter());
+                ModuleLauncher.getInstance().launch(getActivity(), ConfigManager.getInstance().getUrlHelpCenter());
 
                 EventFlusher.trackFragmentEvent(SolutionFragment.this, "方案_帮助中心");
             }

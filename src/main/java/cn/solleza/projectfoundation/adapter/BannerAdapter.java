@@ -12,7 +12,7 @@ import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.model.Banner;
 import cn.solleza.projectfoundation.model.ChannelInfo;
-import cn.solleza.projectfoundation.util.ActivityHelper;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 
 import java.util.List;
 

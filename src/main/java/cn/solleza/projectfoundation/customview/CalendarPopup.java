@@ -74,7 +74,7 @@ public class CalendarPopup {
                 @Override
                 public void onDayClick(View itemView, final int position) {
                     dayAdapter.setSelectedDate(String.valueOf(position + 1));
-                    dayAdapter.d();
+                    dayAdapter.notifyDataSetChanged();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -18,7 +18,7 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.R;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
@@ -129,6 +129,32 @@ public class LoadingOverlay {
         return (activity != null && activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT).findViewById(R.id.cjj_full_loading_layout) != null);
     }
 
+    public void showLoading() { show(); }
+
+    public void showContent() { hide(); }
+
+    public void hideLoading() { hide(); }
+
+    public void dismiss() { hide(); }
+
+    public boolean isLoading() { return isShowing(); }
+
+    // 首页加载失败:整页显示重试
+    public void showErrorPage(HttpError error) { showRetry(error); }
+
+    public void handleInitialError(HttpError error) { showRetry(error); }
+
+    public void onFirstPageError(HttpError error) { showRetry(error); }
+
+    // 之后的加载失败:只提示
+    public void showErrorMessage(HttpError error) { showError(error); }
+
+    public void showLoadMoreError(HttpError error) { showError(error); }
+
+    public void handleError(HttpError error) { showError(error); }
+
+    public void onLoadMoreError(HttpError error) { showError(error); }
+
     public void showRetry(HttpError error) {
         //activity 已释放或没有窗口时直接返回
         if (null == activity || null == activity.getWindow()) {
@@ -155,11 +181,11 @@ public class LoadingOverlay {
         overlayLayout.findViewById(R.id.progress_text).setVisibility(View.INVISIBLE);//隐藏进度条
         if (null != error && error.getCode() == 1006L) {
             showError(error);
-            DeepLinkRouter.getInstance().launch(activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+            ModuleLauncher.getInstance().launch(activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
             overlayLayout.findViewById(R.id.full_load_indicator).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DeepLinkRouter.getInstance().launch(activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                    ModuleLauncher.getInstance().launch(activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                 }
             });
         } else {

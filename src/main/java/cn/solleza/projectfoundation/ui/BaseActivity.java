@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.annotation.Flagged;
 import cn.solleza.projectfoundation.channel.AppChannel;
@@ -75,6 +75,10 @@ public class BaseActivity extends FragmentActivity {
     protected void setUpViewWithResId(int layoutResId, int titleResId, int titleTextResId) {
         setUpView(layoutResId, titleResId, getString(titleTextResId));
     }
+
+    protected void setContentLayout(int layoutResId, int titleResId, int titleTextResId) { setUpViewWithResId(layoutResId, titleResId, titleTextResId); }
+
+    protected void setContentLayoutWithTitle(int layoutResId, int titleResId, String titleText) { setUpView(layoutResId, titleResId, titleText); }
 
     protected void setUpView(int layoutResId, int titleResId, String titleText) {
         requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
@@ -167,9 +171,9 @@ public class BaseActivity extends FragmentActivity {
         super.onBackPressed();
 
         if (StringUtils.isNotEmpty(backUrl)) {
-            DeepLinkRouter.getInstance().launch(this, backUrl);
+            ModuleLauncher.getInstance().launch(this, backUrl);
         } else if (isTaskRoot()){
-            DeepLinkRouter.getInstance().launchHome(this);
+            ModuleLauncher.getInstance().launchHome(this);
         }
     }
 
@@ -184,7 +188,7 @@ public class BaseActivity extends FragmentActivity {
         Annotation annotation = getClass().getAnnotation(Flagged.class);
         if (annotation != null && ((Flagged) annotation).enabled()) {
             if (StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
-                DeepLinkRouter.getInstance().launchWithFlag(this, "dmlife://login", Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                ModuleLauncher.getInstance().launchWithFlag(this, "dmlife://login", Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
         }
 
@@ -223,7 +227,7 @@ public class BaseActivity extends FragmentActivity {
             PushAgent.getInstance(this).onAppStart();
         }
 
-        com.b.a.a.a_2.a().c().setRetryOnConnectionFailure(true);
+        com.network.http.client.HttpClientManager.getInstance().getClient().setRetryOnConnectionFailure(true);
     }
 
     @Override

@@ -7,6 +7,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
+
 public class BaseFragment extends Fragment {
 
     protected boolean visible;
@@ -38,9 +44,14 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-             recovered = getArguments().getBoolean("isRecovered");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceFragment(new BaseFragmentBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateAdvice(BaseFragment fragment, Bundle savedInstanceState, JoinPoint joinPoint) {
+        fragment.super$onCreate(savedInstanceState);
+        if (fragment.getArguments() != null) {
+             fragment.recovered = fragment.getArguments().getBoolean("isRecovered");
         }
     }
     @Override
@@ -52,13 +63,19 @@ public class BaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden)
     {
-        super.onHiddenChanged(hidden);
+        JoinPoint joinPoint = Factory.makeJP(onHiddenChangedJoinPoint, this, this, Conversions.booleanObject(hidden));
+        CjjTraceAspect.aspectOf().traceFragmentVisibility(new BaseFragmentWrappedInvoker(new Object[]{this, Conversions.booleanObject(hidden), joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void wrappedArgAdvice(BaseFragment fragment, boolean hidden, JoinPoint joinPoint)
+    {
+        fragment.super$onHiddenChanged(hidden);
         if (!hidden)
         {
-            scheduleShow();
+            fragment.scheduleShow();
         } else
         {
-            this.listener = null;
+            fragment.listener = null;
         }
     }
 
@@ -75,5 +92,23 @@ public class BaseFragment extends Fragment {
         {
             onHide();
         }
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void super$onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart onHiddenChangedJoinPoint;
+
+    static {
+        Factory factory = new Factory("BaseFragment.java", BaseFragment.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onCreate", "cn.solleza.projectfoundation.ui.BaseFragment", "android.os.Bundle", "savedInstanceState", "", "void"), 40);
+        onHiddenChangedJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onHiddenChanged", "cn.solleza.projectfoundation.ui.BaseFragment", "boolean", "hidden", "", "void"), 53);
     }
 }

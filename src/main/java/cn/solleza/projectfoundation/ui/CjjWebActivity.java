@@ -26,6 +26,7 @@ import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
+import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.R;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -33,6 +34,7 @@ import cn.solleza.projectfoundation.channel.ApiEndpoints;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.event.FlowCompleteEvent;
+import cn.solleza.projectfoundation.fund.ResponseStatus;
 import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.model3.KeyValue;
 import cn.solleza.projectfoundation.model3.Label;
@@ -43,12 +45,16 @@ import cn.solleza.projectfoundation.model3.Payload;
 import cn.solleza.projectfoundation.model3.StringValue;
 import cn.solleza.projectfoundation.model3.ContentRef;
 import cn.solleza.projectfoundation.utils.RequestUtils;
-import cn.solleza.projectfoundation.webevent.FlowStateManager;
+import cn.solleza.projectfoundation.webevent.FlowManager;
 import cn.solleza.projectfoundation.webevent.WebEventManager;
 
 import com.google.gson.Gson;
+import com.network.http.client.request.HttpRequest;
+import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
+
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,6 +66,8 @@ import java.util.Set;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class CjjWebActivity extends BaseActivity {
     protected WebView webView;
@@ -92,16 +100,31 @@ public class CjjWebActivity extends BaseActivity {
         return index == 0 ? actionImage : actionLeftImage;
     }
 
-    private class RightBarClickListener implements View.OnClickListener {
+    static class RightBarClickListener implements View.OnClickListener {
+        private final CjjWebActivity activity;
         private int barIndex;
 
-        public RightBarClickListener(int index) {
+        public RightBarClickListener(CjjWebActivity activity, int index) {
+            this.activity = activity;
             this.barIndex = index;
         }
 
         @Override
         public void onClick(View view) {
-            CjjWebActivity.this.webView.loadUrl("javascript:dmlife.onRightBarItemTouched(" + barIndex + ");");
+            String url = "javascript:dmlife.onRightBarItemTouched(" + barIndex + ");";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnClickJoinPoint, this, activity.webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityHolderInvoker(new Object[]{this, activity.webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
+        }
+
+        static final void loadUrlOnClick(RightBarClickListener listener, WebView webView, String url, JoinPoint joinPoint) {
+            webView.loadUrl(url);
+        }
+
+        private static JoinPoint.StaticPart loadUrlOnClickJoinPoint;
+
+        static {
+            Factory factory = new Factory("CjjWebActivity.java", RightBarClickListener.class);
+            loadUrlOnClickJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 104);
         }
     }
 
@@ -161,28 +184,33 @@ public class CjjWebActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        WebEventManager.getInstance().registerHandlers();
-        if (eventsEnabled) {
-            if (this.getIntent().getData() != null) {
-                relativeUrl = this.getIntent().getData().getQueryParameter("relativeUrl");
-                callbackKey = this.getIntent().getData().getQueryParameter("callbackKey");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new CjjWebActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-                Set<String> keys = this.getIntent().getData().getQueryParameterNames();
+    static final void handleCreate(final CjjWebActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        WebEventManager.getInstance().registerHandlers();
+        if (activity.eventsEnabled) {
+            if (activity.getIntent().getData() != null) {
+                activity.relativeUrl = activity.getIntent().getData().getQueryParameter("relativeUrl");
+                activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
+
+                Set<String> keys = activity.getIntent().getData().getQueryParameterNames();
                 if (keys != null && !keys.isEmpty()) {
                     for (String key : keys) {
                         if (!"relativeUrl".equalsIgnoreCase(key)) {
-                            moduleParams.put(key, this.getIntent().getData().getQueryParameter(key));
+                            activity.moduleParams.put(key, activity.getIntent().getData().getQueryParameter(key));
                         }
                     }
                 }
 
-                if (StringUtils.isNotEmpty(relativeUrl)) {
-                    setUpView(R.layout.activity_cjj_web, R.layout.title_consult_web, "");
-                    initViews();
+                if (StringUtils.isNotEmpty(activity.relativeUrl)) {
+                    activity.setUpView(R.layout.activity_cjj_web, R.layout.title_consult_web, "");
+                    activity.initViews();
                 }
             }
-            EventBus.getDefault().register(this);
+            EventBus.getDefault().register(activity);
         }
     }
 
@@ -191,11 +219,11 @@ public class CjjWebActivity extends BaseActivity {
         try {
             Uri uri = Uri.parse(url);
             if (ApiEndpoints.getInstance().isTestEnvironment()) {
-                trusted = StringUtils.endsWithIgnoreCase(uri.getHost(), "qa.finance.example")
-                        || StringUtils.endsWithIgnoreCase(uri.getHost(), "sit.finance.example");
+                trusted = StringUtils.endsWithIgnoreCase(uri.getHost(), "sit.appservices.example")
+                        || StringUtils.equalsIgnoreCase(uri.getHost(), Uri.parse(ApiEndpoints.getInstance().clientFaceUrl).getHost());
             } else {
-                trusted = StringUtils.endsWithIgnoreCase(uri.getHost(), "api.finance.example")
-                        || StringUtils.endsWithIgnoreCase(uri.getHost(), "c.finance.example");
+                trusted = StringUtils.endsWithIgnoreCase(uri.getHost(), "api.appservices.example")
+                        || StringUtils.equalsIgnoreCase(uri.getHost(), Uri.parse(ApiEndpoints.getInstance().clientFaceUrl).getHost());
             }
         } catch (Exception e) {
         }
@@ -251,7 +279,8 @@ public class CjjWebActivity extends BaseActivity {
             webView.addJavascriptInterface(this, "webInterface");
             realUrl = RequestUtils.appendParams(realUrl, moduleParams);
         }
-        webView.loadUrl(realUrl);
+        JoinPoint joinPoint = Factory.makeJP(loadUrlInitJoinPoint, this, webView, realUrl);
+        CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityInitInvoker(new Object[]{this, webView, realUrl, joinPoint}).linkClosureAndJoinPoint(4112));
     }
 
     private void postActivityInfo() {
@@ -264,12 +293,13 @@ public class CjjWebActivity extends BaseActivity {
         map.put("activityCode", activityCode);
         map.put("uid", UserInfoProvider.getInstance().getUserId());
         map.put("token", UserInfoProvider.getInstance().getUserToken());
-        HttpClient.httpPost(
+        Object[] args = new Object[]{
                 RequestUtils.buildUrl(this, ApiEndpoints.getInstance().financeUrl + callbackUrl),
                 new JSONObject(map).toString(),
-                new HttpCallback() {
+                new HttpCallback<ResponseStatus>() {
                     @Override
-                    public void onSuccess(final String status, String message) {
+                    public void onSuccess(ResponseStatus response) {
+                        final String status = String.valueOf(response.getStatus());
                         try {
                             // 跳转大转盘抽奖页面
                             if ("1".equals(status) || "2".equals(status)) {
@@ -292,12 +322,14 @@ public class CjjWebActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(String errorMessage) {
+                    public void onFailure(Request request, Exception e, HttpError error) {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
                     }
-                });
+                }};
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, args);
+        CjjTraceAspect.aspectOf().traceNetworkCall(new CjjWebActivityResultInvoker(new Object[]{this, args[0], args[1], args[2], joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     //region Private Implementations and APIs under Javascript Injection
@@ -322,13 +354,13 @@ public class CjjWebActivity extends BaseActivity {
                                     actionImage.setImageResource(R.drawable.ic_fenxing_no_padding);
                                 }
                                 actionImage.setEnabled(true);
-                                actionImage.setOnClickListener(new RightBarClickListener(0));
+                                actionImage.setOnClickListener(new RightBarClickListener(CjjWebActivity.this, 0));
                             }
                         } else if (params.getJSONObject("rightBarItem").has("label")) {
                             String label = params.getJSONObject("rightBarItem").getString("label");
                             actionText.setText(label);
                             actionText.setVisibility(View.VISIBLE);
-                            actionText.setOnClickListener(new RightBarClickListener(0));
+                            actionText.setOnClickListener(new RightBarClickListener(CjjWebActivity.this, 0));
                         }
                     } else if (params.has("rightBarItemList") && !params.isNull("rightBarItemList")) {
                         JSONArray rightBarItemListArray = params.getJSONArray("rightBarItemList");
@@ -346,14 +378,14 @@ public class CjjWebActivity extends BaseActivity {
                                         getActionImage(i).setImageResource(R.drawable.ic_contact_us);
                                     }
                                     getActionImage(i).setEnabled(true);
-                                    getActionImage(i).setOnClickListener(new RightBarClickListener(i)
+                                    getActionImage(i).setOnClickListener(new RightBarClickListener(CjjWebActivity.this, i)
                                     );
                                 }
                             } else if (rightBarItemListArray.getJSONObject(i).has("label")) {
                                 final String label = rightBarItemListArray.getJSONObject(i).getString("label");
                                 actionText.setText(label);
                                 actionText.setVisibility(View.VISIBLE);
-                                actionText.setOnClickListener(new RightBarClickListener(i));
+                                actionText.setOnClickListener(new RightBarClickListener(CjjWebActivity.this, i));
                             }
                         }
                     }
@@ -509,7 +541,7 @@ public class CjjWebActivity extends BaseActivity {
                     isFinish = jsonObject.getBoolean("completeFlow");
                 }
                 if (isFinish) {
-                    FlowStateManager.getInstance().setInFlow(false);
+                    FlowManager.getInstance().setInFlow(false);
                     EventBus.getDefault().post(new FlowCompleteEvent());
                 }
             }
@@ -603,7 +635,9 @@ public class CjjWebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (webView != null) {
-            webView.loadUrl("javascript:dmlife.onDestroy()");
+            String url = "javascript:dmlife.onDestroy()";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnDestroyJoinPoint, this, webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnDestroyInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
@@ -627,7 +661,9 @@ public class CjjWebActivity extends BaseActivity {
             JSONObject params = new JSONObject();
             params.put("wasLogon", wasLogon);
             params.put("hasLogon", hasLogon);
-            this.webView.loadUrl("javascript:dmlife.pageDidBecomeVisible(" + params.toString() + ");");
+            String url = "javascript:dmlife.pageDidBecomeVisible(" + params.toString() + ");";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnResumeJoinPoint, this, this.webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnResumeInvoker(new Object[]{this, this.webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         } catch (Exception e) {
         }
 
@@ -651,7 +687,9 @@ public class CjjWebActivity extends BaseActivity {
 
     public void onEvent(Label message) {
         relativeUrl = message.label;
-        webView.loadUrl("javascript:document.body.innerHTML=\"\"");
+        String url = "javascript:document.body.innerHTML=\"\"";
+        JoinPoint joinPoint = Factory.makeJP(loadUrlOnBarJoinPoint, this, webView, url);
+        CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnBarInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         loadPage();
     }
 
@@ -662,7 +700,9 @@ public class CjjWebActivity extends BaseActivity {
         } catch (Exception e) {
         }
         if (isInCombinationAdvice && StringUtils.isNotEmpty(action.value)) {
-            webView.loadUrl("javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');");
+            String url = "javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnCloseJoinPoint, this, webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnCloseInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         } else if ("1".equalsIgnoreCase(action.name)) {
             finish();
         }
@@ -670,7 +710,9 @@ public class CjjWebActivity extends BaseActivity {
 
     public void onEvent(Event event) {
         if (StringUtils.isNotEmpty(callbackKey)) {
-            webView.loadUrl("javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');");
+            String url = "javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnEventJoinPoint, this, webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnEventInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         }
     }
 
@@ -696,7 +738,9 @@ public class CjjWebActivity extends BaseActivity {
     public void onEvent(ContentRef payload) {
         if (payload.attachment != null && payload.title != null) {
             String jsonData = new Gson().toJson(payload.attachment);
-            webView.loadUrl("javascript:dmlife.onModuleCallbackFromNative('" + payload.title + "'," + jsonData + ");");
+            String url = "javascript:dmlife.onModuleCallbackFromNative('" + payload.title + "'," + jsonData + ");";
+            JoinPoint joinPoint = Factory.makeJP(loadUrlOnModuleJoinPoint, this, webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnModuleInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         }
     }
 
@@ -712,4 +756,70 @@ public class CjjWebActivity extends BaseActivity {
 
     //endregion Event Bus Callbacks
 
+    static final HttpRequest httpPostAdvice(CjjWebActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
+
+    static final void loadUrlInit(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnBar(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnClose(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnDestroy(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnEvent(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnModule(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    static final void loadUrlOnResume(CjjWebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlInitJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnBarJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnCloseJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnDestroyJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnEventJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnModuleJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlOnResumeJoinPoint;
+
+    static {
+        Factory factory = new Factory("CjjWebActivity.java", CjjWebActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.projectfoundation.ui.CjjWebActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 163);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 267);
+        loadUrlInitJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 251);
+        loadUrlOnBarJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 652);
+        loadUrlOnCloseJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 663);
+        loadUrlOnDestroyJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 607);
+        loadUrlOnEventJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 671);
+        loadUrlOnModuleJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 694);
+        loadUrlOnResumeJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 627);
+    }
 }

@@ -8,7 +8,11 @@ import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.R;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class PushDialogActivity extends BaseActivity {
 
@@ -28,14 +32,19 @@ public class PushDialogActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getIntent().getData() != null) {
-            content = getIntent().getData().getQueryParameter("content");
-            viewUrl = getIntent().getData().getQueryParameter("viewUrl");
-        }
-        setContentView(R.layout.activity_dialog);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new PushDialogActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        showDialog();
+    static final void runOnCreate(final PushDialogActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        if (activity.getIntent().getData() != null) {
+            activity.content = activity.getIntent().getData().getQueryParameter("content");
+            activity.viewUrl = activity.getIntent().getData().getQueryParameter("viewUrl");
+        }
+        activity.setContentView(R.layout.activity_dialog);
+
+        activity.showDialog();
     }
 
     private void showDialog() {
@@ -65,5 +74,16 @@ public class PushDialogActivity extends BaseActivity {
         } else {
             finish();
         }
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("PushDialogActivity.java", PushDialogActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.projectfoundation.ui.PushDialogActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
 }

@@ -14,12 +14,16 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class ShareWithBigImageActivity extends BaseActivity {
 
@@ -37,32 +41,37 @@ public class ShareWithBigImageActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpView(R.layout.activity_share_with_big_image, R.layout.title_common, "");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ShareWithBigImageActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        if (getIntent().getData() != null) {
-            shareTitle = getIntent().getData().getQueryParameter("t");
-            if (StringUtils.isNotEmpty(shareTitle)) {
-                shareTitle = URLDecoder.decode(shareTitle);
+    static final void runOnCreate(final ShareWithBigImageActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpView(R.layout.activity_share_with_big_image, R.layout.title_common, "");
+
+        if (activity.getIntent().getData() != null) {
+            activity.shareTitle = activity.getIntent().getData().getQueryParameter("t");
+            if (StringUtils.isNotEmpty(activity.shareTitle)) {
+                activity.shareTitle = URLDecoder.decode(activity.shareTitle);
             }
-            shareSubtitle = getIntent().getData().getQueryParameter("t2");
-            if (StringUtils.isNotEmpty(shareSubtitle)) {
-                shareSubtitle = URLDecoder.decode(shareSubtitle);
+            activity.shareSubtitle = activity.getIntent().getData().getQueryParameter("t2");
+            if (StringUtils.isNotEmpty(activity.shareSubtitle)) {
+                activity.shareSubtitle = URLDecoder.decode(activity.shareSubtitle);
             }
-            shareLink = getIntent().getData().getQueryParameter("link");
-            if (StringUtils.isNotEmpty(shareLink)) {
-                shareLink = URLDecoder.decode(shareLink);
+            activity.shareLink = activity.getIntent().getData().getQueryParameter("link");
+            if (StringUtils.isNotEmpty(activity.shareLink)) {
+                activity.shareLink = URLDecoder.decode(activity.shareLink);
             }
-            shareLogo = getIntent().getData().getQueryParameter("logo");
-            if (StringUtils.isNotEmpty(shareLogo)) {
-                shareLogo = URLDecoder.decode(shareLogo);
+            activity.shareLogo = activity.getIntent().getData().getQueryParameter("logo");
+            if (StringUtils.isNotEmpty(activity.shareLogo)) {
+                activity.shareLogo = URLDecoder.decode(activity.shareLogo);
             }
-            shareDescription = getIntent().getData().getQueryParameter("d");
-            if (StringUtils.isNotEmpty(shareDescription)) {
-                shareDescription = URLDecoder.decode(shareDescription);
+            activity.shareDescription = activity.getIntent().getData().getQueryParameter("d");
+            if (StringUtils.isNotEmpty(activity.shareDescription)) {
+                activity.shareDescription = URLDecoder.decode(activity.shareDescription);
             }
         }
-        initViews();
+        activity.initViews();
     }
 
     private void initViews() {
@@ -70,7 +79,7 @@ public class ShareWithBigImageActivity extends BaseActivity {
         findViewById(R.id.shareToWechat).setOnClickListener(new ShareClickListener(0));
         findViewById(R.id.shareToWechatText).setOnClickListener(new ShareClickListener(0));
         findViewById(R.id.shareToWeChatMoments).setOnClickListener(new ShareClickListener(1));
-        findViewById(R.id.shareToWechatFriendsText).setOnClickListener(new ShareClickListener(0));
+        findViewById(R.id.shareToWechatFriendsText).setOnClickListener(new ShareClickListener(1));
         JSONObject sharePicUrls = ConfigManager.getInstance().getConsultwebSharePicUrls();
         if (sharePicUrls != null) {
             try {
@@ -114,5 +123,16 @@ public class ShareWithBigImageActivity extends BaseActivity {
                 ShareManager.getInstance(ShareWithBigImageActivity.this).shareToWechatMoments(shareContent);
             }
         }
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("ShareWithBigImageActivity.java", ShareWithBigImageActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.projectfoundation.ui.ShareWithBigImageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 39);
     }
 }

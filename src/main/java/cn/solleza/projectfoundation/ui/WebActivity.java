@@ -17,9 +17,13 @@ import android.widget.TextView;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.R;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class WebActivity extends BaseActivity {
 
@@ -31,25 +35,7 @@ public class WebActivity extends BaseActivity {
 
     private TextView titleText;
 
-    private WebViewClient webViewClient = new WebViewClient() {
-        @Override
-        public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
-            try {
-                if (url.toLowerCase(Locale.getDefault()).startsWith("mailto:")) {
-                    Intent mail = new Intent(Intent.ACTION_VIEW);
-                    mail.setData(Uri.parse(url));
-                    startActivity(mail);
-                } else if (url.toLowerCase(Locale.getDefault()).startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
-                } else {
-                    view.loadUrl(url);
-                }
-            } catch (Exception e) {
-            }
-            return true;
-        }
-    };
+    private WebViewClient webViewClient = new WebActivity$2(this);
 
     private WebChromeClient chromeClient = new WebChromeClient() {
 
@@ -75,23 +61,29 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.layout_web_activity);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new WebActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        if (getIntent().getData() != null) {
-            String url = getIntent().getData().getQueryParameter("link");
-            title = getIntent().getData().getQueryParameter("title");
-            initViews();
-            webView.loadUrl(url);
+    static final void runOnCreate(final WebActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.layout_web_activity);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+
+        if (activity.getIntent().getData() != null) {
+            String url = activity.getIntent().getData().getQueryParameter("link");
+            activity.title = activity.getIntent().getData().getQueryParameter("title");
+            activity.initViews();
+            JoinPoint loadJoinPoint = Factory.makeJP(loadUrlJoinPoint, activity, activity.webView, url);
+            CjjTraceAspect.aspectOf().traceUrlRequest(new WebActivityWebViewInvoker(new Object[]{activity, activity.webView, url, loadJoinPoint}).linkClosureAndJoinPoint(4112));
         }
         // A horizontal swipe to the right closes the page
-        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener() {
+        activity.gestureDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                if (e2.getRawX() - e1.getRawX() > ScreenUtils.dpToPx(WebActivity.this, 50) && !isTaskRoot() && swipeBackEnabled && Math.abs(e1.getRawY() - e2.getRawY()) < ScreenUtils.dpToPx(WebActivity.this, 50)) {
-                    finish();
+                if (e2.getRawX() - e1.getRawX() > ScreenUtils.dpToPx(activity, 50) && !activity.isTaskRoot() && activity.swipeBackEnabled && Math.abs(e1.getRawY() - e2.getRawY()) < ScreenUtils.dpToPx(activity, 50)) {
+                    activity.finish();
                     return true;
                 }
                 return false;
@@ -159,5 +151,23 @@ public class WebActivity extends BaseActivity {
             webView.onResume();
         } catch (Exception e) {
         }
+    }
+
+    static final void loadUrlAdvice(WebActivity activity, WebView webView, String url, JoinPoint joinPoint) {
+        webView.loadUrl(url);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart loadUrlJoinPoint;
+
+    static {
+        Factory factory = new Factory("WebActivity.java", WebActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.projectfoundation.ui.WebActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 77);
+        loadUrlJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 87);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.veltefen.cjjanalytics.tracker.EventTracker;
+import com.veltefen.cjjanalytics.core.EventFlusher;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +40,6 @@ public class TextChangeTracker implements TextWatcher {
         } else {
             properties.put("content", "");
         }
-        EventTracker.onEvent(context, eventName, properties);
+        EventFlusher.trackEvent(context, eventName, properties);
     }
 }

@@ -15,7 +15,7 @@ import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
-import cn.solleza.projectfoundation.AppRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.data2.ObjectRegistry;
 import cn.solleza.projectfoundation.loan.applystep.ApplyStepInfo;
 import cn.solleza.projectfoundation.ui.BaseActivity;
@@ -283,55 +283,55 @@ public abstract class  ApplyBaseActivity extends BaseActivity {
         if (redirectTo != null) {
             switch (redirectTo) {
                 case "COMMON_INFO":
-                    AppRouter.getInstance().open(this, "huanbei://fillUserInfo?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://fillUserInfo?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
 
                 case "AUTO_AUDITING":
-                    AppRouter.getInstance().open(this, "huanbei://auditCommitSuccess?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://auditCommitSuccess?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
 
                 case "CREDIT_CARD":
-                    AppRouter.getInstance().open(this, "huanbei://applyBindCreditCard?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://applyBindCreditCard?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
 
                 case "IDENTIFICATION_NO_ST":
                 case "IDENTIFICATION_NO_YT":
-                    AppRouter.getInstance().open(this, "huanbei://IDCardVerify?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://IDCardVerify?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
 
                 case "PHOTO_ST":
                     if (stepInfo.isEditable()) {
-                        AppRouter.getInstance().open(this, "huanbei://liveDetectSt?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
+                        ModuleLauncher.getInstance().open(this, "huanbei://liveDetectSt?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
                     } else {
-                        AppRouter.getInstance().open(this, "huanbei://liveDetectSuccess?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
+                        ModuleLauncher.getInstance().open(this, "huanbei://liveDetectSuccess?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
                     }
                     finish();
                     break;
 
                 case "PHOTO_YT":
                     if (stepInfo.isEditable()) {
-                        AppRouter.getInstance().open(this, "huanbei://liveDetect?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
+                        ModuleLauncher.getInstance().open(this, "huanbei://liveDetect?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
                     } else {
-                        AppRouter.getInstance().open(this, "huanbei://liveDetectSuccess?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
+                        ModuleLauncher.getInstance().open(this, "huanbei://liveDetectSuccess?processInfo_id=" + ObjectRegistry.getInstance().register(stepInfo));
                     }
                     finish();
                     break;
 
                 case "CONTRACT":
-                    AppRouter.getInstance().open(this, "huanbei://registerHuanbeiSuccess?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://registerHuanbeiSuccess?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
 
                 case "MOBILE_JXL":
-                    AppRouter.getInstance().open(this, "huanbei://mobileVerify?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://mobileVerify?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
                 case "MOBILE_R360":
-                    AppRouter.getInstance().open(this, "huanbei://mobileVerifyRong?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
+                    ModuleLauncher.getInstance().open(this, "huanbei://mobileVerifyRong?processInfo_id=" + (ObjectRegistry.getInstance().register(stepInfo)));
                     finish();
                     break;
                 default:

@@ -23,7 +23,7 @@ import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.PhoneFormatter;
 import cn.solleza.foundation.util.ToastUtil;
-import cn.solleza.projectfoundation.UriRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.ApiEndpoints;
 import cn.solleza.projectfoundation.channel.RiskSession;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -115,7 +115,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("status", "success");
                 EventFlusher.trackEvent(DebitConfirmActivity.this, "提交借款方案_提交结果", hashMap);
-                UriRouter.getInstance().launch(DebitConfirmActivity.this, "huanbei://loaning");
+                ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, "huanbei://loaning");
                 EventBus.getDefault().post(new Version());
                 DebitConfirmActivity.this.finish();
             }
@@ -136,14 +136,14 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("status", "success");
                         EventFlusher.trackEvent(DebitConfirmActivity.this, "提交借款方案_提交结果", hashMap);
-                        UriRouter.getInstance().launch(DebitConfirmActivity.this, "huanbei://loaning");
+                        ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, "huanbei://loaning");
                         EventBus.getDefault().post(new Version());
                         DebitConfirmActivity.this.finish();
                     } else if (error.getCode() == 9102) {
                         HashMap<String, String> hashMap = new HashMap<>();
                         hashMap.put("status", "auditing");
                         EventFlusher.trackEvent(DebitConfirmActivity.this, "提交借款方案_提交结果", hashMap);
-                        UriRouter.getInstance().launch(DebitConfirmActivity.this, "huanbei://auditing");
+                        ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, "huanbei://auditing");
                         EventBus.getDefault().post(new Version());
                         DebitConfirmActivity.this.finish();
                     } else {
@@ -238,7 +238,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View widget) {
                 if (!TextUtils.isEmpty(RiskSession.config.getLoanProtocolUrl())) {
                     String url = RiskSession.config.getLoanProtocolUrl().replaceAll("[&|?]p_u=([^&]*)(&|$)", "") + "?p_u=" + UserInfoProvider.getInstance().getUserId() + "&timestamp=" + System.currentTimeMillis();
-                    UriRouter.getInstance().launch(DebitConfirmActivity.this, url);
+                    ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, url);
                 }
             }
 
@@ -337,7 +337,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                             public void onError(Request request, Exception e, HttpError error) {
                                 if (error != null) {
                                     if (error.getCode() == 1006) {
-                                        UriRouter.getInstance().launch(DebitConfirmActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                                        ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                                     } else {
                                         errorView.setText(error.getMessage());
                                     }

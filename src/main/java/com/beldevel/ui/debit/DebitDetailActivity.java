@@ -22,7 +22,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.NumberFormatUtil;
 import cn.solleza.foundation.util.ScreenUtils;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.model3.Banner;
 import cn.solleza.projectfoundation.model3.Event;
 import cn.solleza.projectfoundation.model3.Result;
@@ -333,7 +333,7 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.add_debit_credit_card) {
-            DeepLinkRouter.getInstance().launch(this, "huanbei://bindDebitCard");
+            ModuleLauncher.getInstance().launch(this, "huanbei://bindDebitCard");
         } else if (v.getId() == R.id.loan_debit_cards_layout) {
             repayCardsListLayout.setVisibility(View.VISIBLE);
             if (repayCardsListLayout.getAnimation() == null || repayCardsListLayout.getAnimation().hasEnded()) {
@@ -363,7 +363,7 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
                     tempStageIds.add(stage.getStageId());
                 }
                 bundle.putStringArrayList("INTENT_EXTRA_STAGE_IDS", tempStageIds);
-                DeepLinkRouter.getInstance().launchWithExtras(DebitDetailActivity.this, "huanbei://repaymentConfirm", bundle);
+                ModuleLauncher.getInstance().launchWithExtras(DebitDetailActivity.this, "huanbei://repaymentConfirm", bundle);
             }
 
 

@@ -24,7 +24,7 @@ import cn.solleza.foundation.log.Logger;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.AppPreferences;
 import cn.solleza.projectfoundation.channel.RiskSession;
@@ -100,7 +100,7 @@ public class BootActivity extends Activity {
             if (null == result) {
                 if (timeUp) {
                     launched = true;
-                    DeepLinkRouter.getInstance().launch(BootActivity.this, "dmlife://appShell");
+                    ModuleLauncher.getInstance().launch(BootActivity.this, "dmlife://appShell");
                     finish();
                 }
 
@@ -159,7 +159,7 @@ public class BootActivity extends Activity {
 
             launched = true;
 
-            DeepLinkRouter.getInstance().launch(BootActivity.this,
+            ModuleLauncher.getInstance().launch(BootActivity.this,
                     AppPreferences.getInstance().isHbLaunchedFirstTime() ? "dmlife://appDescription" : "dmlife://appShell");
 
             finish();
@@ -194,7 +194,7 @@ public class BootActivity extends Activity {
 
                 if (!launched) {
                     launched = true;
-                    DeepLinkRouter.getInstance().launch(BootActivity.this, "dmlife://appShell");
+                    ModuleLauncher.getInstance().launch(BootActivity.this, "dmlife://appShell");
                     finish();
                 }
             }
@@ -224,9 +224,9 @@ public class BootActivity extends Activity {
                             Map<String, String> params = new HashMap<>();
                             params.put("backUrl", "huanbei://appShell");
 
-                            DeepLinkRouter.getInstance().launch(BootActivity.this, RequestUtils.appendParams(linkUrl, params));
+                            ModuleLauncher.getInstance().launch(BootActivity.this, RequestUtils.appendParams(linkUrl, params));
                         } else {
-                            DeepLinkRouter.getInstance().launch(BootActivity.this, "huanbei://webSource?link=" + linkUrl + "&backUrl=dmlife://appShell");
+                            ModuleLauncher.getInstance().launch(BootActivity.this, "huanbei://webSource?link=" + linkUrl + "&backUrl=dmlife://appShell");
                         }
 
                         if (null != countdownTimer) {
@@ -250,7 +250,7 @@ public class BootActivity extends Activity {
                     countdownTimer = null;
                 }
 
-                DeepLinkRouter.getInstance().launch(BootActivity.this, "dmlife://appShell");
+                ModuleLauncher.getInstance().launch(BootActivity.this, "dmlife://appShell");
                 finish();
             }
         });

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.veltefen.huanbei.R;
@@ -22,7 +22,7 @@ public class LauncherActivity extends BaseActivity {
         Uri uri = getIntent().getData();
 
         if (uri != null) {
-            DeepLinkRouter.getInstance().launch(this, uri.toString());
+            ModuleLauncher.getInstance().launch(this, uri.toString());
         } else {
             // statistics
             if (StringUtils.isNotEmpty(getIntent().getStringExtra("statisticData"))) {
@@ -31,9 +31,9 @@ public class LauncherActivity extends BaseActivity {
 
             String url = getIntent().getStringExtra("url");
             try {
-                DeepLinkRouter.getInstance().launch(this, url);
+                ModuleLauncher.getInstance().launch(this, url);
             } catch (Exception e) {
-                DeepLinkRouter.getInstance().launch(this, "dmlife://appShell");
+                ModuleLauncher.getInstance().launch(this, "dmlife://appShell");
             }
         }
 

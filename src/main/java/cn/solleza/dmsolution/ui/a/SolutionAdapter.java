@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.solleza.dmsolution.R;
-import cn.solleza.projectfoundation.DeepLinkRouter;
+import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.customview.CjjProgressTextView;
 import cn.solleza.projectfoundation.help.HelpDetail;
 import cn.solleza.projectfoundation.help.SolutionCategory;
@@ -77,7 +77,7 @@ public class SolutionAdapter extends BaseSolutionAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    DeepLinkRouter.getInstance().launch(viewHolder.rootView.getContext(), step.getUrl());
+                    ModuleLauncher.getInstance().launch(viewHolder.rootView.getContext(), step.getUrl());
 
                     HashMap<String, String> map = new HashMap<>();
                     map.put("bubbleName", viewHolder.titleText.getText().toString());
