@@ -52,9 +52,9 @@ import com.google.gson.Gson;
 import com.network.http.client.request.HttpRequest;
 import com.squareup.okhttp.Request;
 
-import de.greenrobot.event.EventBus;
-
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
