@@ -1,8 +1,6 @@
 package cn.solleza.projectfoundation.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -18,8 +16,6 @@ import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.projectfoundation.R;
 
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
-import java.util.Locale;
 
 import org.apache.commons.lang3.StringUtils;
 import org.aspectj.lang.JoinPoint;
