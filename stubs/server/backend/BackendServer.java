@@ -125,6 +125,39 @@ public class BackendServer {
             answer.put("picUrl", url(best.get("picUrl").getAsString()));
             return answer;
         });
+        // 启动: records the device; an upgrade when the app's innerAppVersion is older than the latest version
+        routes.put("POST /clientface/startClient", call -> {
+            String cjjId = call.body.has("cjjId") ? call.body.get("cjjId").getAsString() : "";
+            state.getAsJsonObject("devices").add(cjjId, call.body.deepCopy());
+            JsonObject latest = state.getAsJsonObject("latestVersion");
+            JsonObject answer = new JsonObject();
+            boolean older = call.body.has("innerAppVersion")
+                    && Integer.parseInt(call.body.get("innerAppVersion").getAsString()) < latest.get("innerAppVersion").getAsInt();
+            answer.addProperty("upgrade", older ? "1" : "0");
+            answer.addProperty("forceUpgrade", older ? latest.get("forceUpgrade").getAsString() : "0");
+            answer.addProperty("clientVersion", latest.get("clientVersion").getAsString());
+            answer.addProperty("innerAppVersion", latest.get("innerAppVersion").getAsString());
+            answer.addProperty("upgradeDescription", latest.get("upgradeDescription").getAsString());
+            answer.addProperty("upgradeUrl", url(latest.get("upgradeUrl").getAsString()));
+            return answer;
+        });
+        routes.put("GET /clientface/configs", call -> state.getAsJsonObject("clientConfig"));
+        // 推送: the device's push token per provider
+        routes.put("POST /push/devices", call -> {
+            state.getAsJsonObject("pushDevices").add(call.body.get("pushProvider").getAsString() + "/" + call.body.get("cjjId").getAsString(), call.body.deepCopy());
+            return new JsonObject();
+        });
+        // 推送消息弹出/点击统计
+        routes.put("POST /clientface/statisticDataWithRandom", call -> {
+            state.getAsJsonArray("statistics").add(call.body.deepCopy());
+            return new JsonObject();
+        });
+        // 数据统计: the collection settings and the uploaded events
+        routes.put("GET /stats/config", call -> state.getAsJsonObject("statsConfig"));
+        routes.put("POST /stats/shoot", call -> {
+            state.getAsJsonArray("statsRecords").addAll(call.body.getAsJsonArray("records"));
+            return new JsonObject();
+        });
         // 配置: all of it when the app's globalVersion is not the current one, else only the version
         routes.put("GET /clientface/configurations", call -> {
             JsonObject config = state.getAsJsonObject("configuration");

@@ -19,6 +19,9 @@ import java.util.Collections;
 // 设备与网络信息; 系统不给的标识返回空串
 public class NetworkUtils {
 
+    /** 当前会话标识(启动时尚无) */
+    public static String current;
+
     private static NetworkInfo activeNetwork(Context context) {
         return ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
     }

@@ -500,7 +500,7 @@ public class ConfigManager {
     }
 
     public String getDeviceTokenValue() {
-        return PrefsStore.getString(context, "deviceToken", null);
+        return PrefsStore.getString(context, "xiaomi_deviceToken", null);
     }
 
     public List<FundProduct> getAllFund() {

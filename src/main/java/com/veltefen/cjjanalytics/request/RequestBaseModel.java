@@ -60,7 +60,8 @@ public abstract class RequestBaseModel {
                     path = path.replace(placeholder, urlPlaceholders.get(i));
                 }
             }
-            final String url = context.getString(R.string.analytics_server_root_url) + path;
+            // 系统属性api.server设置时统计请求也发往该服务器
+            final String url = System.getProperty("api.server", context.getString(R.string.analytics_server_root_url)) + path;
             if (httpEndpoint.method().equals("POST")) {
                 JSONObject jsonObject = new JSONObject(getBody());
                 HttpClient.postJson(UrlParams.buildUrl(context, url), jsonObject.toString(), callback);

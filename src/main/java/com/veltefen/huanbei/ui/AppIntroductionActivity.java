@@ -13,10 +13,14 @@ import cn.solleza.projectfoundation.adapter.ImageBannerAdapter;
 import cn.solleza.projectfoundation.channel.AppPreferences;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.veltefen.huanbei.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class AppIntroductionActivity extends BaseActivity {
 
@@ -26,11 +30,16 @@ public class AppIntroductionActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_app_introduction);
-        this.swipeBackEnabled = false;
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AppIntroductionActivityCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        initViews();
+    static final void onCreateAdvice(final AppIntroductionActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_app_introduction);
+        activity.swipeBackEnabled = false;
+
+        activity.initViews();
     }
 
     private void initViews() {
@@ -101,5 +110,14 @@ public class AppIntroductionActivity extends BaseActivity {
         }
     }
 
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("AppIntroductionActivity.java", AppIntroductionActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.veltefen.huanbei.ui.AppIntroductionActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 87);
+    }
 }

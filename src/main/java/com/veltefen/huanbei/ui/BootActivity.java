@@ -21,6 +21,7 @@ import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.log.Logger;
+import cn.solleza.foundation.util.NetworkUtils;
 import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.CommonRequest;
@@ -32,10 +33,11 @@ import cn.solleza.projectfoundation.clientface.ClientConfigRequest;
 import cn.solleza.projectfoundation.clientface.StartClientRequest;
 import cn.solleza.projectfoundation.clientface.UpgradeCheckRequest;
 import cn.solleza.projectfoundation.utils.RequestUtils;
-import cn.solleza.projectfoundation.utils.dataseed.device.DeviceInfo;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.veltefen.cjjanalytics.core.ActivityTracker;
 import com.veltefen.huanbei.R;
-import com.beldevel.ActivityStack;
 import com.beldevel.util.SoftUpdater;
+import com.network.http.client.request.HttpRequest;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Callback;
 
@@ -45,6 +47,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class BootActivity extends Activity {
 
@@ -276,7 +280,7 @@ public class BootActivity extends Activity {
 
     public void requestConfig(final Context context) {
         // 启动配置
-        new StartClientRequest().buildParams(context, DeviceInfo.current).requestResource(context, new HttpCallback<StartClientRequest>() {
+        new StartClientRequest().buildParams(context, NetworkUtils.current).requestResource(context, new HttpCallback<StartClientRequest>() {
             @Override
             public void onSuccess(StartClientRequest request) {
                 showUpgradeDialog(request, context);
@@ -289,7 +293,7 @@ public class BootActivity extends Activity {
         });
 
         // 升级配置
-        new UpgradeCheckRequest().buildParams(context, DeviceInfo.current).requestResource(context, new HttpCallback<UpgradeCheckRequest>() {
+        new UpgradeCheckRequest().buildParams(context, NetworkUtils.current).requestResource(context, new HttpCallback<UpgradeCheckRequest>() {
             @Override
             public void onSuccess(UpgradeCheckRequest entity) {
             }
@@ -303,24 +307,29 @@ public class BootActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new BootActivityCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateImpl(final BootActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
 
         // 已有其他页面时不再重复启动
-        if (ActivityStack.getInstance().getActivities().size() > 1) {
-            finish();
+        if (ActivityTracker.getInstance().getActivities().size() > 1) {
+            activity.finish();
             return;
         }
 
-        setContentView(R.layout.activity_boot);
+        activity.setContentView(R.layout.activity_boot);
 
         // 更新/读取配置等一系列操作.
-        requestConfig(this);
+        activity.requestConfig(activity);
 
-        new ClientConfigRequest().buildParams(this).requestResource(this, configCallback);
+        new ClientConfigRequest().buildParams(activity).requestResource(activity, activity.configCallback);
 
-        CommonRequest.fetchConfiguration(this);
+        CommonRequest.fetchConfiguration(activity);
 
-        CommonRequest.refreshUserAssetsSilently(this);
+        CommonRequest.refreshUserAssetsSilently(activity);
     }
 
     private void showUpgradeDialog(final UpgradeCheckRequest upgrade, final Context context) {
@@ -342,6 +351,7 @@ public class BootActivity extends Activity {
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        proceedWithoutUpgrade();
                     }
                 });
             } else {
@@ -370,6 +380,27 @@ public class BootActivity extends Activity {
 
         RequestUtils.putCommonParams(this, params);
 
-        HttpClient.httpGet(ApiUrls.splashScreenUrl, params, splashCallback);
+        JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{ApiUrls.splashScreenUrl, params, splashCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new BootActivityResultCall(new Object[]{this, ApiUrls.splashScreenUrl, params, splashCallback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpGet(BootActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    static {
+        Factory factory = new Factory("BootActivity.java", BootActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.veltefen.huanbei.ui.BootActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 305);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback",
+                "", "com.network.http.client.request.HttpRequest"), 373);
     }
 }

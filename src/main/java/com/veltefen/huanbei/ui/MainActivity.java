@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         org.aspectj.lang.JoinPoint thisJoinPoint = org.aspectj.runtime.reflect.Factory.makeJP(joinPoint, this, this, savedInstanceState);
-        CjjTraceAspect.aspectOf().aroundOnCreate(new MainActivityCall(new Object[]{this, savedInstanceState, thisJoinPoint}).linkClosureAndJoinPoint(69648));
+        CjjTraceAspect.aspectOf().traceActivity(new MainActivityCall(new Object[]{this, savedInstanceState, thisJoinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     private void callSuperOnCreate(Bundle savedInstanceState) {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
 
         EventBus.getDefault().register(mainActivity);
 
-        mainActivity.onCreateFinished();
+        mainActivity.showStartupDialog();
     }
 
     public void onEvent(Signal event){
@@ -383,7 +383,7 @@ public class MainActivity extends BaseActivity {
             public void run() {
                 ImageSet imageSet = ConfigManager.getInstance().getTabIconConfig();
 
-                applyTabIcons(false);
+                applyTabIcons(true);
             }
         });
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 
 import backend.BackendServer;
-import cn.solleza.foundation.image.ImageManager;
 
 import com.squareup.picasso.Callback;
 
@@ -15,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** CjjImageView loads through ImageManager's Picasso, as the splash screen loads its picture. */
+/** CjjImageView loads through the Picasso that the Application's ImageManager sets up, as the splash screen loads its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CjjImageViewTest {
 
@@ -23,7 +22,6 @@ public class CjjImageViewTest {
     public void loadsAnImageServedByTheBackend() throws Exception {
         BackendServer server = BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        new ImageManager.Builder(context).setIndicatorsEnabled(false).build();
         CjjImageView view = new CjjImageView(context);
         final boolean[] loaded = new boolean[1];
         view.loadWithCallback(server.url("/images/splash_large.png"), new Callback() {
