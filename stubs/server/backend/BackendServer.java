@@ -135,6 +135,38 @@ public class BackendServer {
             }
             return answer;
         });
+        // 资产卡片: the signed-in user's asset statuses and their summary; notices and tasks beside them (the path's uid must be the session's)
+        routes.put("GET /clientface/{}/assets", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[2])) throw new ApiException(403, 403, "无权访问");
+            JsonObject possession = state.getAsJsonObject("possessions").getAsJsonObject(call.path[2]);
+            return possession != null ? possession : new JsonObject();
+        });
+        routes.put("GET /clientface/{}/attentions", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[2])) throw new ApiException(403, 403, "无权访问");
+            JsonObject attention = state.getAsJsonObject("attentions").getAsJsonObject(call.path[2]);
+            return attention != null ? attention : new JsonObject();
+        });
+        // 小拿对话: the announcements and the messages after sinceId, the signed-in user's or, under the zero UUID, a guest's
+        routes.put("GET /clientface/{}/msgs", call -> {
+            if (!call.path[2].equals(new java.util.UUID(0, 0).toString())
+                    && !session(call).get("uid").getAsString().equals(call.path[2])) throw new ApiException(403, 403, "无权访问");
+            long sinceId = Long.parseLong(call.query.getOrDefault("sinceId", "0"));
+            JsonArray msgs = new JsonArray();
+            JsonArray all = state.getAsJsonObject("inbox").getAsJsonObject("msgs").getAsJsonArray(call.path[2]);
+            for (JsonElement msg : all != null ? all : new JsonArray()) {
+                if (msg.getAsJsonObject().get("mid").getAsLong() > sinceId) msgs.add(msg);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("announcements", state.getAsJsonObject("inbox").get("announcements"));
+            answer.add("msgs", msgs);
+            return answer;
+        });
+        // 小拿帮助: the answers of one module's help
+        routes.put("GET /clientface/faqs/module/{}", call -> {
+            JsonObject module = state.getAsJsonObject("faqModules").getAsJsonObject(call.path[4]);
+            if (module == null) throw new ApiException(404, 404, "没有该模块的帮助");
+            return module;
+        });
         // 意见反馈: stored for the signed-in user
         routes.put("POST /clientface/feedbacks/submit", call -> {
             JsonObject feedback = call.body.deepCopy();

@@ -206,7 +206,7 @@ public class AssetCardAdapter extends RecyclerView.Adapter {
         matches.clear();
 
         matchLoanAssets();
-        d();
+        notifyDataSetChanged();
     }
 
     public static class AssetCardHolder extends RecyclerView.ViewHolder {

@@ -155,7 +155,7 @@ public class GridAdapter extends RecyclerView.Adapter {
         matches.clear();
 
         matchLoanAssets();
-        d();
+        notifyDataSetChanged();
     }
 
     public class GridHolder extends RecyclerView.ViewHolder {

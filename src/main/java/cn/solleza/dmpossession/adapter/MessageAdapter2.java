@@ -72,7 +72,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter{
 
     public void addMessage(PushMessage pushMessage) {
         messages.add(pushMessage);
-        c(messages.size()-1);
+        notifyItemInserted(messages.size()-1);
     }
 
     public MessageHolder createMessageHolder(ViewGroup parent, int viewType) {

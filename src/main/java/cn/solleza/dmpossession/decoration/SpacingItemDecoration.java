@@ -18,7 +18,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
   @Override
   public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     // Items from the fourth one on get a gap above them
-    if (parent.f(view) / 3 > 0) {
+    if (parent.getChildAdapterPosition(view) / 3 > 0) {
 
           outRect.top = ScreenUtils.dpToPx(context, 17);
 

@@ -41,7 +41,7 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.ui.BaseFragment;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
-import com.veltefen.cjjanalytics.agent.AnalyticsAgent;
+import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
@@ -128,10 +128,10 @@ public class MessageFragment extends BaseFragment {
                             Map<String, String> map = new HashMap<String, String>();
                             map.put("content", link.getText());
                             if (getActivity() instanceof PrivateMessageActivity) {
-                                AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_通知栏".replace("{$}", TextUtils.isEmpty(moduleName) ?
+                                EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_通知栏".replace("{$}", TextUtils.isEmpty(moduleName) ?
                                         getString(R.string.tab_log_possession) : moduleName), map);
                             } else {
-                                AnalyticsAgent.onEvent(MessageFragment.this, "小拿对话_通知栏", map);
+                                EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿对话_通知栏", map);
                             }
 
 
@@ -201,11 +201,11 @@ public class MessageFragment extends BaseFragment {
                 map.put("buttonName", bottomButtonText.getText().toString());
                 if (getActivity() instanceof PrivateMessageActivity) {
                     if (StringUtils.isEmpty(moduleName))
-                        AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_点击底部按钮".replace("{$}", getString(R.string.tab_log_possession)), map);
+                        EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_点击底部按钮".replace("{$}", getString(R.string.tab_log_possession)), map);
                     else
-                        AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_点击底部按钮".replace("{$}", moduleName), map);
+                        EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_点击底部按钮".replace("{$}", moduleName), map);
                 } else {
-                    AnalyticsAgent.onEvent(MessageFragment.this, "小拿对话_点击底部按钮", map);
+                    EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿对话_点击底部按钮", map);
                 }
                 if (StringUtils.isNotEmpty(link.getUrl())) {
                     ModuleLauncher.getInstance().launch(getActivity(), link.getUrl());
@@ -218,12 +218,12 @@ public class MessageFragment extends BaseFragment {
 
     private void refreshMessageList(List<PushMessage> messages) {
         messageAdapter.notifyDataSetChanged();
-        recyclerView.a(MessageFragment.this.messages.size());
+        recyclerView.scrollToPosition(MessageFragment.this.messages.size());
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null || isDetached()) return;
-                recyclerView.a(MessageFragment.this.messages.size());
+                recyclerView.scrollToPosition(MessageFragment.this.messages.size());
                 recyclerView.scrollBy(0, ScreenUtils.dpToPx(getActivity(), -10));
             }
         }, 500);
@@ -243,7 +243,7 @@ public class MessageFragment extends BaseFragment {
                 @Override
                 public void run() {
                     messageAdapter.addMessage(messages.get(count));
-                    recyclerView.a(MessageFragment.this.messages.size());
+                    recyclerView.scrollToPosition(MessageFragment.this.messages.size());
                 }
             }, i * 600 + 100);
         }
@@ -278,12 +278,12 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (getActivity() instanceof PrivateMessageActivity) {
-                    AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_帮助中心".replace("{$}",
+                    EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_帮助中心".replace("{$}",
                                     TextUtils.isEmpty(moduleName) ?
                                             getString(R.string.tab_log_possession) : moduleName)
                     );
                 } else {
-                    AnalyticsAgent.onEvent(MessageFragment.this, "小拿对话_帮助中心".replace("{$}",
+                    EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿对话_帮助中心".replace("{$}",
                             TextUtils.isEmpty(moduleName) ? getString(R.string.tab_log_possession) : moduleName)
                     );
                 }
@@ -305,11 +305,11 @@ public class MessageFragment extends BaseFragment {
                 map.put("templateId", messages.get(position).getTemplateId());
                 if (getActivity() instanceof PrivateMessageActivity) {
                     if (StringUtils.isEmpty(moduleName))
-                        AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_点击对话".replace("{$}", getString(R.string.tab_log_possession)), map);
+                        EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_点击对话".replace("{$}", getString(R.string.tab_log_possession)), map);
                     else
-                        AnalyticsAgent.onEvent(MessageFragment.this, "小拿帮助_{$}_点击对话".replace("{$}", moduleName), map);
+                        EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿帮助_{$}_点击对话".replace("{$}", moduleName), map);
                 } else {
-                    AnalyticsAgent.onEvent(MessageFragment.this, "小拿对话_点击对话", map);
+                    EventFlusher.trackFragmentEvent(MessageFragment.this, "小拿对话_点击对话", map);
                 }
                 if (!messages.isEmpty() && StringUtils.isNotEmpty(messages.get(position).getUrl())) {
                     ModuleLauncher.getInstance().launch(getActivity(), messages.get(position).getUrl());
@@ -319,7 +319,7 @@ public class MessageFragment extends BaseFragment {
 
         footerAdapter = new EmptyAwareAdapter(messageAdapter);
         recyclerView.setAdapter(footerAdapter);
-        recyclerView.a(new TopSpaceDecoration(ScreenUtils.dpToPx(getActivity(), 12.4f)));
+        recyclerView.addItemDecoration(new TopSpaceDecoration(ScreenUtils.dpToPx(getActivity(), 12.4f)));
         cachedMessages = messageStore.queryItems(UserInfoProvider.getInstance().getUserId());
         if (!(getActivity() instanceof PrivateMessageActivity)) {
             footerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_footer, recyclerView, false);
@@ -337,7 +337,7 @@ public class MessageFragment extends BaseFragment {
         }
 
         MessageFragment.ScrollListener scrollListener = new ScrollListener();
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         scheduleShow();
         recyclerView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
@@ -487,14 +487,14 @@ public class MessageFragment extends BaseFragment {
         if (listener != null && recyclerView.getChildCount() > 0) {
             int[] location = new int[2];
             layoutManager = recyclerView.getLayoutManager();
-            int lastFullVisiblePosition = ((LinearLayoutManager) layoutManager).n();
+            int lastFullVisiblePosition = ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             View last = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
             last.getLocationOnScreen(location);
-            if (recyclerView.getLayoutManager().d(last)
-                    == recyclerView.getLayoutManager().G() - 1) {
-                listener.onContentBottomChanged(location[1] + ScreenUtils.dpToPx(getContext(), 97));
-            } else if (lastFullVisiblePosition < (recyclerView.getLayoutManager().G() - 1)) {
-                listener.onContentBottomChanged(5000);
+            if (recyclerView.getLayoutManager().getPosition(last)
+                    == recyclerView.getLayoutManager().getItemCount() - 1) {
+                listener.onResult(location[1] + ScreenUtils.dpToPx(getContext(), 97));
+            } else if (lastFullVisiblePosition < (recyclerView.getLayoutManager().getItemCount() - 1)) {
+                listener.onResult(5000);
             }
         }
     }
@@ -551,7 +551,7 @@ public class MessageFragment extends BaseFragment {
             super.onScrolled(recyclerView, dx, dy);
 
             int firstVisibleItemIndex = ((LinearLayoutManager) recyclerView.getLayoutManager())
-                    .m();
+                    .findFirstVisibleItemPosition();
             int itemTop = recyclerView.getChildAt(0).getTop();
             int paddingTop = recyclerView.getPaddingTop();
 

@@ -123,7 +123,7 @@ public class PossessionFragment extends BaseFragment {
 
 		gridRecyclerView = (RecyclerView) rootView.findViewById(R.id.gridRecyclerView);
 		gridRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-		gridRecyclerView.a(new SpacingItemDecoration(getContext()));
+		gridRecyclerView.addItemDecoration(new SpacingItemDecoration(getContext()));
 		gridAdapter = new GridAdapter(getContext(), items);
 		gridRecyclerView.setAdapter(gridAdapter);
 		layoutManager = gridRecyclerView.getLayoutManager();
@@ -235,7 +235,7 @@ public class PossessionFragment extends BaseFragment {
 			}
 		});
 		ShadowScrollListener shadowScrollListener = new ShadowScrollListener();
-		gridRecyclerView.a(shadowScrollListener);
+		gridRecyclerView.addOnScrollListener(shadowScrollListener);
 
 	}
 
@@ -267,8 +267,8 @@ public class PossessionFragment extends BaseFragment {
 			}
 			items.clear();
 			items.addAll(possessionData.getAssets());
-			pagerAdapter.e();
-			gridAdapter.e();
+			pagerAdapter.refresh();
+			gridAdapter.refresh();
 		}
 	}
 
@@ -557,7 +557,7 @@ public class PossessionFragment extends BaseFragment {
 			super.onScrolled(recyclerView, dx, dy);
 
 			final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-			int firstPosition = layoutManager.m();
+			int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
 			View firstView = recyclerView.getChildAt(0);
 			int topY = firstView.getTop();
@@ -588,21 +588,21 @@ public class PossessionFragment extends BaseFragment {
 			if(gridRecyclerView.getVisibility() == View.VISIBLE && gridRecyclerView.getChildCount() > 0){
 				final int[] localXY = new int[2];
 				layoutManager = gridRecyclerView.getLayoutManager();
-				int lastPos = ((GridLayoutManager) layoutManager).n();
+				int lastPos = ((GridLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
 				View lastView = gridRecyclerView.getChildAt(gridRecyclerView.getChildCount()-1);
 				lastView.getLocationOnScreen(localXY);
 				int lastLocalY = localXY[1];
 
-				if(gridRecyclerView.getLayoutManager().d(lastView) == gridRecyclerView.getLayoutManager().G()-1) {
-					listener.onScrollOffset(lastLocalY+lastView.getHeight()+gridRecyclerView.getPaddingBottom());
+				if(gridRecyclerView.getLayoutManager().getPosition(lastView) == gridRecyclerView.getLayoutManager().getItemCount()-1) {
+					listener.onResult(lastLocalY+lastView.getHeight()+gridRecyclerView.getPaddingBottom());
 				}else{
-					if(lastPos < (gridRecyclerView.getLayoutManager().G()-1)) {
-						listener.onScrollOffset(5000);
+					if(lastPos < (gridRecyclerView.getLayoutManager().getItemCount()-1)) {
+						listener.onResult(5000);
 					}
 
 				}
 			}else{
-				listener.onScrollOffset(0);
+				listener.onResult(0);
 			}
 		}
 	}

@@ -29,6 +29,9 @@ public class BaseFragment extends Fragment {
     protected void onHide() {
     }
 
+    protected void onViewsInitialized() {
+    }
+
     public void setListener(OnResultListener listener) {
         this.listener = listener;
     }
