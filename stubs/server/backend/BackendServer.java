@@ -142,6 +142,35 @@ public class BackendServer {
             state.getAsJsonArray("feedbacks").add(feedback);
             return new JsonObject();
         });
+        // 方案: the user's solutions (the visitor's under the all-zero uid) of the types asked for (solutionTypes, comma-separated)
+        routes.put("GET /clientface/{}/solutions", call -> {
+            String uid = call.path[2];
+            if (!uid.equals("00000000-0000-0000-0000-000000000000") && !uid.equals(session(call).get("uid").getAsString())) {
+                throw new ApiException(403, 403, "无权查看");
+            }
+            java.util.List<String> types = java.util.Arrays.asList(call.query.getOrDefault("solutionTypes", "").toUpperCase().split(","));
+            JsonArray solutions = new JsonArray();
+            JsonArray held = state.getAsJsonObject("solutions").getAsJsonArray(uid);
+            for (JsonElement element : held == null ? new JsonArray() : held) {
+                if (types.contains(element.getAsJsonObject().get("type").getAsString().toUpperCase())) solutions.add(element);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("solutions", solutions);
+            return answer;
+        });
+        // 我: the badges of the signed-in user's menu, and those of a device with nobody signed in
+        routes.put("GET /clientface/users/{}/badges", call -> {
+            if (!call.path[3].equals(session(call).get("uid").getAsString())) throw new ApiException(403, 403, "无权查看");
+            JsonArray badges = state.getAsJsonObject("userBadges").getAsJsonArray(call.path[3]);
+            JsonObject answer = new JsonObject();
+            answer.add("badges", badges == null ? new JsonArray() : badges);
+            return answer;
+        });
+        routes.put("GET /clientface/apps/{}/badges", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("badges", state.getAsJsonArray("appBadges"));
+            return answer;
+        });
         // 常见问题: the question's content and the signed-in user's vote on it (0 none, 1 helpful, 2 not)
         routes.put("GET /clientface/faq/{}/content", call -> {
             JsonObject faq = state.getAsJsonObject("faqs").getAsJsonObject(call.path[3]);

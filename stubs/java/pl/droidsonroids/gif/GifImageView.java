@@ -2,6 +2,7 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -25,7 +26,7 @@ public class GifImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             setImageDrawable(new GifDrawable(getResources(), resId));
-        } catch (IOException e) {
+        } catch (IOException | Resources.NotFoundException notAnImage) {
             super.setImageResource(resId);
         }
     }

@@ -75,7 +75,7 @@ public class PortraitFragment extends BaseFragment {
         if (listener != null) {
             final int[] location = {0,0};
             profileContent.getLocationOnScreen(location);
-            listener.onBottomChanged(location[1] + profileContent.getHeight());
+            listener.onResult(location[1] + profileContent.getHeight());
         }
     }
 
@@ -131,7 +131,7 @@ public class PortraitFragment extends BaseFragment {
             userInfoView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EventFlusher.trackEvent(PortraitFragment.this, "我_个人信息");
+                    EventFlusher.trackFragmentEvent(PortraitFragment.this, "我_个人信息");
                     ModuleLauncher.getInstance().launch(getActivity(), "dmlife://login?mobile=" + UserInfoProvider.getInstance().getMobile());
                 }
             });
@@ -184,7 +184,7 @@ public class PortraitFragment extends BaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventFlusher.trackEvent(PortraitFragment.this, item.getHint());
+                        EventFlusher.trackFragmentEvent(PortraitFragment.this, item.getHint());
                         if (item.isBadge() && StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
                             ModuleLauncher.getInstance().launch(getActivity(), "dmlife://login");
                             return;
@@ -349,19 +349,19 @@ public class PortraitFragment extends BaseFragment {
                         if ("COUPON_BADGE".equals(itemBadge.getBadgeKey())) {
                             if ("TIP".equals(itemBadge.getDisplayType())) {
                                 if (StringUtils.isNotEmpty(itemBadge.getTip())) {
-                                    UserInfoProvider.getInstance().setCouponBadgeText(itemBadge.getTip());
-                                    UserInfoProvider.getInstance().setCouponBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setCouponDes(itemBadge.getTip());
+                                    UserInfoProvider.getInstance().setCouponDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setCouponBadgeText("");
-                                    UserInfoProvider.getInstance().setCouponBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setCouponDes("");
+                                    UserInfoProvider.getInstance().setCouponDesType("TIP");
                                 }
                             } else if ("BADGE".equals(itemBadge.getDisplayType())) {
                                 if (itemBadge.getCount() > 0) {
-                                    UserInfoProvider.getInstance().setCouponBadgeText(String.valueOf(itemBadge.getCount()));
-                                    UserInfoProvider.getInstance().setCouponBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setCouponDes(String.valueOf(itemBadge.getCount()));
+                                    UserInfoProvider.getInstance().setCouponDesType("NUMBER");
                                 } else {
-                                    UserInfoProvider.getInstance().setCouponBadgeText("");
-                                    UserInfoProvider.getInstance().setCouponBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setCouponDes("");
+                                    UserInfoProvider.getInstance().setCouponDesType("NUMBER");
                                 }
                             } else if ("BADGE_TIP".equals(itemBadge.getDisplayType())) {
                                 String amountTip = "";
@@ -373,30 +373,30 @@ public class PortraitFragment extends BaseFragment {
                                 }
 
                                 if (StringUtils.isNotEmpty(amountTip)) {
-                                    UserInfoProvider.getInstance().setCouponBadgeText(amountTip);
-                                    UserInfoProvider.getInstance().setCouponBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setCouponDes(amountTip);
+                                    UserInfoProvider.getInstance().setCouponDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setCouponBadgeText("");
-                                    UserInfoProvider.getInstance().setCouponBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setCouponDes("");
+                                    UserInfoProvider.getInstance().setCouponDesType("TIP");
                                 }
                             }
 
                         } else if ("MESSAGE_BADGE".equals(itemBadge.getBadgeKey())) {
                             if ("TIP".equals(itemBadge.getDisplayType())) {
                                 if (StringUtils.isNotEmpty(itemBadge.getTip())) {
-                                    UserInfoProvider.getInstance().setMessageBadgeText(itemBadge.getTip());
-                                    UserInfoProvider.getInstance().setMessageBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setMessagesDes(itemBadge.getTip());
+                                    UserInfoProvider.getInstance().setMessagesDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setMessageBadgeText("");
-                                    UserInfoProvider.getInstance().setMessageBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setMessagesDes("");
+                                    UserInfoProvider.getInstance().setMessagesDesType("TIP");
                                 }
                             } else if ("BADGE".equals(itemBadge.getDisplayType())) {
                                 if (itemBadge.getCount() > 0) {
-                                    UserInfoProvider.getInstance().setMessageBadgeText(String.valueOf(itemBadge.getCount()));
-                                    UserInfoProvider.getInstance().setMessageBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setMessagesDes(String.valueOf(itemBadge.getCount()));
+                                    UserInfoProvider.getInstance().setMessagesDesType("NUMBER");
                                 } else {
-                                    UserInfoProvider.getInstance().setMessageBadgeText("");
-                                    UserInfoProvider.getInstance().setMessageBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setMessagesDes("");
+                                    UserInfoProvider.getInstance().setMessagesDesType("NUMBER");
                                 }
                             } else if ("BADGE_TIP".equals(itemBadge.getDisplayType())) {
                                 String amountTip = "";
@@ -408,30 +408,30 @@ public class PortraitFragment extends BaseFragment {
                                 }
 
                                 if (StringUtils.isNotEmpty(amountTip)) {
-                                    UserInfoProvider.getInstance().setMessageBadgeText(amountTip);
-                                    UserInfoProvider.getInstance().setMessageBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setMessagesDes(amountTip);
+                                    UserInfoProvider.getInstance().setMessagesDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setMessageBadgeText("");
-                                    UserInfoProvider.getInstance().setMessageBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setMessagesDes("");
+                                    UserInfoProvider.getInstance().setMessagesDesType("TIP");
                                 }
                             }
 
                         } else if ("INVITATION_BADGE".equals(itemBadge.getBadgeKey())) {
                             if ("TIP".equals(itemBadge.getDisplayType())) {
                                 if (StringUtils.isNotEmpty(itemBadge.getTip())) {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText(itemBadge.getTip());
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setInviteFriendDes(itemBadge.getTip());
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText("");
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setInviteFriendDes("");
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("TIP");
                                 }
                             } else if ("BADGE".equals(itemBadge.getDisplayType())) {
                                 if (itemBadge.getCount() > 0) {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText(String.valueOf(itemBadge.getCount()));
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setInviteFriendDes(String.valueOf(itemBadge.getCount()));
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("NUMBER");
                                 } else {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText("");
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setInviteFriendDes("");
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("NUMBER");
                                 }
                             } else if ("BADGE_TIP".equals(itemBadge.getDisplayType())) {
                                 String amountTip = "";
@@ -443,30 +443,30 @@ public class PortraitFragment extends BaseFragment {
                                 }
 
                                 if (StringUtils.isNotEmpty(amountTip)) {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText(amountTip);
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setInviteFriendDes(amountTip);
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setInvitationBadgeText("");
-                                    UserInfoProvider.getInstance().setInvitationBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setInviteFriendDes("");
+                                    UserInfoProvider.getInstance().setInviteFriendDesType("TIP");
                                 }
                             }
 
                         } else if ("BANK_CARD_BADGE".equals(itemBadge.getBadgeKey())) {
                             if ("TIP".equals(itemBadge.getDisplayType())) {
                                 if (StringUtils.isNotEmpty(itemBadge.getTip())) {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText(itemBadge.getTip());
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setBnnkCardDes(itemBadge.getTip());
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText("");
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setBnnkCardDes("");
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("TIP");
                                 }
                             } else if ("BADGE".equals(itemBadge.getDisplayType())) {
                                 if (itemBadge.getCount() > 0) {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText(String.valueOf(itemBadge.getCount()));
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setBnnkCardDes(String.valueOf(itemBadge.getCount()));
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("NUMBER");
                                 } else {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText("");
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("NUMBER");
+                                    UserInfoProvider.getInstance().setBnnkCardDes("");
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("NUMBER");
                                 }
                             } else if ("BADGE_TIP".equals(itemBadge.getDisplayType())) {
                                 String amountTip = "";
@@ -478,11 +478,11 @@ public class PortraitFragment extends BaseFragment {
                                 }
 
                                 if (StringUtils.isNotEmpty(amountTip)) {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText(amountTip);
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setBnnkCardDes(amountTip);
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("TIP");
                                 } else {
-                                    UserInfoProvider.getInstance().setBankCardBadgeText("");
-                                    UserInfoProvider.getInstance().setBankCardBadgeType("TIP");
+                                    UserInfoProvider.getInstance().setBnnkCardDes("");
+                                    UserInfoProvider.getInstance().setBnnkCardDesType("TIP");
                                 }
                             }
 

@@ -68,10 +68,10 @@ public class SolutionFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.b();
-        recyclerView.a(new com.azoft.carousellayoutmanager.c());
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(new com.azoft.carousellayoutmanager.c());
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -124,7 +124,7 @@ public class SolutionFragment extends BaseFragment {
             int []location = new int[2];
             container.getLocationOnScreen(location);
             int containerY = location[1];
-            listener.onBottomChanged(containerY + container.getHeight());
+            listener.onResult(containerY + container.getHeight());
         }
     }
 

@@ -23,7 +23,11 @@ public class CjjImageViewTest {
     public void loadsAnImageServedByTheBackend() throws Exception {
         BackendServer server = BackendServer.start();
         Context context = RuntimeEnvironment.getApplication();
-        new ImageManager.Builder(context).setIndicatorsEnabled(false).build();
+        try {
+            new ImageManager.Builder(context).setIndicatorsEnabled(false).build();
+        } catch (IllegalStateException builtBefore) {
+            // Picasso's one instance is made once a process (by an earlier test or the Application)
+        }
         CjjImageView view = new CjjImageView(context);
         final boolean[] loaded = new boolean[1];
         view.loadWithCallback(server.url("/images/splash_large.png"), new Callback() {
