@@ -2,7 +2,6 @@
 package pl.droidsonroids.gif;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -26,7 +25,7 @@ public class GifImageView extends ImageView {
     public void setImageResource(int resId) {
         try {
             setImageDrawable(new GifDrawable(getResources(), resId));
-        } catch (IOException | Resources.NotFoundException notAnImage) {
+        } catch (IOException e) {
             super.setImageResource(resId);
         }
     }

@@ -36,7 +36,8 @@ public class HuanbeiApplicationTest {
 
     private JsonObject record(String event) {
         for (JsonElement element : server.state().getAsJsonArray("statsRecords")) {
-            if (event.equals(element.getAsJsonObject().get("event").getAsString())) return element.getAsJsonObject();
+            JsonObject record = element.getAsJsonObject();
+            if (event.equals(record.get("event").getAsString()) && "intro".equals(record.get("pageId").getAsString())) return record;
         }
         return null;
     }
@@ -50,8 +51,7 @@ public class HuanbeiApplicationTest {
         screen.pause().stop();
         BackendServer.idleMainLooperUntil(() -> record("$session_end") != null);
         JsonObject sessionBegin = record("$session_begin");
-        assertEquals("intro", sessionBegin.get("pageId").getAsString());
         assertEquals(DeviceIdProvider.getCjjId(RuntimeEnvironment.getApplication()), sessionBegin.get("cjjId").getAsString());
-        assertTrue(record("$page_load") != null && "intro".equals(record("$page_load").get("pageId").getAsString()));
+        assertTrue(record("$page_load") != null);
     }
 }

@@ -18,7 +18,7 @@ import java.util.Collections;
 /**
  * The app under Robolectric (robolectric.properties names it): the stand-in backend runs before the app starts, as
  * the real servers do, so every address the app takes at start goes there; each test is a fresh start of the
- * process, so no activity of an earlier test is left on the stack and push starts with this test's app; and the process is listed as running, as
+ * process, so no activity or session of an earlier test is left and push starts with this test's app; and the process is listed as running, as
  * Android lists it (Robolectric lists none).
  */
 public class TestHuanbeiApplication extends HuanbeiApplication {
@@ -34,6 +34,7 @@ public class TestHuanbeiApplication extends HuanbeiApplication {
             throw new IllegalStateException(e);
         }
         ActivityTracker.getInstance().getActivities().clear();
+        ActivityTracker.getInstance().setSessionActive(false);
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(getPackageName(), Process.myPid(), null);
         shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
         super.onCreate();
