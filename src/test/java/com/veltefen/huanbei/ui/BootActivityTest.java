@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.solleza.projectfoundation.channel.AppPreferences;
+import cn.solleza.projectfoundation.channel.RiskSession;
 
 import com.veltefen.huanbei.R;
 
@@ -25,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The splash screen from the launcher intent: its picture and countdown, the upgrade check, then the next screen. */
+/** The splash screen from the launcher intent: its picture and countdown, the client configuration, the upgrade check, then the next screen. */
 @RunWith(RobolectricTestRunner.class)
 public class BootActivityTest {
 
@@ -48,6 +49,7 @@ public class BootActivityTest {
         BackendServer.idleMainLooperUntil(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals(AppIntroductionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("https://help.appservices.example/forget-mobile-password", RiskSession.sharedState.getForgetMobilePwdUrl());
     }
 
     @Test
