@@ -17,9 +17,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetAddress;
@@ -28,12 +29,21 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
 import javax.imageio.ImageIO;
 
 import org.robolectric.Shadows;
@@ -55,6 +65,7 @@ public class BackendServer {
         String[] path;
         final Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
+        byte[] raw = new byte[0];
     }
 
     static class ApiException extends Exception {
@@ -105,6 +116,7 @@ public class BackendServer {
         server.start();
         System.setProperty("api.server", url(""));
         routes();
+        loginRoutes();
     }
 
     private void routes() {
@@ -302,8 +314,11 @@ public class BackendServer {
                         call.query.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
                     }
                 }
-                JsonElement body = new JsonParser().parse(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
-                if (body.isJsonObject()) call.body = body.getAsJsonObject();
+                call.raw = readAll(exchange.getRequestBody());
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                JsonElement body = contentType != null && contentType.startsWith("multipart/") ? null
+                        : new JsonParser().parse(new String(call.raw, StandardCharsets.UTF_8));
+                if (body != null && body.isJsonObject()) call.body = body.getAsJsonObject();
                 synchronized (this) {
                     answer = route.answer(call);
                 }
@@ -321,5 +336,248 @@ public class BackendServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    // 登录模块: the keys that encrypt the credentials (tpk for the DES key, spk for the password digest), users, SMS codes,
+    // sessions with their trust tokens, profiles.
+    private final KeyPair transportKeys = rsaKeys();
+    private final KeyPair secretKeys = rsaKeys();
+
+    private static KeyPair rsaKeys() {
+        try {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(1024);
+            return generator.generateKeyPair();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)", the password digest decrypted. */
+    private JsonObject decrypt(Call call) throws ApiException {
+        String token = call.body.has("token") ? call.body.get("token").getAsString() : "";
+        if (!state.getAsJsonObject("securityTokens").has(token)) throw new ApiException(400, 1101, "安全校验失败,请重试");
+        try {
+            String[] parts = call.body.get("c").getAsString().split("\\|");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, transportKeys.getPrivate());
+            byte[] desKey = rsa.doFinal(Base64.getDecoder().decode(parts[1]));
+            Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(desKey)));
+            JsonObject fields = new JsonParser().parse(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8)).getAsJsonObject();
+            rsa.init(Cipher.DECRYPT_MODE, secretKeys.getPrivate());
+            fields.addProperty("cipherLoginPwd", new String(rsa.doFinal(Base64.getDecoder().decode(fields.get("cipherLoginPwd").getAsString())), StandardCharsets.UTF_8));
+            return fields;
+        } catch (Exception e) {
+            throw new ApiException(400, 1102, "参数解密失败");
+        }
+    }
+
+    private static String md5(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject user(String key, String value) {
+        for (JsonElement element : state.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.has(key) && user.get(key).getAsString().equals(value)) return user;
+        }
+        return null;
+    }
+
+    /** A new session for the user: its profile as UserProfile reads it. */
+    private JsonObject signIn(JsonObject user) {
+        JsonObject session = new JsonObject();
+        String uid = user.get("uid").getAsString();
+        session.addProperty("uid", uid);
+        session.addProperty("sessionId", "s-" + uid + "-" + UUID.randomUUID());
+        session.addProperty("trustToken", "tt-" + UUID.randomUUID());
+        state.getAsJsonArray("sessions").add(session);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("uid", uid);
+        profile.addProperty("mobile", user.has("mobile") ? user.get("mobile").getAsString() : "");
+        for (String key : new String[]{"nickname", "signature", "avatar"}) {
+            if (user.has(key)) profile.add(key, user.get(key));
+        }
+        profile.add("thirdParties", user.has("thirdParties") ? user.get("thirdParties") : new JsonArray());
+        profile.add("sessionId", session.get("sessionId"));
+        profile.add("trustToken", session.get("trustToken"));
+        return profile;
+    }
+
+    private JsonObject loginResult(JsonObject user) {
+        JsonObject result = new JsonObject();
+        result.add("user", signIn(user));
+        result.add("navigator", new JsonArray());
+        return result;
+    }
+
+    /** The SMS code the request names by seqNo, checked against its mobile, code and flow; used once. */
+    private void checkVcode(JsonObject fields, String flow) throws ApiException {
+        JsonObject codes = state.getAsJsonObject("smsCodes");
+        String seqNo = fields.has("seqNo") ? fields.get("seqNo").getAsString() : "";
+        JsonObject code = codes.has(seqNo) ? codes.getAsJsonObject(seqNo) : null;
+        if (code == null || !code.get("mobile").getAsString().equals(fields.get("mobile").getAsString())
+                || !code.get("flow").getAsString().equals(flow) || !fields.has("vcode")
+                || !code.get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+            throw new ApiException(400, 1201, "验证码错误");
+        }
+        codes.remove(seqNo);
+        if (code.get("expiresAt").getAsLong() < System.currentTimeMillis()) throw new ApiException(400, 1202, "验证码已过期,请重新获取");
+    }
+
+    private void loginRoutes() {
+        routes.put("POST /clientface/f/securityservice/start", call -> {
+            JsonObject key = new JsonObject();
+            key.addProperty("version", "1");
+            key.addProperty("tpk", Base64.getEncoder().encodeToString(transportKeys.getPublic().getEncoded()));
+            key.addProperty("spk", Base64.getEncoder().encodeToString(secretKeys.getPublic().getEncoded()));
+            key.addProperty("token", UUID.randomUUID().toString());
+            state.getAsJsonObject("securityTokens").addProperty(key.get("token").getAsString(), System.currentTimeMillis());
+            return key;
+        });
+        // 密码登录: the mobile's user when the password digest matches
+        routes.put("POST /clientface/user/login", call -> {
+            JsonObject fields = decrypt(call);
+            JsonObject user = user("mobile", fields.get("mobile").getAsString());
+            if (user == null || !fields.get("cipherLoginPwd").getAsString().equals(
+                    user.has("passwordMd5") ? user.get("passwordMd5").getAsString() : md5(user.get("password").getAsString()))) {
+                throw new ApiException(400, 1001, "手机号或密码错误");
+            }
+            return loginResult(user);
+        });
+        // 第三方登录/绑定: the signed-in user (uid) takes the account; else the account's user signs in
+        routes.put("POST /clientface/user/bindExAccount", call -> {
+            JsonObject account = new JsonObject();
+            account.add("id", call.body.get("from"));
+            account.add("type", call.body.get("from"));
+            account.add("accountName", call.body.get("openId"));
+            account.add("displayName", call.body.get("userInfo"));
+            JsonObject user = call.body.has("uid") ? user("uid", session(call).get("uid").getAsString()) : null;
+            for (JsonElement element : state.getAsJsonArray("users")) {
+                JsonElement parties = element.getAsJsonObject().get("thirdParties");
+                if (user == null && parties != null && parties.toString().contains(new Gson().toJson(account.get("accountName")))) user = element.getAsJsonObject();
+            }
+            if (user == null) throw new ApiException(400, 1003, "该账号未绑定手机号,请先注册");
+            if (!user.has("thirdParties")) user.add("thirdParties", new JsonArray());
+            if (!user.get("thirdParties").toString().contains(new Gson().toJson(account.get("accountName")))) user.getAsJsonArray("thirdParties").add(account);
+            return loginResult(user);
+        });
+        routes.put("POST /clientface/f/user/unbindExAccount", call -> {
+            JsonObject user = user("uid", session(call).get("uid").getAsString());
+            JsonArray parties = user.has("thirdParties") ? user.getAsJsonArray("thirdParties") : new JsonArray();
+            for (int i = parties.size() - 1; i >= 0; i--) {
+                if (parties.get(i).getAsJsonObject().get("type").getAsString().equals(call.body.get("from").getAsString())) parties.remove(i);
+            }
+            return new JsonObject();
+        });
+        // 短信验证码: register and bindmobile want a new mobile, changeloginpwd a registered one
+        routes.put("GET /clientface/f/user/vcode/{}", call -> {
+            String flow = call.path[call.path.length - 1];
+            String mobile = call.query.getOrDefault("mobile", "");
+            if (!mobile.matches("1\\d{10}")) throw new ApiException(400, 1203, "请输入正确的手机号");
+            if (flow.equals("changeloginpwd") == (user("mobile", mobile) == null)) {
+                throw new ApiException(400, 1204, flow.equals("changeloginpwd") ? "该手机号未注册" : "该手机号已注册");
+            }
+            JsonObject code = new JsonObject();
+            code.addProperty("mobile", mobile);
+            code.addProperty("flow", flow);
+            code.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
+            code.addProperty("expiresAt", System.currentTimeMillis() + 5 * 60 * 1000);
+            String seqNo = UUID.randomUUID().toString();
+            state.getAsJsonObject("smsCodes").add(seqNo, code);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("seqNo", seqNo);
+            return answer;
+        });
+        // 注册/重置登录密码: a code of the register flow makes the user, one of changeloginpwd sets the password
+        routes.put("POST /clientface/f/user/setLoginPwd", call -> {
+            JsonObject fields = decrypt(call);
+            String mobile = fields.get("mobile").getAsString();
+            JsonObject user = user("mobile", mobile);
+            checkVcode(fields, user == null ? "register" : "changeloginpwd");
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("uid", String.valueOf(10001 + state.getAsJsonArray("users").size()));
+                user.addProperty("mobile", mobile);
+                state.getAsJsonArray("users").add(user);
+            }
+            user.remove("password");
+            user.add("passwordMd5", fields.get("cipherLoginPwd"));
+            return new JsonObject();
+        });
+        routes.put("POST /clientface/f/user/bindMobile", call -> {
+            JsonObject fields = decrypt(call);
+            JsonObject user = user("uid", session(call).get("uid").getAsString());
+            checkVcode(fields, "bindmobile");
+            user.add("mobile", fields.get("mobile"));
+            user.remove("password");
+            user.add("passwordMd5", fields.get("cipherLoginPwd"));
+            return new JsonObject();
+        });
+        // 手势登录: the trust token of an earlier session signs the mobile's user in again
+        routes.put("POST /clientface/f/user/trustedLogin", call -> {
+            JsonObject user = user("mobile", call.body.has("mobile") ? call.body.get("mobile").getAsString() : "");
+            for (JsonElement element : state.getAsJsonArray("sessions")) {
+                JsonObject session = element.getAsJsonObject();
+                if (user != null && session.has("trustToken") && session.get("uid").equals(user.get("uid"))
+                        && session.get("trustToken").equals(call.body.get("trustToken"))) {
+                    return signIn(user);
+                }
+            }
+            throw new ApiException(401, 1006, "登录已失效,请重新登录");
+        });
+        routes.put("POST /clientface/f/user/logout", call -> {
+            state.getAsJsonArray("sessions").remove(session(call));
+            return new JsonObject();
+        });
+        // 个人资料: nickname, signature, avatar address
+        routes.put("POST /clientface/f/user/users/{}", call -> {
+            JsonObject user = user("uid", session(call).get("uid").getAsString());
+            for (String key : new String[]{"nickname", "signature", "avatar"}) {
+                if (call.body.has(key) && !call.body.get(key).isJsonNull()) user.add(key, call.body.get(key));
+            }
+            return new JsonObject();
+        });
+        // 头像上传: the multipart's image kept under /images/ at its own size
+        routes.put("POST /clientface/user/avatars/{}", call -> {
+            JsonObject user = user("uid", session(call).get("uid").getAsString());
+            String body = new String(call.raw, StandardCharsets.ISO_8859_1);
+            int start = body.indexOf("\r\n\r\n", body.indexOf("name=\"image\"")) + 4;
+            BufferedImage image;
+            try {
+                image = ImageIO.read(new ByteArrayInputStream(call.raw, start, body.indexOf("\r\n--", start) - start));
+            } catch (Exception e) {
+                image = null;
+            }
+            if (image == null) throw new ApiException(400, 1301, "图片格式不支持");
+            String name = "avatar_" + user.get("uid").getAsString() + "_" + UUID.randomUUID() + ".png";
+            JsonArray size = new JsonArray();
+            size.add(image.getWidth());
+            size.add(image.getHeight());
+            state.getAsJsonObject("images").add(name, size);
+            user.addProperty("avatar", url("/images/" + name));
+            JsonObject answer = new JsonObject();
+            answer.add("imageUrl", user.get("avatar"));
+            return answer;
+        });
+        // 同盾: the device and event the risk service is told of
+        routes.put("POST /clientface/f/userloan/tongDun", call -> {
+            state.getAsJsonArray("riskEvents").add(call.body);
+            return new JsonObject();
+        });
     }
 }

@@ -8,6 +8,9 @@ import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class BigImageActivity extends BaseActivity
 {
@@ -29,22 +32,37 @@ public class BigImageActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_big_image);
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new BigImageActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        CjjImageView avatarView = (CjjImageView) findViewById(R.id.big_avatar);
-        if (getIntent().getData() != null)
+    static final void onCreateImpl(final BigImageActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.layout_big_image);
+
+        CjjImageView avatarView = (CjjImageView) activity.findViewById(R.id.big_avatar);
+        if (activity.getIntent().getData() != null)
         {
-            String imagePath = getIntent().getData().getQueryParameter("imagePath");
+            String imagePath = activity.getIntent().getData().getQueryParameter("imagePath");
 
             if (!StringUtils.isEmpty(imagePath))
             {
                 avatarView.setResId(R.drawable.ic_avatar_highlighted).loadUrl(imagePath);
             }
 
-            avatarView.setOnClickListener(closeListener);
+            avatarView.setOnClickListener(activity.closeListener);
         }
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("BigImageActivity.java", BigImageActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.BigImageActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 32);
     }
 }

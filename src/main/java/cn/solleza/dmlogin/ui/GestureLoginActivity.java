@@ -48,6 +48,10 @@ import java.util.LinkedHashMap;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class GestureLoginActivity extends BaseActivity
 {
@@ -348,9 +352,10 @@ public class GestureLoginActivity extends BaseActivity
             {
             }
 
-            HttpClient.httpPost(RequestUtils.buildUrl(GestureLoginActivity.this,
-                    ApiUrls.trustedLoginUrl),
-                    argsJson.toString(), new HttpCallback<UserProfile>()
+            String httpUrl = RequestUtils.buildUrl(GestureLoginActivity.this,
+                    ApiUrls.trustedLoginUrl);
+            String httpContent = argsJson.toString();
+            HttpCallback httpCallback = new HttpCallback<UserProfile>()
                     {
                         @Override
                         public void onSuccess(UserProfile result)
@@ -403,7 +408,9 @@ public class GestureLoginActivity extends BaseActivity
                                 ToastUtil.showToast(GestureLoginActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                             }
                         }
-                    });
+                    };
+            JoinPoint joinPoint = Factory.makeJP(trustedLoginJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+            CjjTraceAspect.aspectOf().traceNetworkCall(new GestureLoginActivityResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
         }
         catch (Exception e)
         {
@@ -416,21 +423,29 @@ public class GestureLoginActivity extends BaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        this.swipeBackEnabled = false;
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new GestureLoginActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        if (getIntent().getData() != null)
+    static final void onCreateImpl(final GestureLoginActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.swipeBackEnabled = false;
+
+        if (activity.getIntent().getData() != null)
         {
-            redirectPath = getIntent().getData().getQueryParameter("redirect");
+            activity.redirectPath = activity.getIntent().getData().getQueryParameter("redirect");
         }
 
-        setContentView(R.layout.activity_gesture_login);
+        activity.setContentView(R.layout.activity_gesture_login);
 
-        loadPattern();
-        initViews();
-        EventBus.getDefault().register(this);
+        activity.loadPattern();
+        activity.initViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void requestCreditInfo()
@@ -468,4 +483,17 @@ public class GestureLoginActivity extends BaseActivity
         EventBus.getDefault().unregister(this);
     }
 
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart trustedLoginJoinPoint;
+
+    static {
+        Factory factory = new Factory("GestureLoginActivity.java", GestureLoginActivity.class);
+        trustedLoginJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 351);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.GestureLoginActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 419);
+    }
+
+    static final HttpRequest httpPostImpl(GestureLoginActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
 }

@@ -28,6 +28,9 @@ import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONArray;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class GestureSettingActivity extends BaseActivity {
     private static final int stepEnterNew = 0;
@@ -64,36 +67,45 @@ public class GestureSettingActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        swipeBackEnabled = false;
-        if (getIntent().getData() != null) {
-            try {
-                isRemind = getIntent().getData().getBooleanQueryParameter("isRemind", false);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new GestureSettingActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-                mode = Integer.parseInt(getIntent().getData().getQueryParameter("mode"));
+    static final void onCreateImpl(final GestureSettingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.swipeBackEnabled = false;
+        if (activity.getIntent().getData() != null) {
+            try {
+                activity.isRemind = activity.getIntent().getData().getBooleanQueryParameter("isRemind", false);
+
+                activity.mode = Integer.parseInt(activity.getIntent().getData().getQueryParameter("mode"));
             } catch (Exception ignored) {
             }
         }
 
-        setUpViewWithResId(R.layout.activity_gesture_lock, R
+        activity.setUpViewWithResId(R.layout.activity_gesture_lock, R
                 .layout.title_common_with_text_action, R.string.password_and_security);
-        ((TextView) findViewById(R.id.title_action)).setText(R.string.profile_skip);
-        findViewById(R.id.title_action).setOnClickListener(skipListener);
-        if (isRemind) {
-            if (AppChannel.getInstance().getChannel(this) == AppChannel.Channel.LATTE) { //拿铁提醒护照密码是可以返回的。
-                findViewById(R.id.title_back).setVisibility(View.VISIBLE);
-                findViewById(R.id.title_action).setVisibility(View.VISIBLE);
+        ((TextView) activity.findViewById(R.id.title_action)).setText(R.string.profile_skip);
+        activity.findViewById(R.id.title_action).setOnClickListener(activity.skipListener);
+        if (activity.isRemind) {
+            if (AppChannel.getInstance().getChannel(activity) == AppChannel.Channel.LATTE) { //拿铁提醒护照密码是可以返回的。
+                activity.findViewById(R.id.title_back).setVisibility(View.VISIBLE);
+                activity.findViewById(R.id.title_action).setVisibility(View.VISIBLE);
             } else {
-                findViewById(R.id.title_back).setVisibility(View.GONE);
+                activity.findViewById(R.id.title_back).setVisibility(View.GONE);
             }
         } else {
-            findViewById(R.id.title_action).setVisibility(View.GONE);
+            activity.findViewById(R.id.title_action).setVisibility(View.GONE);
         }
 
-        loadSavedPassword();
-        initViews();
+        activity.loadSavedPassword();
+        activity.initViews();
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void fillPreview(int[] array) {
@@ -254,7 +266,7 @@ public class GestureSettingActivity extends BaseActivity {
                     }, 500);
                 }
             } else {
-                if (mode == modeSet) {
+                if (mode == modeSet || mode == modeUnset) {
                     savePassword();
                     ToastUtil.showText(GestureSettingActivity.this, R.string.set_gesture_password_success, Toast.LENGTH_SHORT);
                 } else if (mode == modeChange) {
@@ -354,5 +366,12 @@ public class GestureSettingActivity extends BaseActivity {
     @SuppressWarnings("unused")
     public void onEvent(Event event) {
         finish();
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("GestureSettingActivity.java", GestureSettingActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.GestureSettingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 66);
     }
 }

@@ -12,6 +12,9 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class GestureStatusActivity extends BaseActivity {
     private ToggleButton gestureSwitch;
@@ -21,8 +24,17 @@ public class GestureStatusActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new GestureStatusActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateImpl(final GestureStatusActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_gesture_status, R.layout.title_common_action_text, R.string.gesture_password);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_gesture_status, R.layout.title_common_action_text, R.string.gesture_password);
     }
 
     private void initViews() {
@@ -86,5 +98,12 @@ public class GestureStatusActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         initViews();
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("GestureStatusActivity.java", GestureStatusActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.GestureStatusActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 23);
     }
 }

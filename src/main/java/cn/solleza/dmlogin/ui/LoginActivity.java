@@ -58,6 +58,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class LoginActivity extends BaseActivity {
     private String redirect;
@@ -85,7 +89,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * 登录按钮监听
      */
-    private View.OnClickListener loginClickListener = new View.OnClickListener() {
+    private View.OnClickListener loginClickListener = new LoginRequestListener() {
         @Override
         public void onClick(View v) {
             final String username = mobileEdit.getEditableText().toString().replace(" ", "");
@@ -116,7 +120,9 @@ public class LoginActivity extends BaseActivity {
             Map<String, String> params = new HashMap<>();
             params.put("version", PrefsStore.getString(LoginActivity.this, "version", ""));
 
-            HttpClient.httpPost(RequestUtils.buildUrl(LoginActivity.this, ApiUrls.LOGIN_KEY), new JSONObject(params).toString(), new HttpCallback<SecurityServiceStart>() {
+            String httpUrl = RequestUtils.buildUrl(LoginActivity.this, ApiUrls.securityServiceStartUrl);
+            String httpContent = new JSONObject(params).toString();
+            HttpCallback httpCallback = new HttpCallback<SecurityServiceStart>() {
                 @Override
                 public void onSuccess(SecurityServiceStart loginBean) {
                     if (loginBean != null) {
@@ -148,7 +154,9 @@ public class LoginActivity extends BaseActivity {
                         ToastUtil.showToast(LoginActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     }
                 }
-            });
+            };
+            JoinPoint joinPoint = Factory.makeJP(LoginRequestListener.httpPostJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+            CjjTraceAspect.aspectOf().traceNetworkCall(new LoginActivity5ResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
         }
     };
 
@@ -302,21 +310,30 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getIntent().getData() != null) {
-            loginVerify = getIntent().getData().getBooleanQueryParameter("loginVerify", false);
-            lockMobile = getIntent().getData().getBooleanQueryParameter("lockmobile", false);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new LoginActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void aroundOnCreate(final LoginActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        if (activity.getIntent().getData() != null) {
+            activity.loginVerify = activity.getIntent().getData().getBooleanQueryParameter("loginVerify", false);
+            activity.lockMobile = activity.getIntent().getData().getBooleanQueryParameter("lockmobile", false);
         }
 
-        setContentView(R.layout.activity_login);
-        if (getIntent().getData() != null) {
-            isGoBack = getIntent().getData().getBooleanQueryParameter("isGoBack", false);
-            mobile = getIntent().getData().getQueryParameter("mobile");
-            redirect = getIntent().getData().getQueryParameter("redirect");
-            closeGesture = getIntent().getData().getBooleanQueryParameter("closeGesture", false);
+        activity.setContentView(R.layout.activity_login);
+        if (activity.getIntent().getData() != null) {
+            activity.isGoBack = activity.getIntent().getData().getBooleanQueryParameter("isGoBack", false);
+            activity.mobile = activity.getIntent().getData().getQueryParameter("mobile");
+            activity.redirect = activity.getIntent().getData().getQueryParameter("redirect");
+            activity.closeGesture = activity.getIntent().getData().getBooleanQueryParameter("closeGesture", false);
         }
-        initViews();
-        EventBus.getDefault().register(this);
+        activity.initViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void showErrorDialog(String errorMsg) {
@@ -341,12 +358,16 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("cjjId", DeviceIdProvider.getCjjId(this));
             jsonObject.put("token", token);
             jsonObject.put("tdId", TCAgent.getDeviceId(this));
-            DeviceInfo deviceInfo = RequestUtils.getDeviceInfo(LoginActivity.this);
+            DeviceInfo deviceInfo = RequestUtils.buildHeader(LoginActivity.this);
             jsonObject.put("deviceInfo", new JSONObject(new Gson().toJson(deviceInfo)));
         } catch (Exception exception) {
 
         }
-        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.LOGIN), jsonObject.toString(), loginCallback);
+        String httpUrl = RequestUtils.buildUrl(this, ApiUrls.loginUrl);
+        String httpContent = jsonObject.toString();
+        HttpCallback httpCallback = loginCallback;
+        JoinPoint joinPoint = Factory.makeJP(loginJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new LoginActivityResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private class ThirdPartyLoginListener implements View.OnClickListener {
@@ -404,13 +425,17 @@ public class LoginActivity extends BaseActivity {
             jsonObject.put("openId", thirdPartyId);
             jsonObject.put("userInfo", userInfo);
             jsonObject.put("cjjId", DeviceIdProvider.getCjjId(this));
-            DeviceInfo deviceInfo = RequestUtils.getDeviceInfo(LoginActivity.this);
+            DeviceInfo deviceInfo = RequestUtils.buildHeader(LoginActivity.this);
             jsonObject.put("deviceInfo", new JSONObject(new Gson().toJson(deviceInfo)));
         } catch (Exception exception) {
 
         }
 
-        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.THIRD_PARTY_LOGIN), jsonObject.toString(), loginCallback);
+        String httpUrl = RequestUtils.buildUrl(this, ApiUrls.bindExAccountUrl);
+        String httpContent = jsonObject.toString();
+        HttpCallback httpCallback = loginCallback;
+        JoinPoint joinPoint = Factory.makeJP(thirdPartyLoginJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new LoginActivityBResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void initViews() {
@@ -517,5 +542,26 @@ public class LoginActivity extends BaseActivity {
 
     public void onEvent(Notice notice) {
         finish();
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart loginJoinPoint;
+
+    private static JoinPoint.StaticPart thirdPartyLoginJoinPoint;
+
+    static {
+        Factory factory = new Factory("LoginActivity.java", LoginActivity.class);
+        thirdPartyLoginJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 413);
+        loginJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 349);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.LoginActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 304);
+    }
+
+    static final HttpRequest aroundHttpPostLogin(LoginActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
+
+    static final HttpRequest aroundHttpPostThirdParty(LoginActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 }

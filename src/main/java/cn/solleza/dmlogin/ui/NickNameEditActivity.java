@@ -29,6 +29,9 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class NickNameEditActivity extends BaseActivity
 {
@@ -36,17 +39,25 @@ public class NickNameEditActivity extends BaseActivity
     private String initialText = null;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, R.string.profile_nick_name);
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new NickNameEditActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        Uri data = getIntent().getData();
+    static final void performOnCreate(final NickNameEditActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, R.string.profile_nick_name);
+
+        Uri data = activity.getIntent().getData();
         if (data != null)
         {
-            initialText = data.getQueryParameter("initialText");
+            activity.initialText = data.getQueryParameter("initialText");
         }
-        initViews();
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews()
@@ -114,4 +125,11 @@ public class NickNameEditActivity extends BaseActivity
             });
         }
     };
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("NickNameEditActivity.java", NickNameEditActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.NickNameEditActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 39);
+    }
 }

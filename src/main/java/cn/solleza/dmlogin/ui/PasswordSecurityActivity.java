@@ -13,6 +13,9 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class PasswordSecurityActivity extends BaseActivity implements View.OnClickListener {
 
@@ -21,11 +24,21 @@ public class PasswordSecurityActivity extends BaseActivity implements View.OnCli
     private View safetyGuardView;
     private TextView gestureLockStatusText;
 
-    @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_password_security, R.layout.title_common, R.string.password_and_security);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new PasswordSecurityActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        initViews();
+    static final void performOnCreate(final PasswordSecurityActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_password_security, R.layout.title_common, R.string.password_and_security);
+
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -62,5 +75,12 @@ public class PasswordSecurityActivity extends BaseActivity implements View.OnCli
                         "dmlife://webSource?link=" + Uri.encode(url) + "&title=" + getString(R.string.safety_guard));
             }
         }
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("PasswordSecurityActivity.java", PasswordSecurityActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.PasswordSecurityActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 24);
     }
 }

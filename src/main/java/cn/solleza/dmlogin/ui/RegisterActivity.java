@@ -62,6 +62,10 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class RegisterActivity extends BaseActivity {
 
@@ -341,16 +345,25 @@ public class RegisterActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_register);
-        if (getIntent().getData() != null) {
-            mode = getIntent().getData().getHost();
-            goBack = getIntent().getData().getBooleanQueryParameter("isGoBack", false);
-            redirect = getIntent().getData().getQueryParameter("redirect");
-            presetMobile = getIntent().getData().getQueryParameter("mobile");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new RegisterActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void aroundOnCreate(final RegisterActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_register);
+        if (activity.getIntent().getData() != null) {
+            activity.mode = activity.getIntent().getData().getHost();
+            activity.goBack = activity.getIntent().getData().getBooleanQueryParameter("isGoBack", false);
+            activity.redirect = activity.getIntent().getData().getQueryParameter("redirect");
+            activity.presetMobile = activity.getIntent().getData().getQueryParameter("mobile");
         }
-        EventBus.getDefault().register(this);
-        initViews();
+        EventBus.getDefault().register(activity);
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -483,7 +496,11 @@ public class RegisterActivity extends BaseActivity {
         params.put("mobile", mobile);
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.vcodeUrl + "/" + (mode.equals("register")?"register":(mode.equals("resetPassword")?"changeloginpwd":"bindmobile"));
-        HttpClient.httpGet(url, params, sequenceNoCallback);
+        String httpUrl = url;
+        Map httpParams = params;
+        HttpCallback httpCallback = sequenceNoCallback;
+        JoinPoint joinPoint = Factory.makeJP(vcodeJoinPoint, this, null, new Object[]{httpUrl, httpParams, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new RegisterActivityMapResultInvoker(new Object[]{this, httpUrl, httpParams, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private TextWatcher mobileEditWatcher = new TextWatcher() {
@@ -610,49 +627,11 @@ public class RegisterActivity extends BaseActivity {
         String version = PrefsStore.getString(this, "version", "");
         params.put("version", version);
         String url = RequestUtils.buildUrl(this, ApiUrls.securityServiceStartUrl);
-        HttpClient.httpPost(url, new JSONObject(params).toString(), new HttpCallback<JSONObject>() {
-            @Override
-            public void onFailure(Request request, Exception e, HttpError error) {
-                if (error != null) {
-                    errorText.setText(error.getMessage());
-                } else {
-                    errorText.setText(R.string.message_retry_later);
-                }
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
-                }
-            }
-
-            @Override
-            public void onSuccess(JSONObject jsonResult) {
-                try {
-                    String encryValue = ParamCipher.encrypt(PrefsStore.getString(RegisterActivity.this, "version", null), PrefsStore.getString(RegisterActivity.this, "tpk", null), PrefsStore.getString(RegisterActivity.this, "spk", null), mobile, password);
-                    //提交注册
-                    JSONObject postData = new JSONObject();
-                    postData.put("c", encryValue);
-                    postData.put("phone", mobile);
-                    postData.put("captcha", vcode);
-                    if (mode.equals("register")) {
-                        postData.put("flow", "auth");
-                    } else if (mode.equals("resetPassword")) {
-                        postData.put("flow", "rtl");
-                    } else {
-                        postData.put("flow", "bind");
-                    }
-                    postData.put("cjjId", DeviceIdProvider.getCjjId(RegisterActivity.this));
-                    postData.put("sequenceNo", sequenceNo);
-                    postData.put("tdId", TCAgent.getDeviceId(RegisterActivity.this));
-                    String url = RequestUtils.buildUrl(RegisterActivity.this, ApiUrls.registerUrl);
-                    HttpClient.httpPost(url, postData.toString(), registerCallback);
-                } catch (Exception e) {
-                    Logger.error("login", e.getMessage());
-                    errorText.setText(R.string.log_in_fail);
-                    if (loadingDialog != null && loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
-                }
-            }
-        });
+        String httpUrl = url;
+        String httpContent = new JSONObject(params).toString();
+        HttpCallback httpCallback = new RegisterActivityClosure10(this);
+        JoinPoint joinPoint = Factory.makeJP(securityServiceJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new RegisterActivityBResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void reportRiskCredit() {
@@ -689,12 +668,16 @@ public class RegisterActivity extends BaseActivity {
             jsonObject.put("token", token);
             jsonObject.put("tdId", TCAgent.getDeviceId(RegisterActivity.this));
             //增加设备信息
-            DeviceInfo deviceInfo = RequestUtils.getDeviceInfo(this);
+            DeviceInfo deviceInfo = RequestUtils.buildHeader(this);
             JSONObject deviceJson = new JSONObject(new Gson().toJson(deviceInfo));
             jsonObject.put("deviceInfo", deviceJson);
         } catch (Exception e) {
         }
-        HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.loginUrl), jsonObject.toString(), loginResultCallback);
+        String httpUrl = RequestUtils.buildUrl(this, ApiUrls.loginUrl);
+        String httpContent = jsonObject.toString();
+        HttpCallback httpCallback = loginResultCallback;
+        JoinPoint joinPoint = Factory.makeJP(loginJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new RegisterActivityResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void showTipDialog(String message, final boolean noticeFlag) {
@@ -715,5 +698,33 @@ public class RegisterActivity extends BaseActivity {
             }
         });
         dialog.show();
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart vcodeJoinPoint;
+
+    private static JoinPoint.StaticPart securityServiceJoinPoint;
+
+    private static JoinPoint.StaticPart loginJoinPoint;
+
+    static {
+        Factory factory = new Factory("RegisterActivity.java", RegisterActivity.class);
+        loginJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 697);
+        securityServiceJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 613);
+        vcodeJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 486);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.RegisterActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 343);
+    }
+
+    static final HttpRequest aroundRequestWithParams(RegisterActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
+
+    static final HttpRequest aroundHttpPostVerifyCode(RegisterActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
+
+    static final HttpRequest aroundHttpPostRegister(RegisterActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 }

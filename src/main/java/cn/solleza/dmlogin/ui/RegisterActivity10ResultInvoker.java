@@ -14,7 +14,7 @@ public class RegisterActivity10ResultInvoker extends AroundClosure {
 	@Override
 	public Object run(Object[] objects) {
 		Object[] arguments = this.state;
-		Object returnValue = RegisterRequestListener.callHttpPost((RegisterRequestListener)arguments[0], (String)arguments[1], (String)arguments[2], (HttpCallback)arguments[3], (JoinPoint)arguments[4]);
+		Object returnValue = RegisterActivityClosure10.callHttpPost((RegisterActivityClosure10)arguments[0], (String)arguments[1], (String)arguments[2], (HttpCallback)arguments[3], (JoinPoint)arguments[4]);
 		return returnValue;
 	}
 }

@@ -18,6 +18,10 @@ import com.squareup.okhttp.Request;
 import com.tendcloud.tenddata.TCAgent;
 
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 class RegisterActivityClosure10 extends HttpCallback<SecurityServiceStart> {
     final RegisterActivity activity;
@@ -40,19 +44,23 @@ class RegisterActivityClosure10 extends HttpCallback<SecurityServiceStart> {
                 String tpk = keyInfo.getTpk();
                 String spk = keyInfo.getSpk();
                 // only binding a mobile sends the current user id along
-                if (this.activity.action.equals("bindMobile")) {
+                if (this.activity.mode.equals("bindMobile")) {
                     uid = UserInfoProvider.getInstance().getUserId();
                 }
-                json.put("c", ParamCipher.encrypt(version, tpk, spk, this.activity.salt, this.activity.iv,
-                        this.activity.pepper, this.activity.secret, uid));
+                json.put("c", ParamCipher.encrypt(version, tpk, spk, this.activity.mobile, this.activity.password,
+                        this.activity.vcode, this.activity.sequenceNo, uid));
                 json.put("cjjId", DeviceIdProvider.getCjjId(this.activity));
                 json.put("token", keyInfo.getToken());
                 json.put("tdId", TCAgent.getDeviceId(this.activity));
                 json.put("deviceInfo", new JSONObject(new Gson().toJson(RequestUtils.buildHeader(this.activity))));
-                HttpClient.httpPost(RequestUtils.buildUrl(this.activity, this.activity.action.equals("bindMobile") ? ApiUrls.bindMobileUrl : ApiUrls.setLoginPwdUrl), json.toString(), this.activity.httpCallback);
+                String httpUrl = RequestUtils.buildUrl(this.activity, this.activity.mode.equals("bindMobile") ? ApiUrls.bindMobileUrl : ApiUrls.setLoginPwdUrl);
+                String httpContent = json.toString();
+                HttpCallback httpCallback = this.activity.registerCallback;
+                JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+                CjjTraceAspect.aspectOf().traceNetworkCall(new RegisterActivity10ResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
             } catch (Exception e) {
-                Logger.error(this.activity.action, e.getMessage());
-                this.activity.messageView.setText(this.activity.action.equals("resetPassword") ? R.string.reset_pwd_fail : this.activity.action.equals("register") ? R.string.register : R.string.bind_mobile_fail);
+                Logger.error(this.activity.mode, e.getMessage());
+                this.activity.errorText.setText(this.activity.mode.equals("resetPassword") ? R.string.reset_pwd_fail : this.activity.mode.equals("register") ? R.string.register : R.string.bind_mobile_fail);
             }
         }
     }
@@ -60,9 +68,20 @@ class RegisterActivityClosure10 extends HttpCallback<SecurityServiceStart> {
     @Override
     public void onFailure(Request request, Exception exception, HttpError httpError) {
         if (httpError != null) {
-            this.activity.messageView.setText(httpError.getMessage());
+            this.activity.errorText.setText(httpError.getMessage());
             return;
         }
-        this.activity.messageView.setText(this.activity.action.equals("resetPassword") ? R.string.reset_pwd_fail : this.activity.action.equals("register") ? R.string.register : R.string.bind_mobile_fail);
+        this.activity.errorText.setText(this.activity.mode.equals("resetPassword") ? R.string.reset_pwd_fail : this.activity.mode.equals("register") ? R.string.register : R.string.bind_mobile_fail);
+    }
+
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("RegisterActivity.java", RegisterActivityClosure10.class);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 52);
+    }
+
+    static final HttpRequest callHttpPost(RegisterActivityClosure10 listener, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 }

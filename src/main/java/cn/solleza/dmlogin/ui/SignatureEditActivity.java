@@ -34,6 +34,9 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 import org.sufficientlysecure.htmltextview.HtmlTextView;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class SignatureEditActivity extends BaseActivity {
 
@@ -43,14 +46,23 @@ public class SignatureEditActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, R.string.profile_signature);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new SignatureEditActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        Uri data = getIntent().getData();
+    static final void performOnCreate(final SignatureEditActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_user_profile_edit, R.layout.title_common_with_text_action, R.string.profile_signature);
+
+        Uri data = activity.getIntent().getData();
         if (data != null) {
-            initialText = data.getQueryParameter("initialText");
+            activity.initialText = data.getQueryParameter("initialText");
         }
-        initViews();
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -136,4 +148,11 @@ public class SignatureEditActivity extends BaseActivity {
             }
         }
     };
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("SignatureEditActivity.java", SignatureEditActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.SignatureEditActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 45);
+    }
 }

@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 class UnbindClickListener implements View.OnClickListener {
 
-    final UserProfileActivity.UnbindAccountListener unbindListener;
+    final UserProfileActivity.BoundAccountListener unbindListener;
 
-    UnbindClickListener(UserProfileActivity.UnbindAccountListener unbindListener) {
+    UnbindClickListener(UserProfileActivity.BoundAccountListener unbindListener) {
         this.unbindListener = unbindListener;
 
     }
@@ -53,7 +53,7 @@ class UnbindClickListener implements View.OnClickListener {
         JoinPoint httpPostJoinPoint = Factory.makeJP(joinPoint, this, null, new Object[]{url, content, callback});
         CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] closureState = {this, url, content, callback, httpPostJoinPoint};
-        HttpRequest request = (HttpRequest) aspect.aroundHttpCall(new UserProfileActivityBResultInvoker(closureState).linkClosureAndJoinPoint(4096));
+        HttpRequest request = (HttpRequest) aspect.traceNetworkCall(new UserProfileActivityBResultInvoker(closureState).linkClosureAndJoinPoint(4096));
 
     }
 

@@ -54,6 +54,10 @@ import org.imagecrop.android.library.CropOptions;
 import org.imagecrop.android.library.CropResultHandler;
 import org.imagecrop.android.library.CropUtils;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class UserProfileActivity extends BaseActivity implements CropResultHandler {
 
@@ -218,11 +222,20 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+		CjjTraceAspect.aspectOf().traceActivity(new UserProfileActivityInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+	}
+
+	static final void performOnCreate(final UserProfileActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+		activity.super$onCreate(savedInstanceState);
+		activity.setUpViewWithResId(R.layout.layout_user_profile, R.layout.title_common, R.string.profile_personal_info);
+		activity.refreshProfile();
+		EventBus.getDefault().register(activity);
+		ActivityHelper.logPageView(activity);
+	}
+
+	private void super$onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setUpViewWithResId(R.layout.layout_user_profile, R.layout.title_common, R.string.profile_personal_info);
-		refreshProfile();
-		EventBus.getDefault().register(this);
-		ActivityHelper.logPageView(this);
 	}
 
 	@Override
@@ -285,8 +298,11 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 			params.put("uid", UserInfoProvider.getInstance().getUserId());
 		}
 		params.put("cjjId", DeviceIdProvider.getDeviceId(this));
-		HttpClient.httpPost(RequestUtils.buildUrl(this, ApiUrls.bindExAccountUrl),
-				new JSONObject(params).toString(), loginCallback);
+		String httpUrl = RequestUtils.buildUrl(this, ApiUrls.bindExAccountUrl);
+		String httpContent = new JSONObject(params).toString();
+		HttpCallback httpCallback = loginCallback;
+		JoinPoint joinPoint = Factory.makeJP(bindJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+		CjjTraceAspect.aspectOf().traceNetworkCall(new UserProfileActivityResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
 	}
 
 	class BoundAccountListener implements View.OnClickListener {
@@ -294,6 +310,8 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 		String accountName;
 
 		String accountType;
+
+		final UserProfileActivity activity = UserProfileActivity.this;
 
 		public BoundAccountListener(String accountName, String accountType) {
 			this.accountName = accountName;
@@ -445,7 +463,7 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 								dialog.dismiss();
 							}
 						})
-						.setPositiveButton(R.string.profile_confirm, new View.OnClickListener() {
+						.setPositiveButton(R.string.profile_confirm, new UserProfileRequestListener() {
 							@Override
 							public void onClick(View v) {
 								dialog.dismiss();
@@ -454,9 +472,10 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 								progressDialog.show();
 								Map params = new HashMap();
 								params.put("uid", UserInfoProvider.getInstance().getUserId());
-								HttpClient.httpPost(RequestUtils.buildUrl(UserProfileActivity.this, ApiUrls.logoutUrl), new JSONObject(params)
-												.toString(),
-										new HttpCallback<String>() {
+								String httpUrl = RequestUtils.buildUrl(UserProfileActivity.this, ApiUrls.logoutUrl);
+								String httpContent = new JSONObject(params)
+												.toString();
+								HttpCallback httpCallback = new HttpCallback<String>() {
 
 											@Override
 											public void onSuccess(String response) {
@@ -479,11 +498,27 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 													ToastUtil.showText(UserProfileActivity.this, R.string.error_message,Toast.LENGTH_SHORT);
 												}
 											}
-										});
+										};
+								JoinPoint joinPoint = Factory.makeJP(UserProfileRequestListener.httpPostJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+								CjjTraceAspect.aspectOf().traceNetworkCall(new UserProfileActivity11ResultInvoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
 							}
 						})
 						.show();
 			}
 		});
+	}
+
+	private static JoinPoint.StaticPart onCreateJoinPoint;
+
+	private static JoinPoint.StaticPart bindJoinPoint;
+
+	static {
+		Factory factory = new Factory("UserProfileActivity.java", UserProfileActivity.class);
+		bindJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 288);
+		onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmlogin.ui.UserProfileActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 220);
+	}
+
+	static final HttpRequest httpPost(UserProfileActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+		return HttpClient.httpPost(url, content, callback);
 	}
 }
