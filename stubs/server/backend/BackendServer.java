@@ -105,6 +105,7 @@ public class BackendServer {
         server.start();
         System.setProperty("api.server", url(""));
         routes();
+        lorrerenRoutes();
     }
 
     private void routes() {
@@ -296,6 +297,11 @@ public class BackendServer {
                 Call call = new Call();
                 call.path = path.split("/");
                 String query = exchange.getRequestURI().getRawQuery();
+                // a form body (the device-fingerprint SDK's) joins the query parameters
+                if (String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+                    String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                    query = query == null ? form : query + "&" + form;
+                }
                 if (query != null) {
                     for (String pair : query.split("&")) {
                         String[] kv = pair.split("=", 2);
@@ -321,5 +327,70 @@ public class BackendServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    // 设备指纹(同盾): the profiles each session uploads, decrypted (the SDK's scramble, keyed by the MD5 of the session id,
+    // in its own Base64 alphabet) and kept per session and type; and the crash reports
+    private void lorrerenRoutes() {
+        routes.put("POST /android/profile.json", call -> {
+            String session = call.query.get("session_id"), type = call.query.get("type"), date = call.query.get("date");
+            String text = unscramble(call.query.get("data"), session);
+            if (!text.startsWith(type + session + date)) throw new ApiException(400, 400, "profile data does not match");
+            JsonObject profile = new JsonParser().parse(text.substring((type + session + date).length())).getAsJsonObject();
+            profile.addProperty("partner", call.query.get("partner"));
+            profile.addProperty("bundle", call.query.get("bundle"));
+            profile.addProperty("version", call.query.get("version"));
+            JsonObject profiles = state.getAsJsonObject("fingerprints");
+            if (!profiles.has(session)) profiles.add(session, new JsonObject());
+            profiles.getAsJsonObject(session).add(type, profile);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "000");
+            answer.addProperty("result", "success");
+            return answer;
+        });
+        routes.put("POST /ErAndroid", call -> {
+            JsonObject report = new JsonObject();
+            for (String key : new String[]{"session_id", "date", "deviceinfo", "data"}) report.addProperty(key, call.query.get(key));
+            state.getAsJsonArray("crashReports").add(report);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", "000");
+            answer.addProperty("result", "success");
+            return answer;
+        });
+    }
+
+    private static String unscramble(String data, String key) throws ApiException {
+        String sdk = "abcdefghijklmnoqprstuvwxyzABCDEFGHJIKLMNOPQRSTUVWXYZ0123456789+/", std = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/";
+        StringBuilder base64 = new StringBuilder();
+        for (char c : data.toCharArray()) base64.append(c == '=' ? c : std.charAt(sdk.indexOf(c)));
+        byte[] hex = java.util.Base64.getDecoder().decode(base64.toString());
+        int low = hex[0], high = hex[1] & 0xff, fill = high / 100 + high % 100 / 10 + high % 10;
+        if (fill >= 10) fill = fill / 10 + fill % 10;
+        int size = hex.length - 2 - fill;
+        byte last = (byte) high;
+        for (int i = 0; i < fill; i++) last ^= hex[hex.length - 1 - i];
+        byte[] md5;
+        try {
+            md5 = String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(key.getBytes()))).getBytes();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new ApiException(500, 500, e.getMessage());
+        }
+        byte[] source = new byte[size];
+        for (int i = 0, j = 0; i < size; i++) {
+            if (j >= md5.length) {
+                j = 0;
+                for (int k = 0; k < fill && i + k < size; k++) source[i + k] = hex[i + k + 2];
+                i += fill - 1;
+            } else {
+                source[i] = (byte) (hex[i + 2] ^ md5[j] ^ (last ^ j ^ low) ^ 195);
+                j++;
+            }
+        }
+        for (int i = 0; i < size / 2; i++) {
+            byte swap = source[i];
+            source[i] = source[size / 2 + i];
+            source[size / 2 + i] = swap;
+        }
+        return new String(source, StandardCharsets.UTF_8);
     }
 }

@@ -2,6 +2,7 @@ package com.veltefen.huanbei;
 
 import android.app.Application;
 
+import cn.lorreren.android.FMAgent;
 import cn.solleza.foundation.image.ImageManager;
 import cn.solleza.foundation.log.Logger;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -49,6 +50,8 @@ public class HuanbeiApplication extends Application {
 
         PushInitializer.getInstance(application).init();
         LocationHelper.requestLocation(application);
+        // 设备指纹: 采集设备信息(黑盒)并安装崩溃处理
+        FMAgent.init(application);
 
         // 数据统计的设备标识
         JoinPoint tagJoinPoint = Factory.makeJP(getCjjIdJoinPoint, null, null, application);

@@ -88,7 +88,7 @@ public final class AppInfoGatherer implements Callable {
 		Map<String, String> params = DeviceInfoHelper.buildRequestMap(5,
 				jsondata);
 
-		key = HttpHelper.postProfile(GlobalConfig.debugMode, params);
+		key = HttpHelper.postProfile(!GlobalConfig.debugMode, params);
 
 		if (key != null && DeviceInfoHelper.isSuccessResponse(key)) {
 			success = true;

@@ -82,7 +82,7 @@ public final class BuildInfoGatherer implements Callable {
 		Map<String, String> params = DeviceInfoHelper.buildRequestMap(
 				Integer.parseInt(category), jsondata);
 
-		key = HttpHelper.postProfile(GlobalConfig.debugMode, params);
+		key = HttpHelper.postProfile(!GlobalConfig.debugMode, params);
 
 		if (key != null && DeviceInfoHelper.isSuccessResponse(key)) {
 			success = true;

@@ -47,7 +47,9 @@ public final class HttpHelper {
 	private static URL toUrl(final String url) {
 		URL uUrl = null;
 		try {
-			uUrl = new URL(url);
+			// 系统属性api.server设置时，请求发往该服务器，路径不变
+			final String server = System.getProperty("api.server");
+			uUrl = new URL(server == null ? url : server + url.replaceFirst("^\\w+://[^/]*", ""));
 		} catch (MalformedURLException e) {
 			Logger.debug("HttpHelper", "string to url error");
 			if (Logger.debugMode) {

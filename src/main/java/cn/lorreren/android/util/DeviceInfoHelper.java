@@ -275,7 +275,7 @@ public final class DeviceInfoHelper {
         String strDes = null;
         try {
             MessageDigest md;
-            md = MessageDigest.getInstance("");
+            md = MessageDigest.getInstance("MD5");
             md.update(src.getBytes());
             byte[] bt = md.digest();
             StringBuffer strBuf = new StringBuffer();
@@ -312,10 +312,10 @@ public final class DeviceInfoHelper {
             SecureRandom sr = null;
 
             if (PermissionUtil.checkSdkVersion(17)) {
-                sr = SecureRandom.getInstance("", "Crypto");
+                sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 
             } else {
-                sr = SecureRandom.getInstance("");
+                sr = SecureRandom.getInstance("SHA1PRNG");
             }
 
             sr.setSeed(seed);
@@ -466,10 +466,10 @@ public final class DeviceInfoHelper {
             SecureRandom sr = null;
 
             if (PermissionUtil.checkSdkVersion(17)) {
-                sr = SecureRandom.getInstance("", "Crypto");
+                sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 
             } else {
-                sr = SecureRandom.getInstance("");
+                sr = SecureRandom.getInstance("SHA1PRNG");
             }
 
             sr.setSeed(seed);

@@ -26,7 +26,7 @@ public final class PermissionUtil {
     /**
      * 系统版本是否大等于指定版本
      */
-    public static boolean isSdkAtLeast(int sdkVersion) {
+    public static boolean checkSdkVersion(int sdkVersion) {
         return android.os.Build.VERSION.SDK_INT >= sdkVersion;
     }
 
@@ -35,7 +35,7 @@ public final class PermissionUtil {
      */
     public static boolean hasPermission(final Context context, final String permission) {
         if (context.getApplicationInfo().targetSdkVersion >= 23
-                && isSdkAtLeast(Build.VERSION_CODES.M)
+                && checkSdkVersion(Build.VERSION_CODES.M)
                 && DeviceInfoHelper.arrayContains(permission, requiredPermissions)) {
             if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;

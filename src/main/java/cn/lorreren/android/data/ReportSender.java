@@ -1,0 +1,7 @@
+package cn.lorreren.android.data;
+
+/**
+ * 采集结果上报者
+ */
+public interface ReportSender {
+}
