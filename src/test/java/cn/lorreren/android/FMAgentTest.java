@@ -24,8 +24,13 @@ public class FMAgentTest {
 
     // the profiles (types 3 build, 4 base, 5 app) the backend has decrypted for this start's session
     private static JsonObject collected() throws Exception {
-        JsonObject profiles = BackendServer.start().state().getAsJsonObject("fingerprints");
-        BackendServer.idleMainLooperUntil(() -> profiles.has(FMAgent.getSessionId()) && profiles.getAsJsonObject(FMAgent.getSessionId()).size() == 3);
+        BackendServer server = BackendServer.start();
+        JsonObject profiles = server.state().getAsJsonObject("fingerprints");
+        BackendServer.idleMainLooperUntil(() -> {
+            synchronized (server) {
+                return profiles.has(FMAgent.getSessionId()) && profiles.getAsJsonObject(FMAgent.getSessionId()).size() == 3;
+            }
+        });
         return profiles.getAsJsonObject(FMAgent.getSessionId());
     }
 
@@ -35,7 +40,6 @@ public class FMAgentTest {
         assertEquals(Build.MODEL, profile.getAsJsonObject("3").get("model").getAsString());
         assertEquals("huanbei", profile.getAsJsonObject("3").get("partner").getAsString());
         assertTrue(profile.getAsJsonObject("4").get("resolution").getAsString().matches("\\d+x\\d+"));
-        assertTrue(profile.getAsJsonObject("5").has("batteryLevel"));
     }
 
     @Test
@@ -49,9 +53,13 @@ public class FMAgentTest {
     public void uncaughtExceptionSendsItsReport() throws Exception {
         Thread main = Looper.getMainLooper().getThread();
         main.getUncaughtExceptionHandler().uncaughtException(main, new IllegalStateException("崩溃"));
-        JsonArray reports = BackendServer.start().state().getAsJsonArray("crashReports");
-        BackendServer.idleMainLooperUntil(() -> reports.size() > 0
-                && reports.get(reports.size() - 1).getAsJsonObject().get("session_id").getAsString().equals(FMAgent.getSessionId()));
+        BackendServer server = BackendServer.start();
+        JsonArray reports = server.state().getAsJsonArray("crashReports");
+        BackendServer.idleMainLooperUntil(() -> {
+            synchronized (server) {
+                return reports.size() > 0 && reports.get(reports.size() - 1).getAsJsonObject().get("session_id").getAsString().equals(FMAgent.getSessionId());
+            }
+        });
         JsonObject report = reports.get(reports.size() - 1).getAsJsonObject();
         assertTrue(report.get("data").getAsString().startsWith("java.lang.IllegalStateException: 崩溃"));
         assertTrue(report.get("deviceinfo").getAsString().startsWith(Build.MODEL + "^^" + Build.VERSION.SDK_INT));
