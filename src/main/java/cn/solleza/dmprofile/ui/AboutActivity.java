@@ -13,6 +13,9 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 
 import java.util.Calendar;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class AboutActivity extends BaseActivity {
 
@@ -31,11 +34,20 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AboutActivityOnCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final AboutActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.activity_about);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_about);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
-        initViews();
     }
 
     private void initViews() {
@@ -47,5 +59,12 @@ public class AboutActivity extends BaseActivity {
         findViewById(R.id.user_protocol_relative).setOnClickListener(userProtocolListener);
         findViewById(R.id.welcome_text_relative).setOnClickListener(appDescriptionListener);
         ((TextView)findViewById(R.id.copyright_text)).setText(getString(R.string.company_copyright) + " " + Calendar.getInstance().get(Calendar.YEAR));
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("AboutActivity.java", AboutActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmprofile.ui.AboutActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 33);
     }
 }

@@ -55,7 +55,7 @@ public class CommonQuestionDetailActivity extends BaseActivity {
 
         if (getIntent().getData() != null) {
             faqId = getIntent().getData().getQueryParameter("fid");
-            faqTitle = getIntent().getData().getQueryParameter("title");
+            faqTitle = getIntent().getData().getQueryParameter("faqTitle");
         }
         setUpView(R.layout.activity_common_question, R.layout.title_common, "");
         loadFaq();

@@ -89,7 +89,7 @@ public class FeedbackDetailActivity extends BaseActivity {
         }
         bindTitleAndFeedbackViews();
         initAdviceInput();
-        ActivityHelper.setup(this);
+        ActivityHelper.onActivityCreated(this);
     }
 
     private void bindTitleAndFeedbackViews() {

@@ -18,7 +18,7 @@ import cn.solleza.projectfoundation.model3.Token;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.RequestUtils;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 import cn.solleza.projectfoundation.api.ApiUrls;
 
 import com.squareup.okhttp.Request;
@@ -31,6 +31,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class HbDebitCardDetailActivity extends BaseActivity {
 
@@ -113,7 +117,7 @@ public class HbDebitCardDetailActivity extends BaseActivity {
         try {
             paramStr = ParamCipher.encrypt(authInfo.getVersion(), authInfo.getTpk(), authInfo.getSpk(),
                     values);
-            DataSeedLogger.log("info:paramStr===", paramStr);
+            Logger.log("info:paramStr===", paramStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -123,7 +127,9 @@ public class HbDebitCardDetailActivity extends BaseActivity {
         params.put("token", authInfo.getToken());
         String urlStr = RequestUtils.buildUrl(this, ApiUrls.setDefaultDebitCardUrl);
         String contentStr = new JSONObject(params).toString();
-        HttpClient.httpPost(urlStr, contentStr, new HttpCallback<String>() {
+        String httpUrl = urlStr;
+        String httpContent = contentStr;
+        HttpCallback httpCallback = new HttpCallback<String>() {
             @Override
             public void onResponse(String response) {
                 hideLoadingDialog();
@@ -137,6 +143,19 @@ public class HbDebitCardDetailActivity extends BaseActivity {
                 hideLoadingDialog();
                 ApiErrorHelper.showError(HbDebitCardDetailActivity.this, error);
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(autoPayJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new HbDebitCardDetailCall(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    private static JoinPoint.StaticPart autoPayJoinPoint;
+
+    static {
+        Factory factory = new Factory("HbDebitCardDetailActivity.java", HbDebitCardDetailActivity.class);
+        autoPayJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 126);
+    }
+
+    static final HttpRequest callHttpPost(HbDebitCardDetailActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 }

@@ -39,6 +39,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class MessageCenterActivity extends BaseActivity {
 
@@ -54,16 +58,25 @@ public class MessageCenterActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_message_center, R.layout.title_common, R.string.message_center);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new MessageCenterOnCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final MessageCenterActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentLayout(R.layout.activity_message_center, R.layout.title_common, R.string.message_center);
         if (UnreadStatusStore.getInstance().hasUnreadMessageCenter()) {
-            UnreadStatusStore.getInstance().setHasUnreadMessages(false);
+            UnreadStatusStore.getInstance().setHasUnreadMessageCenter(false);
             EventBus.getDefault().post(new Flag());
         }
-        initViews();
-        mMessageBundleView.show();
-        loadMessages();
+        activity.initViews();
+        activity.pageLoader.show();
+        activity.loadMessages();
 
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {
@@ -182,7 +195,7 @@ public class MessageCenterActivity extends BaseActivity {
         HttpCallback<MsgList> callback = new HttpCallback<MsgList>() {
             @Override
             public void onSuccess(MsgList response) {
-                mMessageBundleView.hide();
+                pageLoader.hide();
 
                 if (response != null && response.getMsgItems() != null && !response.getMsgItems().isEmpty()) {
                     messages.addAll(response.getMsgItems());
@@ -192,12 +205,16 @@ public class MessageCenterActivity extends BaseActivity {
 
             @Override
             public void onError(Request request, Exception e, HttpError error) {
-                mMessageBundleView.hide();
+                pageLoader.hide();
                 renderModules();
             }
         };
 
-        HttpClient.httpGet(ApiUrls.pushMessageStatusUrl, params, callback);
+        String httpUrl = ApiUrls.pushMessageStatusUrl;
+        Map httpParams = params;
+        HttpCallback httpCallback = callback;
+        JoinPoint joinPoint = Factory.makeJP(messagesJoinPoint, this, null, new Object[]{httpUrl, httpParams, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new MessageCenterRequestCall(new Object[]{this, httpUrl, httpParams, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private String formatMessageTime(long time) {
@@ -270,5 +287,17 @@ public class MessageCenterActivity extends BaseActivity {
         }
     }
 
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
+    private static JoinPoint.StaticPart messagesJoinPoint;
+
+    static {
+        Factory factory = new Factory("MessageCenterActivity.java", MessageCenterActivity.class);
+        messagesJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 199);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmprofile.ui.MessageCenterActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 56);
+    }
+
+    static final HttpRequest httpGet(MessageCenterActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
 }

@@ -38,6 +38,10 @@ import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 
 public class MyBankCardActivity extends BaseActivity {
     private String bankUserId;
@@ -57,12 +61,21 @@ public class MyBankCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new MyBankCardOnCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateAdvice(final MyBankCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+
+        activity.setUpViewWithResId(R.layout.activity_my_bankcard, R.layout.title_common, R.string.my_bankcards);
+
+        activity.initViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        setUpViewWithResId(R.layout.activity_my_bankcard, R.layout.title_common, R.string.my_bankcards);
-
-        initViews();
-        EventBus.getDefault().register(this);
     }
 
     private void initViews() {
@@ -87,7 +100,9 @@ public class MyBankCardActivity extends BaseActivity {
         param.put("hbUid", UserInfoProvider.getInstance().getUserId());
         String url = RequestUtils.buildUrl(this, ApiUrls.cardsUrl.replace("{$}", UserInfoProvider.getInstance().getUserId()));
         String content = new JSONObject(param).toString();
-        HttpClient.httpPost(url, content, new HttpCallback<CardList>() {
+        String httpUrl = url;
+        String httpContent = content;
+        HttpCallback httpCallback = new HttpCallback<CardList>() {
             @Override
             public void onSuccess(CardList cardList) {
                 hideLoadingDialog();
@@ -129,7 +144,9 @@ public class MyBankCardActivity extends BaseActivity {
                     hideLoadingDialog();
                 }
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(cardsJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new MyBankCardRequestCall(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void renderCards() {
@@ -375,5 +392,17 @@ public class MyBankCardActivity extends BaseActivity {
         loadCards();
     }
 
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
+    private static JoinPoint.StaticPart cardsJoinPoint;
+
+    static {
+        Factory factory = new Factory("MyBankCardActivity.java", MyBankCardActivity.class);
+        cardsJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 90);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmprofile.ui.MyBankCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 59);
+    }
+
+    static final HttpRequest postRequest(MyBankCardActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
 }

@@ -38,7 +38,7 @@ import cn.solleza.projectfoundation.model.MessageItem;
 import cn.solleza.projectfoundation.model.MessagePage;
 import cn.solleza.projectfoundation.model.ReplyTask;
 import cn.solleza.projectfoundation.community.ChannelItem;
-import cn.solleza.projectfoundation.tracker.ActivityTracker;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.RequestUtils;
@@ -100,7 +100,7 @@ public class MyMessageActivity extends BaseActivity {
         pageLoader.showLoading();
         loadMessages();
 
-        ActivityTracker.trackActivity(this);
+        ActivityHelper.onActivityCreated(this);
     }
 
     /**
@@ -249,7 +249,7 @@ public class MyMessageActivity extends BaseActivity {
                 messageAdapter.notifyDataSetChanged();
             }
         };
-        HttpClient.httpRequest(RequestUtils.buildRequestUrl(this, hashMap, url), httpCallback);
+        HttpClient.httpRequest(RequestUtils.buildUrlWithParams(this, hashMap, url), httpCallback);
     }
 
     private void initViews() {

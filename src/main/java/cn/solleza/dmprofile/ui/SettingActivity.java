@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
         initViews();
-        ActivityHelper.init(this);
+        ActivityHelper.onActivityCreated(this);
     }
 
     private void initViews() {

@@ -51,6 +51,10 @@ public class ActivityHelper {
         track(context, "consultBannerClick", "name", name);
     }
 
+    public static void onActivityCreated(Activity activity) {
+        track(activity, "pageCreated", "page", activity.getClass().getSimpleName());
+    }
+
     private static void track(Context context, String event, String... keyValues) {
         Map<String, String> properties = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
