@@ -105,6 +105,7 @@ public class BackendServer {
         server.start();
         System.setProperty("api.server", url(""));
         routes();
+        financeRoutes();
     }
 
     private void routes() {
@@ -321,5 +322,247 @@ public class BackendServer {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /** 理财浏览: the finance tab, current products, topics, the fund ranking, all funds and the user's favourites. */
+    private void financeRoutes() {
+        class Finance {
+            JsonObject data() {
+                return state.getAsJsonObject("finance");
+            }
+
+            /** The signed-in user of the request, or null when it names nobody (1006 when it names an expired session). */
+            String uid(Call call) throws ApiException {
+                return call.query.containsKey("p_u") ? session(call).get("uid").getAsString() : null;
+            }
+
+            JsonObject fund(String code) throws ApiException {
+                for (JsonElement fund : data().getAsJsonArray("funds")) {
+                    if (fund.getAsJsonObject().get("productCode").getAsString().equals(code)) return fund.getAsJsonObject();
+                }
+                throw new ApiException(404, 404, "没有该基金");
+            }
+
+            JsonObject favorite(String uid, String code) {
+                JsonArray favorites = uid == null ? null : data().getAsJsonObject("favorites").getAsJsonArray(uid);
+                for (JsonElement favorite : favorites == null ? new JsonArray() : favorites) {
+                    if (favorite.getAsJsonObject().get("productCode").getAsString().equals(code)) return favorite.getAsJsonObject();
+                }
+                return null;
+            }
+
+            /** 1 held, 2 favourite, 0 neither. */
+            int status(String uid, String code) {
+                JsonObject assets = uid == null ? null : data().getAsJsonObject("assets").getAsJsonObject(uid);
+                if (assets != null && assets.getAsJsonArray("held").contains(new com.google.gson.JsonPrimitive(code))) return 1;
+                return favorite(uid, code) != null ? 2 : 0;
+            }
+
+            String yield(JsonObject fund, String period) {
+                JsonObject returns = fund.getAsJsonObject("returns");
+                return returns.has(period) ? returns.get(period).getAsString() : returns.get("7d").getAsString();
+            }
+
+            String periodName(JsonObject fund, String period) {
+                return data().getAsJsonObject("periodNames").get(fund.getAsJsonObject("returns").has(period) ? period : "7d").getAsString();
+            }
+
+            /** A fund as the app's FundProduct reads it, its yield over the period asked for. */
+            JsonObject product(JsonObject fund, String period, String uid) {
+                JsonObject product = new JsonObject();
+                for (String key : new String[]{"productCode", "fundName", "accountType", "rating", "fundStatus", "purchaseAllowed"}) {
+                    product.add(key, fund.get(key));
+                }
+                product.addProperty("yield", yield(fund, period));
+                product.addProperty("yieldDesc", periodName(fund, period));
+                product.addProperty("returnRate", yield(fund, period));
+                product.addProperty("returnRateDesc", periodName(fund, period));
+                product.addProperty("favoriteStatus", status(uid, fund.get("productCode").getAsString()));
+                return product;
+            }
+
+            JsonArray banners() {
+                JsonArray banners = data().getAsJsonArray("banners").deepCopy();
+                for (JsonElement banner : banners) {
+                    banner.getAsJsonObject().addProperty("imageUrl", url(banner.getAsJsonObject().get("imageUrl").getAsString()));
+                }
+                return banners;
+            }
+
+            /** One page (pageNo from 1) of the products, and whether it is the last. */
+            JsonObject page(Call call, java.util.List<JsonObject> products) {
+                int size = data().get("pageSize").getAsInt();
+                int from = (Integer.parseInt(call.query.getOrDefault("pageNo", "1")) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < Math.min(from + size, products.size()); i++) page.add(products.get(i));
+                JsonObject answer = new JsonObject();
+                answer.add("products", page);
+                answer.addProperty("lastPage", from + size >= products.size() ? 1 : 0);
+                return answer;
+            }
+        }
+        Finance finance = new Finance();
+        // 理财首页: banners, the user's total assets, the notice, the recommended categories and the newest favourites
+        routes.put("GET /finance/homepage", call -> {
+            String uid = finance.uid(call);
+            JsonObject answer = new JsonObject();
+            answer.add("banners", finance.banners());
+            JsonObject assets = uid == null ? null : finance.data().getAsJsonObject("assets").getAsJsonObject(uid);
+            answer.addProperty("totalAssets", assets == null ? "0.00" : assets.get("totalAssets").getAsString());
+            answer.add("systemNotice", finance.data().get("systemNotice"));
+            JsonArray categories = new JsonArray();
+            for (JsonElement element : finance.data().getAsJsonArray("categories")) {
+                JsonObject category = element.getAsJsonObject().deepCopy();
+                JsonObject fund = finance.fund(category.get("productCode").getAsString());
+                category.add("productName", fund.get("fundName"));
+                category.add("productDesc", fund.get("productCode"));
+                category.add("accountType", fund.get("accountType"));
+                category.addProperty("yield", finance.yield(fund, category.get("period").getAsString()));
+                category.addProperty("yieldDesc", finance.periodName(fund, category.get("period").getAsString()));
+                categories.add(category);
+            }
+            answer.add("categorys", categories);
+            JsonArray favorites = new JsonArray();
+            JsonArray held = uid == null ? null : finance.data().getAsJsonObject("favorites").getAsJsonArray(uid);
+            for (int i = held == null ? 0 : held.size() - 1; held != null && i >= 0 && favorites.size() < 3; i--) {
+                JsonObject fund = finance.fund(held.get(i).getAsJsonObject().get("productCode").getAsString());
+                JsonObject favorite = new JsonObject();
+                favorite.add("fundCode", fund.get("productCode"));
+                favorite.add("fundName", fund.get("fundName"));
+                favorite.add("accountType", fund.get("accountType"));
+                favorite.addProperty("profitRatioRecently", finance.yield(fund, "3m"));
+                favorite.addProperty("profitRatioRecentlyLabel", finance.periodName(fund, "3m"));
+                favorite.add("profitRatioSinceFavorited", held.get(i).getAsJsonObject().get("sinceFavorited"));
+                favorite.addProperty("profitRatioSinceFavoritedLabel", "关注以来");
+                favorites.add(favorite);
+            }
+            answer.add("favoritesNew", favorites);
+            answer.addProperty("favoritesHasMore", held != null && held.size() > 3 ? 1 : 0);
+            return answer;
+        });
+        // 活期理财: the money funds with their seven-day yield, held (1) or favourite (2) marked
+        routes.put("GET /finance/currentproducts", call -> {
+            String uid = finance.uid(call);
+            JsonArray products = new JsonArray();
+            for (JsonElement element : finance.data().getAsJsonArray("funds")) {
+                JsonObject fund = element.getAsJsonObject();
+                if (!fund.getAsJsonObject("returns").has("7d")) continue;
+                JsonObject product = new JsonObject();
+                product.add("productName", fund.get("fundName"));
+                product.add("productCode", fund.get("productCode"));
+                product.add("accountType", fund.get("accountType"));
+                product.addProperty("yield", finance.yield(fund, "7d"));
+                product.addProperty("buyFlag", fund.get("purchaseAllowed").getAsString());
+                product.addProperty("status", finance.status(uid, fund.get("productCode").getAsString()));
+                products.add(product);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("banners", finance.banners());
+            answer.addProperty("lastPage", 1);
+            answer.add("products", products);
+            return answer;
+        });
+        // 基金专题: banners, the topics with their first product, the hot products
+        routes.put("GET /finance/topicRecommend", call -> {
+            String uid = finance.uid(call);
+            JsonObject answer = new JsonObject();
+            answer.add("banners", finance.banners());
+            JsonArray topics = new JsonArray();
+            for (JsonElement element : finance.data().getAsJsonArray("topics")) {
+                JsonObject topic = element.getAsJsonObject();
+                JsonObject fund = finance.fund(topic.getAsJsonArray("products").get(0).getAsString());
+                JsonObject hot = new JsonObject();
+                for (String key : new String[]{"topicId", "topicName", "topicDesc"}) hot.add(key, topic.get(key));
+                hot.add("productName", fund.get("fundName"));
+                hot.add("productCode", fund.get("productCode"));
+                hot.add("accountType", fund.get("accountType"));
+                hot.addProperty("productYield", finance.yield(fund, "1y"));
+                hot.addProperty("productYieldDesc", finance.periodName(fund, "1y"));
+                topics.add(hot);
+            }
+            answer.add("hotTopic", topics);
+            answer.add("hotTopicDesc", finance.data().get("hotTopicDesc"));
+            JsonArray products = new JsonArray();
+            for (JsonElement code : finance.data().getAsJsonArray("hotProducts")) {
+                products.add(finance.product(finance.fund(code.getAsString()), "1y", uid));
+            }
+            answer.add("products", products);
+            answer.add("productsDesc", finance.data().get("productsDesc"));
+            return answer;
+        });
+        // 专题详情: the topic and a page of its products
+        routes.put("GET /finance/topicDetail/{}", call -> {
+            String uid = finance.uid(call);
+            for (JsonElement element : finance.data().getAsJsonArray("topics")) {
+                JsonObject topic = element.getAsJsonObject();
+                if (!topic.get("topicId").getAsString().equals(call.path[3])) continue;
+                java.util.List<JsonObject> products = new java.util.ArrayList<>();
+                for (JsonElement code : topic.getAsJsonArray("products")) products.add(finance.product(finance.fund(code.getAsString()), "1y", uid));
+                JsonObject answer = finance.page(call, products);
+                for (String key : new String[]{"topicName", "topicDesc", "topicSummary", "share"}) answer.add(key, topic.get(key));
+                answer.addProperty("topicPic", url(topic.get("topicPic").getAsString()));
+                return answer;
+            }
+            throw new ApiException(404, 404, "专题不存在");
+        });
+        // 基金排行: the funds of one type, best yield over the period first, a page at a time
+        routes.put("GET /finance/fundproducts", call -> {
+            String uid = finance.uid(call);
+            String period = call.query.getOrDefault("period", "3m");
+            java.util.List<JsonObject> products = new java.util.ArrayList<>();
+            for (JsonElement element : finance.data().getAsJsonArray("funds")) {
+                JsonObject fund = element.getAsJsonObject();
+                if (fund.get("fundType").getAsString().equals(call.query.get("fundType"))) products.add(finance.product(fund, period, uid));
+            }
+            products.sort(java.util.Comparator.comparingDouble((JsonObject product) -> -Double.parseDouble(product.get("yield").getAsString().replace("%", ""))));
+            JsonObject answer = finance.page(call, products);
+            answer.add("banners", finance.banners());
+            return answer;
+        });
+        routes.put("GET /finance/getAllFund", call -> {
+            JsonArray all = new JsonArray();
+            for (JsonElement fund : finance.data().getAsJsonArray("funds")) all.add(finance.product(fund.getAsJsonObject(), "1y", null));
+            JsonObject answer = new JsonObject();
+            answer.add("allFund", all);
+            return answer;
+        });
+        // 产品详情: the fund's share card
+        routes.put("GET /finance/shareFundInfo/{}", call -> {
+            JsonObject fund = finance.fund(call.path[3]);
+            JsonObject share = new JsonObject();
+            share.add("title", fund.get("fundName"));
+            share.addProperty("text", fund.get("fundName").getAsString() + " " + finance.periodName(fund, "1y") + finance.yield(fund, "1y"));
+            share.addProperty("url", "https://finance.appservices.example/fund/" + fund.get("productCode").getAsString());
+            return share;
+        });
+        // 自选: whether the product is a favourite of the signed-in user; add (POST) and remove (DELETE) it
+        routes.put("GET /finance/user/favorite", call -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", finance.favorite(finance.uid(call), call.query.get("productCode")) != null ? 1 : 0);
+            return answer;
+        });
+        routes.put("POST /finance/user/favorite", call -> {
+            String uid = session(call).get("uid").getAsString();
+            String code = finance.fund(call.body.get("productCode").getAsString()).get("productCode").getAsString();
+            if (finance.favorite(uid, code) == null) {
+                if (!finance.data().getAsJsonObject("favorites").has(uid)) finance.data().getAsJsonObject("favorites").add(uid, new JsonArray());
+                JsonObject favorite = new JsonObject();
+                favorite.addProperty("productCode", code);
+                favorite.addProperty("sinceFavorited", "0.00%");
+                finance.data().getAsJsonObject("favorites").getAsJsonArray(uid).add(favorite);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 1);
+            return answer;
+        });
+        routes.put("DELETE /finance/user/favorite", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject favorite = finance.favorite(uid, call.query.get("productCode"));
+            if (favorite == null) throw new ApiException(400, 400, "未关注该基金");
+            finance.data().getAsJsonObject("favorites").getAsJsonArray(uid).remove(favorite);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("status", 0);
+            return answer;
+        });
     }
 }

@@ -112,10 +112,10 @@ public class FundProductAdapter extends BaseAdapter {
         }
 
         if (products.get(position).getFundStatus() == 0) {
-            holder.productName.setMaxWidth(ScreenUtils.getDisplayMetrics(context).widthPixels / 3 * 5);
+            holder.productName.setMaxWidth(ScreenUtils.getDisplayMetrics(context).widthPixels * 3 / 5);
             holder.fundStatus.setVisibility(View.VISIBLE);
         } else {
-            holder.productName.setMaxWidth(ScreenUtils.getDisplayMetrics(context).widthPixels / 4 * 5);
+            holder.productName.setMaxWidth(ScreenUtils.getDisplayMetrics(context).widthPixels * 4 / 5);
             holder.fundStatus.setVisibility(View.GONE);
         }
 

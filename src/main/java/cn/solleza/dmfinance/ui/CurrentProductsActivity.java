@@ -31,9 +31,11 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.network.http.client.request.HttpRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 import de.greenrobot.event.EventBus;
 
@@ -41,6 +43,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 活期产品页面
@@ -58,34 +63,43 @@ public class CurrentProductsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new CurrentProductsActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_current_products);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+    static final void initActivity(CurrentProductsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
 
-        if (getIntent().getData() != null) {
-            fundttType = getIntent().getData().getQueryParameter("fundttType");
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.activity_current_products);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+
+        if (activity.getIntent().getData() != null) {
+            activity.fundttType = activity.getIntent().getData().getQueryParameter("fundttType");
         }
 
-        ActivityHelper.initCurrentProducts(this);
+        ActivityHelper.initCurrentProducts(activity);
 
-        setupViews();
+        activity.setupViews();
 
-        loadProducts();
+        activity.loadProducts();
 
         // 注册接收到事件的方法
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(activity);
 
         if (!AppPreferences.getInstance().isFinanceTipsShowed("1")) {
             Bundle extras = new Bundle();
-            ArrayList<TipItem> tips = new ArrayList<TipItem>(buildTipItems());
+            ArrayList<TipItem> tips = new ArrayList<TipItem>(activity.buildTipItems());
             extras.putSerializable("recommendDesc", tips);
-            ModuleLauncher.getInstance().launch(this, "dmlife://financeTipMask?isMoney=true", extras);
-            overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
+            ModuleLauncher.getInstance().launchWithExtras(activity, "dmlife://financeTipMask?isMoney=true", extras);
+            activity.overridePendingTransition(R.anim.slide_stay, R.anim.slide_stay);
 
             AppPreferences.getInstance().setFinanceTipsShowed("1", true);
         }
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private List<TipItem> buildTipItems() {
@@ -132,7 +146,7 @@ public class CurrentProductsActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
 
         String url = ApiUrls.currentProductsUrl;
-        HttpClient.httpGet(url, params, new HttpCallback<ProductListPage>() {
+        HttpCallback<ProductListPage> callback = new HttpCallback<ProductListPage>() {
             @Override
             public void onSuccess(ProductListPage data) {
 
@@ -189,7 +203,13 @@ public class CurrentProductsActivity extends BaseActivity {
                     ToastUtil.showText(CurrentProductsActivity.this, R.string.error_message, Toast.LENGTH_SHORT);
                 }
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new CurrentProductsActivityMapInvoker(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpGet(CurrentProductsActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 
     @Override
@@ -226,5 +246,17 @@ public class CurrentProductsActivity extends BaseActivity {
             loadProducts();
             needsRefresh = false;
         }
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    static {
+        Factory factory = new Factory("CurrentProductsActivity.java", CurrentProductsActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.CurrentProductsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 60);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback",
+                "", "com.network.http.client.request.HttpRequest"), 130);
     }
 }

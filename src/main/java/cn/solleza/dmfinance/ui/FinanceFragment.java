@@ -21,7 +21,7 @@ import cn.solleza.foundation.util.ScreenUtils;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.adapter.BannerAdapter;
-import cn.solleza.projectfoundation.analytics.AnalyticsUtils;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.FavoriteFund;
@@ -37,10 +37,12 @@ import cn.solleza.projectfoundation.ui.BaseFragment;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.google.gson.Gson;
+import com.network.http.client.request.HttpRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.solleza.dmfinance.R;
 import com.squareup.okhttp.Request;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 import de.greenrobot.event.EventBus;
 
@@ -50,6 +52,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 
 public class FinanceFragment extends BaseFragment {
     PullToRefreshScrollView scrollView;
@@ -82,7 +87,7 @@ public class FinanceFragment extends BaseFragment {
             params.put("token", UserInfoProvider.getInstance().getUserToken());
         }
         RequestUtils.putCommonParams(getActivity(), params);
-        HttpClient.httpGet(ApiUrls.financeHomepageUrl, params, new HttpCallback<HomeData2>() {
+        HttpCallback<HomeData2> callback = new HttpCallback<HomeData2>() {
             @Override
             public void onSuccess(HomeData2 homeData) {
                 financeData = homeData;
@@ -109,7 +114,13 @@ public class FinanceFragment extends BaseFragment {
                     ToastUtil.showText(getActivity(), R.string.error_message, Toast.LENGTH_SHORT);
                 }
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{ApiUrls.financeHomepageUrl, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new FinanceFragmentMapInvoker(new Object[]{this, ApiUrls.financeHomepageUrl, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest callHttpGet(FinanceFragment fragment, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 
     private void renderContent() {
@@ -145,7 +156,7 @@ public class FinanceFragment extends BaseFragment {
             assetView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AnalyticsUtils.trackAssetClick(getActivity());
+                    ActivityHelper.trackAssetClick(getActivity());
                     ModuleLauncher.getInstance().launch(getActivity(), "dmlife://login?isGoBack=true");
                 }
             });
@@ -179,7 +190,7 @@ public class FinanceFragment extends BaseFragment {
                     itemView.findViewById(R.id.finance_item_title).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsUtils.trackCurrentMoreClick(getActivity());
+                            ActivityHelper.trackCurrentMoreClick(getActivity());
                             ModuleLauncher.getInstance().launch(getActivity(), "dmlife://currentProducts?fundttType=" + category.getFundType());
                         }
                     });
@@ -192,7 +203,7 @@ public class FinanceFragment extends BaseFragment {
                     itemView.findViewById(R.id.finance_item_title).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsUtils.trackFundTopsClick(getActivity());
+                            ActivityHelper.trackFundTopsClick(getActivity());
                             ModuleLauncher.getInstance().launch(getActivity(), "dmlife://fundTops?fundttType=" + category.getFundType());
                         }
                     });
@@ -229,9 +240,9 @@ public class FinanceFragment extends BaseFragment {
                     public void onClick(View v) {
                         Bundle bundle = new Bundle();
                         if("001".equals(category.getTypeCode())) {
-                            AnalyticsUtils.trackCurrentProductClick(getActivity());
+                            ActivityHelper.trackCurrentProductClick(getActivity());
                         }else if("003".equals(category.getTypeCode())) {
-                            AnalyticsUtils.trackFundProductClick(getActivity());
+                            ActivityHelper.trackFundProductClick(getActivity());
                         }
                         if("1".equalsIgnoreCase(category.getFundType())) {
                              bundle.putSerializable("recommendDesc", new ArrayList<>(buildRecommendTips()));
@@ -306,7 +317,7 @@ public class FinanceFragment extends BaseFragment {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AnalyticsUtils.trackFavoriteClick(getActivity(), favorite.getFundCode(), favorite.getFundName());
+                        ActivityHelper.trackFavoriteClick(getActivity(), favorite.getFundCode(), favorite.getFundName());
                         ModuleLauncher.getInstance().launch(getActivity(), "dmlife://productDetail?accountType=" + favorite.getAccountType() + "&productCode=" + favorite.getFundCode() + "&fundName=" + favorite.getFundName());
                     }
                 });
@@ -349,7 +360,7 @@ public class FinanceFragment extends BaseFragment {
         broadcastText = (TextView) rootView.findViewById(R.id.finance_broadcast_text);
 
         searchButton = (ImageView) rootView.findViewById(R.id.intelligentAlert);
-        AnalyticsUtils.trackFinancePageView(getActivity());
+        ActivityHelper.trackFinancePageView(getActivity());
         if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getFinanceInfo())) {
             financeData = new Gson().fromJson(UserInfoProvider.getInstance().getFinanceInfo(), HomeData2.class);
             financeData.setTotalAssets("--");
@@ -416,7 +427,7 @@ public class FinanceFragment extends BaseFragment {
     private View.OnClickListener assetClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            AnalyticsUtils.trackAssetClick(getActivity());
+            ActivityHelper.trackAssetClick(getActivity());
             ModuleLauncher.getInstance().launch(getActivity(), "dmlife://myAssets");
         }
     };
@@ -425,18 +436,27 @@ public class FinanceFragment extends BaseFragment {
 
     @Override
     public void onHiddenChanged(boolean hidden) {
+        JoinPoint joinPoint = Factory.makeJP(onHiddenChangedJoinPoint, this, this, Conversions.booleanObject(hidden));
+        CjjTraceAspect.aspectOf().traceFragmentVisibility(new FinanceFragmentArgInvoker(new Object[]{this, Conversions.booleanObject(hidden), joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        super.onHiddenChanged(hidden);
+    static final void hiddenChangedImpl(final FinanceFragment fragment, boolean hidden, JoinPoint joinPoint) {
 
-        if(!hidden && refreshPending) {
-            scrollView.postDelayed(new Runnable() {
+        fragment.super$onHiddenChanged(hidden);
+
+        if(!hidden && fragment.refreshPending) {
+            fragment.scrollView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refreshPending = false;
-                    scrollView.setRefreshing();
+                    fragment.refreshPending = false;
+                    fragment.scrollView.setRefreshing();
                 }
             }, 300);
         }
+    }
+
+    private void super$onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -453,5 +473,17 @@ public class FinanceFragment extends BaseFragment {
             }, 300);
         }
 
+    }
+
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    private static JoinPoint.StaticPart onHiddenChangedJoinPoint;
+
+    static {
+        Factory factory = new Factory("FinanceFragment.java", FinanceFragment.class);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback",
+                "", "com.network.http.client.request.HttpRequest"), 84);
+        onHiddenChangedJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onHiddenChanged", "cn.solleza.dmfinance.ui.FinanceFragment", "boolean", "hidden", "", "void"), 442);
     }
 }

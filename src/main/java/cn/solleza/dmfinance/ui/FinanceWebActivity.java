@@ -98,7 +98,7 @@ public class FinanceWebActivity extends CjjWebActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        defaultSetupEnabled = false;
+        eventsEnabled = false;
         super.onCreate(savedInstanceState);
 
         boolean showFinanceTips = false;

@@ -271,7 +271,7 @@ public class FundProductsActivity extends BaseActivity {
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
         params.put("uid", UserInfoProvider.getInstance().getUserId());
         params.put("token", UserInfoProvider.getInstance().getUserToken());
-        RequestUtils.addCommonParams(FundProductsActivity.this, params);
+        RequestUtils.putCommonParams(FundProductsActivity.this, params);
         String url = ApiUrls.fundProductsUrl;
         HttpCallback<ProductPage> listener = new HttpCallback<ProductPage>() {
             @Override

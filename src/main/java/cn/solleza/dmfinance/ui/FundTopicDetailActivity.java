@@ -95,9 +95,9 @@ public class FundTopicDetailActivity extends BaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(pageNo));
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-        params.put("uid", UserInfoProvider.getInstance().getUid());
+        params.put("uid", UserInfoProvider.getInstance().getUserId());
         params.put("topicCode", topicCode);
-        params.put("token", UserInfoProvider.getInstance().getToken());
+        params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
 
         String url = ApiUrls.topicDetailUrl.replace("{$}", topicCode);
@@ -175,8 +175,8 @@ public class FundTopicDetailActivity extends BaseActivity {
                 content.imageUrl = topicInfo.getImageUrl();
                 content.title = topicInfo.getTitle();
                 Map<String, String> extraParams = new HashMap<>();
-                if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUid())) {
-                    extraParams.put("uid", UserInfoProvider.getInstance().getUid());
+                if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserId())) {
+                    extraParams.put("uid", UserInfoProvider.getInstance().getUserId());
                 }
                 String cjjId = DeviceIdProvider.getDeviceId(FundTopicDetailActivity.this);
                 extraParams.put("cjjId", StringUtils.isEmpty(cjjId) ? "" : cjjId);

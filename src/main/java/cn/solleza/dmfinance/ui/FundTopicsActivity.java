@@ -22,7 +22,7 @@ import cn.solleza.projectfoundation.model3.NameValue;
 import cn.solleza.projectfoundation.fund.FundProduct;
 import cn.solleza.projectfoundation.fund.TrackedInvocation;
 import cn.solleza.projectfoundation.fund.HomeData;
-import cn.solleza.projectfoundation.stat.ActivityHelper;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
@@ -143,7 +143,7 @@ public class FundTopicsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.trackTopicProductClick(FundTopicsActivity.this,topic.getProductCode(),topic.getProductName());
-                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + topic.getAccountType() + "&productCode=" + topic.getProductCode() + "&fundName=" + RequestUtils.urlEncode(topic.getProductName()));
+                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + topic.getAccountType() + "&productCode=" + topic.getProductCode() + "&fundName=" + RequestUtils.encode(topic.getProductName()));
                     }
                 });
 
@@ -184,7 +184,7 @@ public class FundTopicsActivity extends BaseActivity {
                     @Override
                     public void onClick(View v) {
                         ActivityHelper.trackTopProductClick(FundTopicsActivity.this,product.getProductCode(),product.getProductName());
-                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + product.getAccountType() + "&productCode=" + product.getProductCode() + "&fundName=" + RequestUtils.urlEncode(product.getProductName()));
+                        ModuleLauncher.getInstance().launch(FundTopicsActivity.this, "dmlife://productDetail?accountType=" + product.getAccountType() + "&productCode=" + product.getProductCode() + "&fundName=" + RequestUtils.encode(product.getProductName()));
                     }
                 });
                 contentView.addView(productParent);
@@ -218,7 +218,7 @@ public class FundTopicsActivity extends BaseActivity {
 
     private void loadData() {
         Map<String, String> params = new HashMap<>();
-        RequestUtils.addCommonParams(FundTopicsActivity.this, params);
+        RequestUtils.putCommonParams(FundTopicsActivity.this, params);
 
         String url = ApiUrls.topicRecommendUrl;
         HttpCallback<HomeData> callback = new HttpCallback<HomeData>() {
@@ -241,7 +241,7 @@ public class FundTopicsActivity extends BaseActivity {
         // 网络请求经由统计切面执行
         JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, params, callback});
         CjjTraceAspect aspect = CjjTraceAspect.getInstance();
-        HttpRequest httpRequest = (HttpRequest) aspect.traceNetwork(new FundTopicsActivityHttpGetInvoker(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+        HttpRequest httpRequest = (HttpRequest) aspect.traceNetworkCall(new FundTopicsActivityHttpGetInvoker(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private static JoinPoint.StaticPart onCreateJoinPoint = null;

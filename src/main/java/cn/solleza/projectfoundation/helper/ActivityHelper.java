@@ -51,6 +51,96 @@ public class ActivityHelper {
         track(context, "consultBannerClick", "name", name);
     }
 
+    // 理财浏览页面的统计
+    public static void trackFinancePageView(Context context) {
+        track(context, "financePageView");
+    }
+
+    public static void trackAssetClick(Context context) {
+        track(context, "financeAssetClick");
+    }
+
+    public static void trackCurrentMoreClick(Context context) {
+        track(context, "financeCurrentMoreClick");
+    }
+
+    public static void trackFundTopsClick(Context context) {
+        track(context, "financeFundTopsClick");
+    }
+
+    public static void trackCurrentProductClick(Context context) {
+        track(context, "financeCurrentProductClick");
+    }
+
+    public static void trackFundProductClick(Context context) {
+        track(context, "financeFundProductClick");
+    }
+
+    public static void trackFavoriteClick(Context context, String code, String name) {
+        track(context, "financeFavoriteClick", "code", code, "name", name);
+    }
+
+    public static void initCurrentProducts(Activity activity) {
+        track(activity, "currentProductsPageView");
+    }
+
+    public static void onPurchaseClick(Context context, String code, String name) {
+        track(context, "currentPurchaseClick", "code", code, "name", name);
+    }
+
+    public static void onProductDetailClick(Context context, String code, String name) {
+        track(context, "currentProductClick", "code", code, "name", name);
+    }
+
+    public static void trackFundRankClick(Context context) {
+        track(context, "fundRankClick");
+    }
+
+    public static void trackTopicProductClick(Context context, String code, String name) {
+        track(context, "topicProductClick", "code", code, "name", name);
+    }
+
+    public static void trackTopProductClick(Context context, String code, String name) {
+        track(context, "topProductClick", "code", code, "name", name);
+    }
+
+    public static void recordProductClick(Context context, String code, String name) {
+        track(context, "topicDetailProductClick", "code", code, "name", name);
+    }
+
+    public static void onTopicShareClick(Context context) {
+        track(context, "topicShareClick");
+    }
+
+    public static void onFundProductsOpened(Context context) {
+        track(context, "fundProductsPageView");
+    }
+
+    public static void onFundTypeSelected(Context context, String name) {
+        track(context, "fundTypeSelect", "name", name);
+    }
+
+    public static void onPeriodSelected(Context context, String name) {
+        track(context, "fundPeriodSelect", "name", name);
+    }
+
+    public static void onSearchClicked(Context context) {
+        track(context, "fundSearchClick");
+    }
+
+    public static void trackPurchaseClick(Context context) {
+        track(context, "fundPurchaseClick");
+    }
+
+    public static void trackEvent(Context context, String event) {
+        track(context, event);
+    }
+
+    // 状态栏与标题栏同为白色
+    public static void setUpStatusBar(Activity activity) {
+        activity.getWindow().setStatusBarColor(android.graphics.Color.WHITE);
+    }
+
     private static void track(Context context, String event, String... keyValues) {
         Map<String, String> properties = new HashMap<>();
         for (int i = 0; i + 1 < keyValues.length; i += 2) {

@@ -1,0 +1,50 @@
+package cn.solleza.dmfinance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import backend.BackendServer;
+import cn.solleza.projectfoundation.CommonRequest;
+import cn.solleza.projectfoundation.ModuleLauncher;
+import cn.solleza.projectfoundation.channel.AppPreferences;
+import cn.solleza.projectfoundation.channel.ConfigManager;
+import cn.solleza.projectfoundation.channel.ModelCache;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.model.UserProfile;
+
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** The finance screens' tests start here: a fresh backend, the app's configuration, a user signed in with the session given. */
+final class FinanceScreens {
+
+    static void start(String sessionId) throws Exception {
+        BackendServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfoProvider.getInstance().setContext(app);
+        ConfigManager.getInstance().setContext(app);
+        AppPreferences.getInstance().setContext(app);
+        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
+        CommonRequest.fetchConfiguration(app);
+        BackendServer.idleMainLooperUntil(() -> ConfigManager.getInstance().getFinancePeriods() != null);
+        if (sessionId != null) {
+            UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(
+                    "{\"uid\":\"10001\",\"sessionId\":\"" + sessionId + "\",\"userToken\":\"t-10001\"}", UserProfile.class));
+        }
+    }
+
+    /** The intent the app's router starts for the link, checked to open the screen expected. */
+    static Intent route(String link, Class<? extends Activity> screen) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLauncher.getInstance().launch(from, link);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
