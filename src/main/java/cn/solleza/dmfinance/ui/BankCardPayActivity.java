@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.solleza.dmfinance.watcher.AmountTextWatcher;
+import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
 import cn.solleza.foundation.network.HttpCallback;
@@ -334,7 +334,7 @@ public class BankCardPayActivity extends BaseActivity {
         this.payedDescText = (TextView) findViewById(R.id.payedDesc);
         this.amountInput = (EditText) findViewById(R.id.purchaseAmountInput);
         this.amountInput.setOnEditorActionListener(this.editorActionListener);
-        this.amountInput.addTextChangedListener(new AmountTextWatcher(this.amountInput));
+        this.amountInput.addTextChangedListener(new DecimalInputWatcher(this.amountInput));
         this.amountInput.addTextChangedListener(this.feeTextWatcher);
         this.amountInput.addTextChangedListener(this.clearTextWatcher);
         this.amountInput.setOnFocusChangeListener(this.focusChangeListener);

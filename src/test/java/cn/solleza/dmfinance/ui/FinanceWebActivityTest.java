@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The product detail (dmlife://productDetail): the fund's page with the native bridge, its tips, favourite and share. */
+/** The product detail (dmlife://productDetail): the fund's page with the native bridge (the error page when it fails), its tips, favourite and share. */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceWebActivityTest {
 
@@ -46,6 +46,8 @@ public class FinanceWebActivityTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("/financeweb/fundInfo/110022?"));
         shadowOf(page).getWebViewClient().onLoadResource(page, "app.js");
         assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("javascript:(function () {"));
+        shadowOf(page).getWebViewClient().onReceivedError(page, -2, "offline", "app.js");
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.noContentFrame).getVisibility());
 
         JsonArray favorites = BackendServer.start().state().getAsJsonObject("finance").getAsJsonObject("favorites").getAsJsonArray("10001");
         View favorite = detail.findViewById(R.id.actionLeftImage);
