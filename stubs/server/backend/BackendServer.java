@@ -39,7 +39,10 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+import java.util.function.Supplier;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -118,6 +121,7 @@ public class BackendServer {
         routes();
         loginRoutes();
         lorrerenRoutes();
+        socialRoutes();
     }
 
     private void routes() {
@@ -650,5 +654,271 @@ public class BackendServer {
             source[size / 2 + i] = swap;
         }
         return new String(source, StandardCharsets.UTF_8);
+    }
+
+    /** The social pages: users' topics, follows, comments, praises and favourites (state "social"). */
+    private void socialRoutes() {
+        Supplier<JsonObject> social = () -> state.getAsJsonObject("social");
+        Route viewer = call -> call.query.containsKey("p_u") ? session(call).get("uid").getAsString() : null;
+        Function<String, JsonObject> person = uid -> {
+            JsonObject user = user("uid", uid);
+            return user != null ? user : social.get().getAsJsonObject("people").getAsJsonObject(uid);
+        };
+        Function<String, String> nickname = uid -> person.apply(uid).has("nickname") ? person.apply(uid).get("nickname").getAsString() : "还呗用户";
+        BiFunction<String, String, JsonObject> follow = (follower, followed) -> {
+            for (JsonElement element : social.get().getAsJsonArray("follows")) {
+                JsonObject f = element.getAsJsonObject();
+                if (f.get("follower").getAsString().equals(follower) && f.get("followed").getAsString().equals(followed)) return f;
+            }
+            return null;
+        };
+        // 0: none, 1: a follows b, 2: b follows a, 3: both
+        BiFunction<String, String, Integer> followStatus = (a, b) -> (follow.apply(a, b) != null ? 1 : 0) + (follow.apply(b, a) != null ? 2 : 0);
+        BiFunction<String, JsonObject, JsonObject> card = (uid, into) -> {
+            JsonObject p = person.apply(uid);
+            into.addProperty("uid", uid);
+            into.addProperty("nickname", nickname.apply(uid));
+            into.addProperty("signature", p.has("signature") ? p.get("signature").getAsString() : "");
+            into.addProperty("ulink", "dmlife://user?uid=" + uid);
+            return into;
+        };
+        BiFunction<JsonObject, JsonArray, Integer> count = (item, list) -> {
+            int n = 0;
+            for (JsonElement element : list) {
+                JsonObject o = element.getAsJsonObject();
+                boolean same = true;
+                for (Map.Entry<String, JsonElement> key : item.entrySet()) same &= key.getValue().equals(o.get(key.getKey()));
+                n += same ? 1 : 0;
+            }
+            return n;
+        };
+        BiFunction<JsonObject, String, JsonObject> topicItem = (topic, me) -> {
+            JsonObject item = card.apply(topic.get("uid").getAsString(), new JsonObject());
+            for (String key : new String[]{"topicId", "content", "createdAt", "jumpUrl"}) if (topic.has(key)) item.add(key, topic.get(key));
+            item.addProperty("itemId", topic.get("topicId").getAsLong());
+            JsonObject meta = new JsonObject();
+            meta.add("title", topic.get("title"));
+            item.add("itemMeta", meta);
+            JsonObject byTopic = new JsonObject();
+            byTopic.add("topicId", topic.get("topicId"));
+            item.addProperty("commentNum", count.apply(byTopic, social.get().getAsJsonArray("comments")));
+            item.addProperty("praiseNum", count.apply(byTopic, social.get().getAsJsonArray("praises")));
+            byTopic.addProperty("uid", me);
+            item.addProperty("isMyLike", me != null && count.apply(byTopic, social.get().getAsJsonArray("praises")) > 0 ? 1 : 0);
+            return item;
+        };
+        Function<String, JsonObject> topic = topicId -> {
+            for (JsonElement element : social.get().getAsJsonArray("topics")) {
+                if (element.getAsJsonObject().get("topicId").getAsString().equals(topicId)) return element.getAsJsonObject();
+            }
+            return null;
+        };
+        // one page of ten: the list under its key, pageNo and isLastPage
+        BiFunction<JsonArray, Call, JsonObject> page = (all, call) -> {
+            int pageNo = Integer.parseInt(call.query.getOrDefault("pageNo", "1"));
+            JsonArray items = new JsonArray();
+            for (int i = (pageNo - 1) * 10; i < Math.min(all.size(), pageNo * 10); i++) items.add(all.get(i));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("pageNo", pageNo);
+            answer.addProperty("isLastPage", pageNo * 10 >= all.size() ? 1 : 0);
+            answer.add("items", items);
+            return answer;
+        };
+        Route topics = call -> {
+            String me = (String) viewer.answer(call);
+            String owner = call.query.get("homepageUid");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : social.get().getAsJsonArray("topics")) {
+                String author = element.getAsJsonObject().get("uid").getAsString();
+                if (owner != null ? author.equals(owner) : follow.apply(me, author) != null) list.add(topicItem.apply(element.getAsJsonObject(), me));
+            }
+            JsonObject answer = page.apply(list, call);
+            answer.add("topics", answer.remove("items"));
+            return answer;
+        };
+        routes.put("GET /comment/social/homepage", call -> {
+            String me = (String) viewer.answer(call);
+            String owner = call.query.get("homepageUid");
+            if (owner == null || person.apply(owner) == null) throw new ApiException(404, 404, "用户不存在");
+            JsonObject answer = (JsonObject) topics.answer(call);
+            JsonObject info = card.apply(owner, new JsonObject());
+            int follows = 0, followers = 0, unseen = 0;
+            for (JsonElement element : social.get().getAsJsonArray("follows")) {
+                JsonObject f = element.getAsJsonObject();
+                follows += f.get("follower").getAsString().equals(owner) ? 1 : 0;
+                followers += f.get("followed").getAsString().equals(owner) ? 1 : 0;
+                unseen += f.get("followed").getAsString().equals(owner) && !f.get("seen").getAsBoolean() ? 1 : 0;
+            }
+            info.addProperty("followNum", follows);
+            info.addProperty("followerNum", followers);
+            info.addProperty("hasNewFollower", owner.equals(me) && unseen > 0 ? 1 : 0);
+            info.addProperty("followStatus", me == null ? 0 : followStatus.apply(me, owner));
+            answer.add("userInfo", info);
+            answer.addProperty("status", 1);
+            return answer;
+        });
+        routes.put("GET /comment/social/feedTopics", call -> {
+            session(call);
+            return topics.answer(call);
+        });
+        Route followChange = call -> {
+            String me = session(call).get("uid").getAsString();
+            String other = call.body.has("followUid") ? call.body.get("followUid").getAsString() : "";
+            if (person.apply(other) == null) throw new ApiException(404, 404, "用户不存在");
+            if (other.equals(me)) throw new ApiException(400, 1401, "不能关注自己");
+            JsonObject f = follow.apply(me, other);
+            if (call.path[3].equals("follow") && f == null) {
+                f = new JsonObject();
+                f.addProperty("follower", me);
+                f.addProperty("followed", other);
+                f.addProperty("seen", false);
+                social.get().getAsJsonArray("follows").add(f);
+            } else if (call.path[3].equals("unfollow") && f != null) {
+                social.get().getAsJsonArray("follows").remove(f);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("followStatus", String.valueOf(followStatus.apply(me, other)));
+            return answer;
+        };
+        routes.put("POST /comment/social/follow", followChange);
+        routes.put("POST /comment/social/unfollow", followChange);
+        // follows of followerUid, or followers of followUid; the signed-in user's own when neither is sent
+        Route people = call -> {
+            String me = (String) viewer.answer(call);
+            boolean fans = call.path[3].equals("followers");
+            String owner = call.query.getOrDefault(fans ? "followUid" : "followerUid", me);
+            if (owner == null) throw new ApiException(401, 1006, "登录已失效,请重新登录");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : social.get().getAsJsonArray("follows")) {
+                JsonObject f = element.getAsJsonObject();
+                if (!f.get(fans ? "followed" : "follower").getAsString().equals(owner)) continue;
+                JsonObject user = card.apply(f.get(fans ? "follower" : "followed").getAsString(), new JsonObject());
+                JsonObject item = new JsonObject();
+                item.add("nickName", user.get("nickname"));
+                item.add("signature", user.get("signature"));
+                item.add("link", user.get("ulink"));
+                if (fans) item.addProperty("visitStatus", f.get("seen").getAsBoolean() ? 0 : 1);
+                if (fans && owner.equals(me)) f.addProperty("seen", true);
+                list.add(item);
+            }
+            JsonObject answer = page.apply(list, call);
+            answer.add(fans ? "followers" : "follows", answer.remove("items"));
+            return answer;
+        };
+        routes.put("GET /comment/social/follows", people);
+        routes.put("GET /comment/social/followers", people);
+        routes.put("GET /comment/social/topic", call -> {
+            JsonObject t = topic.apply(call.query.get("topicId"));
+            if (t == null) throw new ApiException(404, 404, "动态不存在");
+            return topicItem.apply(t, (String) viewer.answer(call));
+        });
+        routes.put("GET /comment/social/topicPraises", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement element : social.get().getAsJsonArray("praises")) {
+                JsonObject praise = element.getAsJsonObject();
+                if (!praise.get("topicId").getAsString().equals(call.query.get("topicId"))) continue;
+                JsonObject user = card.apply(praise.get("uid").getAsString(), new JsonObject());
+                JsonObject item = new JsonObject();
+                item.add("nickName", user.get("nickname"));
+                item.add("link", user.get("ulink"));
+                item.add("praiseTime", praise.get("praisedAt"));
+                list.add(item);
+            }
+            JsonObject answer = page.apply(list, call);
+            answer.add("praises", answer.remove("items"));
+            return answer;
+        });
+        routes.put("GET /comment/social/topicComments", call -> {
+            String me = (String) viewer.answer(call);
+            JsonArray list = new JsonArray();
+            for (JsonElement element : social.get().getAsJsonArray("comments")) {
+                JsonObject c = element.getAsJsonObject();
+                if (!c.get("topicId").getAsString().equals(call.query.get("topicId"))) continue;
+                JsonObject item = card.apply(c.get("uid").getAsString(), new JsonObject());
+                for (String key : new String[]{"cid", "comment", "commentAt"}) item.add(key, c.get(key));
+                JsonObject byComment = new JsonObject();
+                byComment.add("cid", c.get("cid"));
+                item.addProperty("praiseNum", count.apply(byComment, social.get().getAsJsonArray("commentPraises")));
+                byComment.addProperty("uid", me);
+                item.addProperty("isMyLike", me != null && count.apply(byComment, social.get().getAsJsonArray("commentPraises")) > 0 ? 1 : 0);
+                list.add(item);
+            }
+            JsonObject answer = page.apply(list, call);
+            answer.add("comments", answer.remove("items"));
+            return answer;
+        });
+        // a comment of the topic; its text ends with the user it answers (the commenter when it answers nobody)
+        routes.put("POST /comment/social/commentTopic", call -> {
+            String me = session(call).get("uid").getAsString();
+            String topicId = call.body.has("topicId") ? call.body.get("topicId").getAsString() : "";
+            if (topic.apply(topicId) == null) throw new ApiException(404, 404, "动态不存在");
+            String text = call.body.has("comment") ? call.body.get("comment").getAsString().trim() : "";
+            if (text.isEmpty()) throw new ApiException(400, 1402, "评论内容不能为空");
+            String to = me;
+            if (call.body.has("respondToCommentId")) {
+                for (JsonElement element : social.get().getAsJsonArray("comments")) {
+                    JsonObject c = element.getAsJsonObject();
+                    if (c.get("cid").getAsString().equals(call.body.get("respondToCommentId").getAsString())) to = c.get("uid").getAsString();
+                }
+            }
+            int cid = social.get().get("nextId").getAsInt();
+            social.get().addProperty("nextId", cid + 1);
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", cid);
+            c.addProperty("topicId", Long.parseLong(topicId));
+            c.addProperty("uid", me);
+            c.addProperty("comment", text + "  @" + nickname.apply(to) + "`dmlife://user?uid=" + to + "`");
+            c.addProperty("commentAt", System.currentTimeMillis());
+            social.get().getAsJsonArray("comments").add(c);
+            return "";
+        });
+        routes.put("DELETE /comment/comment", call -> {
+            String me = session(call).get("uid").getAsString();
+            for (JsonElement element : social.get().getAsJsonArray("comments")) {
+                JsonObject c = element.getAsJsonObject();
+                if (!c.get("cid").getAsString().equals(call.query.get("commentId"))) continue;
+                if (!c.get("uid").getAsString().equals(me)) throw new ApiException(403, 1403, "只能删除自己的评论");
+                social.get().getAsJsonArray("comments").remove(c);
+                return "";
+            }
+            throw new ApiException(404, 404, "评论不存在");
+        });
+        // a praise of the topic, or of one of its comments (respondToCommentId); once each
+        routes.put("POST /comment/social/praiseTopic", call -> {
+            String me = session(call).get("uid").getAsString();
+            boolean ofComment = call.body.has("respondToCommentId");
+            JsonObject praise = new JsonObject();
+            if (ofComment) {
+                praise.addProperty("cid", call.body.get("respondToCommentId").getAsLong());
+            } else {
+                if (!call.body.has("topicId") || topic.apply(call.body.get("topicId").getAsString()) == null) throw new ApiException(404, 404, "动态不存在");
+                praise.addProperty("topicId", call.body.get("topicId").getAsLong());
+            }
+            praise.addProperty("uid", me);
+            JsonArray praises = social.get().getAsJsonArray(ofComment ? "commentPraises" : "praises");
+            if (count.apply(praise, praises) > 0) throw new ApiException(400, 1404, "已经赞过了");
+            if (!ofComment) praise.addProperty("praisedAt", System.currentTimeMillis());
+            praises.add(praise);
+            return "";
+        });
+        routes.put("GET /news/users/{}/favorites", call -> {
+            if (!call.path[3].equals(session(call).get("uid").getAsString())) throw new ApiException(403, 403, "无权查看");
+            JsonObject answer = new JsonObject();
+            JsonArray favorites = social.get().getAsJsonObject("favorites").getAsJsonArray(call.path[3]);
+            answer.add("favoriteItems", favorites == null ? new JsonArray() : favorites);
+            answer.addProperty("lastPage", 1);
+            return answer;
+        });
+        routes.put("DELETE /news/users/{}/favorites/{}", call -> {
+            if (!call.path[3].equals(session(call).get("uid").getAsString())) throw new ApiException(403, 403, "无权删除");
+            JsonArray favorites = social.get().getAsJsonObject("favorites").getAsJsonArray(call.path[3]);
+            for (JsonElement element : favorites == null ? new JsonArray() : favorites) {
+                if (element.getAsJsonObject().get("itemId").getAsString().equals(call.path[5])) {
+                    favorites.remove(element);
+                    return "";
+                }
+            }
+            throw new ApiException(404, 404, "收藏不存在");
+        });
     }
 }

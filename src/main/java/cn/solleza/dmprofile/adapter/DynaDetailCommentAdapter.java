@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.ui.DynaDetailCommentFragment;
+import cn.solleza.dmprofile.ui.DynaDetailCommentFragment.CommentActionListener;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.customview.NoConsumeTouchTextView;
 import cn.solleza.foundation.network.HttpCallback;
@@ -31,7 +32,7 @@ import cn.solleza.projectfoundation.community.Comment;
 import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
-import com.veltefen.cjjanalytics.aspect.TraceAspect;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.google.gson.Gson;
 import com.squareup.okhttp.Request;
 import com.network.http.client.request.HttpRequest;
@@ -259,12 +260,12 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         };
         // The http post call is routed through the tracing aspect
         JoinPoint joinPoint = Factory.makeJP(httpPostCall, this, null, new Object[]{url, param, callback});
-        TraceAspect aspect = TraceAspect.aspectOf();
+        CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] args = {this, url, param, callback, joinPoint};
-        aspect.aroundHttpPost(new HttpPostClosure(args).linkClosureAndJoinPoint(4096));
+        aspect.traceNetworkCall(new DynaDetailCommentCall(args).linkClosureAndJoinPoint(4096));
     }
 
-    static final HttpRequest postComment(DynaDetailCommentAdapter adapter, String url, String content,
+    static final HttpRequest _postComment(DynaDetailCommentAdapter adapter, String url, String content,
             HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }

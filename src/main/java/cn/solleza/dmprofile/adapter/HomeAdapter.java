@@ -35,6 +35,8 @@ import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.google.gson.Gson;
+import com.network.http.client.request.HttpRequest;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.squareup.okhttp.Request;
 
 import java.text.SimpleDateFormat;
@@ -48,6 +50,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class HomeAdapter extends BaseAdapter {
 
@@ -156,7 +160,12 @@ public class HomeAdapter extends BaseAdapter {
             }
         };
 
-        HttpClient.httpPost(cjjUrl, json, callback);
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{cjjUrl, json, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new HomeCall(new Object[]{this, cjjUrl, json, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest _callHttpPost(HomeAdapter adapter, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     private void addLinkSpan(SpannableStringBuilder builder, int start, int end,final String url) {
@@ -367,4 +376,11 @@ public class HomeAdapter extends BaseAdapter {
         }
     }
 
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("HomeAdapter.java", HomeAdapter.class);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 159);
+    }
 }

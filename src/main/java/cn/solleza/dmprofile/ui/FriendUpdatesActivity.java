@@ -176,7 +176,6 @@ public class FriendUpdatesActivity extends BaseActivity {
         return noItemTip;
     }
 
-    @Override
     public void updateFeedAt(int position){
         feedItems.get(position).setIsMyLike(1);
         feedItems.get(position).setPraiseNum(feedItems.get(position).getPraiseNum() + 1);

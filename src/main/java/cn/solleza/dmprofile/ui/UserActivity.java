@@ -440,7 +440,7 @@ public class UserActivity extends BaseActivity {
     }
 
 
-    public void likeItem(int position){
+    public void updateFeedAt(int position){
         items.get(position).setIsMyLike(1);
         items.get(position).setPraiseNum(items.get(position).getPraiseNum() + 1);
         homeAdapter.notifyDataSetChanged();
