@@ -29,11 +29,11 @@ public class CurrentProductsActivityTest {
         CurrentProductsActivity activity = Robolectric.buildActivity(CurrentProductsActivity.class,
                 FinanceScreens.route("dmlife://currentProducts?fundttType=1", CurrentProductsActivity.class)).setup().get();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.currentProductsListView)).getRefreshableView();
-        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 3);
-        View first = list.getAdapter().getView(1, null, list);
+        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount());
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("天弘余额宝货币", ((TextView) first.findViewById(R.id.finance_item_product_name)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.finance_item_status).getVisibility());
-        assertEquals("2.12%", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.finance_item_product_syl)).getText().toString());
+        assertEquals("2.12%", ((TextView) list.getAdapter().getView(1 + list.getHeaderViewsCount(), null, list).findViewById(R.id.finance_item_product_syl)).getText().toString());
 
         Intent mask = shadowOf(activity).getNextStartedActivity();
         assertEquals(FinanceTipMaskActivity.class.getName(), mask.getComponent().getClassName());

@@ -53,10 +53,10 @@ public class FinanceWebActivityTest {
         View favorite = detail.findViewById(R.id.actionLeftImage);
         BackendServer.idleMainLooperUntil(favorite::isEnabled);
         favorite.performClick();
-        BackendServer.idleMainLooperUntil(() -> favorites.size() == 0);
+        BackendServer.idleMainLooperUntil(() -> favorites.size() == 0 && "已取消自选".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已取消自选", ShadowToast.getTextOfLatestToast());
         favorite.performClick();
-        BackendServer.idleMainLooperUntil(() -> favorites.size() == 1);
+        BackendServer.idleMainLooperUntil(() -> favorites.size() == 1 && "已加入自选".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已加入自选", ShadowToast.getTextOfLatestToast());
 
         BackendServer.idleMainLooperUntil(() -> {

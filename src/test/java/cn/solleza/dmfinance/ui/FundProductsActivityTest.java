@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class FundProductsActivityTest {
 
     private static String firstFund(ListView list) {
-        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.finance_item_favorite_product_name)).getText().toString();
+        return ((TextView) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.finance_item_favorite_product_name)).getText().toString();
     }
 
     @Test

@@ -35,13 +35,13 @@ public class FundTopicsActivityTest {
         FundTopicDetailActivity detail = Robolectric.buildActivity(FundTopicDetailActivity.class, shadowOf(topics).getNextStartedActivity()).setup().get();
         PullToRefreshListView pull = (PullToRefreshListView) detail.findViewById(R.id.listView);
         ListView list = pull.getRefreshableView();
-        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 3);
+        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 2 + list.getHeaderViewsCount());
         assertEquals("消费升级", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
         assertEquals("吃喝玩乐都是投资机会", ((TextView) list.findViewById(R.id.topicTitle)).getText().toString());
 
         pull.setRefreshing();
-        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 4);
-        assertEquals("招商中证白酒指数", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.finance_item_favorite_product_name)).getText().toString());
+        BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 3 + list.getHeaderViewsCount());
+        assertEquals("招商中证白酒指数", ((TextView) list.getAdapter().getView(2 + list.getHeaderViewsCount(), null, list).findViewById(R.id.finance_item_favorite_product_name)).getText().toString());
     }
 
     @Test
