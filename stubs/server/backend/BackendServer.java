@@ -122,6 +122,7 @@ public class BackendServer {
         loginRoutes();
         lorrerenRoutes();
         financeRoutes();
+        profileRoutes();
         socialRoutes();
     }
 
@@ -384,7 +385,7 @@ public class BackendServer {
             des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(desKey)));
             JsonObject fields = new JsonParser().parse(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8)).getAsJsonObject();
             rsa.init(Cipher.DECRYPT_MODE, secretKeys.getPrivate());
-            fields.addProperty("cipherLoginPwd", new String(rsa.doFinal(Base64.getDecoder().decode(fields.get("cipherLoginPwd").getAsString())), StandardCharsets.UTF_8));
+            if (fields.has("cipherLoginPwd")) fields.addProperty("cipherLoginPwd", new String(rsa.doFinal(Base64.getDecoder().decode(fields.get("cipherLoginPwd").getAsString())), StandardCharsets.UTF_8));
             return fields;
         } catch (Exception e) {
             throw new ApiException(400, 1102, "参数解密失败");
@@ -1163,5 +1164,86 @@ public class BackendServer {
             }
             throw new ApiException(404, 404, "收藏不存在");
         });
+    }
+
+    /** 我的: the user's bank cards (their repayment day and auto-pay card), FAQ groups, feedback types, the notify flag. */
+    private void profileRoutes() {
+        routes.put("POST /finance/card/cards/{}", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject cards = state.getAsJsonObject("cards");
+            return cards.has(uid) ? cards.get(uid) : new JsonObject();
+        });
+        routes.put("POST /clientface/f/loan/setRepaymentDay", call -> {
+            int day = call.body.get("repaymentDay").getAsInt();
+            if (day < 1 || day > 31) throw new ApiException(400, 1401, "请选择还款日");
+            card(session(call).get("uid").getAsString(), "hbCreditCards", call.body.get("cardId").getAsString()).addProperty("repayDay", String.valueOf(day));
+            return new JsonObject();
+        });
+        // 自动还款卡: the encrypted card, session and uid; one auto-pay card among the user's debit cards
+        routes.put("POST /clientface/f/loan/setDefaultDebitCard", call -> {
+            JsonObject fields = decrypt(call);
+            String uid = session(call).get("uid").getAsString();
+            if (!uid.equals(fields.get("uid").getAsString())) throw new ApiException(401, 1006, "登录已失效,请重新登录");
+            JsonObject chosen = card(uid, "hbDebitCards", fields.get("cardId").getAsString());
+            for (JsonElement card : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
+                card.getAsJsonObject().addProperty("autoPayStatus", card == chosen ? 1 : 0);
+            }
+            return new JsonObject();
+        });
+        // 常见问题: a group's questions and hot questions, each linking to its answer
+        routes.put("GET /clientface/faqs", call -> {
+            JsonObject groups = state.getAsJsonObject("faqGroups");
+            String name = call.query.getOrDefault("faqTitle", "");
+            if (!groups.has(name)) throw new ApiException(404, 1402, "问题分类不存在");
+            JsonObject group = groups.getAsJsonObject(name), answer = new JsonObject();
+            answer.add("title", group.get("title"));
+            for (String list : new String[]{"faqs", "hotFaqs"}) {
+                JsonArray faqs = new JsonArray();
+                for (JsonElement id : group.getAsJsonArray(list)) {
+                    JsonObject faq = new JsonObject();
+                    faq.add("faqTitle", state.getAsJsonObject("faqs").getAsJsonObject(id.getAsString()).get("title"));
+                    faq.addProperty("link", "huanbei://faqDetail?fid=" + id.getAsString());
+                    faqs.add(faq);
+                }
+                answer.add(list, faqs);
+            }
+            return answer;
+        });
+        routes.put("GET /clientface/feedbacks", call -> {
+            JsonObject types = state.getAsJsonObject("feedbackTypes"), answer = new JsonObject();
+            answer.add("feedbacks", types.has(call.query.getOrDefault("type", "")) ? types.get(call.query.get("type")) : new JsonArray());
+            return answer;
+        });
+        // 智能助手推送: on (POST), off (DELETE), read (GET); sessionId and uid as the app sends them
+        Route notifyFlag = call -> {
+            String uid = call.body.has("uid") ? call.body.get("uid").getAsString() : call.query.getOrDefault("uid", "");
+            String sessionId = call.body.has("sessionId") ? call.body.get("sessionId").getAsString() : call.query.getOrDefault("sessionId", "");
+            Call named = new Call();
+            named.query.put("p_u", uid);
+            named.query.put("p_s", sessionId);
+            session(named);
+            return state.getAsJsonObject("notifyFlags");
+        };
+        routes.put("GET /finance/user/notifyFlag", call -> {
+            JsonObject flags = (JsonObject) notifyFlag.answer(call), answer = new JsonObject();
+            answer.addProperty("notifyFlag", flags.has(call.query.get("uid")) ? flags.get(call.query.get("uid")).getAsInt() : 0);
+            return answer;
+        });
+        routes.put("POST /finance/user/notifyFlag", call -> {
+            ((JsonObject) notifyFlag.answer(call)).addProperty(call.body.get("uid").getAsString(), 1);
+            return new JsonObject();
+        });
+        routes.put("DELETE /finance/user/notifyFlag", call -> {
+            ((JsonObject) notifyFlag.answer(call)).addProperty(call.query.get("uid"), 0);
+            return new JsonObject();
+        });
+    }
+
+    private JsonObject card(String uid, String kind, String cardId) throws ApiException {
+        JsonObject cards = state.getAsJsonObject("cards");
+        for (JsonElement card : cards.has(uid) ? cards.getAsJsonObject(uid).getAsJsonArray(kind) : new JsonArray()) {
+            if (card.getAsJsonObject().get("cardId").getAsString().equals(cardId)) return card.getAsJsonObject();
+        }
+        throw new ApiException(400, 1403, "银行卡不存在");
     }
 }
