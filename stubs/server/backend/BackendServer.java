@@ -118,6 +118,7 @@ public class BackendServer {
         routes();
         loginRoutes();
         lorrerenRoutes();
+        loanRoutes();
     }
 
     private void routes() {
@@ -650,5 +651,84 @@ public class BackendServer {
             source[size / 2 + i] = swap;
         }
         return new String(source, StandardCharsets.UTF_8);
+    }
+
+    // 还呗申请: each user's application (loanApplications, by uid) walks the steps of loanSteps; a step's submit records
+    // its fields and moves the application on, the prior request moves it back; the last step hands it to the audit.
+    private JsonObject application(Call call) throws ApiException {
+        String uid = session(call).get("uid").getAsString();
+        JsonObject applications = state.getAsJsonObject("loanApplications");
+        if (!applications.has(uid)) {
+            JsonObject created = new JsonObject();
+            created.addProperty("status", "CREATED");
+            created.addProperty("currentStep", state.getAsJsonArray("loanSteps").get(0).getAsString());
+            created.add("submitted", new JsonObject());
+            applications.add(uid, created);
+        }
+        return applications.getAsJsonObject(uid);
+    }
+
+    private JsonObject stepInfo(JsonObject application) {
+        JsonArray steps = state.getAsJsonArray("loanSteps");
+        String current = application.get("currentStep").getAsString();
+        int index = 0;
+        while (index < steps.size() && !steps.get(index).getAsString().equals(current)) index++;
+        JsonObject info = new JsonObject();
+        info.add("status", application.get("status"));
+        info.addProperty("currentStep", current);
+        info.addProperty("currentProcess", index);
+        info.addProperty("nextStep", index + 1 < steps.size() ? steps.get(index + 1).getAsString() : "");
+        info.addProperty("nextMsg", "下一步");
+        info.addProperty("returnStep", index > 0 && index + 1 < steps.size() ? steps.get(index - 1).getAsString() : "");
+        info.addProperty("returnMsg", "上一步");
+        info.addProperty("editable", application.getAsJsonObject("submitted").has(current) ? 0 : 1);
+        info.addProperty("isReturnWindow", 1);
+        info.addProperty("windowMessage", "资料尚未提交完成，确定离开吗？");
+        info.addProperty("windowLeftButton", "离开");
+        info.addProperty("windowRightButton", "继续申请");
+        JsonElement submitted = application.getAsJsonObject("submitted").get(current);
+        if (submitted != null) info.addProperty("infoMap", submitted.toString());
+        return info;
+    }
+
+    /** Records the fields of the current step (which must be one of steps) and moves the application to the next step. */
+    private JsonObject submitStep(Call call, JsonObject fields, String... steps) throws ApiException {
+        JsonObject application = application(call);
+        String current = application.get("currentStep").getAsString();
+        if (!application.get("status").getAsString().equals("CREATED") || !java.util.Arrays.asList(steps).contains(current)) {
+            throw new ApiException(400, 2001, "申请步骤已变更，请重新进入");
+        }
+        application.getAsJsonObject("submitted").add(current, fields);
+        JsonArray order = state.getAsJsonArray("loanSteps");
+        for (int i = 0; i + 1 < order.size(); i++) {
+            if (order.get(i).getAsString().equals(current)) application.addProperty("currentStep", order.get(i + 1).getAsString());
+        }
+        if (application.get("currentStep").getAsString().equals("AUTO_AUDITING")) application.addProperty("status", "AUDITING");
+        return stepInfo(application);
+    }
+
+    private void loanRoutes() {
+        // 申请步骤: MAIN gives the current step; another step asks for the step before it (the application goes back)
+        routes.put("GET /clientface/f/userloan/getApplyStepInfo", call -> {
+            JsonObject application = application(call);
+            String step = call.query.getOrDefault("currentStep", "MAIN");
+            if (!step.equals("MAIN")) {
+                JsonArray order = state.getAsJsonArray("loanSteps");
+                for (int i = 1; i < order.size(); i++) {
+                    if (order.get(i).getAsString().equals(step) && step.equals(application.get("currentStep").getAsString())) {
+                        application.addProperty("currentStep", order.get(i - 1).getAsString());
+                    }
+                }
+            }
+            return stepInfo(application);
+        });
+        routes.put("POST /clientface/f/userloan/contract/read", call -> submitStep(call, call.body, "CONTRACT"));
+        // 审核未通过的原因
+        routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
+            JsonObject application = application(call);
+            JsonObject answer = new JsonObject();
+            if (application.has("failedReason")) answer.add("failedReason", application.get("failedReason"));
+            return answer;
+        });
     }
 }

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -22,11 +26,27 @@ public class AuditCommitFinishActivity extends BaseActivity {
 
     private View aboutView;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("AuditCommitFinishActivity.java", AuditCommitFinishActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.AuditCommitFinishActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AuditCommitFinishOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateAdvice(final AuditCommitFinishActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpView(R.layout.layout_check_result_commit_finish, R.layout.title_common, "");
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpView(R.layout.layout_check_result_commit_finish, R.layout.title_common, "");
-        initViews();
     }
 
     private void initViews() {

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -24,11 +28,27 @@ public class AuditCommitSuccessActivity extends BaseActivity {
     private TextView passedTextView;
     private View aboutView;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("AuditCommitSuccessActivity.java", AuditCommitSuccessActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.AuditCommitSuccessActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 28);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AuditCommitSuccessOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateAdvice(final AuditCommitSuccessActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpView(R.layout.layout_check_result_commit_success, R.layout.title_common, "");
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpView(R.layout.layout_check_result_commit_success, R.layout.title_common, "");
-        initViews();
     }
 
     private void initViews() {

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -15,6 +19,7 @@ import android.widget.Toast;
 import cn.solleza.foundation.customview.CjjImageView;
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.HttpClient;
+import com.network.http.client.request.HttpRequest;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -50,13 +55,32 @@ public class AuditFailActivity extends BaseActivity {
     private TextView aboutTipView;
     private String failedReason;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    private static JoinPoint.StaticPart httpGetStaticPart;
+
+    static {
+        Factory factory = new Factory("AuditFailActivity.java", AuditFailActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.AuditFailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 54);
+        httpGetStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 85);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AuditFailOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateAdvice(final AuditFailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpView(R.layout.layout_check_fail, R.layout.title_common, "");
+        activity.initViews();
+        activity.pageLoader.show();
+        activity.loadFailReason();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpView(R.layout.layout_check_fail, R.layout.title_common, "");
-        initViews();
-        pageLoader.show();
-        loadFailReason();
     }
 
     private void loadFailReason() {
@@ -66,13 +90,13 @@ public class AuditFailActivity extends BaseActivity {
         HttpCallback<Map<String, String>> httpCallback = new HttpCallback<Map<String, String>>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError httpError) {
-                pageLoader.dismiss();
+                pageLoader.hide();
                 checkFailReasonView.setText(getString(R.string.check_fail_reason_default));
             }
 
             @Override
             public void onSuccess(Map<String, String> response) {
-                pageLoader.dismiss();
+                pageLoader.hide();
                 failedReason = response.get("failedReason");
                 if (StringUtils.isNotEmpty(failedReason)) {
                     checkFailReasonView.setText(failedReason);
@@ -81,7 +105,12 @@ public class AuditFailActivity extends BaseActivity {
                 }
             }
         };
-        HttpClient.httpGet(url, params, httpCallback);
+        JoinPoint joinPoint = Factory.makeJP(httpGetStaticPart, this, null, new Object[]{url, params, httpCallback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AuditFailSubmitInvoker(new Object[]{this, url, params, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpGetAdvice(AuditFailActivity activity, String url, Map params, HttpCallback httpCallback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, httpCallback);
     }
 
     private void initViews() {
@@ -97,15 +126,15 @@ public class AuditFailActivity extends BaseActivity {
         adTextView = (TextView)findViewById(R.id.adText);
         adContainer = (LinearLayout)findViewById(R.id.adContainer);
         adContainerTwo = (LinearLayout)findViewById(R.id.adContainerTwo);
-        final List<Banner> banners = ConfigManager.getInstance().getAuditFailTips().getBanners();
+        final List<Banner> banners = ConfigManager.getInstance().getHuanbeiAuditFailTips().getBanners();
         if (banners == null || banners.isEmpty()) {
             noAdContentView.setVisibility(View.VISIBLE);
             adContentView.setVisibility(View.GONE);
         } else {
             noAdContentView.setVisibility(View.GONE);
             adContentView.setVisibility(View.VISIBLE);
-            if (StringUtils.isNotEmpty(ConfigManager.getInstance().getAuditFailTips().getAdText())) {
-                adTextView.setText(ConfigManager.getInstance().getAuditFailTips().getAdText());
+            if (StringUtils.isNotEmpty(ConfigManager.getInstance().getHuanbeiAuditFailTips().getBannersTitle())) {
+                adTextView.setText(ConfigManager.getInstance().getHuanbeiAuditFailTips().getBannersTitle());
             }
             adContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
             adContainer.setDividerDrawable(getResources().getDrawable(R.drawable.seperator_drawable));

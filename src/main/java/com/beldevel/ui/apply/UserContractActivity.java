@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -27,11 +31,27 @@ import java.util.HashMap;
 public class UserContractActivity extends ApplyBaseActivity{
     private CheckBox termsCheckbox;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("UserContractActivity.java", UserContractActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.UserContractActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 31);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new UserContractTask(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final UserContractActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.initViewsFromResIds(R.layout.activity_user_contract, R.string.apply_start, R.string.apply_start_hint);
+        activity.initJoinPoints();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViewsFromResIds(R.layout.activity_user_contract, R.string.apply_start, R.string.apply_start_hint);
-        initJoinPoints();
     }
 
     protected void initJoinPoints() {
@@ -52,9 +72,9 @@ public class UserContractActivity extends ApplyBaseActivity{
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if(!TextUtils.isEmpty(RiskSession.config.getBindCardContractUrl())){
+                if(!TextUtils.isEmpty(RiskSession.sharedState.getBindCardContractUrl())){
                     ModuleLauncher.getInstance().launch(UserContractActivity.this,
-                            RiskSession.config.getRegisterContractUrl()
+                            RiskSession.sharedState.getRegisterContractUrl()
                                     .replaceAll("[&|?]p_u=([^&]*)(&|$)",
                                             "") + "?p_u="
                                     + UserInfoProvider.getInstance().getUserId() +

@@ -139,28 +139,28 @@ public class ApplyStepInfo extends BaseApiRequest {
                 //提交用户证件信息
                 String url = RequestUtils.buildUrl(context,ApiEndpoints.getInstance().buildUrl("/clientface/f/userloan/users/"+
                         UserInfoProvider.getInstance().getUserId()+"/uploadIdInfo"));
-                HttpClient.httpPost(url, new JSONObject(getParams()).toString(),callback);
+                HttpClient.httpPost(url, new JSONObject(paramsWithDevice).toString(),callback);
                 break;
             case "IDENTIFICATION_NO_ST":
                 //提交用户证件信息
                 String url1 = RequestUtils.buildUrl(context,ApiEndpoints.getInstance().buildUrl("/clientface/f/userloan/users/"+
                         UserInfoProvider.getInstance().getUserId()+"/uploadIdInfo"));
-                HttpClient.httpPost(url1, new JSONObject(getParams()).toString(),callback);
+                HttpClient.httpPost(url1, new JSONObject(paramsWithDevice).toString(),callback);
                 break;
             case "PHOTO_YT":
-                new YtPhotoUpload().buildParams(getParams()).requestResource(context,callback);
+                new YtPhotoUpload().buildParams(paramsWithDevice).requestResource(context,callback);
                 break;
             case "PHOTO_ST":
-                new StPhotoUpload().buildParams(getParams()).requestResource(context,callback);
+                new StPhotoUpload().buildParams(paramsWithDevice).requestResource(context,callback);
                 break;
             case "CONTRACT":
-                new ContractReadSubmit().buildParams(getParams()).requestResource(context,callback);
+                new ContractReadSubmit().buildParams(paramsWithDevice).requestResource(context,callback);
                 break;
             case "CREDIT_CARD":
-                new UserApplyBindCardRequest().buildParams(getParams()).requestResource(context,callback);
+                new UserApplyBindCardRequest().buildParams(paramsWithDevice).requestResource(context,callback);
                 break;
             case "COMMON_INFO":
-                new CommonInfoSubmit().buildParams(getParams()).requestResource(context,callback);
+                new CommonInfoSubmit().buildParams(paramsWithDevice).requestResource(context,callback);
                 break;
             default:
                 break;
