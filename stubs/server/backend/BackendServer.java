@@ -723,6 +723,13 @@ public class BackendServer {
             return stepInfo(application);
         });
         routes.put("POST /clientface/f/userloan/contract/read", call -> submitStep(call, call.body, "CONTRACT"));
+        // 个人信息: every field filled
+        routes.put("POST /clientface/f/userloan/commonInfo", call -> {
+            for (String field : new String[]{"education", "marriage", "address", "company"}) {
+                if (!call.body.has(field) || call.body.get(field).getAsString().trim().isEmpty()) throw new ApiException(400, 2002, "请完善个人信息");
+            }
+            return submitStep(call, call.body, "COMMON_INFO");
+        });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
             JsonObject application = application(call);
