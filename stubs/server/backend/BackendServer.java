@@ -707,6 +707,14 @@ public class BackendServer {
         return stepInfo(application);
     }
 
+    private static BufferedImage picture(String base64) {
+        try {
+            return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private void loanRoutes() {
         // 申请步骤: MAIN gives the current step; another step asks for the step before it (the application goes back)
         routes.put("GET /clientface/f/userloan/getApplyStepInfo", call -> {
@@ -729,6 +737,20 @@ public class BackendServer {
                 if (!call.body.has(field) || call.body.get(field).getAsString().trim().isEmpty()) throw new ApiException(400, 2002, "请完善个人信息");
             }
             return submitStep(call, call.body, "COMMON_INFO");
+        });
+        // 身份证: both sides' photos (pictures), name and number; recorded as the step's IdentificationSubmit
+        routes.put("POST /clientface/f/userloan/users/{}/uploadIdInfo", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[5])) throw new ApiException(403, 403, "无权访问");
+            for (String side : new String[]{"idFrontPhoto", "idBackPhoto"}) {
+                if (!call.body.has(side) || picture(call.body.get(side).getAsString()) == null) throw new ApiException(400, 2003, "请上传清晰的身份证正反面照片");
+            }
+            if (!call.body.has("name") || call.body.get("name").getAsString().trim().isEmpty()
+                    || !call.body.get("identificationNo").getAsString().matches("\\d{17}[\\dXx]")) throw new ApiException(400, 2004, "请核对姓名和身份证号");
+            JsonObject card = new JsonObject();
+            for (String field : new String[]{"issueGroup", "cardValidDate", "name", "identificationNo", "address"}) card.add(field, call.body.get(field));
+            card.add("idCardFront", call.body.get("idFrontPhoto"));
+            card.add("idCardBack", call.body.get("idBackPhoto"));
+            return submitStep(call, card, "IDENTIFICATION_NO_ST", "IDENTIFICATION_NO_YT");
         });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,7 +40,6 @@ import cn.solleza.projectfoundation.userloan.IdentificationSubmit;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.PermissionSettings;
 import cn.solleza.projectfoundation.utils.dataseed.helper.DateTextUtil;
-import cn.solleza.projectfoundation.utils.dataseed.helper.SoftInputUtil;
 
 import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.google.gson.Gson;
@@ -377,7 +380,7 @@ public class IdCardVerifyActivity extends ApplyBaseActivity implements View.OnCl
         nameEdit.clearFocus();
         nameEdit.requestFocus();
         nameEdit.setSelection(nameEdit.getEditableText().length());
-        SoftInputUtil.showSoftInput(nameEdit, IdCardVerifyActivity.this);
+        KeyboardUtil.showKeyboard(IdCardVerifyActivity.this);
     }
 
     private void focusIssuedByEdit() {
@@ -386,7 +389,7 @@ public class IdCardVerifyActivity extends ApplyBaseActivity implements View.OnCl
         issuedByEdit.clearFocus();
         issuedByEdit.requestFocus();
         issuedByEdit.setSelection(issuedByEdit.getEditableText().length());
-        SoftInputUtil.showSoftInput(issuedByEdit, IdCardVerifyActivity.this);
+        KeyboardUtil.showKeyboard(IdCardVerifyActivity.this);
     }
 
     private void launchFrontCapture() {
@@ -613,13 +616,29 @@ public class IdCardVerifyActivity extends ApplyBaseActivity implements View.OnCl
         }
     }
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("IdCardVerifyActivity.java", IdCardVerifyActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.IdCardVerifyActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 616);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new IdCardVerifyOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void performOnCreate(final IdCardVerifyActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.initViewsFromResIds(R.layout.activity_id_card_verify, R.string.id_card_title, R.string.id_card_hint);
+        activity.bindViews();
+        activity.initJoinPoints();
+        STService.getInstance(activity).activateInBackground("", "");
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViewsFromResIds(R.layout.activity_id_card_verify, R.string.id_card_title, R.string.id_card_hint);
-        bindViews();
-        initJoinPoints();
-        STService.getInstance(this).activateInBackground("", "");
     }
 
     @Override

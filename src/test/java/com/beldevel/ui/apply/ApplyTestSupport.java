@@ -44,6 +44,43 @@ final class ApplyTestSupport {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
+    /** Opens the step the backend's application is at, through the apply entry. */
+    static <T extends Activity> T enterStep(String step, Class<T> expected) throws Exception {
+        application().addProperty("currentStep", step);
+        AuditStepActivity entry = open("huanbei://huanbeiApply", AuditStepActivity.class);
+        BackendServer.idleMainLooperUntil(entry::isFinishing);
+        return follow(entry, expected);
+    }
+
+    /** What the stand-in camera sees next: <files>/camera/name. */
+    static void camera(String name, byte[] content) throws Exception {
+        java.io.File file = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "camera/" + name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), content);
+    }
+
+    static byte[] picture() throws Exception {
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
+    /** Runs the device screen the activity started for a result (a stand-in) and hands its result back. */
+    static void deliverResult(Activity activity) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};
+        BackendServer.idleMainLooperUntil(() -> {
+            // the activities started without a result (the screens opened so far) are passed over
+            while (started[0] == null && shadowOf(activity).peekNextStartedActivityForResult() != null) {
+                org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                if (next.requestCode >= 0) started[0] = next;
+            }
+            return started[0] != null;
+        });
+        Intent intent = started[0].intent;
+        Activity device = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        shadowOf(activity).receiveResult(intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
+    }
+
     static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(cn.solleza.foundation.R.id.dialog_message)).getText().toString();
