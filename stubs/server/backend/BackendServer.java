@@ -752,6 +752,22 @@ public class BackendServer {
             card.add("idCardBack", call.body.get("idBackPhoto"));
             return submitStep(call, card, "IDENTIFICATION_NO_ST", "IDENTIFICATION_NO_YT");
         });
+        // 人脸识别: SenseTime's frame pictures with its liveness data, or YITU's verification package
+        routes.put("POST /clientface/f/userloan/photo/st", call -> {
+            JsonArray images = call.body.has("queryImages") ? call.body.getAsJsonArray("queryImages") : new JsonArray();
+            boolean seen = images.size() > 0;
+            for (JsonElement image : images) seen &= picture(image.getAsString()) != null;
+            JsonElement done = application(call).getAsJsonObject("submitted").get("PHOTO_ST");
+            if (images.size() == 0 && done != null) return submitStep(call, done.getAsJsonObject(), "PHOTO_ST");
+            if (!seen || !call.body.has("livenessData")) throw new ApiException(400, 2005, "人脸识别未通过，请重新识别");
+            return submitStep(call, call.body, "PHOTO_ST");
+        });
+        routes.put("POST /clientface/f/userloan/photo/yt", call -> {
+            if (!call.body.has("queryImagePackage") || call.body.get("queryImagePackage").getAsString().isEmpty()) {
+                throw new ApiException(400, 2005, "人脸识别未通过，请重新识别");
+            }
+            return submitStep(call, call.body, "PHOTO_YT");
+        });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
             JsonObject application = application(call);

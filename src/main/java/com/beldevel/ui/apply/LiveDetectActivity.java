@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,11 +47,27 @@ public class LiveDetectActivity extends ApplyBaseActivity {
     private Thread detectThread;
     private String livenessDir;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("LiveDetectActivity.java", LiveDetectActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.LiveDetectActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 47);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new LiveDetectOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final LiveDetectActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.initViewsFromResIds(R.layout.activity_live_detect, R.string.live_detect_title, R.string.live_detect_hint);
+        activity.livenessDir = activity.getFilesDir() + "/liveness/";
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initViewsFromResIds(R.layout.activity_live_detect, R.string.live_detect_title, R.string.live_detect_hint);
-        livenessDir = LiveDetectActivity.this.getFilesDir() + "/liveness/";
     }
 
     private Handler resultHandler = new Handler() {
@@ -222,7 +242,7 @@ public class LiveDetectActivity extends ApplyBaseActivity {
 
                         for (int i = 0; i < Math.min(images.size(), 4); i++) {
                             File livenessImg = new File(livenessDir + images.get(i));
-                            if (livenessImg.exists()) {
+                            if (livenessImg.exists() && !"livenessResult".equals(images.get(i))) {
                                 FileInputStream fis = new FileInputStream(livenessImg);
 
                                 byte[] image = FileUtil.readBytes(fis);

@@ -78,6 +78,7 @@ final class ApplyTestSupport {
         });
         Intent intent = started[0].intent;
         Activity device = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        BackendServer.idleMainLooperUntil(device::isFinishing);
         shadowOf(activity).receiveResult(intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
     }
 

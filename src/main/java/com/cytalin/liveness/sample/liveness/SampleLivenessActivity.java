@@ -46,7 +46,7 @@ public class SampleLivenessActivity extends BaseLivenessActivity {
         // the analytics aspect runs around onCreate and proceeds into runOnCreate
         CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] args = {this, savedInstanceState, joinPoint};
-        aspect.aroundExecution(new SampleLivenessOnCreateCall(args).linkClosureAndJoinPoint(69648));
+        aspect.traceActivity(new SampleLivenessOnCreateCall(args).linkClosureAndJoinPoint(69648));
     }
 
     static final void runOnCreate(SampleLivenessActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {

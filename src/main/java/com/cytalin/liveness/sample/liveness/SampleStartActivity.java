@@ -73,7 +73,7 @@ public class SampleStartActivity extends Activity {
         // the analytics aspect runs around onCreate and proceeds into runOnCreate
         CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] args = {this, savedInstanceState, joinPoint};
-        aspect.aroundExecution(new SampleStartOnCreateCall(args).linkClosureAndJoinPoint(69648));
+        aspect.traceActivity(new SampleStartOnCreateCall(args).linkClosureAndJoinPoint(69648));
     }
 
     private void super$onCreate(Bundle savedInstanceState) {
