@@ -768,6 +768,31 @@ public class BackendServer {
             }
             return submitStep(call, call.body, "PHOTO_YT");
         });
+        // 持卡人姓名: the name on the applicant's ID card
+        routes.put("GET /clientface/f/userloan/users/info", call -> {
+            JsonElement card = application(call).getAsJsonObject("submitted").get("IDENTIFICATION_NO_ST");
+            if (card == null) card = application(call).getAsJsonObject("submitted").get("IDENTIFICATION_NO_YT");
+            Map<String, String> answer = new HashMap<>();
+            answer.put("name", card == null ? "" : card.getAsJsonObject().get("name").getAsString());
+            return answer;
+        });
+        // 发卡行: by the card number's first six digits and the card type
+        routes.put("GET /clientface/f/loan/bankName", call -> {
+            JsonElement bank = state.getAsJsonObject("cardBins").get(call.query.getOrDefault("cardBin", ""));
+            if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(call.query.get("cardType"))) {
+                throw new ApiException(400, 2006, "暂不支持该银行卡");
+            }
+            return bank;
+        });
+        // 信用卡: a card of a known bank for credit, a repayment day and a limit
+        routes.put("POST /clientface/f/userloan/userApplyInfo/bindCreditCard", call -> {
+            String cardNo = call.body.has("creditCardNo") ? call.body.get("creditCardNo").getAsString() : "";
+            JsonElement bank = state.getAsJsonObject("cardBins").get(cardNo.length() < 6 ? "" : cardNo.substring(0, 6));
+            if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals("CREDIT") || !cardNo.matches("\\d{12,19}")) {
+                throw new ApiException(400, 2006, "请使用本人名下的信用卡");
+            }
+            return submitStep(call, call.body, "CREDIT_CARD");
+        });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
             JsonObject application = application(call);
