@@ -715,6 +715,33 @@ public class BackendServer {
         }
     }
 
+    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)" (the list form: no field under the secret key). */
+    private JsonObject decryptFields(Call call) throws ApiException {
+        String token = call.body.has("token") ? call.body.get("token").getAsString() : "";
+        if (!state.getAsJsonObject("securityTokens").has(token)) throw new ApiException(400, 1101, "安全校验失败,请重试");
+        try {
+            String[] parts = call.body.get("c").getAsString().split("\\|");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, transportKeys.getPrivate());
+            byte[] desKey = rsa.doFinal(Base64.getDecoder().decode(parts[1]));
+            Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(desKey)));
+            return new JsonParser().parse(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new ApiException(400, 1102, "参数解密失败");
+        }
+    }
+
+    /** The carrier account of the applicant's audit mobile (their own mobile until they set another). */
+    private JsonObject carrierAccount(Call call) throws ApiException {
+        JsonObject application = application(call);
+        String mobile = application.has("auditMobile") ? application.get("auditMobile").getAsString()
+                : user("uid", session(call).get("uid").getAsString()).get("mobile").getAsString();
+        JsonObject account = state.getAsJsonObject("carrierAccounts").getAsJsonObject(mobile);
+        if (account == null) throw new ApiException(400, 2007, "暂不支持该手机号的运营商");
+        return account;
+    }
+
     private void loanRoutes() {
         // 申请步骤: MAIN gives the current step; another step asks for the step before it (the application goes back)
         routes.put("GET /clientface/f/userloan/getApplyStepInfo", call -> {
@@ -792,6 +819,43 @@ public class BackendServer {
                 throw new ApiException(400, 2006, "请使用本人名下的信用卡");
             }
             return submitStep(call, call.body, "CREDIT_CARD");
+        });
+        // 运营商验证: the service password, then the SMS code when the carrier asks for one (errorCode 3002 with a token)
+        routes.put("POST /clientface/f/userloan/verifyUserMobile", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            JsonObject answer = new JsonObject();
+            if (fields.has("reSeed") || fields.has("mobileCode")) {
+                if (!fields.has("token") || !fields.get("token").getAsString().equals(account.has("token") ? account.get("token").getAsString() : null)) {
+                    throw new ApiException(400, 2008, "验证已过期，请重新验证");
+                }
+            } else if (!fields.get("severPwd").getAsString().equals(account.get("servicePassword").getAsString())) {
+                answer.addProperty("errorCode", 3001);
+                answer.addProperty("errorMessage", "服务密码错误");
+                return answer;
+            }
+            if (fields.has("mobileCode") && !fields.get("mobileCode").getAsString().equals(account.get("smsCode").getAsString())) {
+                answer.addProperty("errorCode", 3004);
+                answer.addProperty("errorMessage", "验证码错误，请重新输入");
+                answer.add("token", account.get("token"));
+                answer.add("website", account.get("website"));
+                return answer;
+            }
+            if (account.get("smsRequired").getAsBoolean() && !fields.has("mobileCode")) {
+                account.addProperty("token", UUID.randomUUID().toString());
+                account.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
+                answer.addProperty("errorCode", 3002);
+                answer.addProperty("errorMessage", "请输入动态验证码");
+                answer.add("token", account.get("token"));
+                answer.add("website", account.get("website"));
+                return answer;
+            }
+            account.remove("token");
+            JsonObject verified = new JsonObject();
+            verified.add("website", account.get("website"));
+            submitStep(call, verified, "MOBILE_JXL");
+            answer.addProperty("success", true);
+            return answer;
         });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,7 +34,7 @@ import cn.solleza.projectfoundation.userloan.ResetServicePwdRequest;
 import cn.solleza.projectfoundation.userloan.VerifyUserMobileRequest;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.TextChangeTracker;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import com.network.http.client.HttpClientManager;
 import com.veltefen.cjjanalytics.core.EventFlusher;
@@ -113,12 +117,12 @@ public class MobileVerifyActivity extends ApplyBaseActivity implements View.OnCl
 
                 }
             }
-            DataSeedLogger.log("info>MobileVericationAct>response", response.toString());
+            Logger.log("info>MobileVericationAct>response", response.toString());
         }
 
         @Override
         public void onError(Request request, Exception e, HttpError error) {
-            DataSeedLogger.log("info>MobileVericationAct>error:", request.toString());
+            Logger.log("info>MobileVericationAct>error:", request.toString());
             e.printStackTrace();
             ApiErrorHelper.showError(MobileVerifyActivity.this, error);// 提示错误信息
         }
@@ -157,13 +161,29 @@ public class MobileVerifyActivity extends ApplyBaseActivity implements View.OnCl
         }
     };
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("MobileVerifyActivity.java", MobileVerifyActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.MobileVerifyActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 161);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new MobileVerifyOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final MobileVerifyActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+
+        activity.initViewsFromResIds(R.layout.activity_mobile_verify, R.string.mobile_verification_title, R.string.mobile_verification_tip);
+
+        activity.bindViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
-        initViewsFromResIds(R.layout.activity_mobile_verify, R.string.mobile_verification_title, R.string.mobile_verification_tip);
-
-        bindViews();
     }
 
     private void bindViews() {
@@ -330,7 +350,7 @@ public class MobileVerifyActivity extends ApplyBaseActivity implements View.OnCl
             @Override
             public void onSuccess(final SecurityServiceStart t) {
                 if (t != null) {
-                    DataSeedLogger.log("info:", t.toString());
+                    Logger.log("info:", t.toString());
 
                     sessionInfo = t;// 安全加密信息
                     // 校验是否能走短信或服务密码

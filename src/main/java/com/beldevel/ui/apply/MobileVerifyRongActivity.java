@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -9,7 +13,7 @@ import cn.solleza.foundation.util.ToastUtil;
 import cn.solleza.projectfoundation.security.SecurityServiceStart;
 import cn.solleza.projectfoundation.userloan.VerifyUserMobileRong360Request;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import com.network.http.client.HttpClientManager;
 import com.veltefen.cjjanalytics.core.EventFlusher;
@@ -39,16 +43,32 @@ public class MobileVerifyRongActivity extends MobileVerifyActivity {
     }
     @Override
     public void onError(Request request, Exception e, HttpError error) {
-        DataSeedLogger.log("info>MobileVericationAct>error:", request.toString());
+        Logger.log("info>MobileVericationAct>error:", request.toString());
         e.printStackTrace();
         ApiErrorHelper.showError(MobileVerifyRongActivity.this, error);// 提示错误信息
     }
 };
 
-@Override
-protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-}
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("MobileVerifyRongActivity.java", MobileVerifyRongActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.MobileVerifyRongActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 49);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new MobileVerifyRongOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final MobileVerifyRongActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    activity.superOnCreate(savedInstanceState);
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
 
 @Override
 protected void initJoinPoints() {
@@ -84,7 +104,7 @@ protected void initJoinPoints() {
             public void onError(Request request, Exception e, HttpError error) {
                 if (error != null) {
                     ApiErrorHelper.showDialog(MobileVerifyRongActivity.this, error.getMessage());
-                    DataSeedLogger.log("errorResponse", error.getMessage()
+                    Logger.log("errorResponse", error.getMessage()
                             + error.getDetail());
                 } else {
                     ToastUtil.showToast(MobileVerifyRongActivity.this, getResources().getString(R.string.connect_error), Toast.LENGTH_LONG);

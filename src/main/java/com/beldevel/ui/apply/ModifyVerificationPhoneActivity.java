@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -40,11 +44,27 @@ public class ModifyVerificationPhoneActivity extends BaseActivity implements Vie
     private ProgressDialog progressDialog;
     protected String seqNo;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("ModifyVerificationPhoneActivity.java", ModifyVerificationPhoneActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.ModifyVerificationPhoneActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 44);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ModifyVerificationPhoneOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void performOnCreate(final ModifyVerificationPhoneActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_modify_veification_phone, R.layout.title_common, R.string.modify_verification_title);
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_modify_veification_phone, R.layout.title_common, R.string.modify_verification_title);
-        initViews();
     }
 
     private void initViews() {

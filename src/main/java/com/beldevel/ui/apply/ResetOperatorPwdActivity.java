@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -90,25 +94,41 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
     private ResetServicePwdRequest resetBean;
     boolean codeRequested;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("ResetOperatorPwdActivity.java", ResetOperatorPwdActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.ResetOperatorPwdActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 94);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_reset_operator_pwd, R.layout.title_common_action_text, R.string.reset_operator_pwd_title);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ResetOperatorPwdOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void setupActivity(final ResetOperatorPwdActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_reset_operator_pwd, R.layout.title_common_action_text, R.string.reset_operator_pwd_title);
 
         if (savedInstanceState == null) {
-            resetBean = ObjectRegistry.getInstance().take(getIntent().getIntExtra("resetPwdBean", -1));
+            activity.resetBean = ObjectRegistry.getInstance().take(activity.getIntent().getIntExtra("resetPwdBean", -1));
         } else {
-            resetBean = ObjectRegistry.getInstance().take(savedInstanceState.getInt("resetPwdBean", -1));
+            activity.resetBean = ObjectRegistry.getInstance().take(savedInstanceState.getInt("resetPwdBean", -1));
         }
 
-        if (resetBean == null) {
-            finish();
+        if (activity.resetBean == null) {
+            activity.finish();
             return;
         }
 
-        canResetBySmsPwd = "CAN_RESET_BY_SMS_PWD".equals(resetBean.getProcessCode());
+        activity.canResetBySmsPwd = "CAN_RESET_BY_SMS_PWD".equals(activity.resetBean.getProcessCode());
 
-        initViews();
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -316,8 +336,8 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
 
             @Override
             public void onClick(View widget) {
-                if (!TextUtils.isEmpty(RiskSession.getForgetMobilePwdUrl())) {
-                    ModuleLauncher.getInstance().launch(ResetOperatorPwdActivity.this, RiskSession.getForgetMobilePwdUrl());
+                if (!TextUtils.isEmpty(RiskSession.sharedState.getForgetMobilePwdUrl())) {
+                    ModuleLauncher.getInstance().launch(ResetOperatorPwdActivity.this, RiskSession.sharedState.getForgetMobilePwdUrl());
                     EventFlusher.trackEvent(ResetOperatorPwdActivity.this,canResetBySmsPwd?"重置服务密码9001_查看其他方式":"重置服务密码9002_查看其他方式");
                 }
             }

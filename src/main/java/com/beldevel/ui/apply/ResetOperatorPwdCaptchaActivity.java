@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -54,22 +58,38 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
     private LoadingDialog loadingDialog31;
     boolean codeRequested;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("ResetOperatorPwdCaptchaActivity.java", ResetOperatorPwdCaptchaActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.ResetOperatorPwdCaptchaActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 58);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_reset_operator_pwd, R.layout.title_common_action_text, R.string.reset_operator_pwd_title);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ResetOperatorPwdCaptchaTask(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final ResetOperatorPwdCaptchaActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_reset_operator_pwd, R.layout.title_common_action_text, R.string.reset_operator_pwd_title);
 
         if (savedInstanceState == null) {
-            int objCode = getIntent().getIntExtra("resetPwdBean", -1);
-            resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
+            int objCode = activity.getIntent().getIntExtra("activity.resetPwdBean", -1);
+            activity.resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
         } else {
-            int objCode = savedInstanceState.getInt("resetPwdBean", -1);
-            resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
+            int objCode = savedInstanceState.getInt("activity.resetPwdBean", -1);
+            activity.resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
         }
-        if (resetPwdBean == null){
-            finish();
+        if (activity.resetPwdBean == null){
+            activity.finish();
         }
-        initViews();
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void initViews() {

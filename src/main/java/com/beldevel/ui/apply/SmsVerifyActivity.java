@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -25,10 +29,10 @@ import cn.solleza.projectfoundation.userloan.VerifyUserMobileRequest;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.TextChangeTracker;
-import cn.solleza.projectfoundation.utils.dataseed.log.DataSeedLogger;
+import cn.solleza.foundation.log.Logger;
 
 import com.veltefen.cjjanalytics.core.EventFlusher;
-import com.beldevel.ActivityStack;
+import com.veltefen.cjjanalytics.core.ActivityTracker;
 import com.beldevel.R;
 import com.beldevel.ui.dialog.widget.ProgressDialog2;
 import com.squareup.okhttp.Request;
@@ -103,7 +107,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
 
-                DataSeedLogger.log("info>MobileVericationAct>response", result.toString());
+                Logger.log("info>MobileVericationAct>response", result.toString());
             }
         }
 
@@ -120,7 +124,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onError(Request request, Exception e, HttpError errorObject)
         {
-            DataSeedLogger.log("info>MobileVericationAct>error:", request.toString());
+            Logger.log("info>MobileVericationAct>error:", request.toString());
             e.printStackTrace();
             ApiErrorHelper.showError(SmsVerifyActivity.this, errorObject);
             HashMap<String, String> param = new HashMap<String, String>();
@@ -144,13 +148,28 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                 }).create().show();
     }
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("SmsVerifyActivity.java", SmsVerifyActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.SmsVerifyActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 149);
+    }
+
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new SmsVerifyTask(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final SmsVerifyActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_sms_verify, R.layout.title_common_action_image, R.string.sms_verification_title);
+        activity.readIntentExtras();
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_sms_verify, R.layout.title_common_action_image, R.string.sms_verification_title);
-        readIntentExtras();
-        initViews();
     }
 
     private void showMessageDialog(String msg)
@@ -248,7 +267,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
 
     private void finishAndOpenAudit()
     {
-        for (Activity activity : ActivityStack.getInstance().getActivities())
+        for (Activity activity : ActivityTracker.getInstance().getActivities())
         {
             if (activity instanceof MobileVerifyActivity)
             {
@@ -256,7 +275,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
             }
         }
         finish();
-        ModuleLauncher.getInstance().launch(this, "huanbei://auditFail");
+        ModuleLauncher.getInstance().launch(this, "huanbei://auditCommitSuccess");
     }
 
     private void requestVerifyCode()

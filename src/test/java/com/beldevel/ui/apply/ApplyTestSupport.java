@@ -82,7 +82,9 @@ final class ApplyTestSupport {
         shadowOf(activity).receiveResult(intent, shadowOf(device).getResultCode(), shadowOf(device).getResultIntent());
     }
 
-    static String dialogMessage() {
+    static String dialogMessage() throws Exception {
+        BackendServer.idleMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(cn.solleza.foundation.R.id.dialog_message) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         return ((TextView) dialog.findViewById(cn.solleza.foundation.R.id.dialog_message)).getText().toString();
     }
