@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -22,12 +26,28 @@ public class BankCardScanResultActivity extends BaseActivity {
     private ImageView cardImageView;
     private String cardNumber;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("BankCardScanResultActivity.java", BankCardScanResultActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.BankCardScanResultActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_bank_card_scan_result, R.layout.title_common_action_image, R.string
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new BankCardScanResultOnCreateInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final BankCardScanResultActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_bank_card_scan_result, R.layout.title_common_action_image, R.string
                 .credit_card_info);
-        bindViews();
+        activity.bindViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void bindViews() {
