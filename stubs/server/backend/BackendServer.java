@@ -857,6 +857,61 @@ public class BackendServer {
             answer.addProperty("success", true);
             return answer;
         });
+        // 验证码: a code for the phone and template, under a new sequence number
+        routes.put("POST /clientface/f/loan/vcode/send", call -> {
+            JsonObject vcode = new JsonObject();
+            vcode.add("phoneNum", call.body.get("phoneNum"));
+            vcode.add("vcodeTemplate", call.body.get("vcodeTemplate"));
+            vcode.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
+            String seqNo = UUID.randomUUID().toString();
+            state.getAsJsonObject("loanVcodes").add(seqNo, vcode);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("seqNo", seqNo);
+            return answer;
+        });
+        // 预留手机号: the new audit mobile, with the COMMON code sent to it
+        routes.put("POST /clientface/f/userloan/users/{}/setAuditMobile", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[5])) throw new ApiException(403, 403, "无权访问");
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(call.body.get("seqNo").getAsString());
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("COMMON")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(call.body.get("auditMobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(call.body.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(call.body.get("seqNo").getAsString());
+            application(call).add("auditMobile", call.body.get("auditMobile"));
+            return new JsonObject();
+        });
+        // 重置服务密码: CHECK gives the way the carrier allows; SUBMIT/RESEND send the carrier's SMS captcha; RESET with it
+        // sets the password typed, or one the carrier sends
+        routes.put("POST /clientface/f/userloan/resetServicePwd", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            String step = fields.get("step").getAsString();
+            JsonObject answer = new JsonObject();
+            if (!step.equals("CHECK") && !fields.get("token").getAsString().equals(account.has("resetToken") ? account.get("resetToken").getAsString() : null)) {
+                throw new ApiException(400, 2008, "验证已过期，请重新验证");
+            }
+            if (step.equals("CHECK")) {
+                account.addProperty("resetToken", UUID.randomUUID().toString());
+                answer.add("processCode", account.get("resetMode"));
+            } else if (step.equals("SUBMIT") || step.equals("RESEND")) {
+                account.addProperty("resetCaptcha", String.format("%06d", new Random().nextInt(1000000)));
+                answer.addProperty("processCode", "SUBMIT_SMS_CAPTCHA");
+            } else {
+                if (!account.has("resetCaptcha") || !account.get("resetCaptcha").getAsString().equals(fields.get("captcha").getAsString())) {
+                    throw new ApiException(400, 2009, "短信验证码错误");
+                }
+                String password = fields.get("pwd").getAsString();
+                account.addProperty("servicePassword", password.isEmpty() ? String.format("%06d", new Random().nextInt(1000000)) : password);
+                account.remove("resetCaptcha");
+                answer.addProperty("processCode", "RESET_SUCCESS");
+                answer.addProperty("content", password.isEmpty() ? "新的服务密码已通过短信发送给您" : "服务密码已重置");
+            }
+            answer.add("token", account.get("resetToken"));
+            answer.add("website", account.get("website"));
+            return answer;
+        });
         // 审核未通过的原因
         routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
             JsonObject application = application(call);

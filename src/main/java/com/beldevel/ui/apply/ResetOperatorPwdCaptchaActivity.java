@@ -76,10 +76,10 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
         activity.setUpViewWithResId(R.layout.activity_reset_operator_pwd, R.layout.title_common_action_text, R.string.reset_operator_pwd_title);
 
         if (savedInstanceState == null) {
-            int objCode = activity.getIntent().getIntExtra("activity.resetPwdBean", -1);
+            int objCode = activity.getIntent().getIntExtra("resetPwdBean", -1);
             activity.resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
         } else {
-            int objCode = savedInstanceState.getInt("activity.resetPwdBean", -1);
+            int objCode = savedInstanceState.getInt("resetPwdBean", -1);
             activity.resetPwdBean = (ResetServicePwdRequest) ObjectRegistry.getInstance().take(objCode);
         }
         if (activity.resetPwdBean == null){
