@@ -15,6 +15,10 @@ public class a_2 {
         return instance;
     }
 
+    public String getAccessId() {
+        return accessId;
+    }
+
     public void a(String accessId, String accessSecret) {
         this.accessId = accessId;
         this.accessSecret = accessSecret;
