@@ -19,7 +19,7 @@ import com.cytalin.face.livenessdetectorsdk.prestart.PrestartDetector;
 import com.cytalin.face.livenessdetectorsdk.prestart.event.DetectionEvent;
 import com.cytalin.face.livenessdetectorsdk.util.Logger;
 
-import junit.framework.Assert;
+import org.apache.commons.lang3.Validate;
 
 /**
  * 负责和真正的预检测/活体检测模块进行交互和调度的中间层模块。
@@ -56,10 +56,10 @@ public class LivenessController
     public LivenessController(final SdkConfig config, LivenessCallback outlet,
                               final PrestartConfig prestartConfig,
                               final LivenessConfig livenessConfig, Activity activity, Handler handler) {
-        Assert.assertNotNull(config);
-        Assert.assertNotNull(outlet);
-        Assert.assertNotNull(activity);
-        Assert.assertNotNull(handler);
+        Validate.notNull(config);
+        Validate.notNull(outlet);
+        Validate.notNull(activity);
+        Validate.notNull(handler);
 
         this.activity = activity;
         this.handler = handler;
