@@ -857,6 +857,19 @@ public class BackendServer {
             answer.addProperty("success", true);
             return answer;
         });
+        // 运营商验证(融360): the service password alone
+        routes.put("POST /clientface/f/userloan/verifyUserMobile/rong360", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            if (!fields.get("severPwd").getAsString().equals(account.get("servicePassword").getAsString())) throw new ApiException(400, 3001, "服务密码错误");
+            JsonObject verified = new JsonObject();
+            verified.add("website", account.get("website"));
+            submitStep(call, verified, "MOBILE_R360");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            answer.addProperty("finish", true);
+            return answer;
+        });
         // 验证码: a code for the phone and template, under a new sequence number
         routes.put("POST /clientface/f/loan/vcode/send", call -> {
             JsonObject vcode = new JsonObject();

@@ -1,5 +1,9 @@
 package com.beldevel.ui.apply;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -22,11 +26,27 @@ public class RongVerifyActivity extends BaseActivity implements View.OnClickList
 
     private TextView changeImageText;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("RongVerifyActivity.java", RongVerifyActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.apply.RongVerifyActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 26);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new RongVerifyTask(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(final RongVerifyActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_rong_verify, R.layout.title_common_action_text, R.string.rong_verification_title);
+        activity.initViews();
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_rong_verify, R.layout.title_common_action_text, R.string.rong_verification_title);
-        initViews();
     }
 
     private void initViews() {

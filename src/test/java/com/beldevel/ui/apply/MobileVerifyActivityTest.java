@@ -61,4 +61,20 @@ public class MobileVerifyActivityTest {
         assertEquals("AUTO_AUDITING", application().get("currentStep").getAsString());
         assertEquals("AUDITING", application().get("status").getAsString());
     }
+
+    @Test
+    public void rong360Password() throws Exception {
+        BackendServer.start().state().getAsJsonArray("loanSteps").set(5, new com.google.gson.JsonPrimitive("MOBILE_R360"));
+        MobileVerifyRongActivity activity = ApplyTestSupport.enterStep("MOBILE_R360", MobileVerifyRongActivity.class);
+        EditText password = (EditText) activity.findViewById(R.id.operator_pwd_input);
+        password.setText("654321");
+        ApplyTestSupport.clickNext(activity);
+        assertEquals("服务密码错误", ApplyTestSupport.dialogMessage());
+
+        password.setText("123456");
+        ApplyTestSupport.clickNext(activity);
+        com.google.gson.JsonObject application = application();
+        BackendServer.idleMainLooperUntil(() -> "AUTO_AUDITING".equals(application.get("currentStep").getAsString()));
+        assertEquals("AUTO_AUDITING", application.get("currentStep").getAsString());
+    }
 }
