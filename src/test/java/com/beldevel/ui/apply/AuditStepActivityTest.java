@@ -42,6 +42,16 @@ public class AuditStepActivityTest {
     }
 
     @Test
+    public void submittedScreenCopiesTheWechatAccount() throws Exception {
+        application().addProperty("currentStep", "AUTO_AUDITING");
+        AuditCommitSuccessActivity submitted = follow(enter(), AuditCommitSuccessActivity.class);
+        assertEquals(submitted.getString(R.string.commit_success), ((TextView) submitted.findViewById(R.id.result_title)).getText().toString());
+        submitted.findViewById(R.id.about_relative).performClick();
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) submitted.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals(submitted.getString(R.string.huanbei_weixin), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void auditStatesAndSignedOut() throws Exception {
         application().addProperty("status", "AUDITING");
         follow(enter(), AuditCommitFinishActivity.class);

@@ -37,6 +37,8 @@ public class UserContractActivityTest {
         BackendServer.idleMainLooperUntil(contract::isFinishing);
         assertTrue(contract.isFinishing());
         assertEquals("COMMON_INFO", application().get("currentStep").getAsString());
+        // the device info ApplyStepInfo adds goes with the step's fields
         assertTrue(application().getAsJsonObject("submitted").getAsJsonObject("CONTRACT").has("sessionId"));
+        assertEquals(android.os.Build.BRAND, application().getAsJsonObject("submitted").getAsJsonObject("CONTRACT").get("brand").getAsString());
     }
 }
