@@ -742,6 +742,24 @@ public class BackendServer {
         return account;
     }
 
+    /** The text printed on a card in its picture: the PNG's iTXt entries. */
+    private static Map<String, String> printedText(String base64) {
+        Map<String, String> text = new HashMap<>();
+        try {
+            javax.imageio.ImageReader reader = ImageIO.getImageReadersByFormatName("png").next();
+            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(base64))));
+            org.w3c.dom.NodeList entries = ((org.w3c.dom.Element) reader.getImageMetadata(0).getAsTree("javax_imageio_png_1.0"))
+                    .getElementsByTagName("iTXtEntry");
+            for (int i = 0; i < entries.getLength(); i++) {
+                org.w3c.dom.Element entry = (org.w3c.dom.Element) entries.item(i);
+                text.put(entry.getAttribute("keyword"), entry.getAttribute("text"));
+            }
+        } catch (Exception e) {
+            // not a PNG: nothing to read
+        }
+        return text;
+    }
+
     private void loanRoutes() {
         // 申请步骤: MAIN gives the current step; another step asks for the step before it (the application goes back)
         routes.put("GET /clientface/f/userloan/getApplyStepInfo", call -> {
@@ -778,6 +796,25 @@ public class BackendServer {
             card.add("idCardFront", call.body.get("idFrontPhoto"));
             card.add("idCardBack", call.body.get("idBackPhoto"));
             return submitStep(call, card, "IDENTIFICATION_NO_ST", "IDENTIFICATION_NO_YT");
+        });
+        // 身份证识别: the text printed on the side photographed (front: name, number, address; back: authority, validity)
+        routes.put("POST /clientface/f/userloan/idCard/ocr", call -> {
+            session(call);
+            Map<String, String> text = printedText(call.body.has("image") ? call.body.get("image").getAsString() : "");
+            Map<String, String> answer = new HashMap<>();
+            if (call.body.get("isFront").getAsString().equals("true")) {
+                if (!text.containsKey("name") || !text.containsKey("id")) throw new ApiException(400, 2011, "未能识别身份证正面，请重新拍摄");
+                answer.put("name", text.get("name"));
+                answer.put("identificationNo", text.get("id"));
+                answer.put("address", text.get("address"));
+            } else {
+                String[] validity = text.getOrDefault("validity", "").split("-");
+                if (!text.containsKey("authority") || validity.length != 2) throw new ApiException(400, 2011, "未能识别身份证反面，请重新拍摄");
+                answer.put("agency", text.get("authority"));
+                answer.put("valid_date_begin", validity[0].replace(".", ""));
+                answer.put("valid_date_end", validity[1].replace(".", ""));
+            }
+            return answer;
         });
         // 人脸识别: SenseTime's frame pictures with its liveness data, or YITU's verification package
         routes.put("POST /clientface/f/userloan/photo/st", call -> {

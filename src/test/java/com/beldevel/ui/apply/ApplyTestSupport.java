@@ -65,6 +65,34 @@ final class ApplyTestSupport {
         return png.toByteArray();
     }
 
+    /** A picture of a card side with its printed text (the PNG's iTXt entries). */
+    static byte[] printedCard(String... keysAndTexts) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 5, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageWriter writer = javax.imageio.ImageIO.getImageWritersByFormatName("png").next();
+        javax.imageio.metadata.IIOMetadata metadata = writer.getDefaultImageMetadata(
+                javax.imageio.ImageTypeSpecifier.createFromRenderedImage(image), writer.getDefaultWriteParam());
+        javax.imageio.metadata.IIOMetadataNode text = new javax.imageio.metadata.IIOMetadataNode("iTXt");
+        for (int i = 0; i < keysAndTexts.length; i += 2) {
+            javax.imageio.metadata.IIOMetadataNode entry = new javax.imageio.metadata.IIOMetadataNode("iTXtEntry");
+            entry.setAttribute("keyword", keysAndTexts[i]);
+            entry.setAttribute("compressionFlag", "FALSE");
+            entry.setAttribute("compressionMethod", "0");
+            entry.setAttribute("languageTag", "");
+            entry.setAttribute("translatedKeyword", "");
+            entry.setAttribute("text", keysAndTexts[i + 1]);
+            text.appendChild(entry);
+        }
+        javax.imageio.metadata.IIOMetadataNode root = new javax.imageio.metadata.IIOMetadataNode("javax_imageio_png_1.0");
+        root.appendChild(text);
+        metadata.mergeTree("javax_imageio_png_1.0", root);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try (javax.imageio.stream.ImageOutputStream out = javax.imageio.ImageIO.createImageOutputStream(png)) {
+            writer.setOutput(out);
+            writer.write(new javax.imageio.IIOImage(image, null, metadata));
+        }
+        return png.toByteArray();
+    }
+
     /** Runs the device screen the activity started for a result (a stand-in) and hands its result back. */
     static void deliverResult(Activity activity) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult[] started = {null};

@@ -62,4 +62,21 @@ public class IdCardVerifyActivityTest {
         assertEquals("请上传清晰的身份证正反面照片", ApplyTestSupport.dialogMessage());
         assertEquals("IDENTIFICATION_NO_ST", application().get("currentStep").getAsString());
     }
+
+    @Test
+    public void fallbackCaptureReadByTheServer() throws Exception {
+        // scans always failing: the manual capture, read by the server
+        cn.solleza.foundation.preferences.PrefsStore.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "ID_OCR_failed_time_threshold", -1);
+        camera("idcard_front.jpg", ApplyTestSupport.printedCard("name", "李四", "id", "11010119900307663X", "address", "北京市西城区"));
+        camera("idcard_back.jpg", ApplyTestSupport.printedCard("authority", "北京市公安局西城分局", "validity", "2016.03.07-2036.03.07"));
+        IdCardVerifyActivity activity = scanBothSides();
+        BackendServer.idleMainLooperUntil(() -> ((TextView) activity.findViewById(R.id.id_card_create_card_time)).length() > 0);
+        assertEquals("李四", ((TextView) activity.findViewById(R.id.id_card_name)).getText().toString());
+        assertEquals("2016.03.07-2036.03.07", ((TextView) activity.findViewById(R.id.id_card_create_card_time)).getText().toString());
+
+        ApplyTestSupport.clickNext(activity);
+        BackendServer.idleMainLooperUntil(activity::isFinishing);
+        assertEquals("11010119900307663X", application().getAsJsonObject("submitted")
+                .getAsJsonObject("IDENTIFICATION_NO_ST").get("identificationNo").getAsString());
+    }
 }
