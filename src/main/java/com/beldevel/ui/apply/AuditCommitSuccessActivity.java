@@ -1,9 +1,5 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,6 +16,9 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import com.veltefen.cjjanalytics.core.EventFlusher;
 
 import com.beldevel.R;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class AuditCommitSuccessActivity extends BaseActivity {
 

@@ -1,9 +1,5 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,6 +23,9 @@ import com.beldevel.status.AccountStatus;
 import com.squareup.okhttp.Request;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class AuditStepActivity extends BaseActivity {
 

@@ -1,9 +1,5 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -19,6 +15,9 @@ import com.sensetime.bankcard.BankCard;
 import com.beldevel.R;
 
 import de.greenrobot.event.EventBus;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class BankCardScanResultActivity extends BaseActivity {
 

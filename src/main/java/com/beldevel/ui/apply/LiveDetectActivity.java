@@ -1,9 +1,5 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -40,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class LiveDetectActivity extends ApplyBaseActivity {
 

@@ -1,12 +1,11 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.os.Bundle;
 
 import com.beldevel.R;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class LiveDetectResultActivity extends ApplyBaseActivity{
     private static JoinPoint.StaticPart onCreateStaticPart;

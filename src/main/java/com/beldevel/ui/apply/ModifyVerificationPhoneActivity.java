@@ -1,9 +1,5 @@
 package com.beldevel.ui.apply;
 
-import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.reflect.Factory;
-import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
-
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -29,6 +25,9 @@ import com.squareup.okhttp.Request;
 import java.util.HashMap;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 public class ModifyVerificationPhoneActivity extends BaseActivity implements View.OnClickListener {
 
