@@ -124,6 +124,7 @@ public class BackendServer {
         financeRoutes();
         profileRoutes();
         socialRoutes();
+        loanRoutes();
     }
 
     private void routes() {
@@ -1245,5 +1246,323 @@ public class BackendServer {
             if (card.getAsJsonObject().get("cardId").getAsString().equals(cardId)) return card.getAsJsonObject();
         }
         throw new ApiException(400, 1403, "银行卡不存在");
+    }
+
+    // 还呗申请: each user's application (loanApplications, by uid) walks the steps of loanSteps; a step's submit records
+    // its fields and moves the application on, the prior request moves it back; the last step hands it to the audit.
+    private JsonObject application(Call call) throws ApiException {
+        String uid = session(call).get("uid").getAsString();
+        JsonObject applications = state.getAsJsonObject("loanApplications");
+        if (!applications.has(uid)) {
+            JsonObject created = new JsonObject();
+            created.addProperty("status", "CREATED");
+            created.addProperty("currentStep", state.getAsJsonArray("loanSteps").get(0).getAsString());
+            created.add("submitted", new JsonObject());
+            applications.add(uid, created);
+        }
+        return applications.getAsJsonObject(uid);
+    }
+
+    private JsonObject stepInfo(JsonObject application) {
+        JsonArray steps = state.getAsJsonArray("loanSteps");
+        String current = application.get("currentStep").getAsString();
+        int index = 0;
+        while (index < steps.size() && !steps.get(index).getAsString().equals(current)) index++;
+        JsonObject info = new JsonObject();
+        info.add("status", application.get("status"));
+        info.addProperty("currentStep", current);
+        info.addProperty("currentProcess", index);
+        info.addProperty("nextStep", index + 1 < steps.size() ? steps.get(index + 1).getAsString() : "");
+        info.addProperty("nextMsg", "下一步");
+        info.addProperty("returnStep", index > 0 && index + 1 < steps.size() ? steps.get(index - 1).getAsString() : "");
+        info.addProperty("returnMsg", "上一步");
+        info.addProperty("editable", application.getAsJsonObject("submitted").has(current) ? 0 : 1);
+        info.addProperty("isReturnWindow", 1);
+        info.addProperty("windowMessage", "资料尚未提交完成，确定离开吗？");
+        info.addProperty("windowLeftButton", "离开");
+        info.addProperty("windowRightButton", "继续申请");
+        JsonElement submitted = application.getAsJsonObject("submitted").get(current);
+        if (submitted != null) info.addProperty("infoMap", submitted.toString());
+        return info;
+    }
+
+    /** Records the fields of the current step (which must be one of steps) and moves the application to the next step. */
+    private JsonObject submitStep(Call call, JsonObject fields, String... steps) throws ApiException {
+        JsonObject application = application(call);
+        String current = application.get("currentStep").getAsString();
+        if (!application.get("status").getAsString().equals("CREATED") || !java.util.Arrays.asList(steps).contains(current)) {
+            throw new ApiException(400, 2001, "申请步骤已变更，请重新进入");
+        }
+        application.getAsJsonObject("submitted").add(current, fields);
+        JsonArray order = state.getAsJsonArray("loanSteps");
+        for (int i = 0; i + 1 < order.size(); i++) {
+            if (order.get(i).getAsString().equals(current)) application.addProperty("currentStep", order.get(i + 1).getAsString());
+        }
+        if (application.get("currentStep").getAsString().equals("AUTO_AUDITING")) application.addProperty("status", "AUDITING");
+        return stepInfo(application);
+    }
+
+    private static BufferedImage picture(String base64) {
+        try {
+            return ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)" (the list form: no field under the secret key). */
+    private JsonObject decryptFields(Call call) throws ApiException {
+        String token = call.body.has("token") ? call.body.get("token").getAsString() : "";
+        if (!state.getAsJsonObject("securityTokens").has(token)) throw new ApiException(400, 1101, "安全校验失败,请重试");
+        try {
+            String[] parts = call.body.get("c").getAsString().split("\\|");
+            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(Cipher.DECRYPT_MODE, transportKeys.getPrivate());
+            byte[] desKey = rsa.doFinal(Base64.getDecoder().decode(parts[1]));
+            Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(desKey)));
+            return new JsonParser().parse(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new ApiException(400, 1102, "参数解密失败");
+        }
+    }
+
+    /** The carrier account of the applicant's audit mobile (their own mobile until they set another). */
+    private JsonObject carrierAccount(Call call) throws ApiException {
+        JsonObject application = application(call);
+        String mobile = application.has("auditMobile") ? application.get("auditMobile").getAsString()
+                : user("uid", session(call).get("uid").getAsString()).get("mobile").getAsString();
+        JsonObject account = state.getAsJsonObject("carrierAccounts").getAsJsonObject(mobile);
+        if (account == null) throw new ApiException(400, 2007, "暂不支持该手机号的运营商");
+        return account;
+    }
+
+    /** The text printed on a card in its picture: the PNG's iTXt entries. */
+    private static Map<String, String> printedText(String base64) {
+        Map<String, String> text = new HashMap<>();
+        try {
+            javax.imageio.ImageReader reader = ImageIO.getImageReadersByFormatName("png").next();
+            reader.setInput(ImageIO.createImageInputStream(new ByteArrayInputStream(Base64.getDecoder().decode(base64))));
+            org.w3c.dom.NodeList entries = ((org.w3c.dom.Element) reader.getImageMetadata(0).getAsTree("javax_imageio_png_1.0"))
+                    .getElementsByTagName("iTXtEntry");
+            for (int i = 0; i < entries.getLength(); i++) {
+                org.w3c.dom.Element entry = (org.w3c.dom.Element) entries.item(i);
+                text.put(entry.getAttribute("keyword"), entry.getAttribute("text"));
+            }
+        } catch (Exception e) {
+            // not a PNG: nothing to read
+        }
+        return text;
+    }
+
+    private void loanRoutes() {
+        // 申请步骤: MAIN gives the current step; another step asks for the step before it (the application goes back)
+        routes.put("GET /clientface/f/userloan/getApplyStepInfo", call -> {
+            JsonObject application = application(call);
+            String step = call.query.getOrDefault("currentStep", "MAIN");
+            if (!step.equals("MAIN")) {
+                JsonArray order = state.getAsJsonArray("loanSteps");
+                for (int i = 1; i < order.size(); i++) {
+                    if (order.get(i).getAsString().equals(step) && step.equals(application.get("currentStep").getAsString())) {
+                        application.addProperty("currentStep", order.get(i - 1).getAsString());
+                    }
+                }
+            }
+            return stepInfo(application);
+        });
+        routes.put("POST /clientface/f/userloan/contract/read", call -> submitStep(call, call.body, "CONTRACT"));
+        // 个人信息: every field filled
+        routes.put("POST /clientface/f/userloan/commonInfo", call -> {
+            for (String field : new String[]{"education", "marriage", "address", "company"}) {
+                if (!call.body.has(field) || call.body.get(field).getAsString().trim().isEmpty()) throw new ApiException(400, 2002, "请完善个人信息");
+            }
+            return submitStep(call, call.body, "COMMON_INFO");
+        });
+        // 身份证: both sides' photos (pictures), name and number; recorded as the step's IdentificationSubmit
+        routes.put("POST /clientface/f/userloan/users/{}/uploadIdInfo", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[5])) throw new ApiException(403, 403, "无权访问");
+            for (String side : new String[]{"idFrontPhoto", "idBackPhoto"}) {
+                if (!call.body.has(side) || picture(call.body.get(side).getAsString()) == null) throw new ApiException(400, 2003, "请上传清晰的身份证正反面照片");
+            }
+            if (!call.body.has("name") || call.body.get("name").getAsString().trim().isEmpty()
+                    || !call.body.get("identificationNo").getAsString().matches("\\d{17}[\\dXx]")) throw new ApiException(400, 2004, "请核对姓名和身份证号");
+            JsonObject card = new JsonObject();
+            for (String field : new String[]{"issueGroup", "cardValidDate", "name", "identificationNo", "address"}) card.add(field, call.body.get(field));
+            card.add("idCardFront", call.body.get("idFrontPhoto"));
+            card.add("idCardBack", call.body.get("idBackPhoto"));
+            return submitStep(call, card, "IDENTIFICATION_NO_ST", "IDENTIFICATION_NO_YT");
+        });
+        // 身份证识别: the text printed on the side photographed (front: name, number, address; back: authority, validity)
+        routes.put("POST /clientface/f/userloan/idCard/ocr", call -> {
+            session(call);
+            Map<String, String> text = printedText(call.body.has("image") ? call.body.get("image").getAsString() : "");
+            Map<String, String> answer = new HashMap<>();
+            if (call.body.get("isFront").getAsString().equals("true")) {
+                if (!text.containsKey("name") || !text.containsKey("id")) throw new ApiException(400, 2011, "未能识别身份证正面，请重新拍摄");
+                answer.put("name", text.get("name"));
+                answer.put("identificationNo", text.get("id"));
+                answer.put("address", text.get("address"));
+            } else {
+                String[] validity = text.getOrDefault("validity", "").split("-");
+                if (!text.containsKey("authority") || validity.length != 2) throw new ApiException(400, 2011, "未能识别身份证反面，请重新拍摄");
+                answer.put("agency", text.get("authority"));
+                answer.put("valid_date_begin", validity[0].replace(".", ""));
+                answer.put("valid_date_end", validity[1].replace(".", ""));
+            }
+            return answer;
+        });
+        // 人脸识别: SenseTime's frame pictures with its liveness data, or YITU's verification package
+        routes.put("POST /clientface/f/userloan/photo/st", call -> {
+            JsonArray images = call.body.has("queryImages") ? call.body.getAsJsonArray("queryImages") : new JsonArray();
+            boolean seen = images.size() > 0;
+            for (JsonElement image : images) seen &= picture(image.getAsString()) != null;
+            JsonElement done = application(call).getAsJsonObject("submitted").get("PHOTO_ST");
+            if (images.size() == 0 && done != null) return submitStep(call, done.getAsJsonObject(), "PHOTO_ST");
+            if (!seen || !call.body.has("livenessData")) throw new ApiException(400, 2005, "人脸识别未通过，请重新识别");
+            return submitStep(call, call.body, "PHOTO_ST");
+        });
+        routes.put("POST /clientface/f/userloan/photo/yt", call -> {
+            if (!call.body.has("queryImagePackage") || call.body.get("queryImagePackage").getAsString().isEmpty()) {
+                throw new ApiException(400, 2005, "人脸识别未通过，请重新识别");
+            }
+            return submitStep(call, call.body, "PHOTO_YT");
+        });
+        // 持卡人姓名: the name on the applicant's ID card
+        routes.put("GET /clientface/f/userloan/users/info", call -> {
+            JsonElement card = application(call).getAsJsonObject("submitted").get("IDENTIFICATION_NO_ST");
+            if (card == null) card = application(call).getAsJsonObject("submitted").get("IDENTIFICATION_NO_YT");
+            Map<String, String> answer = new HashMap<>();
+            answer.put("name", card == null ? "" : card.getAsJsonObject().get("name").getAsString());
+            return answer;
+        });
+        // 发卡行: by the card number's first six digits and the card type
+        routes.put("GET /clientface/f/loan/bankName", call -> {
+            JsonElement bank = state.getAsJsonObject("cardBins").get(call.query.getOrDefault("cardBin", ""));
+            if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(call.query.get("cardType"))) {
+                throw new ApiException(400, 2006, "暂不支持该银行卡");
+            }
+            return bank;
+        });
+        // 信用卡: a card of a known bank for credit, a repayment day and a limit
+        routes.put("POST /clientface/f/userloan/userApplyInfo/bindCreditCard", call -> {
+            String cardNo = call.body.has("creditCardNo") ? call.body.get("creditCardNo").getAsString() : "";
+            JsonElement bank = state.getAsJsonObject("cardBins").get(cardNo.length() < 6 ? "" : cardNo.substring(0, 6));
+            if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals("CREDIT") || !cardNo.matches("\\d{12,19}")) {
+                throw new ApiException(400, 2006, "请使用本人名下的信用卡");
+            }
+            return submitStep(call, call.body, "CREDIT_CARD");
+        });
+        // 运营商验证: the service password, then the SMS code when the carrier asks for one (errorCode 3002 with a token)
+        routes.put("POST /clientface/f/userloan/verifyUserMobile", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            JsonObject answer = new JsonObject();
+            if (fields.has("reSeed") || fields.has("mobileCode")) {
+                if (!fields.has("token") || !fields.get("token").getAsString().equals(account.has("token") ? account.get("token").getAsString() : null)) {
+                    throw new ApiException(400, 2008, "验证已过期，请重新验证");
+                }
+            } else if (!fields.get("severPwd").getAsString().equals(account.get("servicePassword").getAsString())) {
+                answer.addProperty("errorCode", 3001);
+                answer.addProperty("errorMessage", "服务密码错误");
+                return answer;
+            }
+            if (fields.has("mobileCode") && !fields.get("mobileCode").getAsString().equals(account.get("smsCode").getAsString())) {
+                answer.addProperty("errorCode", 3004);
+                answer.addProperty("errorMessage", "验证码错误，请重新输入");
+                answer.add("token", account.get("token"));
+                answer.add("website", account.get("website"));
+                return answer;
+            }
+            if (account.get("smsRequired").getAsBoolean() && !fields.has("mobileCode")) {
+                account.addProperty("token", UUID.randomUUID().toString());
+                account.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
+                answer.addProperty("errorCode", 3002);
+                answer.addProperty("errorMessage", "请输入动态验证码");
+                answer.add("token", account.get("token"));
+                answer.add("website", account.get("website"));
+                return answer;
+            }
+            account.remove("token");
+            JsonObject verified = new JsonObject();
+            verified.add("website", account.get("website"));
+            submitStep(call, verified, "MOBILE_JXL");
+            answer.addProperty("success", true);
+            return answer;
+        });
+        // 运营商验证(融360): the service password alone
+        routes.put("POST /clientface/f/userloan/verifyUserMobile/rong360", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            if (!fields.get("severPwd").getAsString().equals(account.get("servicePassword").getAsString())) throw new ApiException(400, 3001, "服务密码错误");
+            JsonObject verified = new JsonObject();
+            verified.add("website", account.get("website"));
+            submitStep(call, verified, "MOBILE_R360");
+            JsonObject answer = new JsonObject();
+            answer.addProperty("success", true);
+            answer.addProperty("finish", true);
+            return answer;
+        });
+        // 验证码: a code for the phone and template, under a new sequence number
+        routes.put("POST /clientface/f/loan/vcode/send", call -> {
+            JsonObject vcode = new JsonObject();
+            vcode.add("phoneNum", call.body.get("phoneNum"));
+            vcode.add("vcodeTemplate", call.body.get("vcodeTemplate"));
+            vcode.addProperty("code", String.format("%06d", new Random().nextInt(1000000)));
+            String seqNo = UUID.randomUUID().toString();
+            state.getAsJsonObject("loanVcodes").add(seqNo, vcode);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("seqNo", seqNo);
+            return answer;
+        });
+        // 预留手机号: the new audit mobile, with the COMMON code sent to it
+        routes.put("POST /clientface/f/userloan/users/{}/setAuditMobile", call -> {
+            if (!session(call).get("uid").getAsString().equals(call.path[5])) throw new ApiException(403, 403, "无权访问");
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(call.body.get("seqNo").getAsString());
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("COMMON")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(call.body.get("auditMobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(call.body.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(call.body.get("seqNo").getAsString());
+            application(call).add("auditMobile", call.body.get("auditMobile"));
+            return new JsonObject();
+        });
+        // 重置服务密码: CHECK gives the way the carrier allows; SUBMIT/RESEND send the carrier's SMS captcha; RESET with it
+        // sets the password typed, or one the carrier sends
+        routes.put("POST /clientface/f/userloan/resetServicePwd", call -> {
+            JsonObject fields = decryptFields(call);
+            JsonObject account = carrierAccount(call);
+            String step = fields.get("step").getAsString();
+            JsonObject answer = new JsonObject();
+            if (!step.equals("CHECK") && !fields.get("token").getAsString().equals(account.has("resetToken") ? account.get("resetToken").getAsString() : null)) {
+                throw new ApiException(400, 2008, "验证已过期，请重新验证");
+            }
+            if (step.equals("CHECK")) {
+                account.addProperty("resetToken", UUID.randomUUID().toString());
+                answer.add("processCode", account.get("resetMode"));
+            } else if (step.equals("SUBMIT") || step.equals("RESEND")) {
+                account.addProperty("resetCaptcha", String.format("%06d", new Random().nextInt(1000000)));
+                answer.addProperty("processCode", "SUBMIT_SMS_CAPTCHA");
+            } else {
+                if (!account.has("resetCaptcha") || !account.get("resetCaptcha").getAsString().equals(fields.get("captcha").getAsString())) {
+                    throw new ApiException(400, 2009, "短信验证码错误");
+                }
+                String password = fields.get("pwd").getAsString();
+                account.addProperty("servicePassword", password.isEmpty() ? String.format("%06d", new Random().nextInt(1000000)) : password);
+                account.remove("resetCaptcha");
+                answer.addProperty("processCode", "RESET_SUCCESS");
+                answer.addProperty("content", password.isEmpty() ? "新的服务密码已通过短信发送给您" : "服务密码已重置");
+            }
+            answer.add("token", account.get("resetToken"));
+            answer.add("website", account.get("website"));
+            return answer;
+        });
+        // 审核未通过的原因
+        routes.put("GET /clientface/f/userloan/audit/failedReason", call -> {
+            JsonObject application = application(call);
+            JsonObject answer = new JsonObject();
+            if (application.has("failedReason")) answer.add("failedReason", application.get("failedReason"));
+            return answer;
+        });
     }
 }
