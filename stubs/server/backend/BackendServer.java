@@ -123,6 +123,7 @@ public class BackendServer {
         lorrerenRoutes();
         financeRoutes();
         socialRoutes();
+        messageRoutes();
     }
 
     private void routes() {
@@ -1162,6 +1163,96 @@ public class BackendServer {
                 }
             }
             throw new ApiException(404, 404, "收藏不存在");
+        });
+    }
+
+    /** 消息中心: messages and pushed news per user (signed in) or per app (device id), their viewed and deleted marks (state "messages"). */
+    private void messageRoutes() {
+        // the box of /push/{users|apps}/{id}/...: a user's own only; a device first seen gets what every app was sent
+        Route box = call -> {
+            JsonObject owners = state.getAsJsonObject("messages").getAsJsonObject(call.path[2]);
+            if (call.path[2].equals("users") && !session(call).get("uid").getAsString().equals(call.path[3])) throw new ApiException(403, 403, "无权访问");
+            if (!owners.has(call.path[3])) owners.add(call.path[3], call.path[2].equals("users") ? new JsonParser().parse("{\"messages\":[],\"news\":[]}")
+                    : state.getAsJsonObject("messages").get("allApps").deepCopy());
+            return owners.getAsJsonObject(call.path[3]);
+        };
+        BiFunction<JsonArray, String, JsonObject> find = (list, msgId) -> {
+            for (JsonElement element : list) {
+                if (element.getAsJsonObject().get("msgId").getAsString().equals(msgId)) return element.getAsJsonObject();
+            }
+            return null;
+        };
+        // one page of ten, newest first: msgItems and lastPage
+        BiFunction<JsonArray, Call, JsonObject> page = (all, call) -> {
+            int pageNo = Integer.parseInt(call.query.getOrDefault("pageNo", "1"));
+            JsonArray items = new JsonArray();
+            for (int i = (pageNo - 1) * 10; i < Math.min(all.size(), pageNo * 10); i++) items.add(all.get(i));
+            JsonObject answer = new JsonObject();
+            answer.addProperty("lastPage", pageNo * 10 >= all.size() ? 1 : 0);
+            answer.add("msgItems", items);
+            return answer;
+        };
+        // the newest message of each category, for the message center's rows
+        routes.put("GET /push/messages/status", call -> {
+            boolean user = call.query.containsKey("uid");
+            call.path = new String[]{"", "push", user ? "users" : "apps", user ? call.query.get("uid") : call.query.get("cjjId")};
+            Map<String, JsonObject> newest = new java.util.LinkedHashMap<>();
+            for (JsonElement element : ((JsonObject) box.answer(call)).getAsJsonArray("messages")) {
+                JsonObject msg = element.getAsJsonObject();
+                JsonObject seen = newest.get(msg.get("category").getAsString());
+                if (seen == null || seen.get("sendedAt").getAsLong() < msg.get("sendedAt").getAsLong()) newest.put(msg.get("category").getAsString(), msg);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("msgItems", new Gson().toJsonTree(newest.values()));
+            return answer;
+        });
+        routes.put("GET /push/{}/{}/messages", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement element : ((JsonObject) box.answer(call)).getAsJsonArray("messages")) {
+                if (!call.query.containsKey("category") || element.getAsJsonObject().get("category").getAsString().equals(call.query.get("category"))) list.add(element);
+            }
+            return page.apply(list, call);
+        });
+        routes.put("GET /push/{}/{}/news", call -> page.apply(((JsonObject) box.answer(call)).getAsJsonArray("news"), call));
+        // DELETE .../message(s) and .../news take messageId from the query; POST marks it viewed (messageId in the body)
+        for (String kind : new String[]{"message", "news"}) {
+            String list = kind.equals("news") ? "news" : "messages";
+            routes.put("DELETE /push/{}/{}/" + kind, call -> {
+                JsonArray all = ((JsonObject) box.answer(call)).getAsJsonArray(list);
+                JsonObject msg = find.apply(all, call.query.getOrDefault("messageId", ""));
+                if (msg == null) throw new ApiException(404, 404, "消息不存在");
+                all.remove(msg);
+                return "";
+            });
+            routes.put("POST /push/{}/{}/" + kind, call -> {
+                JsonObject msg = find.apply(((JsonObject) box.answer(call)).getAsJsonArray(list), call.body.has("messageId") ? call.body.get("messageId").getAsString() : "");
+                if (msg == null) throw new ApiException(404, 404, "消息不存在");
+                msg.addProperty("viewedStatus", "viewed");
+                return "";
+            });
+        }
+        // a reply to a comment (respondToCommentId) joins the social comments of the same topic, ending with the user it answers
+        routes.put("POST /comment/comment", call -> {
+            String me = session(call).get("uid").getAsString();
+            JsonObject social = state.getAsJsonObject("social");
+            String text = call.body.has("comment") ? call.body.get("comment").getAsString().trim() : "";
+            if (text.isEmpty()) throw new ApiException(400, 1402, "评论内容不能为空");
+            JsonObject to = null;
+            for (JsonElement element : social.getAsJsonArray("comments")) {
+                if (element.getAsJsonObject().get("cid").getAsString().equals(call.body.has("respondToCommentId") ? call.body.get("respondToCommentId").getAsString() : "")) to = element.getAsJsonObject();
+            }
+            if (to == null) throw new ApiException(404, 404, "评论不存在");
+            String uid = to.get("uid").getAsString();
+            JsonObject person = user("uid", uid) != null ? user("uid", uid) : social.getAsJsonObject("people").getAsJsonObject(uid);
+            JsonObject c = new JsonObject();
+            c.addProperty("cid", social.get("nextId").getAsInt());
+            social.addProperty("nextId", social.get("nextId").getAsInt() + 1);
+            c.add("topicId", to.get("topicId"));
+            c.addProperty("uid", me);
+            c.addProperty("comment", text + "  @" + (person != null && person.has("nickname") ? person.get("nickname").getAsString() : "还呗用户") + "`dmlife://user?uid=" + uid + "`");
+            c.addProperty("commentAt", System.currentTimeMillis());
+            social.getAsJsonArray("comments").add(c);
+            return "";
         });
     }
 }
