@@ -80,6 +80,14 @@ public class MyMessageActivityTest {
     }
 
     @Test
+    public void aListThatFailsShowsTheError() throws Exception {
+        BackendServer.start().state().add("sessions", new JsonArray());
+        openCategory("assistant", 0);
+        BackendServer.idleMainLooperUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void repliesToAComment() throws Exception {
         openCategory("comment", 1);
         assertEquals("厉害  @阿呗", text(row(list, 0), R.id.comment_content_text));
