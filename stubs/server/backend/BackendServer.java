@@ -123,6 +123,7 @@ public class BackendServer {
         lorrerenRoutes();
         financeRoutes();
         socialRoutes();
+        assetRoutes();
     }
 
     private void routes() {
@@ -1162,6 +1163,289 @@ public class BackendServer {
                 }
             }
             throw new ApiException(404, 404, "收藏不存在");
+        });
+    }
+
+    // 我的资产 (state fundHoldings, funds from finance): a user's holdings with their profits, trades and incomplete portfolios.
+    private void assetRoutes() {
+        class Assets {
+            JsonObject data() {
+                return state.getAsJsonObject("fundHoldings");
+            }
+
+            /** The signed-in user's book (1006 without a session, 403 for another user's uid). */
+            JsonObject book(Call call, String uid) throws ApiException {
+                String me = session(call).get("uid").getAsString();
+                if (uid != null && !uid.equals(me)) throw new ApiException(403, 403, "无权查看");
+                JsonObject book = data().getAsJsonObject("users").getAsJsonObject(me);
+                return book != null ? book : new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"dividendApplies\":[]}").getAsJsonObject();
+            }
+
+            JsonObject fund(String code) throws ApiException {
+                for (JsonElement fund : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                    if (fund.getAsJsonObject().get("productCode").getAsString().equals(code)) return fund.getAsJsonObject();
+                }
+                throw new ApiException(404, 404, "没有该基金");
+            }
+
+            JsonObject holding(JsonObject book, String code) throws ApiException {
+                for (JsonElement holding : book.getAsJsonArray("holdings")) {
+                    if (holding.getAsJsonObject().get("fundCode").getAsString().equals(code)) return holding.getAsJsonObject();
+                }
+                throw new ApiException(404, 404, "您没有持有该基金");
+            }
+
+            double amount(JsonObject o, String key) {
+                return Double.parseDouble(o.get(key).getAsString().replace(",", ""));
+            }
+
+            String money(double value) {
+                return String.format(java.util.Locale.US, "%,.2f", value);
+            }
+
+            boolean monetary(String code) throws ApiException {
+                return fund(code).get("fundType").getAsString().equals("2");
+            }
+
+            /** A trade as TradeItem reads it. */
+            JsonObject trade(JsonObject t) throws ApiException {
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"txId", "fundCode", "tradeType", "amount", "tradeTime", "status", "statusColor"}) item.add(key, t.get(key));
+                item.add("productName", fund(t.get("fundCode").getAsString()).get("fundName"));
+                item.add("accountType", fund(t.get("fundCode").getAsString()).get("accountType"));
+                item.addProperty("productType", t.get("tradeType").getAsString().equals("2") ? "2" : "1");
+                return item;
+            }
+
+            /** The trades of the fund (all when null) and type asked for, one page (pageNo from 1). */
+            JsonObject trades(Call call, JsonObject book, String code) throws ApiException {
+                java.util.List<JsonObject> found = new java.util.ArrayList<>();
+                for (JsonElement element : book.getAsJsonArray("trades")) {
+                    JsonObject t = element.getAsJsonObject();
+                    if ((code == null || t.get("fundCode").getAsString().equals(code))
+                            && (!call.query.containsKey("transactionType") || t.get("tradeType").getAsString().equals(call.query.get("transactionType")))) {
+                        found.add(0, trade(t));
+                    }
+                }
+                int size = data().get("pageSize").getAsInt();
+                int from = (Integer.parseInt(call.query.getOrDefault("pageNo", "1")) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < Math.min(from + size, found.size()); i++) page.add(found.get(i));
+                JsonObject answer = new JsonObject();
+                answer.add("trades", page);
+                answer.addProperty("hasNext", from + size < found.size() ? 1 : 0);
+                return answer;
+            }
+
+            /** An incomplete portfolio: the summary a list shows, or the detail with its funds as trades. */
+            JsonObject portfolio(JsonObject p, boolean detail) throws ApiException {
+                JsonObject answer = new JsonObject();
+                answer.add("portfolioId", p.get("portfolioId"));
+                answer.add("portfolioName", p.get("portfolioName"));
+                double total = 0;
+                int failed = 0;
+                JsonArray products = new JsonArray();
+                for (JsonElement element : p.getAsJsonArray("funds")) {
+                    JsonObject f = element.getAsJsonObject();
+                    total += amount(f, "amount");
+                    if (!f.get("status").getAsString().equals("成功")) failed++;
+                    JsonObject item = new JsonObject();
+                    item.add("productName", fund(f.get("fundCode").getAsString()).get("fundName"));
+                    for (String key : new String[]{"fundCode", "amount", "status", "statusColor"}) item.add(key, f.get(key));
+                    item.add("tradeTime", p.get("tradeTime"));
+                    item.addProperty("tradeType", "1");
+                    products.add(item);
+                }
+                if (detail) {
+                    answer.add("products", products);
+                    answer.add("complementTips", p.get("complementTips"));
+                    answer.addProperty("accountType", 2);
+                } else {
+                    answer.addProperty("productName", p.getAsJsonArray("funds").size() + "只基金");
+                    answer.addProperty("amount", money(total));
+                    answer.addProperty("status", failed + "只未买入");
+                    answer.addProperty("statusColor", "E84C3D");
+                    answer.add("tradeTime", p.get("tradeTime"));
+                }
+                return answer;
+            }
+
+            /** The incomplete portfolios, a page of them (LIST) or the only one's detail (DETAIL); null when there is none. */
+            JsonObject portfolios(Call call, JsonObject book) throws ApiException {
+                JsonArray all = book.getAsJsonArray("portfolios");
+                if (call.query.containsKey("portfolioId")) {
+                    for (JsonElement p : all) {
+                        if (p.getAsJsonObject().get("portfolioId").getAsString().equals(call.query.get("portfolioId"))) {
+                            JsonObject answer = portfolio(p.getAsJsonObject(), true);
+                            answer.addProperty("listOrDetail", "DETAIL");
+                            return answer;
+                        }
+                    }
+                    throw new ApiException(404, 404, "组合不存在");
+                }
+                if (all.size() == 0) return null;
+                if (all.size() == 1) {
+                    JsonObject answer = portfolio(all.get(0).getAsJsonObject(), true);
+                    answer.addProperty("listOrDetail", "DETAIL");
+                    return answer;
+                }
+                int size = data().get("pageSize").getAsInt();
+                int pageNo = Integer.parseInt(call.query.getOrDefault("pageNo", "1"));
+                JsonArray page = new JsonArray();
+                for (int i = (pageNo - 1) * size; i < Math.min(pageNo * size, all.size()); i++) page.add(portfolio(all.get(i).getAsJsonObject(), false));
+                JsonObject answer = new JsonObject();
+                answer.addProperty("listOrDetail", "LIST");
+                answer.add("portfolios", page);
+                answer.addProperty("pageNo", pageNo);
+                answer.addProperty("hasNext", pageNo * size < all.size() ? 1 : 0);
+                return answer;
+            }
+        }
+        Assets assets = new Assets();
+        // 我的资产: totals of the holdings, the held categories with their products, the trial-fund bonus, incomplete portfolios
+        routes.put("GET /finance/v2/assets/{}", call -> {
+            JsonObject book = assets.book(call, call.path[4]);
+            JsonObject answer = new JsonObject();
+            double total = 0, lastDay = 0, accumulated = 0;
+            JsonArray categories = new JsonArray();
+            for (JsonElement element : assets.data().getAsJsonArray("categories")) {
+                JsonObject kind = element.getAsJsonObject();
+                double categoryTotal = 0, categoryLastDay = 0;
+                JsonArray products = new JsonArray();
+                for (JsonElement h : book.getAsJsonArray("holdings")) {
+                    JsonObject holding = h.getAsJsonObject();
+                    JsonObject fund = assets.fund(holding.get("fundCode").getAsString());
+                    if (!kind.getAsJsonArray("fundTypes").contains(fund.get("fundType"))) continue;
+                    categoryTotal += assets.amount(holding, "assets");
+                    categoryLastDay += assets.amount(holding, "lastdayProfit");
+                    accumulated += assets.amount(holding, "totalProfit");
+                    JsonObject product = new JsonObject();
+                    product.addProperty("groupType", 0);
+                    product.add("productName", fund.get("fundName"));
+                    product.add("fundCode", fund.get("productCode"));
+                    product.add("accountType", fund.get("accountType"));
+                    product.add("totalAmount", holding.get("assets"));
+                    product.add("accumulateAmount", holding.get("totalProfit"));
+                    product.add("lastDayProfit", holding.get("lastdayProfit"));
+                    product.addProperty("updatedProfitFlag", holding.get("profitUpdatedAt").equals(book.get("updatedAt")) ? "1" : "0");
+                    int unconfirmed = 0;
+                    for (JsonElement t : book.getAsJsonArray("trades")) {
+                        if (t.getAsJsonObject().get("fundCode").equals(fund.get("productCode")) && t.getAsJsonObject().get("progress").getAsInt() < 3) unconfirmed++;
+                    }
+                    if (unconfirmed > 0) product.addProperty("unconfirmedText", unconfirmed + "笔交易确认中");
+                    products.add(product);
+                }
+                if (products.size() == 0) continue;
+                total += categoryTotal;
+                lastDay += categoryLastDay;
+                JsonObject category = new JsonObject();
+                category.add("categoryCode", kind.get("code"));
+                category.add("categoryName", kind.get("name"));
+                category.add("categoryColor", kind.get("color"));
+                category.addProperty("categoryTotalAssets", assets.money(categoryTotal));
+                category.addProperty("categoryLastdayProfit", assets.money(categoryLastDay));
+                category.add("products", products);
+                categories.add(category);
+            }
+            answer.addProperty("totalAsset", assets.money(total));
+            answer.addProperty("lastDayProfit", assets.money(lastDay));
+            answer.addProperty("accumulateProfit", assets.money(accumulated));
+            answer.add("updatedAt", book.get("updatedAt"));
+            answer.add("experientialDesc", book.get("experientialDesc"));
+            answer.add("instructions", book.get("instructions"));
+            answer.add("categories", categories);
+            answer.add("notCompletePortfolios", assets.portfolios(call, book));
+            return answer;
+        });
+        // 持有详情 and 每日收益: one holding, its profits day by day (newest first) and yesterday's profit in parts
+        routes.put("GET /finance/v2/assets/product", call -> {
+            JsonObject book = assets.book(call, null);
+            JsonObject holding = assets.holding(book, call.query.get("fundCode"));
+            boolean monetary = assets.monetary(call.query.get("fundCode"));
+            JsonObject answer = new JsonObject();
+            for (String key : new String[]{"assets", "totalProfit", "lastdayProfit", "availableVol", "floatProfit", "dividend", "fastStatus",
+                    "profitUpdatedAt", "isWorkDay", "broadcastText"}) {
+                if (holding.has(key)) answer.add(key, holding.get(key));
+            }
+            answer.addProperty("monetaryFund", monetary ? "1" : "0");
+            answer.addProperty("marketingType", monetary ? "1" : "0");
+            answer.add("transactionBuySwitch", holding.get("buy"));
+            answer.add("transactionRedeemSwitch", holding.get("redeem"));
+            answer.addProperty("profitUpdatedAtDesc", "最新收益");
+            if (monetary && book.has("experientialDesc")) {
+                answer.add("experientialAssetsDesc", book.get("experientialDesc"));
+                answer.add("experientialSummary", book.get("instructions"));
+            }
+            if (holding.has("navGap")) {
+                JsonObject navGap = new JsonObject();
+                navGap.addProperty("name", "净值变动");
+                navGap.add("value", holding.get("navGap"));
+                answer.add("profitLastdayNavGap", navGap);
+            }
+            JsonArray history = new JsonArray();
+            for (JsonElement day : holding.getAsJsonArray("profitHistory")) history.add(day);
+            JsonArray newestFirst = new JsonArray();
+            for (int i = history.size() - 1; i >= 0; i--) newestFirst.add(history.get(i));
+            answer.add("profitHistory", newestFirst);
+            return answer;
+        });
+        // 交易记录: all the user's trades, or one fund's, of the type asked for, newest first, paged
+        routes.put("GET /trans/users/{}/trades", call -> assets.trades(call, assets.book(call, call.path[3]), null));
+        routes.put("GET /trans/users/{}/trades/{}/{}", call -> {
+            if (!call.path[5].equals(call.path[3] + "DEFAULT")) throw new ApiException(404, 404, "账户不存在");
+            return assets.trades(call, assets.book(call, call.path[3]), call.path[6]);
+        });
+        // 交易详情: the steps of one trade (common, or extra for a redemption) with what was confirmed
+        routes.put("GET /trans/users/{}/tradeDetails/{}/{}", call -> {
+            JsonObject book = assets.book(call, call.path[3]);
+            for (JsonElement element : book.getAsJsonArray("trades")) {
+                JsonObject t = element.getAsJsonObject();
+                if (!t.get("txId").getAsString().equals(call.path[6])) continue;
+                JsonObject item = assets.trade(t);
+                JsonObject detail = new JsonObject();
+                boolean redeem = call.path[5].equals("extra");
+                detail.add(redeem ? "redeemTradeName" : "fundName", item.get("productName"));
+                detail.add(redeem ? "redeemTradeTime" : "applyTime", t.get("tradeTime"));
+                detail.add(redeem ? "redeemTradeStatus" : "txStatus", t.get("status"));
+                detail.add(redeem ? "redeemTradeAmount" : "txAmount", t.get("amount"));
+                detail.add(redeem ? "redeemStatusColor" : "statusColor", t.get("statusColor"));
+                detail.add(redeem ? "redeemTime1" : "applyDate", t.get("tradeTime"));
+                detail.add("bizCategoryType", t.get("tradeType"));
+                detail.add("fundType", item.get("productType"));
+                detail.add("txProgress", t.get("progress"));
+                detail.addProperty("progressDesc", t.get("status").getAsString());
+                if (t.has("confirmDate")) detail.add("confirmDate", t.get("confirmDate"));
+                if (t.has("profitDate")) detail.add("profitDate", t.get("profitDate"));
+                if (t.has("vol")) {
+                    detail.addProperty("txConfirmedAmount", assets.money(assets.amount(t, "amount") - assets.amount(t, "fee")));
+                    detail.add("txConfirmedVol", t.get("vol"));
+                    detail.add("txNavDesc", t.get("nav"));
+                    detail.add("txFee", t.get("fee"));
+                }
+                return detail;
+            }
+            throw new ApiException(404, 404, "交易不存在");
+        });
+        // 分红方式: an application to switch a held fund's dividend, confirmed later with an SMS code
+        routes.put("POST /finance/user/setDividendApply", call -> {
+            JsonObject book = assets.book(call, null);
+            JsonObject holding = assets.holding(book, call.body.get("fundCode").getAsString());
+            if (holding.get("dividend").getAsInt() == -1) throw new ApiException(400, 1501, "该基金不能修改分红方式");
+            JsonObject apply = new JsonObject();
+            apply.addProperty("contextId", "d-" + UUID.randomUUID());
+            apply.add("fundCode", holding.get("fundCode"));
+            apply.add("dividend", call.body.get("dividend"));
+            book.getAsJsonArray("dividendApplies").add(apply);
+            JsonObject answer = new JsonObject();
+            answer.add("contextId", apply.get("contextId"));
+            answer.add("mobile", user("uid", session(call).get("uid").getAsString()).get("mobile"));
+            return answer;
+        });
+        // 未完成的组合: a page of them, or one (portfolioId) with its funds
+        routes.put("GET /finance/notCompletedPortfolios", call -> {
+            JsonObject answer = assets.portfolios(call, assets.book(call, null));
+            if (answer == null) throw new ApiException(404, 404, "没有未完成的组合");
+            return answer;
         });
     }
 }

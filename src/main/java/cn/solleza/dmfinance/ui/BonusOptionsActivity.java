@@ -8,7 +8,12 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
 
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
 import de.greenrobot.event.EventBus;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class BonusOptionsActivity extends BaseActivity {
     private String accountType;
@@ -40,14 +45,23 @@ public class BonusOptionsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.layout_bonus_option);
-        if (getIntent().getData() != null) {
-            this.accountType = getIntent().getData().getQueryParameter("accountType");
-            this.dividend = getIntent().getData().getQueryParameter("dividend");
-            this.fundCode = getIntent().getData().getQueryParameter("fundCode");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new BonusOptionsActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(BonusOptionsActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setContentView(R.layout.layout_bonus_option);
+        if (activity.getIntent().getData() != null) {
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.dividend = activity.getIntent().getData().getQueryParameter("dividend");
+            activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
         }
-        initViews();
+        activity.initViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -67,5 +81,12 @@ public class BonusOptionsActivity extends BaseActivity {
     private void exitWithAnimation() {
         finish();
         overridePendingTransition(R.anim.slide_stay, R.anim.push_down_out);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("BonusOptionsActivity.java", BonusOptionsActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.BonusOptionsActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 42);
     }
 }

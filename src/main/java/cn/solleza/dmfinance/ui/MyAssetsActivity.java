@@ -128,6 +128,7 @@ public class MyAssetsActivity extends BaseActivity {
                 dataLoaded = true;
                 MyAssetsActivity.this.assetSummary = assetSummary;
                 if (null != assetSummary) {
+                    notCompletePortfolios = assetSummary.getNotCompletePortfolios();
                     showAssets();
                 }
             }

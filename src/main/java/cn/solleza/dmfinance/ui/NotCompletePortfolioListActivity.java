@@ -91,7 +91,7 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (portfolioItems == null || portfolioItems.size() < position) {
+            if (portfolioItems == null || position < 1 || portfolioItems.size() < position) {
                 return;
             }
             Bundle extras = new Bundle();

@@ -292,7 +292,7 @@ public class ProductHoldActivity extends BaseActivity {
             profitChart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://profitHistory?accountType=" + accountType + "&fundCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName) + "&portfolioId=" + RequestUtils.nullToEmpty(portfolioId));
+                    ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://profitHistory?accountType=" + accountType + "&fundCode=" + fundCode + "&fundName=" + RequestUtils.encode(fundName) + "&portfolioId=" + RequestUtils.emptyIfNull(portfolioId));
                 }
             });
         } else {
@@ -429,9 +429,9 @@ public class ProductHoldActivity extends BaseActivity {
 
 
         Map<String, String> params = new HashMap<>(); //请求参数：
-        RequestUtils.appendCommonParams(this, params);
-        String uid = UserInfoProvider.getInstance().getUid();
-        String url = ApiUrls.TRADE_LIST_URL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", fundCode);
+        RequestUtils.putCommonParams(this, params);
+        String uid = UserInfoProvider.getInstance().getUserId();
+        String url = ApiUrls.PRODUCT_TRADE_LIST_URL.replace("{$1}", uid).replace("{$2}", uid + "DEFAULT").replace("{$3}", fundCode);
 
         HttpCallback<TradeList> callback = new HttpCallback<TradeList>() {
             @Override
@@ -467,12 +467,12 @@ public class ProductHoldActivity extends BaseActivity {
         params.put("accountType", accountType);
         params.put("fundCode", fundCode);
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-        params.put("uid", UserInfoProvider.getInstance().getUid());
-        params.put("token", UserInfoProvider.getInstance().getToken());
+        params.put("uid", UserInfoProvider.getInstance().getUserId());
+        params.put("token", UserInfoProvider.getInstance().getUserToken());
         if (StringUtils.isNotEmpty(portfolioId)) {
             params.put("portfolioId", portfolioId);
         }
-        RequestUtils.appendCommonParams(this, params);
+        RequestUtils.putCommonParams(this, params);
 
         String url = ApiUrls.PRODUCT_HOLD_URL;
 
@@ -817,10 +817,10 @@ public class ProductHoldActivity extends BaseActivity {
                             ToastUtil.showText(ProductHoldActivity.this, R.string.login_first, Toast.LENGTH_SHORT);
                         } else {
                             if ("1".equalsIgnoreCase(fundTtType)) {
-                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeemOptions?accountType=" + accountType + "&fundttType=" + fundTtType + "&fundCode=" + fundCode + "&fastRedeemStatus=" + productInfo.getFastStatus() + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
+                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeemOptions?accountType=" + accountType + "&fundttType=" + fundTtType + "&fundCode=" + fundCode + "&fastRedeemStatus=" + productInfo.getFastStatus() + "&portfolioId=" + RequestUtils.emptyIfNull(productInfo.getPortfolioId()));
                                 overridePendingTransition(R.anim.push_up_in, R.anim.slide_stay);
                             } else {
-                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeem?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType + "&portfolioId=" + RequestUtils.nullToEmpty(productInfo.getPortfolioId()));
+                                ModuleLauncher.getInstance().open(ProductHoldActivity.this, "dmlife://redeem?accountType=" + accountType + "&fundCode=" + fundCode + "&fundttType=" + fundTtType + "&portfolioId=" + RequestUtils.emptyIfNull(productInfo.getPortfolioId()));
                             }
                         }
                     }
@@ -993,8 +993,8 @@ public class ProductHoldActivity extends BaseActivity {
             params.put("dividend", caption.primary);
             params.put("fundCode", fundCode);
             params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-            params.put("uid", UserInfoProvider.getInstance().getUid());
-            params.put("token", UserInfoProvider.getInstance().getToken());
+            params.put("uid", UserInfoProvider.getInstance().getUserId());
+            params.put("token", UserInfoProvider.getInstance().getUserToken());
 
             String url = RequestUtils.buildUrl(this, ApiUrls.MODIFY_DIVIDEND_URL);
             String content = new JSONObject(params).toString();

@@ -239,12 +239,12 @@ public class TradeDetailActivity extends BaseActivity {
         if ("2".equalsIgnoreCase(productType)) {
             params.put("tradeId", this.txId);
         }
-        params.put("uid", UserInfoProvider.getInstance().getUid());
+        params.put("uid", UserInfoProvider.getInstance().getUserId());
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-        params.put("token", UserInfoProvider.getInstance().getToken());
+        params.put("token", UserInfoProvider.getInstance().getUserToken());
 
-        RequestUtils.appendCommonParams(this, params);
-        String uid = UserInfoProvider.getInstance().getUid();
+        RequestUtils.putCommonParams(this, params);
+        String uid = UserInfoProvider.getInstance().getUserId();
         String url;
         if ("2".equalsIgnoreCase(productType)) {
             url = ApiUrls.REDEEM_ORDER_DETAIL.replace("{$1}", uid).replace("{$2}", txId);

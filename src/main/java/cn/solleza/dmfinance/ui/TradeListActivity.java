@@ -17,7 +17,7 @@ import cn.solleza.projectfoundation.api.ApiUrls;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.TradeList;
 import cn.solleza.projectfoundation.fund.TradeItem;
-import cn.solleza.projectfoundation.track.TrackUtils;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
@@ -73,8 +73,8 @@ public class TradeListActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long
                 id) {
-            if (trades.size() >= position) {
-                TrackUtils.onTradeClick(TradeListActivity.this, trades.get(position - 1).getFundCode()
+            if (position > 0 && trades.size() >= position) {
+                ActivityHelper.onTradeClick(TradeListActivity.this, trades.get(position - 1).getFundCode()
                         , trades.get(position - 1).getFundName());
                 ModuleLauncher.getInstance().launch(TradeListActivity.this,
                         "dmlife://tradeDetail?accountType=" + trades.get(position - 1).getAccountType() +
@@ -96,7 +96,7 @@ public class TradeListActivity extends BaseActivity {
             productCode = getIntent().getData().getQueryParameter("productCode");
             bizType = getIntent().getData().getQueryParameter("bizType");
         }
-        TrackUtils.onTradeListPage(this);
+        ActivityHelper.onTradeListPage(this);
         initViews();
         loadingDialog = new LoadingDialog(this, R.string
                 .loading, true);
@@ -154,10 +154,10 @@ public class TradeListActivity extends BaseActivity {
         }
         params.put("pageNo", String.valueOf(pageNo));
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-        params.put("uid", UserInfoProvider.getInstance().getUid());
-        params.put("token", UserInfoProvider.getInstance().getToken());
+        params.put("uid", UserInfoProvider.getInstance().getUserId());
+        params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
-        String uid = UserInfoProvider.getInstance().getUid();
+        String uid = UserInfoProvider.getInstance().getUserId();
         String url;
         if (StringUtils.isEmpty(productCode)) {
             url = ApiUrls.TRADE_LIST_URL.replace("{$}", uid);

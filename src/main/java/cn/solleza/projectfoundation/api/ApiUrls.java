@@ -207,6 +207,14 @@ public class ApiUrls {
     public static final String userCommonTradeDetailUrl = transHost + "/trans/users/{$1}/tradeDetails/common/{$2}";
     public static final String userPortfolioTradeDetailUrl = transHost + "/trans/users/{$1}/tradeDetails/portfolio/{$2}";
     public static final String userExtraTradeDetailUrl = transHost + "/trans/users/{$1}/tradeDetails/extra/{$2}";
+    /*资产页面使用的名称*/
+    public static final String TRADE_LIST_URL = userTradesUrl;
+    public static final String PRODUCT_TRADE_LIST_URL = userTradeDetailUrl;
+    public static final String TRADE_ORDER_DETAIL = userCommonTradeDetailUrl;
+    public static final String PORTFOLIO_ORDER_DETAIL = userPortfolioTradeDetailUrl;
+    public static final String REDEEM_ORDER_DETAIL = userExtraTradeDetailUrl;
+    public static final String PRODUCT_HOLD_URL = v2AssetsProductUrl;
+    public static final String MODIFY_DIVIDEND_URL = setDividendApplyUrl;
     public static final String userFundCardsUrl = transHost + "/trans/users/{$1}/cards/fundtt/{$2}";
 
     public static final String portfolioRedeemResultsUrl = transHost

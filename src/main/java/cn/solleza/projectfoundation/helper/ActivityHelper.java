@@ -7,7 +7,9 @@ import cn.solleza.projectfoundation.model.ChannelInfo;
 
 import com.veltefen.cjjanalytics.core.EventFlusher;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -138,6 +140,42 @@ public class ActivityHelper {
 
     public static void trackEvent(Context context, String event) {
         track(context, event);
+    }
+
+    // 资产页面的统计;交易详情页记下,打开交易记录前关掉
+    private static final List<Activity> tradePages = new ArrayList<>();
+
+    public static void setup(Activity activity) {
+        track(activity, "myAssetsPageView");
+    }
+
+    public static void addActivity(Activity activity) {
+        tradePages.add(activity);
+    }
+
+    public static void closeOtherPages(Activity activity) {
+        for (Activity page : tradePages) {
+            if (page != activity) {
+                page.finish();
+            }
+        }
+        tradePages.clear();
+    }
+
+    public static void onMonetaryFundShown(Context context) {
+        track(context, "monetaryFundHoldView");
+    }
+
+    public static void onNormalFundShown(Context context) {
+        track(context, "fundHoldView");
+    }
+
+    public static void onTradeClick(Context context, String code, String name) {
+        track(context, "tradeClick", "code", code, "name", name);
+    }
+
+    public static void onTradeListPage(Context context) {
+        track(context, "tradeListPageView");
     }
 
     // 状态栏与标题栏同为白色

@@ -1,6 +1,7 @@
 package cn.solleza.projectfoundation.data.fund;
 
 import cn.solleza.projectfoundation.fund.ExperientialItem;
+import cn.solleza.projectfoundation.fund.PortfolioPage;
 import cn.solleza.projectfoundation.fund.ProductCategory;
 import java.io.Serializable;
 import java.util.List;
@@ -13,6 +14,7 @@ public class AssetSummary implements Serializable {
     private String experientialDesc;
     private List<ExperientialItem> instructions;
     private List<ProductCategory> categories;
+    private PortfolioPage notCompletePortfolios;
 
     public String getTotalAsset() {
         return totalAsset;
@@ -40,5 +42,9 @@ public class AssetSummary implements Serializable {
 
     public List<ProductCategory> getCategories() {
         return categories;
+    }
+
+    public PortfolioPage getNotCompletePortfolios() {
+        return notCompletePortfolios;
     }
 }

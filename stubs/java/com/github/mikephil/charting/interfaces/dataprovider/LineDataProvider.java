@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart 2.2 (not served by any registry): only the members the app calls.
+package com.github.mikephil.charting.interfaces.dataprovider;
+
+public interface LineDataProvider {
+    float getYChartMin();
+}
