@@ -51,6 +51,7 @@ public class LineChart extends View implements LineDataProvider {
     public YAxis getAxisRight() { return axisRight; }
     public Legend getLegend() { return legend; }
     public void setMarkerView(MarkerView markerView) { this.markerView = markerView; }
+    public MarkerView getMarkerView() { return markerView; }
     public LineData getData() { return data; }
 
     public void setData(LineData data) {
