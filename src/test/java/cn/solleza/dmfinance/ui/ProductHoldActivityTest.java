@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import backend.BackendServer;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineDataSet;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.model.UserProfile;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.solleza.dmfinance.R;
 
@@ -72,6 +75,22 @@ public class ProductHoldActivityTest {
                 .getAsJsonObject("10001").getAsJsonArray("dividendApplies");
         BackendServer.idleMainLooperUntil(() -> applies.size() == 1);
         assertEquals("1", applies.get(0).getAsJsonObject().get("dividend").getAsString());
+    }
+
+    @Test
+    public void aMoneyFundRedeemsThroughTheOptionsOnceTheMobileIsBound() throws Exception {
+        FinanceScreens.start("s-10001");
+        ProductHoldActivity activity = open("000198");
+        assertEquals("1.95", text(activity.findViewById(android.R.id.content), R.id.notAssignedProfit));
+        activity.findViewById(R.id.leftAction).performClick();
+        assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("bindMobile", shadowOf(activity).getNextStartedActivity().getData().getHost());
+
+        UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"10001\",\"sessionId\":\"s-10001\",\"userToken\":\"t-10001\",\"mobile\":\"13800000001\"}", UserProfile.class));
+        activity.findViewById(R.id.leftAction).performClick();
+        assertEquals("dmlife://redeemOptions?accountType=2&fundttType=1&fundCode=000198&fastRedeemStatus=1&portfolioId=",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
