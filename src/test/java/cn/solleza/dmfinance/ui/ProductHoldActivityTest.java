@@ -78,10 +78,14 @@ public class ProductHoldActivityTest {
     }
 
     @Test
-    public void aMoneyFundRedeemsThroughTheOptionsOnceTheMobileIsBound() throws Exception {
+    public void aMoneyFundWithoutProfitsShowsItsTradesAndRedeemsOnceTheMobileIsBound() throws Exception {
         FinanceScreens.start("s-10001");
+        BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001")
+                .getAsJsonArray("holdings").get(0).getAsJsonObject().add("profitHistory", new JsonArray());
         ProductHoldActivity activity = open("000198");
         assertEquals("1.95", text(activity.findViewById(android.R.id.content), R.id.notAssignedProfit));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyProfitLayout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.trade_history_frame).getVisibility());
         activity.findViewById(R.id.leftAction).performClick();
         assertEquals("请先绑定手机号", ShadowToast.getTextOfLatestToast());
         assertEquals("bindMobile", shadowOf(activity).getNextStartedActivity().getData().getHost());
