@@ -78,7 +78,7 @@ public class MyAssetsActivity extends BaseActivity {
             accountType = getIntent().getData().getQueryParameter("accountType");
             fundType = getIntent().getData().getQueryParameter("fundttType");
         }
-        ActivityHelper.setup(this);
+        ActivityHelper.onActivityCreated(this);
         bindViews();
         loadAssets();
         EventBus.getDefault().register(this);
@@ -128,6 +128,7 @@ public class MyAssetsActivity extends BaseActivity {
                 dataLoaded = true;
                 MyAssetsActivity.this.assetSummary = assetSummary;
                 if (null != assetSummary) {
+                    notCompletePortfolios = assetSummary.getNotCompletePortfolios();
                     showAssets();
                 }
             }
