@@ -1,6 +1,6 @@
 /*
  * Stand-in for the SenseTime SDK's licence service (com.sensetime.service.STService, not served): there is no
- * licence server here, so activation has nothing to do.
+ * licence server here, so activation is never granted; the app asks for it in the background and reads no answer.
  */
 package com.sensetime.service;
 
