@@ -126,6 +126,7 @@ public class BackendServer {
         socialRoutes();
         loanRoutes();
         messageRoutes();
+        debitRoutes();
     }
 
     private void routes() {
@@ -1654,6 +1655,56 @@ public class BackendServer {
             c.addProperty("commentAt", System.currentTimeMillis());
             social.getAsJsonArray("comments").add(c);
             return "";
+        });
+    }
+
+    // 借款: each user's loan account (loanAccounts: blocked with its contract, credit limit), the monthly fee and
+    // discount rates per stage count (loanRates), the user's coupons (loanCoupons); a plan's stage i repays
+    // principal/stages + principal*feeRate, the coupon's value off the first stage.
+    private JsonObject loanAccount(Call call) throws ApiException {
+        JsonObject account = state.getAsJsonObject("loanAccounts").getAsJsonObject(session(call).get("uid").getAsString());
+        if (account == null) throw new ApiException(400, 3001, "您还未开通还呗账户");
+        return account;
+    }
+
+    private JsonArray stagePlans(Call call, int principal, int stages, String couponId) throws ApiException {
+        JsonObject rates = state.getAsJsonObject("loanRates").getAsJsonObject(String.valueOf(stages));
+        if (rates == null) throw new ApiException(400, 3002, "不支持该期数");
+        int limit = loanAccount(call).get("availableLimit").getAsInt();
+        if (principal <= 0 || principal > limit) throw new ApiException(400, 3003, "借款金额超出可用额度");
+        int discount = 0;
+        JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(session(call).get("uid").getAsString());
+        for (JsonElement coupon : coupons == null ? new JsonArray() : coupons) {
+            if (coupon.getAsJsonObject().get("couponId").getAsString().equals(couponId)) discount = coupon.getAsJsonObject().get("value").getAsInt();
+        }
+        java.math.BigDecimal each = new java.math.BigDecimal(principal).divide(new java.math.BigDecimal(stages), 2, java.math.RoundingMode.CEILING)
+                .add(new java.math.BigDecimal(principal).multiply(rates.get("feeRate").getAsBigDecimal())).setScale(2, java.math.RoundingMode.HALF_UP);
+        JsonArray plans = new JsonArray();
+        java.time.LocalDate due = java.time.LocalDate.now();
+        for (int i = 0; i < stages; i++) {
+            due = due.plusMonths(1);
+            JsonObject plan = new JsonObject();
+            plan.addProperty("amount", (i == 0 ? each.subtract(new java.math.BigDecimal(discount)) : each).toPlainString());
+            plan.addProperty("discount", i == 0 && discount > 0 ? String.valueOf(discount) : "");
+            plan.addProperty("dueTime", due.toString());
+            plans.add(plan);
+        }
+        return plans;
+    }
+
+    private void debitRoutes() {
+        routes.put("POST /clientface/f/userloan/accountStatus", call -> {
+            JsonObject account = loanAccount(call), answer = new JsonObject();
+            answer.add("blocked", account.get("blocked"));
+            if (account.has("contract")) answer.add("contract", account.get("contract"));
+            return answer;
+        });
+        // 还款计划: the stages of the principal, stage count and coupon asked for
+        routes.put("GET /clientface/f/loan/lendPlan", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("stagePlans", stagePlans(call, Integer.parseInt(call.query.getOrDefault("principal", "0")),
+                    Integer.parseInt(call.query.getOrDefault("stage", "0")), call.query.getOrDefault("couponId", "")));
+            return answer;
         });
     }
 }

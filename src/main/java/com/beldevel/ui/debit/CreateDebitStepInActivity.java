@@ -16,6 +16,10 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.userloan.AccountStatus;
 
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.squareup.okhttp.Request;
 
 public class CreateDebitStepInActivity extends BaseActivity {
@@ -31,17 +35,33 @@ public class CreateDebitStepInActivity extends BaseActivity {
         }
     };
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("CreateDebitStepInActivity.java", CreateDebitStepInActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.CreateDebitStepInActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 35);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new CreateDebitStepInBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_create_debit_step_in);
-        new AccountStatus().buildParams(this).requestResource(this, new HttpCallback<AccountStatus>() {
+    }
+
+    static final void onCreateAdvised(final CreateDebitStepInActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_create_debit_step_in);
+        new AccountStatus().buildParams(activity).requestResource(activity, new HttpCallback<AccountStatus>() {
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                if (loadingDialog != null && loadingDialog.isShowing()) {
-                    loadingDialog.dismiss();
+                if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {
+                    activity.loadingDialog.dismiss();
                 }
             }
 
@@ -49,28 +69,28 @@ public class CreateDebitStepInActivity extends BaseActivity {
             public void onSuccess(final AccountStatus status) {
                 if (status.isBlocked()) {
                     if (status.getContract() != null) {
-                        final MessageDialog dialog = new MessageDialog(CreateDebitStepInActivity.this);
+                        final MessageDialog dialog = new MessageDialog(activity);
                         dialog.setTitle(status.getContract().getTitle());
                         dialog.setMessage(status.getContract().getMessage());
-                        dialog.setOnDismissListener(dismissListener);
+                        dialog.setOnDismissListener(activity.dismissListener);
                         dialog.setPositiveButton(status.getContract().getButtonText(), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ModuleLauncher.getInstance().launch(CreateDebitStepInActivity.this, status.getContract().getUrl());
+                                ModuleLauncher.getInstance().launch(activity, status.getContract().getUrl());
                                 dialog.dismiss();
                             }
                         }).setNegativeButton(R.string.i_know, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                finish();
+                                activity.finish();
                             }
                         });
                         dialog.show();
                     } else {
-                        final MessageDialog noContractDialog = new MessageDialog(CreateDebitStepInActivity.this);
+                        final MessageDialog noContractDialog = new MessageDialog(activity);
                         noContractDialog.setMessage("由于您的综合评分不足，银行暂时无法为您放款，请您稍后再试。");
-                        noContractDialog.setOnDismissListener(dismissListener);
+                        noContractDialog.setOnDismissListener(activity.dismissListener);
                         noContractDialog.setPositiveButton(R.string.i_know_it, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -81,35 +101,35 @@ public class CreateDebitStepInActivity extends BaseActivity {
                     }
 
                 } else {
-                    startActivity(new Intent(CreateDebitStepInActivity.this, CreateDebitActivity.class));
-                    finish();
+                    activity.startActivity(new Intent(activity, CreateDebitActivity.class));
+                    activity.finish();
                 }
             }
 
             @Override
             public void onStart(Request request) {
                 super.onStart(request);
-                if (loadingDialog == null || !loadingDialog.isShowing()) {
-                    loadingDialog = new LoadingDialog(CreateDebitStepInActivity.this, R.string.loading,false);
-                    loadingDialog.show();
+                if (activity.loadingDialog == null || !activity.loadingDialog.isShowing()) {
+                    activity.loadingDialog = new LoadingDialog(activity, R.string.loading,false);
+                    activity.loadingDialog.show();
                 }
             }
 
             @Override
             public void onFailure(Request request, Exception exception, final HttpError hError) {
 
-                if (isDestroyed()) return;
+                if (activity.isDestroyed()) return;
 
                 if (hError != null) {
                     // 1006: the user has to log in again
                     if (hError.getCode() == 1006L) {
-                        ModuleLauncher.getInstance().launch(CreateDebitStepInActivity.this,
+                        ModuleLauncher.getInstance().launch(activity,
                                 "dmlife://login?isGoback=true" + "&mobile=" + UserInfoProvider.getInstance().getMobile());
-                        ToastUtil.showToast(CreateDebitStepInActivity.this, hError.getMessage(), 0);
-                        finish();
+                        ToastUtil.showToast(activity, hError.getMessage(), 0);
+                        activity.finish();
                     } else {
-                        final MessageDialog dialog = new MessageDialog(CreateDebitStepInActivity.this);
-                        dialog.setOnDismissListener(dismissListener);
+                        final MessageDialog dialog = new MessageDialog(activity);
+                        dialog.setOnDismissListener(activity.dismissListener);
                         dialog.setMessage(hError.getMessage())
                                 .setPositiveButton(R.string.i_know, new View.OnClickListener() {
                                     @Override
@@ -120,16 +140,16 @@ public class CreateDebitStepInActivity extends BaseActivity {
                         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                finish();
+                                activity.finish();
                             }
                         });
                         dialog.show();
                     }
                 } else {
 
-                    final MessageDialog dialog = new MessageDialog(CreateDebitStepInActivity.this);
-                    dialog.setOnDismissListener(dismissListener);
-                    dialog.setMessage(getString(R.string.message_retry_later))
+                    final MessageDialog dialog = new MessageDialog(activity);
+                    dialog.setOnDismissListener(activity.dismissListener);
+                    dialog.setMessage(activity.getString(R.string.message_retry_later))
                             .setPositiveButton(R.string.i_know, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -139,7 +159,7 @@ public class CreateDebitStepInActivity extends BaseActivity {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            finish();
+                            activity.finish();
                         }
                     });
                     dialog.show();

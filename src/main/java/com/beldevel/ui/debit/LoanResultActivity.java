@@ -9,6 +9,10 @@ import android.widget.TextView;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.sufficientlysecure.htmltextview.HtmlTextView;
 
@@ -26,14 +30,30 @@ public class LoanResultActivity extends BaseActivity {
 
     private String resultStatus;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("LoanResultActivity.java", LoanResultActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.LoanResultActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 30);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new LoanResultBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayoutWithTitle(R.layout.activity_loan_reslut, R.layout.title_common, "");
-        if (getIntent().getData() != null) {
-            resultStatus = getIntent().getData().getHost();
+    }
+
+    static final void onCreateAdvised(final LoanResultActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentLayoutWithTitle(R.layout.activity_loan_reslut, R.layout.title_common, "");
+        if (activity.getIntent().getData() != null) {
+            activity.resultStatus = activity.getIntent().getData().getHost();
         }
-        initViews();
+        activity.initViews();
     }
 
 

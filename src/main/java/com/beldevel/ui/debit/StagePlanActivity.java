@@ -17,7 +17,12 @@ import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.beldevel.ui.debit.adapter.StagePlanListAdapter;
+import com.network.http.client.request.HttpRequest;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -37,19 +42,37 @@ public class StagePlanActivity extends BaseActivity {
     private String principal;
     private String stage;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+    private static JoinPoint.StaticPart httpGetStaticPart;
+
+    static {
+        Factory factory = new Factory("StagePlanActivity.java", StagePlanActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.StagePlanActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 41);
+        httpGetStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 103);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_stage_plan, R.layout.title_common, R.string.stage_plan);
-        if (getIntent().getData() != null) {
-            couponId = getIntent().getData().getQueryParameter("couponId");
-            principal = getIntent().getData().getQueryParameter("principal");
-            stage = getIntent().getData().getQueryParameter("stage");
-        }
-        initViews();
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new StagePlanBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        pageLoader.showLoading();
-        reload();
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    static final void onCreateAdvised(final StagePlanActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentLayout(R.layout.activity_stage_plan, R.layout.title_common, R.string.stage_plan);
+        if (activity.getIntent().getData() != null) {
+            activity.couponId = activity.getIntent().getData().getQueryParameter("couponId");
+            activity.principal = activity.getIntent().getData().getQueryParameter("principal");
+            activity.stage = activity.getIntent().getData().getQueryParameter("stage");
+        }
+        activity.initViews();
+
+        activity.pageLoader.showLoading();
+        activity.reload();
 
     }
 
@@ -80,7 +103,7 @@ public class StagePlanActivity extends BaseActivity {
 
         RequestUtils.putCommonParams(this, params);
 
-        HttpClient.httpGet(ApiUrls.lendPlanUrl, params, new HttpCallback<StagePlanList>() {
+        HttpCallback<StagePlanList> callback = new HttpCallback<StagePlanList>() {
             @Override
             public void onSuccess(StagePlanList result) {
                 pageLoader.hide();
@@ -95,7 +118,14 @@ public class StagePlanActivity extends BaseActivity {
             public void onError(Request call, Exception e, HttpError error) {
                 pageLoader.showError(error);
             }
-        });
+        };
+        String httpUrl = ApiUrls.lendPlanUrl;
+        JoinPoint joinPoint = Factory.makeJP(httpGetStaticPart, this, null, new Object[]{httpUrl, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new StagePlanMapCall(new Object[]{this, httpUrl, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
 
+    }
+
+    static final HttpRequest httpGetAdvised(StagePlanActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 }

@@ -1,0 +1,40 @@
+package com.beldevel.ui.debit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import backend.BackendServer;
+import cn.solleza.projectfoundation.ModuleLauncher;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
+import cn.solleza.projectfoundation.model.UserProfile;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+
+/** The signed-in borrower (uid 10001), links opened as the app opens them. */
+final class DebitTestSupport {
+
+    static JsonObject signIn() throws Exception {
+        BackendServer.start().reset();
+        UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"10001\",\"sessionId\":\"s-10001\",\"mobile\":\"13800000001\"}", UserProfile.class));
+        return BackendServer.start().state();
+    }
+
+    static <T extends Activity> T open(String link, Class<T> expected) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleLauncher.getInstance().launch(from, link);
+        return follow(from, expected);
+    }
+
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
