@@ -1702,8 +1702,46 @@ public class BackendServer {
         // 还款计划: the stages of the principal, stage count and coupon asked for
         routes.put("GET /clientface/f/loan/lendPlan", call -> {
             JsonObject answer = new JsonObject();
-            answer.add("stagePlans", stagePlans(call, Integer.parseInt(call.query.getOrDefault("principal", "0")),
+            answer.add("stagePlans", stagePlans(call, Integer.parseInt(call.query.getOrDefault("principal", "0")) / 100,
                     Integer.parseInt(call.query.getOrDefault("stage", "0")), call.query.getOrDefault("couponId", "")));
+            return answer;
+        });
+        // 借款方案: the account's available limit, the rates per stage count, the coupons, the user's credit cards
+        // (the first the default) and the auto-repay debit card
+        routes.put("GET /clientface/f/loan/lendSpreadsheetInfo", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject answer = new JsonObject(), cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            answer.add("availableLimit", loanAccount(call).get("availableLimit"));
+            for (String stages : new String[]{"3", "6", "12"}) {
+                JsonObject rates = state.getAsJsonObject("loanRates").getAsJsonObject(stages);
+                answer.addProperty("feeRate" + stages, rates.get("feeRate").getAsDouble());
+                answer.addProperty("discountRate" + stages, rates.get("discountRate").getAsDouble());
+            }
+            JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(uid);
+            answer.add("coupons", coupons == null ? new JsonArray() : coupons);
+            JsonArray credit = new JsonArray();
+            for (JsonElement element : cards == null ? new JsonArray() : cards.getAsJsonArray("hbCreditCards")) {
+                JsonObject card = element.getAsJsonObject(), item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.addProperty("cardInfo", "尾号" + card.get("lastNum").getAsString());
+                item.addProperty("creditCardLogo", "");
+                item.addProperty("isDefault", credit.size() == 0);
+                credit.add(item);
+            }
+            answer.add("creditCardList", credit);
+            answer.addProperty("debitCardBoundFlag", 0);
+            for (JsonElement element : cards == null ? new JsonArray() : cards.getAsJsonArray("hbDebitCards")) {
+                JsonObject card = element.getAsJsonObject();
+                if (card.get("autoPayStatus").getAsInt() != 1) continue;
+                answer.addProperty("debitCardBoundFlag", 1);
+                answer.add("debitCardBankName", card.get("bankName"));
+                answer.addProperty("debitCardInfo", "尾号" + card.get("lastNum").getAsString());
+                answer.add("debitShortNo", card.get("lastNum"));
+                answer.addProperty("debitCardLogo", "");
+            }
+            answer.addProperty("lendDate", java.time.LocalDate.now().toString());
+            answer.addProperty("firstRepayDate", java.time.LocalDate.now().plusMonths(1).toString());
             return answer;
         });
     }

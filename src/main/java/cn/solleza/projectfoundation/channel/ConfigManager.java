@@ -565,7 +565,7 @@ public class ConfigManager {
         return PrefsStore.getBoolean(context, "enable_jump_to_latte_wechat", false);
     }
 
-    public AmountInfo getDebitLimit() {
+    public AmountInfo getStageLimitConfig() {
         AmountInfo amountInfo = new AmountInfo();
         String debitLimit = PrefsStore.getString(context, "debitLimit", null);
         try {
@@ -585,7 +585,7 @@ public class ConfigManager {
         return bannerGroup;
     }
 
-    public HuanbeiAvoidBanks getHuanbeiAvoidBanks() {
+    public HuanbeiAvoidBanks getCardTipConfig() {
         HuanbeiAvoidBanks huanbeiAvoidBanks = new HuanbeiAvoidBanks();
         String banks = PrefsStore.getString(context, "huanbei_avoid_banks", "");
         if (StringUtils.isNotEmpty(banks)) {

@@ -10,11 +10,11 @@ public class AmountInfo implements Serializable {
     @SerializedName("periodsDisabled")
     private int periodsDisabled;
 
-    public long getAmount() {
+    public long getAmountThreshold() {
         return amount;
     }
 
-    public int getPeriodsDisabled() {
+    public int getLimitedStage() {
         return periodsDisabled;
     }
 }

@@ -38,6 +38,10 @@ import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.beldevel.ui.debit.adapter.CreditCardSelectAdapter;
 import com.beldevel.ui.debit.adapter.VoucherAdapter;
 import com.squareup.okhttp.Request;
@@ -243,16 +247,32 @@ public class CreateDebitActivity extends BaseActivity implements View.OnClickLis
         onAmountChanged(availableLimit);
     }
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("CreateDebitActivity.java", CreateDebitActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.CreateDebitActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 247);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_create_debit, R.layout.title_common_action_text, R.string.create_debit_title);
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new CreateDebitBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        bindViews();
-        pageLoader.showLoading();
-        loadDebitInfo();
-        loadAccountData();
-        EventBus.getDefault().register(this);
+    private void superOnCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    static final void onCreateBody(final CreateDebitActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_create_debit, R.layout.title_common_action_text, R.string.create_debit_title);
+
+        activity.bindViews();
+        activity.pageLoader.showLoading();
+        activity.loadDebitInfo();
+        activity.loadAccountData();
+        EventBus.getDefault().register(activity);
     }
 
     private void bindViews() {
@@ -442,7 +462,7 @@ public class CreateDebitActivity extends BaseActivity implements View.OnClickLis
             refreshRepayAmounts();
             HashMap<String, String> properties = new HashMap<>();
             properties.put("content", String.valueOf(borrowAmount));
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_借款金额_完成输入", properties);
+            EventFlusher.trackEvent(this, "创建借款方案_借款金额_完成输入", properties);
         }
     }
 
@@ -463,7 +483,7 @@ public class CreateDebitActivity extends BaseActivity implements View.OnClickLis
 
     private void goToConfirm(boolean hasDebit) {
         String couponId = voucherAdapter.getSelectedCoupon() == null ? "" : voucherAdapter.getSelectedCoupon().getCouponId();
-        String couponType = voucherAdapter.getSelectedCoupon() == null ? "" : voucherAdapter.getSelectedCoupon().getType2();
+        String couponType = voucherAdapter.getSelectedCoupon() == null ? "" : voucherAdapter.getSelectedCoupon().getType();
         HashMap<String, String> params = new HashMap<>();
         params.put("couponId", couponId);
         params.put("couponType", couponType);
@@ -482,19 +502,19 @@ public class CreateDebitActivity extends BaseActivity implements View.OnClickLis
         if (addRepayDebitCardLayout.getVisibility() == View.VISIBLE) {
             ApiErrorHelper.showDialog(this, getString(R.string.no_debit_card_error));
             params.put("reason", getString(R.string.no_debit_card_error));
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_提交结果", params);
+            EventFlusher.trackEvent(this, "创建借款方案_提交结果", params);
         } else if (availableLimit < 1000) {
             ApiErrorHelper.showDialog(this, getString(R.string.available_below_limit_error));
             params.put("reason", getString(R.string.available_below_limit_error));
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_提交结果", params);
+            EventFlusher.trackEvent(this, "创建借款方案_提交结果", params);
         } else if (borrowAmount < 1000) {
             ApiErrorHelper.showDialog(this, getString(R.string.borrowed_below_limit_error));
             params.put("reason", getString(R.string.borrowed_below_limit_error));
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_提交结果", params);
+            EventFlusher.trackEvent(this, "创建借款方案_提交结果", params);
         } else if (borrowAmount > availableLimit) {
             ApiErrorHelper.showDialog(this, getString(R.string.above_available_limit_error, String.valueOf(availableLimit)));
             params.put("reason", getString(R.string.above_available_limit_error, String.valueOf(availableLimit)));
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_提交结果", params);
+            EventFlusher.trackEvent(this, "创建借款方案_提交结果", params);
         } else {
             flag = true;
         }
@@ -597,7 +617,7 @@ public class CreateDebitActivity extends BaseActivity implements View.OnClickLis
                     params.put("clickType", "expand");
                 }
             }
-            EventFlusher.trackEventWithProperties(this, "创建借款方案_点击优惠券", params);
+            EventFlusher.trackEvent(this, "创建借款方案_点击优惠券", params);
         }
     }
 

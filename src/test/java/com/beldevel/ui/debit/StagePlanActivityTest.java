@@ -24,7 +24,7 @@ public class StagePlanActivityTest {
 
     @Test
     public void showsTheBackendsStagesWithTheCouponOffTheFirst() throws Exception {
-        StagePlanActivity plan = DebitTestSupport.open("huanbei://stagePlan?couponId=CP1&principal=3000&stage=3", StagePlanActivity.class);
+        StagePlanActivity plan = DebitTestSupport.open("huanbei://stagePlan?couponId=CP1&principal=300000&stage=3", StagePlanActivity.class);
         ListView list = plan.findViewById(R.id.stageList);
         BackendServer.idleMainLooperUntil(() -> list.getAdapter().getCount() == 4);
         android.view.View first = list.getAdapter().getView(1, null, list);
@@ -35,7 +35,7 @@ public class StagePlanActivityTest {
 
     @Test
     public void aPrincipalAboveTheLimitShowsTheError() throws Exception {
-        StagePlanActivity plan = DebitTestSupport.open("huanbei://stagePlan?principal=30000&stage=3", StagePlanActivity.class);
+        StagePlanActivity plan = DebitTestSupport.open("huanbei://stagePlan?principal=3000000&stage=3", StagePlanActivity.class);
         BackendServer.idleMainLooperUntil(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals("借款金额超出可用额度", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

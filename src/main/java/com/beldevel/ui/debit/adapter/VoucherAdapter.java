@@ -42,11 +42,11 @@ public class VoucherAdapter extends BaseAdapter {
         }
     }
 
-    public LendSpreadsheetRequest.CouponItem getBest() {
+    public LendSpreadsheetRequest.CouponItem getSelectedCoupon() {
         return best;
     }
 
-    public void filterVouchers(float loanAmount, int loanTerm) {
+    public void refreshForPrincipal(float loanAmount, int loanTerm) {
         boolean checkBest = true;
         List<LendSpreadsheetRequest.CouponItem> list1 = new ArrayList<>();
         List<LendSpreadsheetRequest.CouponItem> list2 = new ArrayList<>();
@@ -76,7 +76,7 @@ public class VoucherAdapter extends BaseAdapter {
         }
     }
 
-    public void setLoanParams(int loanAmount, int loanTerm) {
+    public void setPrincipal(int loanAmount, int loanTerm) {
         this.loanAmount = loanAmount;
         this.loanTerm = loanTerm;
     }

@@ -1,0 +1,37 @@
+package com.beldevel.ui.debit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.beldevel.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateDebitActivityTest {
+
+    @Test
+    public void theOpenAccountBuildsALoanOfItsLimitAndStages() throws Exception {
+        DebitTestSupport.signIn();
+        CreateDebitStepInActivity gate = DebitTestSupport.open("huanbei://borrow", CreateDebitStepInActivity.class);
+        BackendServer.idleMainLooperUntil(gate::isFinishing);
+        CreateDebitActivity create = DebitTestSupport.follow(gate, CreateDebitActivity.class);
+        TextView perMonth = create.findViewById(R.id.repay_per_mounth_text);
+        BackendServer.idleMainLooperUntil(() -> perMonth.getText().length() > 0);
+        assertEquals("¥ 1804.67", perMonth.getText().toString());
+        create.findViewById(R.id.debit_period_3).performClick();
+        assertEquals("¥ 6844.67", perMonth.getText().toString());
+        create.findViewById(R.id.debit_order_review).performClick();
+        Uri plan = shadowOf(create).getNextStartedActivity().getData();
+        assertEquals("2000000", plan.getQueryParameter("principal"));
+        assertEquals("3", plan.getQueryParameter("stage"));
+        assertEquals("CP1", plan.getQueryParameter("couponId"));
+    }
+}
