@@ -1744,5 +1744,42 @@ public class BackendServer {
             answer.addProperty("firstRepayDate", java.time.LocalDate.now().plusMonths(1).toString());
             return answer;
         });
+        // 借款下单: the LEND code sent to the user's mobile, a principal (fen) within the limit, a stage count with
+        // rates and one of the user's credit cards; the order (loanOrders, by uid) repays by the plan, the limit drops
+        routes.put("POST /clientface/f/loan/createStageOrder", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            String mobile = user("uid", uid).get("mobile").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("LEND")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(mobile)
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            int principal = (int) fields.get("principle").getAsDouble() / 100, stages = (int) fields.get("stage").getAsDouble();
+            String couponId = fields.has("couponId") ? fields.get("couponId").getAsString() : "";
+            JsonArray plans = stagePlans(call, principal, stages, couponId);
+            JsonObject creditCard = card(uid, "hbCreditCards", fields.get("creditCardId").getAsString());
+            JsonObject account = loanAccount(call);
+            account.addProperty("availableLimit", account.get("availableLimit").getAsInt() - principal);
+            JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(uid);
+            for (int i = 0; coupons != null && i < coupons.size(); i++) {
+                if (coupons.get(i).getAsJsonObject().get("couponId").getAsString().equals(couponId)) coupons.remove(i);
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", "LO" + System.currentTimeMillis() + new Random().nextInt(1000));
+            order.addProperty("orderStatus", "LENDING");
+            order.addProperty("lendPrinciple", String.valueOf(principal));
+            order.addProperty("lendDate", java.time.LocalDate.now().toString());
+            order.addProperty("stageTotal", stages);
+            order.add("creditCardId", creditCard.get("cardId"));
+            for (int i = 0; i < plans.size(); i++) plans.get(i).getAsJsonObject().addProperty("stage", i + 1);
+            order.add("stagePlans", plans);
+            order.add("repayments", new JsonArray());
+            if (!state.getAsJsonObject("loanOrders").has(uid)) state.getAsJsonObject("loanOrders").add(uid, new JsonArray());
+            state.getAsJsonObject("loanOrders").getAsJsonArray(uid).add(order);
+            return order.get("orderNo").getAsString();
+        });
     }
 }

@@ -34,8 +34,8 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 import cn.solleza.projectfoundation.utils.TextChangeTracker;
-import cn.solleza.projectfoundation.utils.dataseed.common.DataSeedLogger;
-import cn.solleza.projectfoundation.utils.dataseed.common.DeviceInfo;
+import cn.solleza.foundation.log.Logger;
+import cn.solleza.foundation.util.NetworkUtils;
 import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.beldevel.R;
@@ -98,7 +98,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                     securityInfo.getTpk(),
                     securityInfo.getSpk(),
                     paramList);
-            DataSeedLogger.log("info:paramStr===", encryptedParams);
+            Logger.log("info:paramStr===", encryptedParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Request request, Exception e, HttpError error) {
-                DataSeedLogger.log("url", request.toString());
+                Logger.log("url", request.toString());
                 if (error != null) {
                     if (error.getCode() == 9101) {
                         HashMap<String, String> hashMap = new HashMap<>();
@@ -163,7 +163,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
         JoinPoint joinPoint = Factory.makeJP(HTTP_POST_JOIN_POINT, this, null, new Object[]{url, content, callback});
         CjjTraceAspect aspect = CjjTraceAspect.getInstance();
         Object[] state = {this, url, content, callback, joinPoint};
-        aspect.traceHttpCall(new HttpPostClosure(state).linkClosureAndJoinPoint(4096));
+        aspect.traceNetworkCall(new DebitConfirmStringCall(state).linkClosureAndJoinPoint(4096));
     }
 
     private List<NamedValue> paramList=new ArrayList<>();
@@ -197,7 +197,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         // The body runs through the tracing aspect
         JoinPoint b = Factory.makeJP(ON_CREATE_JOIN_POINT, this, this, savedInstanceState);
-        CjjTraceAspect.getInstance().traceActivity(new OnCreateClosure(new Object[]{this, savedInstanceState, b}).linkClosureAndJoinPoint(69648));
+        CjjTraceAspect.getInstance().traceActivity(new DebitConfirmBundleCall(new Object[]{this, savedInstanceState, b}).linkClosureAndJoinPoint(69648));
     }
 
     static final void onCreateBody(DebitConfirmActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
@@ -236,8 +236,8 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
         ClickableSpan cs = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!TextUtils.isEmpty(RiskSession.config.getLoanProtocolUrl())) {
-                    String url = RiskSession.config.getLoanProtocolUrl().replaceAll("[&|?]p_u=([^&]*)(&|$)", "") + "?p_u=" + UserInfoProvider.getInstance().getUserId() + "&timestamp=" + System.currentTimeMillis();
+                if (!TextUtils.isEmpty(RiskSession.sharedState.getLoanProtocolUrl())) {
+                    String url = RiskSession.sharedState.getLoanProtocolUrl().replaceAll("[&|?]p_u=([^&]*)(&|$)", "") + "?p_u=" + UserInfoProvider.getInstance().getUserId() + "&timestamp=" + System.currentTimeMillis();
                     ModuleLauncher.getInstance().launch(DebitConfirmActivity.this, url);
                 }
             }
@@ -261,7 +261,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
             couponId = getIntent().getData().getQueryParameter("couponId");
             couponType = getIntent().getData().getQueryParameter("couponType");
             creditCardId = getIntent().getData().getQueryParameter("creditCardId");
-            ipAddress=DeviceInfo.ipAddress;
+            ipAddress=NetworkUtils.getClientIp(this);
             principle =  Integer.valueOf(getIntent().getData().getQueryParameter("principle"));
             stage = Integer.valueOf(getIntent().getData().getQueryParameter("stage"));
         }
@@ -356,7 +356,7 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onSuccess(SecurityServiceStart response) {
                         if (response != null) {
-                            DataSeedLogger.log("info:",response.toString());
+                            Logger.log("info:",response.toString());
                             securityInfo = response;
                             createOrder();
                         }

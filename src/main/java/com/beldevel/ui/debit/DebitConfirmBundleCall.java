@@ -12,7 +12,7 @@ public class DebitConfirmBundleCall extends org.aspectj.runtime.internal.AroundC
 
     @Override
     public Object run(Object[] objs) {
-        DebitConfirmActivity.onCreateAdvised((DebitConfirmActivity) this.state[0], (Bundle) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
+        DebitConfirmActivity.onCreateBody((DebitConfirmActivity) this.state[0], (Bundle) this.state[1], (org.aspectj.lang.JoinPoint) this.state[2]);
         return null;
     }
 }

@@ -12,6 +12,6 @@ public class DebitConfirmStringCall extends org.aspectj.runtime.internal.AroundC
 
     @Override
     public Object run(Object[] objs) {
-        return DebitConfirmActivity.httpGetByUrl((DebitConfirmActivity) this.state[0], (String) this.state[1], (String) this.state[2], (HttpCallback) this.state[3], (org.aspectj.lang.JoinPoint) this.state[4]);
+        return DebitConfirmActivity.httpPostBody((DebitConfirmActivity) this.state[0], (String) this.state[1], (String) this.state[2], (HttpCallback) this.state[3], (org.aspectj.lang.JoinPoint) this.state[4]);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.solleza.projectfoundation.ModuleLauncher;
@@ -15,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The signed-in borrower (uid 10001), links opened as the app opens them. */
 final class DebitTestSupport {
@@ -36,5 +38,11 @@ final class DebitTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    static String dialogMessage() throws Exception {
+        BackendServer.idleMainLooperUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(cn.solleza.foundation.R.id.dialog_message) != null);
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(cn.solleza.foundation.R.id.dialog_message)).getText().toString();
     }
 }
