@@ -1692,6 +1692,14 @@ public class BackendServer {
         return plans;
     }
 
+    private JsonObject loanOrder(String uid, String orderNo) throws ApiException {
+        JsonArray orders = state.getAsJsonObject("loanOrders").getAsJsonArray(uid);
+        for (JsonElement order : orders == null ? new JsonArray() : orders) {
+            if (order.getAsJsonObject().get("orderNo").getAsString().equals(orderNo)) return order.getAsJsonObject();
+        }
+        throw new ApiException(404, 3004, "借款订单不存在");
+    }
+
     private void debitRoutes() {
         routes.put("POST /clientface/f/userloan/accountStatus", call -> {
             JsonObject account = loanAccount(call), answer = new JsonObject();
@@ -1780,6 +1788,80 @@ public class BackendServer {
             if (!state.getAsJsonObject("loanOrders").has(uid)) state.getAsJsonObject("loanOrders").add(uid, new JsonArray());
             state.getAsJsonObject("loanOrders").getAsJsonArray(uid).add(order);
             return order.get("orderNo").getAsString();
+        });
+        // 借款详情: the order's stages, repaid (status 1) or not (with their stage ids), the loan's credit card and
+        // the user's debit cards to repay from (the auto-repay card the default)
+        routes.put("GET /clientface/f/loan/orders/{}/stagePlans", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject order = loanOrder(uid, call.path[5]), answer = new JsonObject();
+            for (String key : new String[]{"orderNo", "orderStatus", "lendPrinciple", "lendDate", "stageTotal"}) answer.add(key, order.get(key));
+            answer.addProperty("statusDesp", order.get("orderStatus").getAsString().equals("PAY_OFF") ? "已还清" : "还款中");
+            JsonObject credit = card(uid, "hbCreditCards", order.get("creditCardId").getAsString());
+            answer.addProperty("loanCardString", "借款信用卡");
+            answer.add("loanCreditCardBankName", credit.get("bankName"));
+            answer.add("loanCreditCardShortCardNo", credit.get("lastNum"));
+            JsonArray repaid = new JsonArray(), notRepaid = new JsonArray(), debitCards = new JsonArray();
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject(), stage = new JsonObject();
+                stage.addProperty("stage", plan.get("stage").getAsString());
+                stage.add("amount", plan.get("amount"));
+                stage.add("repayDate", plan.get("dueTime"));
+                stage.addProperty("stageId", order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString());
+                stage.addProperty("status", plan.has("repaidAt") ? 1 : 0);
+                (plan.has("repaidAt") ? repaid : notRepaid).add(stage);
+            }
+            answer.add("repaidList", repaid);
+            answer.add("notRepayList", notRepaid);
+            for (JsonElement element : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
+                JsonObject card = element.getAsJsonObject(), item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.addProperty("cardInfo", "尾号" + card.get("lastNum").getAsString());
+                item.addProperty("isDefault", card.get("autoPayStatus").getAsInt() == 1);
+                debitCards.add(item);
+            }
+            answer.add("debitCards", debitCards);
+            return answer;
+        });
+        // 还款: the REPAYMENT code, one of the user's debit cards and the order's unpaid stages, earliest first;
+        // each stage is recorded repaid, the last one pays the order off and gives its principal back to the limit
+        routes.put("POST /clientface/f/loan/repayOrder", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("REPAYMENT")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(user("uid", uid).get("mobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            card(uid, "hbDebitCards", fields.get("debitCardId").getAsString());
+            JsonObject order = loanOrder(uid, fields.get("orderId").getAsString());
+            java.util.List<String> ids = java.util.Arrays.asList(fields.get("stageOrderIdList").getAsString().split(","));
+            boolean skipped = false, paidOff = true;
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject();
+                boolean chosen = ids.contains(order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString());
+                if (chosen && (plan.has("repaidAt") || skipped)) throw new ApiException(400, 3005, "请按期数顺序还款");
+                skipped |= !chosen && !plan.has("repaidAt");
+                paidOff &= chosen || plan.has("repaidAt");
+            }
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject();
+                if (!ids.contains(order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString())) continue;
+                plan.addProperty("repaidAt", System.currentTimeMillis());
+                JsonObject repayment = new JsonObject();
+                repayment.add("stage", plan.get("stage"));
+                repayment.add("amount", plan.get("amount"));
+                repayment.add("debitCardId", fields.get("debitCardId"));
+                order.getAsJsonArray("repayments").add(repayment);
+            }
+            if (paidOff) {
+                order.addProperty("orderStatus", "PAY_OFF");
+                JsonObject account = loanAccount(call);
+                account.addProperty("availableLimit", account.get("availableLimit").getAsInt() + order.get("lendPrinciple").getAsInt());
+            }
+            return "";
         });
     }
 }

@@ -34,6 +34,10 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.ApiErrorHelper;
 
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.beldevel.status.LoanStatus;
 import com.beldevel.ui.debit.adapter.DebitCardListAdapter;
 import com.beldevel.ui.debit.adapter.RepaymentListAdapter;
@@ -92,16 +96,32 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
     private TextView expiredRepayText;
     private RoundProgressBar loanStatusProgress;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("DebitDetailActivity.java", DebitDetailActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.DebitDetailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 96);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new DebitDetailBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentLayout(R.layout.activity_debit_detail, R.layout.title_common_action_text, R.string.debit_detail_title);
-        initViews();
+    }
 
-        pageLoader.showLoading();
-        loadOrderDetail();
+    static final void onCreateAdvised(final DebitDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentLayout(R.layout.activity_debit_detail, R.layout.title_common_action_text, R.string.debit_detail_title);
+        activity.initViews();
 
-        EventBus.getDefault().register(this);
+        activity.pageLoader.showLoading();
+        activity.loadOrderDetail();
+
+        EventBus.getDefault().register(activity);
     }
 
     private void initViews() {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import backend.BackendServer;
-
 import com.beldevel.R;
 import com.google.gson.JsonObject;
 
@@ -20,26 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 public class DebitConfirmActivityTest {
 
     private JsonObject state;
-    private DebitConfirmActivity confirm;
 
     @Before
     public void setUp() throws Exception {
         state = DebitTestSupport.signIn();
-        confirm = DebitTestSupport.open("huanbei://debitConfirm?couponId=CP1&couponType=CASH&creditCardId=C1&principle=3000&stage=3", DebitConfirmActivity.class);
-        confirm.findViewById(R.id.vcode_button).performClick();
-        BackendServer.idleMainLooperUntil(() -> state.getAsJsonObject("loanVcodes").size() > 0);
-    }
-
-    private String sentCode() {
-        return state.getAsJsonObject("loanVcodes").entrySet().iterator().next().getValue().getAsJsonObject().get("code").getAsString();
     }
 
     @Test
     public void theSmsCodeCreatesTheOrderAndOpensTheLoaningPage() throws Exception {
-        ((EditText) confirm.findViewById(R.id.vcode_input)).setText(sentCode());
-        confirm.findViewById(R.id.commit_button).performClick();
-        BackendServer.idleMainLooperUntil(confirm::isFinishing);
-        LoanResultActivity result = DebitTestSupport.follow(confirm, LoanResultActivity.class);
+        LoanResultActivity result = DebitTestSupport.follow(DebitTestSupport.borrow(3000, 3), LoanResultActivity.class);
         assertEquals("银行放款中", ((TextView) result.findViewById(R.id.result_tips)).getText().toString());
         JsonObject order = state.getAsJsonObject("loanOrders").getAsJsonArray("10001").get(0).getAsJsonObject();
         assertEquals("3000", order.get("lendPrinciple").getAsString());
@@ -49,7 +36,9 @@ public class DebitConfirmActivityTest {
 
     @Test
     public void aWrongSmsCodeCreatesNoOrder() throws Exception {
-        ((EditText) confirm.findViewById(R.id.vcode_input)).setText("000000".equals(sentCode()) ? "111111" : "000000");
+        DebitConfirmActivity confirm = DebitTestSupport.open("huanbei://debitConfirm?creditCardId=C1&principle=3000&stage=3", DebitConfirmActivity.class);
+        confirm.findViewById(R.id.vcode_button).performClick();
+        ((EditText) confirm.findViewById(R.id.vcode_input)).setText("000000".equals(DebitTestSupport.sentCode()) ? "111111" : "000000");
         confirm.findViewById(R.id.commit_button).performClick();
         assertEquals("验证码错误", DebitTestSupport.dialogMessage());
         assertEquals(0, state.getAsJsonObject("loanOrders").size());

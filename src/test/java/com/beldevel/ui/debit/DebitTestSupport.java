@@ -12,6 +12,7 @@ import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
 
+import com.beldevel.R;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -38,6 +39,23 @@ final class DebitTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** The code the stand-in backend sent last. */
+    static String sentCode() throws Exception {
+        JsonObject codes = BackendServer.start().state().getAsJsonObject("loanVcodes");
+        BackendServer.idleMainLooperUntil(() -> codes.size() > 0);
+        return codes.entrySet().iterator().next().getValue().getAsJsonObject().get("code").getAsString();
+    }
+
+    /** Borrows through the confirm screen, which is left finished. */
+    static DebitConfirmActivity borrow(int principal, int stages) throws Exception {
+        DebitConfirmActivity confirm = open("huanbei://debitConfirm?couponId=CP1&couponType=CASH&creditCardId=C1&principle=" + principal + "&stage=" + stages, DebitConfirmActivity.class);
+        confirm.findViewById(R.id.vcode_button).performClick();
+        ((android.widget.EditText) confirm.findViewById(R.id.vcode_input)).setText(sentCode());
+        confirm.findViewById(R.id.commit_button).performClick();
+        BackendServer.idleMainLooperUntil(confirm::isFinishing);
+        return confirm;
     }
 
     static String dialogMessage() throws Exception {

@@ -14,11 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 public class LoanResultActivityTest {
 
     @Test
-    public void theHostSaysWhetherTheBankLendsOrAudits() throws Exception {
+    public void anAuditedLoanSaysTheBankChecksIt() throws Exception {
         DebitTestSupport.signIn();
-        LoanResultActivity loaning = DebitTestSupport.open("huanbei://loaning", LoanResultActivity.class);
-        assertEquals("银行放款中", ((TextView) loaning.findViewById(R.id.result_tips)).getText().toString());
         LoanResultActivity auditing = DebitTestSupport.open("huanbei://auditing", LoanResultActivity.class);
+        assertEquals("银行审核中", ((TextView) auditing.findViewById(R.id.result_tips)).getText().toString());
         assertEquals("预计1个工作日内到账", ((TextView) auditing.findViewById(R.id.passed_text)).getText().toString());
     }
 }
