@@ -1437,9 +1437,10 @@ public class BackendServer {
             answer.put("name", card == null ? "" : card.getAsJsonObject().get("name").getAsString());
             return answer;
         });
-        // 发卡行: by the card number's first six digits and the card type
+        // 发卡行: by the card number's first six digits (the number or its bin) and the card type
         routes.put("GET /clientface/f/loan/bankName", call -> {
-            JsonElement bank = state.getAsJsonObject("cardBins").get(call.query.getOrDefault("cardBin", ""));
+            String cardBin = call.query.getOrDefault("cardBin", "");
+            JsonElement bank = state.getAsJsonObject("cardBins").get(cardBin.length() > 6 ? cardBin.substring(0, 6) : cardBin);
             if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(call.query.get("cardType"))) {
                 throw new ApiException(400, 2006, "暂不支持该银行卡");
             }
@@ -1700,6 +1701,30 @@ public class BackendServer {
         throw new ApiException(404, 3004, "借款订单不存在");
     }
 
+    /** A new card of the user's among their cards of the kind, its bank from the number's first six digits. */
+    private JsonObject bindCard(String uid, String kind, String cardNo, String cardType) throws ApiException {
+        JsonElement bank = state.getAsJsonObject("cardBins").get(cardNo.length() < 6 ? "" : cardNo.substring(0, 6));
+        if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(cardType) || !cardNo.matches("\\d{12,19}")) {
+            throw new ApiException(400, 2006, "暂不支持该银行卡");
+        }
+        JsonObject cards = state.getAsJsonObject("cards");
+        if (!cards.has(uid)) cards.add(uid, new JsonParser().parse("{\"investCards\":[],\"hbDebitCards\":[],\"hbCreditCards\":[]}"));
+        JsonArray list = cards.getAsJsonObject(uid).getAsJsonArray(kind);
+        for (JsonElement card : list) {
+            if (card.getAsJsonObject().has("cardNo") && card.getAsJsonObject().get("cardNo").getAsString().equals(cardNo)) throw new ApiException(400, 3006, "该银行卡已绑定");
+        }
+        JsonObject card = bank.getAsJsonObject().deepCopy();
+        card.remove("cardType");
+        String cardId = (kind.equals("hbDebitCards") ? "D" : "C") + (list.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8);
+        card.addProperty("cardId", cardId);
+        card.addProperty("hbCardId", "H" + cardId);
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("lastNum", cardNo.substring(cardNo.length() - 4));
+        card.addProperty("status", 1);
+        list.add(card);
+        return card;
+    }
+
     private void debitRoutes() {
         routes.put("POST /clientface/f/userloan/accountStatus", call -> {
             JsonObject account = loanAccount(call), answer = new JsonObject();
@@ -1862,6 +1887,34 @@ public class BackendServer {
                 account.addProperty("availableLimit", account.get("availableLimit").getAsInt() + order.get("lendPrinciple").getAsInt());
             }
             return "";
+        });
+        // 还款储蓄卡: the BIND_DEBIT code sent to the card's reserved mobile; the card joins the user's debit cards,
+        // the auto-repay one when setDefault
+        routes.put("POST /clientface/f/loan/bindDebitCard", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("BIND_DEBIT")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(fields.get("mobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            JsonObject card = bindCard(uid, "hbDebitCards", fields.get("debitCardNo").getAsString(), "DEBIT");
+            boolean autoPay = Boolean.parseBoolean(fields.get("setDefault").getAsString());
+            for (JsonElement other : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
+                if (autoPay || other == card) other.getAsJsonObject().addProperty("autoPayStatus", other == card && autoPay ? 1 : 0);
+            }
+            return "";
+        });
+        // 借款信用卡: a credit card with its repayment day joins the user's credit cards
+        routes.put("POST /clientface/f/loan/bindCreditCard", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            String day = fields.has("cardRepaymentDay") ? fields.get("cardRepaymentDay").getAsString() : "";
+            if (!day.matches("\\d+") || Integer.parseInt(day) < 1 || Integer.parseInt(day) > 31) throw new ApiException(400, 1401, "请选择还款日");
+            bindCard(uid, "hbCreditCards", fields.get("creditCardNo").getAsString(), "CREDIT").addProperty("repayDay", day);
+            return new JsonObject();
         });
     }
 }

@@ -43,6 +43,11 @@ import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.sensetime.bankcard.BankCardActivity;
 import com.sensetime.service.STService;
 import com.beldevel.R;
+import com.network.http.client.request.HttpRequest;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
@@ -53,6 +58,17 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 
 public class AddCreditCardActivity extends BaseActivity {
+    private static JoinPoint.StaticPart onCreateStaticPart;
+    private static JoinPoint.StaticPart userInfoStaticPart;
+    private static JoinPoint.StaticPart bankInfoStaticPart;
+
+    static {
+        Factory factory = new Factory("AddCreditCardActivity.java", AddCreditCardActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.AddCreditCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 160);
+        userInfoStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 229);
+        bankInfoStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 281);
+    }
+
     private BankCardStyle bankInfo;
     private TextView bottomActionView;
     private ImageView cameraIcon;
@@ -158,17 +174,26 @@ public class AddCreditCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AddCreditCardOnCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_add_creitcard, R.layout.title_common, R.string.loan_link_creditcard);
-        bindViews();
+    }
+
+    static final void performOnCreate(final AddCreditCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_add_creitcard, R.layout.title_common, R.string.loan_link_creditcard);
+        activity.bindViews();
         if (StringUtils.isEmpty(UserInfoProvider.getInstance().getExtraInfo())) {
-            pageLoader.showLoading();
-            fetchUserName();
+            activity.pageLoader.showLoading();
+            activity.fetchUserName();
         }
 
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(activity);
         // SenseTime SDK license credentials
-        STService.getInstance(this).activateInBackground("YOUR_SENSETIME_API_ID", "YOUR_SENSETIME_API_SECRET");
+        STService.getInstance(activity).activateInBackground("YOUR_SENSETIME_API_ID", "YOUR_SENSETIME_API_SECRET");
     }
 
     private void resetHintColor(TextView textView) {
@@ -217,7 +242,7 @@ public class AddCreditCardActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.userLoanInfoUrl;
 
-        HttpClient.httpGet(url, params, new HttpCallback<Map<String, String>>() {
+        HttpCallback<Map<String, String>> callback = new HttpCallback<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> s) {
                 pageLoader.showContent();
@@ -232,7 +257,9 @@ public class AddCreditCardActivity extends BaseActivity {
             public void onFailure(Request request, Exception e, HttpError error) {
                 pageLoader.showError(error);
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(userInfoStaticPart, this, null, new Object[]{url, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AddCreditCardSecondaryHttpCall(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
 
     }
 
@@ -267,7 +294,7 @@ public class AddCreditCardActivity extends BaseActivity {
         RequestUtils.putCommonParams(this, params);
         String url = ApiUrls.bankNameUrl;
 
-        HttpClient.httpGet(url, params, new HttpCallback<BankCardStyle>() {
+        HttpCallback<BankCardStyle> callback = new HttpCallback<BankCardStyle>() {
             @Override
             public void onSuccess(BankCardStyle o) {
                 if (o == null || StringUtils.isEmpty(o.getBankName())) {
@@ -302,7 +329,9 @@ public class AddCreditCardActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(bankInfoStaticPart, this, null, new Object[]{url, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AddCreditCardPrimaryHttpCall(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void fillBankCard(BankCardStyle bankInfo) {
@@ -447,4 +476,12 @@ public class AddCreditCardActivity extends BaseActivity {
                 "\u4fe1\u7528\u5361\u9a8c\u8bc1_\u4fe1\u7528\u5361\u5361\u53f7\u62cd\u7167_\u6210\u529f");
     }
 
+
+    static final HttpRequest httpGetUserInfo(AddCreditCardActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
+
+    static final HttpRequest httpGetBankInfo(AddCreditCardActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
 }

@@ -54,6 +54,11 @@ import com.veltefen.cjjanalytics.core.EventFlusher;
 import com.sensetime.bankcard.BankCardActivity;
 import com.sensetime.service.STService;
 import com.beldevel.R;
+import com.network.http.client.request.HttpRequest;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import com.squareup.okhttp.Request;
 
 import de.greenrobot.event.EventBus;
@@ -67,6 +72,19 @@ import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 public class AddDebitCardActivity extends BaseActivity {
+    private static JoinPoint.StaticPart onCreateStaticPart;
+    private static JoinPoint.StaticPart userInfoStaticPart;
+    private static JoinPoint.StaticPart bankInfoStaticPart;
+    private static JoinPoint.StaticPart bindStaticPart;
+
+    static {
+        Factory factory = new Factory("AddDebitCardActivity.java", AddDebitCardActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.AddDebitCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 201);
+        userInfoStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 347);
+        bankInfoStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 397);
+        bindStaticPart = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient", "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 464);
+    }
+
 
     private RelativeLayout bankCardLayout;
     private ColorBankCardView bankCardView;
@@ -199,16 +217,25 @@ public class AddDebitCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AddDebitCardOnCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_add_debitcard, R.layout.title_common,
+    }
+
+    static final void initOnCreate(final AddDebitCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_add_debitcard, R.layout.title_common,
                 R.string.add_repay_debitcard);
-        initViews();
+        activity.initViews();
         if (StringUtils.isEmpty(UserInfoProvider.getInstance().getExtraInfo())) {
-            pageLoader.showLoading();
-            loadUserName();
+            activity.pageLoader.showLoading();
+            activity.loadUserName();
         }
-        EventBus.getDefault().register(this);
-        STService.getInstance(this).activateInBackground(
+        EventBus.getDefault().register(activity);
+        STService.getInstance(activity).activateInBackground(
                 "YOUR_SENSETIME_APP_ID",
                 "YOUR_SENSETIME_APP_SECRET");
     }
@@ -335,7 +362,8 @@ public class AddDebitCardActivity extends BaseActivity {
                 pageLoader.showError(error);
             }
         };
-        HttpClient.httpGet(url, param, callback);
+        JoinPoint joinPoint = Factory.makeJP(userInfoStaticPart, this, null, new Object[]{url, param, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AddDebitCardMapCall(new Object[]{this, url, param, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private String cardImageBase64 = "";
@@ -384,7 +412,8 @@ public class AddDebitCardActivity extends BaseActivity {
                 }
             }
         };
-        HttpClient.httpGet(url, params, callback);
+        JoinPoint joinPoint = Factory.makeJP(bankInfoStaticPart, this, null, new Object[]{url, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AddDebitCardMapAltCall(new Object[]{this, url, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void fillBankCardView(BankCardStyle style) {
@@ -450,7 +479,8 @@ public class AddDebitCardActivity extends BaseActivity {
                 ApiErrorHelper.showError(AddDebitCardActivity.this, error);
             }
         };
-        HttpClient.httpPost(url, content, callback);
+        JoinPoint joinPoint = Factory.makeJP(bindStaticPart, this, null, new Object[]{url, content, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AddDebitCardStringCall(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
     }
 
     private void buildSignParams() {
@@ -620,5 +650,17 @@ public class AddDebitCardActivity extends BaseActivity {
 
             }
         }
+    }
+
+    static final HttpRequest httpGetWithParams(AddDebitCardActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
+
+    static final HttpRequest httpGetForSendCode(AddDebitCardActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
+    }
+
+    static final HttpRequest httpGetByUrl(AddDebitCardActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 }

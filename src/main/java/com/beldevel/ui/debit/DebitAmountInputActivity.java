@@ -11,6 +11,10 @@ import android.widget.TextView;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.beldevel.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class DebitAmountInputActivity extends BaseActivity implements View.OnClickListener {
 
@@ -19,11 +23,27 @@ public class DebitAmountInputActivity extends BaseActivity implements View.OnCli
     private TextView hintText;
     private EditText amountInput;
 
+    private static JoinPoint.StaticPart onCreateStaticPart;
+
+    static {
+        Factory factory = new Factory("DebitAmountInputActivity.java", DebitAmountInputActivity.class);
+        onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.beldevel.ui.debit.DebitAmountInputActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 23);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new DebitAmountInputBundleCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    private void superOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_debit_amount_input);
-        bindViews();
+    }
+
+    static final void onCreateAdvised(final DebitAmountInputActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.superOnCreate(savedInstanceState);
+        activity.setContentView(R.layout.activity_debit_amount_input);
+        activity.bindViews();
     }
 
     private void bindViews() {

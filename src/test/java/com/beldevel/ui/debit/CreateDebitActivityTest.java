@@ -34,4 +34,15 @@ public class CreateDebitActivityTest {
         assertEquals("3", plan.getQueryParameter("stage"));
         assertEquals("CP1", plan.getQueryParameter("couponId"));
     }
+
+    @Test
+    public void theAmountInputGivesBackTheAmountTyped() throws Exception {
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DebitAmountInputActivity.class)
+                .putExtra("INTENT_EXTRA_DEBIT_AMOUNT_HINT", 8000);
+        DebitAmountInputActivity input = org.robolectric.Robolectric.buildActivity(DebitAmountInputActivity.class, intent).setup().get();
+        assertEquals("当前可借8000元", ((TextView) input.findViewById(R.id.hint_text)).getText().toString());
+        ((TextView) input.findViewById(R.id.amount_input)).setText("5000");
+        input.findViewById(R.id.confirm_button).performClick();
+        assertEquals("5000", shadowOf(input).getResultIntent().getStringExtra("INTENT_EXTRA_AMOUNT"));
+    }
 }
