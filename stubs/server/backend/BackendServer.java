@@ -127,6 +127,7 @@ public class BackendServer {
         loanRoutes();
         messageRoutes();
         assetRoutes();
+        debitRoutes();
     }
 
     private void routes() {
@@ -1437,9 +1438,10 @@ public class BackendServer {
             answer.put("name", card == null ? "" : card.getAsJsonObject().get("name").getAsString());
             return answer;
         });
-        // 发卡行: by the card number's first six digits and the card type
+        // 发卡行: by the card number's first six digits (the number or its bin) and the card type
         routes.put("GET /clientface/f/loan/bankName", call -> {
-            JsonElement bank = state.getAsJsonObject("cardBins").get(call.query.getOrDefault("cardBin", ""));
+            String cardBin = call.query.getOrDefault("cardBin", "");
+            JsonElement bank = state.getAsJsonObject("cardBins").get(cardBin.length() > 6 ? cardBin.substring(0, 6) : cardBin);
             if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(call.query.get("cardType"))) {
                 throw new ApiException(400, 2006, "暂不支持该银行卡");
             }
@@ -1938,6 +1940,265 @@ public class BackendServer {
             JsonObject answer = assets.portfolios(call, assets.book(call, null));
             if (answer == null) throw new ApiException(404, 404, "没有未完成的组合");
             return answer;
+        });
+    }
+
+    // 借款: each user's loan account (loanAccounts: blocked with its contract, credit limit), the monthly fee and
+    // discount rates per stage count (loanRates), the user's coupons (loanCoupons); a plan's stage i repays
+    // principal/stages + principal*feeRate, the coupon's value off the first stage.
+    private JsonObject loanAccount(Call call) throws ApiException {
+        JsonObject account = state.getAsJsonObject("loanAccounts").getAsJsonObject(session(call).get("uid").getAsString());
+        if (account == null) throw new ApiException(400, 3001, "您还未开通还呗账户");
+        return account;
+    }
+
+    private JsonArray stagePlans(Call call, int principal, int stages, String couponId) throws ApiException {
+        JsonObject rates = state.getAsJsonObject("loanRates").getAsJsonObject(String.valueOf(stages));
+        if (rates == null) throw new ApiException(400, 3002, "不支持该期数");
+        int limit = loanAccount(call).get("availableLimit").getAsInt();
+        if (principal <= 0 || principal > limit) throw new ApiException(400, 3003, "借款金额超出可用额度");
+        int discount = 0;
+        JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(session(call).get("uid").getAsString());
+        for (JsonElement coupon : coupons == null ? new JsonArray() : coupons) {
+            if (coupon.getAsJsonObject().get("couponId").getAsString().equals(couponId)) discount = coupon.getAsJsonObject().get("value").getAsInt();
+        }
+        java.math.BigDecimal each = new java.math.BigDecimal(principal).divide(new java.math.BigDecimal(stages), 2, java.math.RoundingMode.CEILING)
+                .add(new java.math.BigDecimal(principal).multiply(rates.get("feeRate").getAsBigDecimal())).setScale(2, java.math.RoundingMode.HALF_UP);
+        JsonArray plans = new JsonArray();
+        java.time.LocalDate due = java.time.LocalDate.now();
+        for (int i = 0; i < stages; i++) {
+            due = due.plusMonths(1);
+            JsonObject plan = new JsonObject();
+            plan.addProperty("amount", (i == 0 ? each.subtract(new java.math.BigDecimal(discount)) : each).toPlainString());
+            plan.addProperty("discount", i == 0 && discount > 0 ? String.valueOf(discount) : "");
+            plan.addProperty("dueTime", due.toString());
+            plans.add(plan);
+        }
+        return plans;
+    }
+
+    private JsonObject loanOrder(String uid, String orderNo) throws ApiException {
+        JsonArray orders = state.getAsJsonObject("loanOrders").getAsJsonArray(uid);
+        for (JsonElement order : orders == null ? new JsonArray() : orders) {
+            if (order.getAsJsonObject().get("orderNo").getAsString().equals(orderNo)) return order.getAsJsonObject();
+        }
+        throw new ApiException(404, 3004, "借款订单不存在");
+    }
+
+    /** A new card of the user's among their cards of the kind, its bank from the number's first six digits. */
+    private JsonObject bindCard(String uid, String kind, String cardNo, String cardType) throws ApiException {
+        JsonElement bank = state.getAsJsonObject("cardBins").get(cardNo.length() < 6 ? "" : cardNo.substring(0, 6));
+        if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(cardType) || !cardNo.matches("\\d{12,19}")) {
+            throw new ApiException(400, 2006, "暂不支持该银行卡");
+        }
+        JsonObject cards = state.getAsJsonObject("cards");
+        if (!cards.has(uid)) cards.add(uid, new JsonParser().parse("{\"investCards\":[],\"hbDebitCards\":[],\"hbCreditCards\":[]}"));
+        JsonArray list = cards.getAsJsonObject(uid).getAsJsonArray(kind);
+        for (JsonElement card : list) {
+            if (card.getAsJsonObject().has("cardNo") && card.getAsJsonObject().get("cardNo").getAsString().equals(cardNo)) throw new ApiException(400, 3006, "该银行卡已绑定");
+        }
+        JsonObject card = bank.getAsJsonObject().deepCopy();
+        card.remove("cardType");
+        String cardId = (kind.equals("hbDebitCards") ? "D" : "C") + (list.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8);
+        card.addProperty("cardId", cardId);
+        card.addProperty("hbCardId", "H" + cardId);
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("lastNum", cardNo.substring(cardNo.length() - 4));
+        card.addProperty("status", 1);
+        list.add(card);
+        return card;
+    }
+
+    private void debitRoutes() {
+        routes.put("POST /clientface/f/userloan/accountStatus", call -> {
+            JsonObject account = loanAccount(call), answer = new JsonObject();
+            answer.add("blocked", account.get("blocked"));
+            if (account.has("contract")) answer.add("contract", account.get("contract"));
+            return answer;
+        });
+        // 还款计划: the stages of the principal, stage count and coupon asked for
+        routes.put("GET /clientface/f/loan/lendPlan", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("stagePlans", stagePlans(call, Integer.parseInt(call.query.getOrDefault("principal", "0")) / 100,
+                    Integer.parseInt(call.query.getOrDefault("stage", "0")), call.query.getOrDefault("couponId", "")));
+            return answer;
+        });
+        // 借款方案: the account's available limit, the rates per stage count, the coupons, the user's credit cards
+        // (the first the default) and the auto-repay debit card
+        routes.put("GET /clientface/f/loan/lendSpreadsheetInfo", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject answer = new JsonObject(), cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            answer.add("availableLimit", loanAccount(call).get("availableLimit"));
+            for (String stages : new String[]{"3", "6", "12"}) {
+                JsonObject rates = state.getAsJsonObject("loanRates").getAsJsonObject(stages);
+                answer.addProperty("feeRate" + stages, rates.get("feeRate").getAsDouble());
+                answer.addProperty("discountRate" + stages, rates.get("discountRate").getAsDouble());
+            }
+            JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(uid);
+            answer.add("coupons", coupons == null ? new JsonArray() : coupons);
+            JsonArray credit = new JsonArray();
+            for (JsonElement element : cards == null ? new JsonArray() : cards.getAsJsonArray("hbCreditCards")) {
+                JsonObject card = element.getAsJsonObject(), item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.addProperty("cardInfo", "尾号" + card.get("lastNum").getAsString());
+                item.addProperty("creditCardLogo", "");
+                item.addProperty("isDefault", credit.size() == 0);
+                credit.add(item);
+            }
+            answer.add("creditCardList", credit);
+            answer.addProperty("debitCardBoundFlag", 0);
+            for (JsonElement element : cards == null ? new JsonArray() : cards.getAsJsonArray("hbDebitCards")) {
+                JsonObject card = element.getAsJsonObject();
+                if (card.get("autoPayStatus").getAsInt() != 1) continue;
+                answer.addProperty("debitCardBoundFlag", 1);
+                answer.add("debitCardBankName", card.get("bankName"));
+                answer.addProperty("debitCardInfo", "尾号" + card.get("lastNum").getAsString());
+                answer.add("debitShortNo", card.get("lastNum"));
+                answer.addProperty("debitCardLogo", "");
+            }
+            answer.addProperty("lendDate", java.time.LocalDate.now().toString());
+            answer.addProperty("firstRepayDate", java.time.LocalDate.now().plusMonths(1).toString());
+            return answer;
+        });
+        // 借款下单: the LEND code sent to the user's mobile, a principal (fen) within the limit, a stage count with
+        // rates and one of the user's credit cards; the order (loanOrders, by uid) repays by the plan, the limit drops
+        routes.put("POST /clientface/f/loan/createStageOrder", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            String mobile = user("uid", uid).get("mobile").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("LEND")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(mobile)
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            int principal = (int) fields.get("principle").getAsDouble() / 100, stages = (int) fields.get("stage").getAsDouble();
+            String couponId = fields.has("couponId") ? fields.get("couponId").getAsString() : "";
+            JsonArray plans = stagePlans(call, principal, stages, couponId);
+            JsonObject creditCard = card(uid, "hbCreditCards", fields.get("creditCardId").getAsString());
+            JsonObject account = loanAccount(call);
+            account.addProperty("availableLimit", account.get("availableLimit").getAsInt() - principal);
+            JsonArray coupons = state.getAsJsonObject("loanCoupons").getAsJsonArray(uid);
+            for (int i = 0; coupons != null && i < coupons.size(); i++) {
+                if (coupons.get(i).getAsJsonObject().get("couponId").getAsString().equals(couponId)) coupons.remove(i);
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderNo", "LO" + System.currentTimeMillis() + new Random().nextInt(1000));
+            order.addProperty("orderStatus", "LENDING");
+            order.addProperty("lendPrinciple", String.valueOf(principal));
+            order.addProperty("lendDate", java.time.LocalDate.now().toString());
+            order.addProperty("stageTotal", stages);
+            order.add("creditCardId", creditCard.get("cardId"));
+            for (int i = 0; i < plans.size(); i++) plans.get(i).getAsJsonObject().addProperty("stage", i + 1);
+            order.add("stagePlans", plans);
+            order.add("repayments", new JsonArray());
+            if (!state.getAsJsonObject("loanOrders").has(uid)) state.getAsJsonObject("loanOrders").add(uid, new JsonArray());
+            state.getAsJsonObject("loanOrders").getAsJsonArray(uid).add(order);
+            return order.get("orderNo").getAsString();
+        });
+        // 借款详情: the order's stages, repaid (status 1) or not (with their stage ids), the loan's credit card and
+        // the user's debit cards to repay from (the auto-repay card the default)
+        routes.put("GET /clientface/f/loan/orders/{}/stagePlans", call -> {
+            String uid = session(call).get("uid").getAsString();
+            JsonObject order = loanOrder(uid, call.path[5]), answer = new JsonObject();
+            for (String key : new String[]{"orderNo", "orderStatus", "lendPrinciple", "lendDate", "stageTotal"}) answer.add(key, order.get(key));
+            answer.addProperty("statusDesp", order.get("orderStatus").getAsString().equals("PAY_OFF") ? "已还清" : "还款中");
+            JsonObject credit = card(uid, "hbCreditCards", order.get("creditCardId").getAsString());
+            answer.addProperty("loanCardString", "借款信用卡");
+            answer.add("loanCreditCardBankName", credit.get("bankName"));
+            answer.add("loanCreditCardShortCardNo", credit.get("lastNum"));
+            JsonArray repaid = new JsonArray(), notRepaid = new JsonArray(), debitCards = new JsonArray();
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject(), stage = new JsonObject();
+                stage.addProperty("stage", plan.get("stage").getAsString());
+                stage.add("amount", plan.get("amount"));
+                stage.add("repayDate", plan.get("dueTime"));
+                stage.addProperty("stageId", order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString());
+                stage.addProperty("status", plan.has("repaidAt") ? 1 : 0);
+                (plan.has("repaidAt") ? repaid : notRepaid).add(stage);
+            }
+            answer.add("repaidList", repaid);
+            answer.add("notRepayList", notRepaid);
+            for (JsonElement element : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
+                JsonObject card = element.getAsJsonObject(), item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.addProperty("cardInfo", "尾号" + card.get("lastNum").getAsString());
+                item.addProperty("isDefault", card.get("autoPayStatus").getAsInt() == 1);
+                debitCards.add(item);
+            }
+            answer.add("debitCards", debitCards);
+            return answer;
+        });
+        // 还款: the REPAYMENT code, one of the user's debit cards and the order's unpaid stages, earliest first;
+        // each stage is recorded repaid, the last one pays the order off and gives its principal back to the limit
+        routes.put("POST /clientface/f/loan/repayOrder", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("REPAYMENT")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(user("uid", uid).get("mobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            card(uid, "hbDebitCards", fields.get("debitCardId").getAsString());
+            JsonObject order = loanOrder(uid, fields.get("orderId").getAsString());
+            java.util.List<String> ids = java.util.Arrays.asList(fields.get("stageOrderIdList").getAsString().split(","));
+            boolean skipped = false, paidOff = true;
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject();
+                boolean chosen = ids.contains(order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString());
+                if (chosen && (plan.has("repaidAt") || skipped)) throw new ApiException(400, 3005, "请按期数顺序还款");
+                skipped |= !chosen && !plan.has("repaidAt");
+                paidOff &= chosen || plan.has("repaidAt");
+            }
+            for (JsonElement element : order.getAsJsonArray("stagePlans")) {
+                JsonObject plan = element.getAsJsonObject();
+                if (!ids.contains(order.get("orderNo").getAsString() + "-" + plan.get("stage").getAsString())) continue;
+                plan.addProperty("repaidAt", System.currentTimeMillis());
+                JsonObject repayment = new JsonObject();
+                repayment.add("stage", plan.get("stage"));
+                repayment.add("amount", plan.get("amount"));
+                repayment.add("debitCardId", fields.get("debitCardId"));
+                order.getAsJsonArray("repayments").add(repayment);
+            }
+            if (paidOff) {
+                order.addProperty("orderStatus", "PAY_OFF");
+                JsonObject account = loanAccount(call);
+                account.addProperty("availableLimit", account.get("availableLimit").getAsInt() + order.get("lendPrinciple").getAsInt());
+            }
+            return "";
+        });
+        // 还款储蓄卡: the BIND_DEBIT code sent to the card's reserved mobile; the card joins the user's debit cards,
+        // the auto-repay one when setDefault
+        routes.put("POST /clientface/f/loan/bindDebitCard", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
+            if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("BIND_DEBIT")
+                    || !vcode.getAsJsonObject().get("phoneNum").getAsString().equals(fields.get("mobile").getAsString())
+                    || !vcode.getAsJsonObject().get("code").getAsString().equals(fields.get("vcode").getAsString())) {
+                throw new ApiException(400, 2010, "验证码错误");
+            }
+            state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
+            JsonObject card = bindCard(uid, "hbDebitCards", fields.get("debitCardNo").getAsString(), "DEBIT");
+            boolean autoPay = Boolean.parseBoolean(fields.get("setDefault").getAsString());
+            for (JsonElement other : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
+                if (autoPay || other == card) other.getAsJsonObject().addProperty("autoPayStatus", other == card && autoPay ? 1 : 0);
+            }
+            return "";
+        });
+        // 借款信用卡: a credit card with its repayment day joins the user's credit cards
+        routes.put("POST /clientface/f/loan/bindCreditCard", call -> {
+            JsonObject fields = decryptFields(call);
+            String uid = session(call).get("uid").getAsString();
+            String day = fields.has("cardRepaymentDay") ? fields.get("cardRepaymentDay").getAsString() : "";
+            if (!day.matches("\\d+") || Integer.parseInt(day) < 1 || Integer.parseInt(day) > 31) throw new ApiException(400, 1401, "请选择还款日");
+            bindCard(uid, "hbCreditCards", fields.get("creditCardNo").getAsString(), "CREDIT").addProperty("repayDay", day);
+            return new JsonObject();
         });
     }
 }

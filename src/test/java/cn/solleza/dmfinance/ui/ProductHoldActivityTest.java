@@ -34,6 +34,7 @@ public class ProductHoldActivityTest {
         ProductHoldActivity activity = Robolectric.buildActivity(ProductHoldActivity.class, FinanceScreens.route(
                 "dmlife://pholdTran?accountType=2&fundCode=" + fundCode + "&fundName=%E7%99%BD%E9%85%92", ProductHoldActivity.class)).setup().get();
         BackendServer.idleMainLooperUntil(() -> activity.findViewById(R.id.productHoldDetailFrame).getVisibility() == View.VISIBLE
+                && text(activity.findViewById(android.R.id.content), R.id.notAssignedProfit).length() > 0
                 || ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
@@ -43,7 +44,6 @@ public class ProductHoldActivityTest {
         FinanceScreens.start("s-10001");
         ProductHoldActivity activity = open("161725");
         View screen = activity.findViewById(android.R.id.content);
-        BackendServer.idleMainLooperUntil(() -> text(screen, R.id.totalAsset).length() > 0);
         assertEquals("2,345.67", text(screen, R.id.totalAsset));
         assertEquals("2,100.00", text(screen, R.id.notAssignedProfit));
         assertEquals("您有1笔申购正在确认中", text(screen, R.id.finance_broadcast_text));
