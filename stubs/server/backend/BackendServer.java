@@ -127,6 +127,7 @@ public class BackendServer {
         loanRoutes();
         messageRoutes();
         assetRoutes();
+        tradeRoutes();
     }
 
     private void routes() {
@@ -1937,6 +1938,30 @@ public class BackendServer {
         routes.put("GET /finance/notCompletedPortfolios", call -> {
             JsonObject answer = assets.portfolios(call, assets.book(call, null));
             if (answer == null) throw new ApiException(404, 404, "没有未完成的组合");
+            return answer;
+        });
+    }
+
+    private void tradeRoutes() {
+        // 支付信息: whether the user opened the fund account and how many investment cards are bound
+        routes.put("POST /finance/current/payment", call -> {
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(session(call).get("uid").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.add("openFundAccount", cards.get("openFundAccount"));
+            answer.addProperty("bindCardNum", cards.getAsJsonArray("investCards").size());
+            answer.add("payments", state.getAsJsonObject("trade").get("payments"));
+            return answer;
+        });
+        // 风险评测: 0 not assessed, 1 the fund's risk above the user's, 2 fits
+        routes.put("GET /finance/user/risk/assessment", call -> {
+            JsonObject trade = state.getAsJsonObject("trade");
+            JsonObject user = trade.getAsJsonObject("risk").getAsJsonObject(session(call).get("uid").getAsString());
+            JsonElement fundLevel = trade.getAsJsonObject("fundRiskLevels").get(call.query.get("fundCode"));
+            int level = fundLevel == null ? 3 : fundLevel.getAsInt();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("riskLevel", level);
+            answer.addProperty("riskStatus", user == null ? 0 : user.get("level").getAsInt() >= level ? 2 : 1);
+            if (user != null) answer.add("riskType", user.get("type"));
             return answer;
         });
     }

@@ -321,7 +321,7 @@ public class PurchaseFundActionActivity extends BaseActivity {
                     }
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("payments", paymentInfo);
-                    ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
+                    ModuleLauncher.getInstance().launchWithExtras(PurchaseFundActionActivity.this,
                             "dmlife://choosePayment?accountType=" + accountType +
                                     "&fundttType=" + fundType + "&fundCode=" + fundCode +
                                     "&callbackKey=" + callbackKey,
