@@ -1943,6 +1943,95 @@ public class BackendServer {
     }
 
     private void tradeRoutes() {
+        class Orders {
+            JsonObject data() {
+                return state.getAsJsonObject("trade");
+            }
+
+            String uid(Call call) throws ApiException {
+                return session(call).get("uid").getAsString();
+            }
+
+            /** The user's bound investment card of that id. */
+            JsonObject card(String uid, String cardId) throws ApiException {
+                for (JsonElement card : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards")) {
+                    if (card.getAsJsonObject().get("cardId").getAsString().equals(cardId)) return card.getAsJsonObject();
+                }
+                throw new ApiException(400, 1401, "银行卡不存在");
+            }
+
+            /** An order waiting for its SMS code: kept with the code sent, answered with its context. */
+            JsonObject issue(Call call, String kind) throws ApiException {
+                JsonObject order = call.body.deepCopy();
+                order.addProperty("kind", kind);
+                order.addProperty("uid", uid(call));
+                order.addProperty("contextId", kind + "-" + UUID.randomUUID());
+                order.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
+                data().getAsJsonArray("orders").add(order);
+                JsonObject answer = new JsonObject();
+                answer.add("contextId", order.get("contextId"));
+                answer.add("mobile", user("uid", uid(call)).get("mobile"));
+                return answer;
+            }
+
+            /** The user's order of that context, taken once its SMS code matches. */
+            JsonObject take(Call call, String kind) throws ApiException {
+                JsonArray orders = data().getAsJsonArray("orders");
+                for (int i = 0; i < orders.size(); i++) {
+                    JsonObject order = orders.get(i).getAsJsonObject();
+                    if (!order.get("contextId").getAsString().equals(call.body.get("contextId").getAsString())
+                            || !order.get("kind").getAsString().equals(kind) || !order.get("uid").getAsString().equals(uid(call))) continue;
+                    if (!order.get("smsCode").getAsString().equals(call.body.get("smsCode").getAsString())) {
+                        throw new ApiException(400, 1302, "验证码错误,请重新输入");
+                    }
+                    orders.remove(i);
+                    return order;
+                }
+                throw new ApiException(400, 1301, "验证码已失效,请重新获取");
+            }
+
+            JsonObject book(String uid) {
+                JsonObject users = state.getAsJsonObject("fundHoldings").getAsJsonObject("users");
+                if (!users.has(uid)) users.add(uid, new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"dividendApplies\":[]}"));
+                return users.getAsJsonObject(uid);
+            }
+
+            /** Records the trade (in progress) and moves the holding by the amount, a new holding when the fund is not held. */
+            JsonObject record(JsonObject order, String tradeType, double signed) {
+                JsonObject book = book(order.get("uid").getAsString());
+                String code = order.get("fundCode").getAsString();
+                JsonObject holding = null;
+                for (JsonElement h : book.getAsJsonArray("holdings")) {
+                    if (h.getAsJsonObject().get("fundCode").getAsString().equals(code)) holding = h.getAsJsonObject();
+                }
+                if (holding == null) {
+                    holding = new JsonParser().parse("{\"assets\":\"0.00\",\"totalProfit\":\"0.00\",\"lastdayProfit\":\"0.00\",\"availableVol\":\"0.00\","
+                            + "\"dividend\":0,\"fastStatus\":0,\"buy\":1,\"redeem\":1,\"profitUpdatedAt\":\"\",\"isWorkDay\":1,\"profitHistory\":[]}").getAsJsonObject();
+                    holding.addProperty("fundCode", code);
+                    book.getAsJsonArray("holdings").add(holding);
+                }
+                double assets = Double.parseDouble(holding.get("assets").getAsString().replace(",", "")) + signed;
+                holding.addProperty("assets", String.format(java.util.Locale.US, "%,.2f", assets));
+                JsonObject trade = new JsonObject();
+                trade.addProperty("txId", "T" + (2001 + data().getAsJsonArray("orders").size() + book.getAsJsonArray("trades").size()));
+                trade.addProperty("fundCode", code);
+                trade.addProperty("tradeType", tradeType);
+                trade.addProperty("amount", String.format(java.util.Locale.US, "%,.2f", Math.abs(signed)));
+                trade.addProperty("tradeTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ').substring(0, 16));
+                trade.addProperty("status", "确认中");
+                trade.addProperty("statusColor", "FF5A28");
+                trade.addProperty("progress", 1);
+                book.getAsJsonArray("trades").add(trade);
+                JsonObject answer = new JsonObject();
+                answer.add("amount", trade.get("amount"));
+                answer.add("applyTime", trade.get("tradeTime"));
+                answer.add("txStatus", trade.get("status"));
+                answer.add("txStatusColor", trade.get("statusColor"));
+                answer.add("txProgress", trade.get("progress"));
+                return answer;
+            }
+        }
+        Orders orders = new Orders();
         // 支付信息: whether the user opened the fund account and how many investment cards are bound
         routes.put("POST /finance/current/payment", call -> {
             JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(session(call).get("uid").getAsString());
@@ -1962,6 +2051,21 @@ public class BackendServer {
             answer.addProperty("riskLevel", level);
             answer.addProperty("riskStatus", user == null ? 0 : user.get("level").getAsInt() >= level ? 2 : 1);
             if (user != null) answer.add("riskType", user.get("type"));
+            return answer;
+        });
+   
+        // 银行卡申购: the card's limit and the fund's minimum checked, an SMS code sent; confirmed with the code
+        routes.put("POST /finance/fund/trade/rechargeapply", call -> {
+            JsonObject card = orders.card(orders.uid(call), call.body.get("cardId").getAsString());
+            double amount = Double.parseDouble(call.body.get("amount").getAsString());
+            if (card.has("maxAmount") && amount > Double.parseDouble(card.get("maxAmount").getAsString())) throw new ApiException(400, 1402, "超过银行卡单笔限额");
+            if (amount < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
+            return orders.issue(call, "purchase");
+        });
+        routes.put("POST /finance/fund/trade/rechargeconfirm", call -> {
+            JsonObject order = orders.take(call, "purchase");
+            JsonObject answer = orders.record(order, "1", Double.parseDouble(order.get("amount").getAsString()));
+            answer.addProperty("payState", "1");
             return answer;
         });
     }

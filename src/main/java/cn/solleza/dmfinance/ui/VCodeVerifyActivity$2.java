@@ -36,7 +36,7 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
         this.activity = this$0;
     }
 
-    static final HttpRequest httpPostBody(VCodeVerifyActivity$2 listener, String url, String content,
+    static final HttpRequest postVCodeRequest(VCodeVerifyActivity$2 listener, String url, String content,
             HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }
@@ -65,13 +65,13 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
                     params.put("fundttType", this.activity.fundTtType);
                 }
                 params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
-                params.put("uid", UserInfoProvider.getInstance().getUid());
+                params.put("uid", UserInfoProvider.getInstance().getUserId());
                 params.put("smsCode", vcode);
                 if (StringUtils.isNotEmpty(this.activity.fundCode)) {
                     params.put("fundCode", this.activity.fundCode);
                 }
-                if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getToken())) {
-                    params.put("token", UserInfoProvider.getInstance().getToken());
+                if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserToken())) {
+                    params.put("token", UserInfoProvider.getInstance().getUserToken());
                 }
                 if (StringUtils.isNotEmpty(this.activity.portfolioId)) {
                     params.put("portfolioId", this.activity.portfolioId);
@@ -94,7 +94,7 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
                 JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{requestUrl, content, callback});
                 CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
                 Object[] state = {this, requestUrl, content, callback, joinPoint};
-                aspect.traceHttpPost(new VCodeVerifySubmitCall(state).linkClosureAndJoinPoint(4096));
+                aspect.traceNetworkCall(new VCodeVerifyActivity2Invoker(state).linkClosureAndJoinPoint(4096));
             } else {
                 ToastUtil.showText(this.activity, R.string.vcode_empty, 0);
             }

@@ -27,7 +27,7 @@ class VCodeVerifyActivity$3 implements View.OnClickListener {
         this.activity = this$0;
     }
 
-    static final HttpRequest httpPostBody(VCodeVerifyActivity$3 listener, String url, String content,
+    static final HttpRequest postSendCodeRequest(VCodeVerifyActivity$3 listener, String url, String content,
             HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpPost(url, content, callback);
     }
@@ -53,7 +53,7 @@ class VCodeVerifyActivity$3 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{requestUrl, content, callback});
             CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
             Object[] state = {this, requestUrl, content, callback, joinPoint};
-            aspect.traceHttpPost(new VCodeVerifyResendCall(state).linkClosureAndJoinPoint(4096));
+            aspect.traceNetworkCall(new VCodeVerifyActivity3Invoker(state).linkClosureAndJoinPoint(4096));
         }
     }
 }

@@ -114,9 +114,9 @@ public class VCodeVerifyActivity extends BaseActivity {
             activity.url = activity.getIntent().getStringExtra("url");
             activity.productInfo = (RedeemOrderDetail) activity.getIntent().getSerializableExtra("productInfo");
         }
-        ActivityHelper.setUpActivity(activity);
+        ActivityHelper.onActivityCreated(activity);
         activity.initViews();
-        com.b.a.a.a_2.a().c().setRetryOnConnectionFailure(false);
+        com.network.http.client.HttpClientManager.getInstance().getClient().setRetryOnConnectionFailure(false);
 
         EventBus.getDefault().register(activity);
     }
@@ -180,7 +180,7 @@ public class VCodeVerifyActivity extends BaseActivity {
         JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
         CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
         Object[] state = {this, savedInstanceState, joinPoint};
-        aspect.traceMethodExecution(new VCodeVerifyCreateCall(state).linkClosureAndJoinPoint(69648));
+        aspect.traceActivity(new VCodeVerifyActivityBundleInvoker(state).linkClosureAndJoinPoint(69648));
     }
 
     @Override

@@ -215,6 +215,19 @@ public class ApiUrls {
     public static final String REDEEM_ORDER_DETAIL = userExtraTradeDetailUrl;
     public static final String PRODUCT_HOLD_URL = v2AssetsProductUrl;
     public static final String MODIFY_DIVIDEND_URL = setDividendApplyUrl;
+    /*短信确认: 申请地址与其确认地址*/
+    public static final String PURCHASE_VCODE_URL = rechargeApplyUrl;
+    public static final String PURCHASE_URL = rechargeConfirmUrl;
+    public static final String SUBSCRIBE_VCODE_URL = hqbTransferApplyUrl;
+    public static final String SUBSCRIBE_URL = hqbTransferConfirmUrl;
+    public static final String REDEEM_VCODE_URL = withdrawApplyUrl;
+    public static final String REDEEM_URL = withdrawConfirmUrl;
+    public static final String PORTFOLIO_PURCHASE_VCODE_URL = rechargeApplyBatchUrl;
+    public static final String PORTFOLIO_PURCHASE_URL = rechargeConfirmBatchUrl;
+    public static final String PORTFOLIO_REDEEM_VCODE_URL = portfolioRedeemOrdersUrl;
+    public static final String PORTFOLIO_REDEEM_URL = portfolioRedeemTransUrl;
+    public static final String BONUS_SWITCH_VCODE_URL = MODIFY_DIVIDEND_URL;
+    public static final String BONUS_SWITCH_URL = setDividendConfirmUrl;
     public static final String userFundCardsUrl = transHost + "/trans/users/{$1}/cards/fundtt/{$2}";
 
     public static final String portfolioRedeemResultsUrl = transHost

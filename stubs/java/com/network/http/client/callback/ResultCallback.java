@@ -13,6 +13,9 @@ public abstract class ResultCallback<T> {
 
     public Type tag;
 
+    /** The HTTP status of the last answer (0 when none came). */
+    public int statusCode;
+
     public ResultCallback() {
         Type type = getClass().getGenericSuperclass();
         tag = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : String.class;

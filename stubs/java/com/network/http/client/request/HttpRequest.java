@@ -130,6 +130,7 @@ public class HttpRequest {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     String text = response.body().string();
+                    if (callback != null) callback.statusCode = response.code();
                     if (!response.isSuccessful()) {
                         deliver(null, new IOException(text));
                         return;
