@@ -22,12 +22,15 @@ import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.solleza.dmfinance.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * 申购（赎回）结果 (含组合)
@@ -46,30 +49,46 @@ public class FinanceTransactionFailActivity extends BaseActivity {
     private boolean isPortfolioMode;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
-        setBackVisible(false);
-        swipeBackEnabled = false;
-        if (getIntent().getExtras() != null) {
-            transactionResult = (RedeemOrderDetail) getIntent().getSerializableExtra("transactionResult");
-        }
-        if (getIntent().getData() != null) {
-          mode = getIntent().getData().getQueryParameter("mode");//2、3 : 赎回；4 组合购买 5 组合赎回
-          fundType = getIntent().getData().getQueryParameter("fundttType");
-          portfolioId = getIntent().getData().getQueryParameter("portfolioId");
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            isPortfolioMode = "4".equalsIgnoreCase(mode) || "5".equalsIgnoreCase(mode);
-        }
-        if ("2".equals(mode) || "3".equals(mode)) {
-            ActivityHelper.onRedeemResult(this);
-        } else if ("1".equals(fundType)) {
-            ActivityHelper.onFundPurchaseResult(this);
-        } else if ("0".equals(fundType)) {
-            ActivityHelper.onMoneyFundPurchaseResult(this);
-        }
-        setupViews();
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new FinanceTransactionFailCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        showResultDialog();
+    static final void initializeActivity(FinanceTransactionFailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
+        activity.setBackVisible(false);
+        activity.swipeBackEnabled = false;
+        if (activity.getIntent().getExtras() != null) {
+            activity.transactionResult = (RedeemOrderDetail) activity.getIntent().getSerializableExtra("transactionResult");
+        }
+        if (activity.getIntent().getData() != null) {
+          activity.mode = activity.getIntent().getData().getQueryParameter("mode");//2、3 : 赎回；4 组合购买 5 组合赎回
+          activity.fundType = activity.getIntent().getData().getQueryParameter("fundttType");
+          activity.portfolioId = activity.getIntent().getData().getQueryParameter("portfolioId");
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.isPortfolioMode = "4".equalsIgnoreCase(activity.mode) || "5".equalsIgnoreCase(activity.mode);
+        }
+        if ("2".equals(activity.mode) || "3".equals(activity.mode)) {
+            ActivityHelper.onActivityCreated(activity);
+        } else if ("1".equals(activity.fundType)) {
+            ActivityHelper.onActivityCreated(activity);
+        } else if ("0".equals(activity.fundType)) {
+            ActivityHelper.onActivityCreated(activity);
+        }
+        activity.setupViews();
+
+        activity.showResultDialog();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("FinanceTransactionFailActivity.java", FinanceTransactionFailActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FinanceTransactionFailActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 48);
     }
 
     //status color

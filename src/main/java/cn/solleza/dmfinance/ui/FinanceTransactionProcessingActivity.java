@@ -13,11 +13,14 @@ import cn.solleza.projectfoundation.fund.RedeemOrderDetail;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 
 import com.solleza.dmfinance.R;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 public class FinanceTransactionProcessingActivity extends BaseActivity {
     private TextView actionRightView;
@@ -42,19 +45,35 @@ public class FinanceTransactionProcessingActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new FinanceTransactionProcessingCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateImpl(FinanceTransactionProcessingActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
+
+        if (activity.getIntent().getData() != null){
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundType = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.tradeMode = activity.getIntent().getData().getQueryParameter("mode");
+        }
+
+        if (activity.getIntent().getExtras() != null) {
+            activity.productInfo = (RedeemOrderDetail) activity.getIntent().getSerializableExtra("productInfo");
+        }
+        activity.bindViews();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_finance_transaction_fail, R.layout.title_common, R.string.trade_result);
+    }
 
-        if (getIntent().getData() != null){
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            fundType = getIntent().getData().getQueryParameter("fundttType");
-            tradeMode = getIntent().getData().getQueryParameter("mode");
-        }
+    private static JoinPoint.StaticPart onCreateJoinPoint;
 
-        if (getIntent().getExtras() != null) {
-            productInfo = (RedeemOrderDetail) getIntent().getSerializableExtra("productInfo");
-        }
-        bindViews();
+    static {
+        Factory factory = new Factory("FinanceTransactionProcessingActivity.java", FinanceTransactionProcessingActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FinanceTransactionProcessingActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 44);
     }
 
     private void bindViews() {
