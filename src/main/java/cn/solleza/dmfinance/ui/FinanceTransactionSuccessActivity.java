@@ -28,14 +28,16 @@ import cn.solleza.projectfoundation.fund.ActivityInfo2;
 import cn.solleza.projectfoundation.fund.RedeemOrderDetail;
 import cn.solleza.projectfoundation.fund.ResponseStatus;
 import cn.solleza.projectfoundation.fund.TradeItem;
-import cn.solleza.projectfoundation.identity.CjjIdProvider;
+import cn.solleza.projectfoundation.device.DeviceIdProvider;
 import cn.solleza.projectfoundation.channel.ApiEndpoints;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
-import cn.solleza.projectfoundation.statistics.StatisticsUtil;
+import cn.solleza.projectfoundation.helper.ActivityHelper;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.utils.RequestUtils;
 
 import com.solleza.dmfinance.R;
+import com.network.http.client.request.HttpRequest;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.squareup.okhttp.Request;
 import com.squareup.picasso.Callback;
 
@@ -44,6 +46,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONObject;
 
 public class FinanceTransactionSuccessActivity extends BaseActivity {
@@ -63,12 +67,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         public void onClick(View view) {
             // 添加统计事件
             if ("1".equals(fundType) && !"2".equals(mode) && !"3".equals(mode)) {
-                StatisticsUtil.onFundPurchaseResultLeftClick(FinanceTransactionSuccessActivity.this);
+                ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onFundPurchaseResultLeftClick");
             } else if ("0".equals(fundType)) {
                 if ("2".equals(mode) || "3".equals(mode)) {
-                    StatisticsUtil.onRedeemResultLeftClick(FinanceTransactionSuccessActivity.this);
+                    ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onRedeemResultLeftClick");
                 } else {
-                    StatisticsUtil.onPortfolioPurchaseResultLeftClick(FinanceTransactionSuccessActivity.this);
+                    ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onPortfolioPurchaseResultLeftClick");
                 }
             }
             if ("4".equals(mode) && "2".equals(status)) {
@@ -100,12 +104,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             boolean skipFinished = false;
             // 添加统计事件
             if ("1".equals(fundType) && !"2".equals(mode) && !"3".equals(mode)) {
-                StatisticsUtil.onFundPurchaseResultRightClick(FinanceTransactionSuccessActivity.this);
+                ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onFundPurchaseResultRightClick");
             } else if ("0".equals(fundType)) {
                 if ("2".equals(mode) || "3".equals(mode)) {
-                    StatisticsUtil.onRedeemResultRightClick(FinanceTransactionSuccessActivity.this);
+                    ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onRedeemResultRightClick");
                 } else {
-                    StatisticsUtil.onPortfolioPurchaseResultRightClick(FinanceTransactionSuccessActivity.this);
+                    ActivityHelper.trackEvent(FinanceTransactionSuccessActivity.this, "onPortfolioPurchaseResultRightClick");
                 }
             }
             if ("2".equals(mode) || "3".equals(mode)) {
@@ -113,7 +117,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     ModuleLauncher.getInstance().launch(FinanceTransactionSuccessActivity.this, "dmlife://wm?relativeUrl=" + Uri.encode("/consultweb/redeemFund") + "&portfolioId=" + RequestUtils.emptyIfNull(portfolioId));
                 } else {
                     ModuleLauncher.getInstance().launch(FinanceTransactionSuccessActivity.this, "dmlife://pholdTran?accountType=" + accountType + "&fundttType=" + fundType + "&fundName="
-                            + RequestUtils.encodeValue(fundName) + "&fundCode=" + fundCode);
+                            + RequestUtils.encode(fundName) + "&fundCode=" + fundCode);
                 }
             } else if ("4".equals(mode) && "2".equalsIgnoreCase(status)) {
                 // 增加错误提示弹出窗
@@ -165,7 +169,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
     }
 
     private int getFailTitleRes() {
-        return "5".equalsIgnoreCase(mode) ? R.string.some_fund_purchased_fail : R.string.some_fund_redeem_fail;
+        return "5".equalsIgnoreCase(mode) ? R.string.some_fund_redeem_fail : R.string.some_fund_purchased_fail;
     }
 
     private int getSuccessTitleRes() {
@@ -182,48 +186,57 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_finance_transaction_success, R.layout.title_common, R.string.trade_result);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new FinanceTransactionSuccessCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        setBackVisible(false);
+    static final void onCreateBody(FinanceTransactionSuccessActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_finance_transaction_success, R.layout.title_common, R.string.trade_result);
 
-        swipeBackEnabled = false;
-        if (getIntent().getData() != null) {
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            fundType = getIntent().getData().getQueryParameter("fundttType");
-            mode = getIntent().getData().getQueryParameter("mode");
+        activity.setBackVisible(false);
+
+        activity.swipeBackEnabled = false;
+        if (activity.getIntent().getData() != null) {
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundType = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.mode = activity.getIntent().getData().getQueryParameter("mode");
             // 是否是货币基金转出
-            monetaryFund = getIntent().getData().getQueryParameter("monetaryFund");
-            fundCode = getIntent().getData().getQueryParameter("fundCode");
-            fundName = getIntent().getData().getQueryParameter("fundName");
-            status = getIntent().getData().getQueryParameter("status");
-            portfolioId = getIntent().getData().getQueryParameter("portfolioId");
-            portfolioMode = "4".equalsIgnoreCase(mode) || "5".equalsIgnoreCase(mode);
+            activity.monetaryFund = activity.getIntent().getData().getQueryParameter("monetaryFund");
+            activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
+            activity.fundName = activity.getIntent().getData().getQueryParameter("fundName");
+            activity.status = activity.getIntent().getData().getQueryParameter("status");
+            activity.portfolioId = activity.getIntent().getData().getQueryParameter("portfolioId");
+            activity.portfolioMode = "4".equalsIgnoreCase(activity.mode) || "5".equalsIgnoreCase(activity.mode);
         }
 
-        if (getIntent().getExtras() != null) {
-            transactionResult = (RedeemOrderDetail) getIntent().getSerializableExtra("transactionResult");
+        if (activity.getIntent().getExtras() != null) {
+            activity.transactionResult = (RedeemOrderDetail) activity.getIntent().getSerializableExtra("transactionResult");
         }
 
-        if (!"2".equals(mode) && !"3".equals(mode)) {
-            if ("1".equals(fundType)) {
+        if (!"2".equals(activity.mode) && !"3".equals(activity.mode)) {
+            if ("1".equals(activity.fundType)) {
                 // 添加统计事件-基金购买结果页面
-                StatisticsUtil.onFundPurchaseResultShown(this);
-            } else if ("0".equals(fundType)) {
+                ActivityHelper.trackEvent(activity, "onFundPurchaseResultShown");
+            } else if ("0".equals(activity.fundType)) {
                 // 添加统计事件-组合购买结果页面
-                StatisticsUtil.onPortfolioPurchaseResultShown(this);
+                ActivityHelper.trackEvent(activity, "onPortfolioPurchaseResultShown");
             }
         } else {
             // 添加统计事件-组合赎回和货币转出
-            StatisticsUtil.onRedeemResultShown(this);
+            ActivityHelper.trackEvent(activity, "onRedeemResultShown");
         }
-        setupViews();
+        activity.setupViews();
 
-        if ("1".equalsIgnoreCase(status)) {
-            loadAdvertisement();
+        if ("1".equalsIgnoreCase(activity.status)) {
+            activity.loadAdvertisement();
         }
 
-        showResultDialog();
+        activity.showResultDialog();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private void showResultDialog() {
@@ -595,7 +608,12 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
             }
         };
 
-        HttpClient.httpPost(url, json, callback);
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, json, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new FinanceTransactionSuccessStringCall(new Object[]{this, url, json, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpPost(FinanceTransactionSuccessActivity activity, String url, String json, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, json, callback);
     }
 
     private void loadAdvertisement() {
@@ -652,8 +670,13 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                 }
             };
 
-            HttpClient.httpGet(url, map, callback);
+            JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, map, callback});
+            CjjTraceAspect.aspectOf().traceNetworkCall(new FinanceTransactionSuccessMapCall(new Object[]{this, url, map, callback, joinPoint}).linkClosureAndJoinPoint(4096));
         }
+    }
+
+    static final HttpRequest httpGet(FinanceTransactionSuccessActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 
     private class ShareClickListener implements View.OnClickListener {
@@ -675,7 +698,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     map.put("uid", UserInfoProvider.getInstance().getUserId());
                 }
 
-                String cid = CjjIdProvider.getCjjId(FinanceTransactionSuccessActivity.this);
+                String cid = DeviceIdProvider.getDeviceId(FinanceTransactionSuccessActivity.this);
                 cid = StringUtils.isEmpty(cid) ? "" : cid;
                 map.put("cjjId", cid);
 
@@ -694,4 +717,16 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         }
     }
 
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    static {
+        Factory factory = new Factory("FinanceTransactionSuccessActivity.java", FinanceTransactionSuccessActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FinanceTransactionSuccessActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 196);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 598);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 655);
+    }
 }

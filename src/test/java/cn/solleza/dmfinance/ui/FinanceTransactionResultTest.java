@@ -47,4 +47,19 @@ public class FinanceTransactionResultTest {
         pending.findViewById(R.id.actionRight).performClick();
         assertEquals("dmlife://myAssets?accountType=2&fundttType=3", shadowOf(pending).getNextStartedActivity().getDataString());
     }
+
+    /** A portfolio purchase with a fund not bought: both screens title it as a purchase failure. */
+    @Test
+    public void aPortfolioPurchaseTitlesItsFailedFundsAlikeOnBothScreens() throws Exception {
+        FinanceScreens.start("s-10001");
+        RedeemOrderDetail order = new Gson().fromJson("{\"portfolioName\":\"稳健组合\",\"status\":\"部分成功\",\"statusColor\":\"FF5A28\",\"totalAmount\":\"3,000.00\","
+                + "\"failFundList\":[{\"productName\":\"汇添富消费行业混合\",\"fundName\":\"汇添富消费行业混合\",\"amount\":\"1,000.00\",\"status\":\"失败\"}]}", RedeemOrderDetail.class);
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(FinanceTransactionSuccessActivity.class, FinanceTransactionFailActivity.class)) {
+            Intent intent = FinanceScreens.route("dmlife://" + (screen == FinanceTransactionFailActivity.class ? "transactionFail" : "transactionSuccess")
+                    + "?mode=4&accountType=2&fundttType=3&status=3&portfolioId=P01", screen);
+            intent.putExtra("transactionResult", order);
+            Activity result = Robolectric.buildActivity(screen, intent).setup().get();
+            assertEquals("1只基金买入失败", ((TextView) result.findViewById(R.id.groupTitle)).getText().toString());
+        }
+    }
 }

@@ -2,6 +2,7 @@ package cn.solleza.dmfinance.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -56,5 +57,6 @@ public class VCodeVerifyActivityTest {
         JsonObject trade = book.getAsJsonArray("trades").get(4).getAsJsonObject();
         assertEquals("110022 500.00 确认中", trade.get("fundCode").getAsString() + " " + trade.get("amount").getAsString() + " " + trade.get("status").getAsString());
         assertEquals(0, orders.size());
+        assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith("dmlife://transactionSuccess?mode=0&accountType=2&fundttType=3"));
     }
 }
