@@ -2054,6 +2054,22 @@ public class BackendServer {
             return answer;
         });
    
+        // 申购参数: the fund, the user's investment cards, the minimum and (not for money funds) the fee rates
+        routes.put("GET /trans/transParams/purchase", call -> {
+            JsonObject fund = null;
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                if (f.getAsJsonObject().get("productCode").getAsString().equals(call.query.get("fundCode"))) fund = f.getAsJsonObject();
+            }
+            if (fund == null) throw new ApiException(404, 404, "没有该基金");
+            boolean monetary = fund.get("fundType").getAsString().equals("2");
+            JsonObject answer = new JsonObject();
+            answer.add("fundName", fund.get("fundName"));
+            answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).get("investCards"));
+            answer.addProperty("minBuy", orders.data().get("minAmount").getAsString());
+            answer.addProperty("isMonetary", monetary ? 1 : 0);
+            if (!monetary) answer.add("chargeRates", orders.data().get("chargeRates"));
+            return answer;
+        });
         // 银行卡申购: the card's limit and the fund's minimum checked, an SMS code sent; confirmed with the code
         routes.put("POST /finance/fund/trade/rechargeapply", call -> {
             JsonObject card = orders.card(orders.uid(call), call.body.get("cardId").getAsString());

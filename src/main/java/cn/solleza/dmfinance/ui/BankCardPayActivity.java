@@ -182,7 +182,7 @@ public class BankCardPayActivity extends BaseActivity {
         initJoinPoints();
     }
 
-    static final HttpRequest httpGetBody(BankCardPayActivity activity, String url, Map map, HttpCallback callback, JoinPoint joinPoint) {
+    static final HttpRequest httpGetRequest(BankCardPayActivity activity, String url, Map map, HttpCallback callback, JoinPoint joinPoint) {
         return HttpClient.httpGet(url, map, callback);
     }
 
@@ -288,7 +288,7 @@ public class BankCardPayActivity extends BaseActivity {
         instance.traceActivity(new BankCardPayActivityBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
     }
 
-    static final void onCreateBody(BankCardPayActivity activity, Bundle bundle, JoinPoint joinPoint) {
+    static final void initActivity(BankCardPayActivity activity, Bundle bundle, JoinPoint joinPoint) {
         activity.superOnCreate(bundle);
         activity.requestWindowFeature(7);
         activity.setContentView(R.layout.activity_bankcard_pay);
@@ -300,7 +300,7 @@ public class BankCardPayActivity extends BaseActivity {
             activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
             activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
         }
-        ActivityHelper.attach(activity);
+        ActivityHelper.onActivityCreated(activity);
         activity.initViews();
         EventBus.getDefault().register(activity);
     }

@@ -12,8 +12,8 @@ public class BankCardPayActivity4Invoker extends org.aspectj.runtime.internal.Ar
     @Override
     public Object run(Object[] args) {
         Object[] args2 = this.state;
-        return BankCardPayActivity$4.postHttp(
-            (BankCardPayActivity$4) args2[0],
+        return BankCardPayActivityClosure4.postHttp(
+            (BankCardPayActivityClosure4) args2[0],
             (String) args2[1],
             (String) args2[2],
             (HttpCallback) args2[3],

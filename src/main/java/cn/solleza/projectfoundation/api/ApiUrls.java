@@ -228,6 +228,7 @@ public class ApiUrls {
     public static final String PORTFOLIO_REDEEM_URL = portfolioRedeemTransUrl;
     public static final String BONUS_SWITCH_VCODE_URL = MODIFY_DIVIDEND_URL;
     public static final String BONUS_SWITCH_URL = setDividendConfirmUrl;
+    public static final String FUND_PURCHASE = PURCHASE_VCODE_URL;
     public static final String userFundCardsUrl = transHost + "/trans/users/{$1}/cards/fundtt/{$2}";
 
     public static final String portfolioRedeemResultsUrl = transHost

@@ -2,6 +2,7 @@ package cn.solleza.dmfinance.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ public class PurchaseFundActionActivityTest {
         JsonObject cards = BackendServer.start().state().getAsJsonObject("cards").getAsJsonObject("10001");
         cards.addProperty("openFundAccount", "1");
         cards.getAsJsonArray("investCards").add(new JsonParser().parse(
-                "{\"cardId\":\"I1\",\"bankName\":\"招商银行\",\"cardNo\":\"6225880000006688\",\"mobile\":\"13800000001\"}"));
+                "{\"cardId\":\"I1\",\"bankName\":\"招商银行\",\"cardTail\":\"6688\",\"description\":\"单笔限额5万元\",\"maxAmount\":\"50000\"}"));
         return cards;
     }
 
@@ -58,5 +59,7 @@ public class PurchaseFundActionActivityTest {
                 FinanceScreens.route(link, PurchaseFundActionActivity.class)).setup().get();
         dialogTitled(R.string.risk_alert_title).findViewById(R.id.dialog_positive).performClick();
         assertTrue(check.isFinishing());
+        assertEquals("dmlife://bankCardPay?accountType=2&fundttType=3&title=银行卡支付&fundCode=110022",
+                shadowOf(check).getNextStartedActivity().getDataString());
     }
 }
