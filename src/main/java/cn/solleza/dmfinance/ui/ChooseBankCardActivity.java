@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import com.network.http.client.request.HttpRequest;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,30 +83,49 @@ public class ChooseBankCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpView(R.layout.activity_choose_bank_cards, R.layout.title_common, "");
-        if (getIntent().getData() != null) {
-            this.accountType = getIntent().getData().getQueryParameter("accountType");
-            this.fundttType = getIntent().getData().getQueryParameter("fundttType");
-            this.productCode = getIntent().getData().getQueryParameter("productCode");
-            this.cardId = getIntent().getData().getQueryParameter("cardId");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ChooseBankCardActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void onCreateBody(ChooseBankCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpView(R.layout.activity_choose_bank_cards, R.layout.title_common, "");
+        if (activity.getIntent().getData() != null) {
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundttType = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.productCode = activity.getIntent().getData().getQueryParameter("productCode");
+            activity.cardId = activity.getIntent().getData().getQueryParameter("cardId");
         }
-        ActivityHelper.setupActivity(this);
+        ActivityHelper.onActivityCreated(activity);
         // cards passed in extras: pick one of them; otherwise list the user's own cards
-        if (getIntent().getExtras() != null) {
-            setTitle(R.string.choose_bank_cards);
-            List<BankCardInfo> bankCards = (List) getIntent().getSerializableExtra("bankCards");
+        if (activity.getIntent().getExtras() != null) {
+            activity.setTitle(R.string.choose_bank_cards);
+            List<BankCardInfo> bankCards = (List) activity.getIntent().getSerializableExtra("bankCards");
             if (bankCards != null) {
-                this.bankCards.addAll(bankCards);
+                activity.bankCards.addAll(bankCards);
             }
-            this.myBankCards = false;
+            activity.myBankCards = false;
         } else {
-            this.myBankCards = true;
-            setTitle(R.string.my_bank_cards);
-            loadBankCards();
+            activity.myBankCards = true;
+            activity.setTitle(R.string.my_bank_cards);
+            activity.loadBankCards();
         }
-        initViews();
-        EventBus.getDefault().register(this);
+        activity.initViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    static {
+        Factory factory = new Factory("ChooseBankCardActivity.java", ChooseBankCardActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.ChooseBankCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 81);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 139);
     }
 
     private void initViews() {
@@ -136,7 +159,7 @@ public class ChooseBankCardActivity extends BaseActivity {
         params.put("uid", UserInfoProvider.getInstance().getUserId());
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
-        HttpClient.httpGet(ApiUrls.purchaseParamsUrl, params, new HttpCallback<FundDetail>() {
+        HttpCallback<FundDetail> callback = new HttpCallback<FundDetail>() {
             @Override
             public void onResponse(FundDetail fundDetail) {
                 if (ChooseBankCardActivity.this.loadingDialog != null && ChooseBankCardActivity.this.loadingDialog.isShowing()) {
@@ -165,7 +188,13 @@ public class ChooseBankCardActivity extends BaseActivity {
                 }
                 ChooseBankCardActivity.this.pageLoader.showError(httpError);
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{ApiUrls.purchaseParamsUrl, params, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new ChooseBankCardActivityMapInvoker(new Object[]{this, ApiUrls.purchaseParamsUrl, params, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest buildHttpGetCall(ChooseBankCardActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 
     @Override

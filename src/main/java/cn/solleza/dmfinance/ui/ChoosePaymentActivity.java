@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import com.network.http.client.request.HttpRequest;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,39 +49,57 @@ public class ChoosePaymentActivity extends BaseActivity
     private LoadingDialog loadingDialog4;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
-    {
-        super.onCreate(savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ChoosePaymentActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_choose_payment);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+    static final void initActivity(ChoosePaymentActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
 
-        if (getIntent().getData() != null)
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.activity_choose_payment);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+
+        if (activity.getIntent().getData() != null)
         {
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            fundttType = getIntent().getData().getQueryParameter("fundttType");
-            fundCode = getIntent().getData().getQueryParameter("fundCode");
-            callbackKey = getIntent().getData().getQueryParameter("callbackKey");
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundttType = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
+            activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
         }
-        if (getIntent().getExtras() != null)
+        if (activity.getIntent().getExtras() != null)
         {
-            payments = (PaymentInfo) getIntent().getExtras().get("payments");
+            activity.payments = (PaymentInfo) activity.getIntent().getExtras().get("payments");
         }
 
 
-        ActivityHelper.initChoosePayment(this);
+        ActivityHelper.onActivityCreated(activity);
 
-        if (payments == null) {
-            loadingDialog4 = new LoadingDialog(this, R.string.loading, true);
-            loadingDialog4.show();
-            loadPayments();
+        if (activity.payments == null) {
+            activity.loadingDialog4 = new LoadingDialog(activity, R.string.loading, true);
+            activity.loadingDialog4.show();
+            activity.loadPayments();
         }
 
-        renderPaymentList();
+        activity.renderPaymentList();
 
         // 注册接收到事件的方法
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("ChoosePaymentActivity.java", ChoosePaymentActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.ChoosePaymentActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 48);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 105);
     }
 
     @Override
@@ -104,7 +126,7 @@ public class ChoosePaymentActivity extends BaseActivity
 
         JSONObject jsonObject = new JSONObject(params);
         String content = jsonObject.toString();
-        HttpClient.httpPost(url, content, new HttpCallback<PaymentInfo>() {
+        HttpCallback<PaymentInfo> callback = new HttpCallback<PaymentInfo>() {
             @Override
             public void onSuccess(PaymentInfo paymentInfo) {
 
@@ -133,7 +155,13 @@ public class ChoosePaymentActivity extends BaseActivity
                     ToastUtil.showText(ChoosePaymentActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
                 }
             }
-        });
+        };
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new ChoosePaymentActivityInvoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpPost(ChoosePaymentActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
 
     }
 

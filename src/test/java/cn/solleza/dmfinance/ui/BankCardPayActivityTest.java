@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -68,5 +69,27 @@ public class BankCardPayActivityTest {
         assertEquals("汇添富消费行业混合 1,000.00", MyAssetsActivityTest.text(details.getChildAt(4), R.id.productName) + " "
                 + MyAssetsActivityTest.text(details.getChildAt(4), R.id.totalAmount));
         assertEquals("13,345.67", ((TextView) assets.findViewById(R.id.totalAsset)).getText().toString());
+    }
+
+    @Test
+    public void theWayToPayAndAnotherCardAreChosenFromTheirLists() throws Exception {
+        ChoosePaymentActivity payments = Robolectric.buildActivity(ChoosePaymentActivity.class, FinanceScreens.route(
+                "dmlife://choosePayment?accountType=2&fundttType=1&fundCode=000083&callbackKey=", ChoosePaymentActivity.class)).setup().get();
+        LinearLayout list = (LinearLayout) payments.findViewById(R.id.paymentList);
+        BackendServer.idleMainLooperUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        assertEquals("dmlife://bankCardPay?accountType=2&fundttType=1&title=银行卡支付&fundCode=000083&callbackKey=",
+                shadowOf(payments).getNextStartedActivity().getDataString());
+
+        BackendServer.start().state().getAsJsonObject("cards").getAsJsonObject("10001").getAsJsonArray("investCards").add(new com.google.gson.JsonParser().parse(
+                "{\"cardId\":\"I2\",\"bankName\":\"工商银行\",\"cardTail\":\"1024\",\"description\":\"单笔限额2万元\",\"maxAmount\":\"20000\"}"));
+        BankCardPayActivity second = Robolectric.buildActivity(BankCardPayActivity.class, pay.getIntent()).setup().get();
+        BackendServer.idleMainLooperUntil(() -> second.fundDetail != null);
+        second.findViewById(R.id.payedLayout).performClick();
+        ChooseBankCardActivity cards = Robolectric.buildActivity(ChooseBankCardActivity.class, shadowOf(second).getNextStartedActivity()).setup().get();
+        ((com.handmark.pulltorefresh.library.PullToRefreshListView) cards.findViewById(R.id.bankCardList)).getRefreshableView().performItemClick(null, 2, 2);
+        assertTrue(cards.isFinishing());
+        assertEquals("工商银行(尾号1024) 单笔限额2万元", ((TextView) second.findViewById(R.id.payedName)).getText() + " "
+                + ((TextView) second.findViewById(R.id.payedDesc)).getText());
     }
 }
