@@ -2084,5 +2084,62 @@ public class BackendServer {
             answer.addProperty("payState", "1");
             return answer;
         });
+        // 活期宝转入: the user's money-fund holdings to pay from, on the first investment card
+        routes.put("GET /trans/transParams/transfer", call -> {
+            String uid = orders.uid(call);
+            JsonArray cards = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards");
+            JsonArray hqb = new JsonArray();
+            JsonObject answer = new JsonObject();
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                JsonObject fund = f.getAsJsonObject();
+                if (fund.get("productCode").getAsString().equals(call.query.get("fundCode"))) answer.add("fundName", fund.get("fundName"));
+                for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                    if (!fund.get("fundType").getAsString().equals("2") || cards.size() == 0
+                            || !h.getAsJsonObject().get("fundCode").equals(fund.get("productCode"))) continue;
+                    JsonObject bank = cards.get(0).getAsJsonObject().deepCopy();
+                    bank.add("shareId", fund.get("productCode"));
+                    bank.addProperty("availableAmount", Double.parseDouble(h.getAsJsonObject().get("availableVol").getAsString().replace(",", "")));
+                    JsonObject product = new JsonObject();
+                    product.add("fundCode", fund.get("productCode"));
+                    product.add("fundName", fund.get("fundName"));
+                    product.add("annual7d", fund.getAsJsonObject("returns").get("7d"));
+                    JsonArray banks = new JsonArray();
+                    banks.add(bank);
+                    product.add("banks", banks);
+                    hqb.add(product);
+                }
+            }
+            answer.addProperty("fundCode", call.query.get("fundCode"));
+            answer.add("minBuy", orders.data().get("minAmount"));
+            answer.add("hqb", hqb);
+            return answer;
+        });
+        routes.put("POST /finance/fund/trade/hqbtransferapply", call -> {
+            double amount = Double.parseDouble(call.body.get("amount").getAsString());
+            JsonObject holding = null;
+            for (JsonElement h : orders.book(orders.uid(call)).getAsJsonArray("holdings")) {
+                if (h.getAsJsonObject().get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) holding = h.getAsJsonObject();
+            }
+            if (holding == null) throw new ApiException(400, 1404, "没有可转出的份额");
+            if (amount > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1405, "超过可转出金额");
+            if (amount < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
+            return orders.issue(call, "transfer");
+        });
+        // confirmed: out of the money fund, into the fund bought
+        routes.put("POST /finance/fund/trade/hqbtransferconfirm", call -> {
+            JsonObject order = orders.take(call, "transfer");
+            double amount = Double.parseDouble(order.get("amount").getAsString());
+            order.add("fundCode", order.get("shareId"));
+            orders.record(order, "2", -amount);
+            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").equals(order.get("shareId"))) continue;
+                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - amount));
+            }
+            order.add("fundCode", order.get("transferInFundCode"));
+            JsonObject answer = orders.record(order, "1", amount);
+            answer.addProperty("payState", "1");
+            return answer;
+        });
     }
 }

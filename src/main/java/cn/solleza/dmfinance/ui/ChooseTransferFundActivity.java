@@ -1,5 +1,8 @@
 package cn.solleza.dmfinance.ui;
 
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -28,17 +31,33 @@ public class ChooseTransferFundActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_choose_transfer_fund_activity, R.layout.title_common, R.string.choose_transfer_fund);
-        if (getIntent().getExtras() != null) {
-            selectedFundCode = getIntent().getStringExtra("selectedFundCode");
-            funds = (List<MonetaryFundProduct>) getIntent().getSerializableExtra("hqbs");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new ChooseTransferFundActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void initActivity(ChooseTransferFundActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_choose_transfer_fund_activity, R.layout.title_common, R.string.choose_transfer_fund);
+        if (activity.getIntent().getExtras() != null) {
+            activity.selectedFundCode = activity.getIntent().getStringExtra("selectedFundCode");
+            activity.funds = (List<MonetaryFundProduct>) activity.getIntent().getSerializableExtra("hqbs");
         }
 
-        ActivityHelper.initChooseTransferFund(this);
+        ActivityHelper.onActivityCreated(activity);
 
 
-        setupList();
+        activity.setupList();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("ChooseTransferFundActivity.java", ChooseTransferFundActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.ChooseTransferFundActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 30);
     }
 
     private void setupList() {

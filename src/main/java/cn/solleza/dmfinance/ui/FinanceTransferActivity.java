@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import com.network.http.client.request.HttpRequest;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -178,16 +182,35 @@ public class FinanceTransferActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (getIntent().getData() != null) {
-            title = getIntent().getData().getQueryParameter("title");
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            fundTypeCode = getIntent().getData().getQueryParameter("fundttType");
-            fundCode = getIntent().getData().getQueryParameter("fundCode");
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new FinanceTransferCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void initActivity(FinanceTransferActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        if (activity.getIntent().getData() != null) {
+            activity.title = activity.getIntent().getData().getQueryParameter("title");
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundTypeCode = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
         }
-        setUpView(R.layout.activity_finance_transfer, R.layout.title_common, title);
-        bindViews();
-        EventBus.getDefault().register(this);
+        activity.setUpView(R.layout.activity_finance_transfer, R.layout.title_common, activity.title);
+        activity.bindViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpGetJoinPoint;
+
+    static {
+        Factory factory = new Factory("FinanceTransferActivity.java", FinanceTransferActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FinanceTransferActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 180);
+        httpGetJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpGet", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.util.Map:cn.solleza.foundation.network.HttpCallback", "url:params:callback", "", "com.network.http.client.request.HttpRequest"), 269);
     }
 
     private void bindViews() {
@@ -270,7 +293,12 @@ public class FinanceTransferActivity extends BaseActivity {
                 }
             }
         };
-        HttpClient.httpGet(url, params, cb);
+        JoinPoint joinPoint = Factory.makeJP(httpGetJoinPoint, this, null, new Object[]{url, params, cb});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new FinanceTransferMapCall(new Object[]{this, url, params, cb, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpGet(FinanceTransferActivity activity, String url, Map params, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpGet(url, params, callback);
     }
 
     private void showFundInfo() {
@@ -280,9 +308,9 @@ public class FinanceTransferActivity extends BaseActivity {
             payCardFrame.removeAllViews();
             for (int i = 0; i < selectedFund.getBanks().size(); i++) {
                 if (selectedFund.getBanks().size() > 1) {
-                    ActivityHelper.onMultipleCardsShown(this);
+                    ActivityHelper.trackEvent(this, "onMultipleCardsShown");
                 } else {
-                    ActivityHelper.onSingleCardShown(this);
+                    ActivityHelper.trackEvent(this, "onSingleCardShown");
                 }
                 BankItem bankCard = selectedFund.getBanks().get(i);
                 View bankItem = LayoutInflater.from(this).inflate(R.layout.layout_bank_card_transfer, payCardFrame, false);

@@ -13,6 +13,6 @@ public class FinanceTransferCallbackCall extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        return FinanceTransferActivity$5.httpPost((FinanceTransferActivity$5) state[0], (String) state[1], (String) state[2], (HttpCallback) state[3], (JoinPoint) state[4]);
+        return TransferSubmitClickListener.httpPost((TransferSubmitClickListener) state[0], (String) state[1], (String) state[2], (HttpCallback) state[3], (JoinPoint) state[4]);
     }
 }

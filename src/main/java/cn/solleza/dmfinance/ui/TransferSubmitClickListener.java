@@ -1,5 +1,10 @@
 package cn.solleza.dmfinance.ui;
 
+import cn.solleza.foundation.network.HttpCallback;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 import android.view.View;
 
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -22,6 +27,18 @@ class TransferSubmitClickListener implements View.OnClickListener {
 
     TransferSubmitClickListener(FinanceTransferActivity activity) {
         this.activity = activity;
+    }
+
+    static final HttpRequest httpPost(TransferSubmitClickListener listener, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
+
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("FinanceTransferActivity.java", TransferSubmitClickListener.class);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 68);
     }
 
     @Override
@@ -65,7 +82,8 @@ class TransferSubmitClickListener implements View.OnClickListener {
             String url = RequestUtils.buildUrl(this.activity, ApiUrls.hqbTransferApplyUrl);
             String content = new JSONObject(params).toString();
             TransferApplyCallback cb = new TransferApplyCallback(this, params);
-            HttpClient.httpPost(url, content, cb);
+            JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, cb});
+            CjjTraceAspect.aspectOf().traceNetworkCall(new FinanceTransferCallbackCall(new Object[]{this, url, content, cb, joinPoint}).linkClosureAndJoinPoint(4096));
         } catch (Exception e) {
             this.activity.errorMessage.setVisibility(View.VISIBLE);
             this.activity.errorMessage.setText(this.activity.getString(R.string.purchase_amount_invalid_input));
