@@ -2141,5 +2141,59 @@ public class BackendServer {
             answer.addProperty("payState", "1");
             return answer;
         });
+        // 赎回参数: the holding's share on the user's first investment card, what can be redeemed
+        routes.put("GET /trans/transParams/redeem", call -> {
+            String uid = orders.uid(call);
+            JsonObject answer = new JsonObject();
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                JsonObject fund = f.getAsJsonObject();
+                if (!fund.get("productCode").getAsString().equals(call.query.get("fundCode"))) continue;
+                answer.add("fundCode", fund.get("productCode"));
+                answer.add("fundName", fund.get("fundName"));
+                answer.add("fundttType", fund.get("fundType"));
+                answer.addProperty("isMonetary", fund.get("fundType").getAsString().equals("2") ? 1 : 0);
+            }
+            answer.add("minRedeem", orders.data().get("minRedeem"));
+            answer.addProperty("nav", 1.0);
+            JsonArray shares = new JsonArray();
+            JsonArray cards = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards");
+            for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (cards.size() == 0 || !holding.get("fundCode").getAsString().equals(call.query.get("fundCode"))) continue;
+                JsonObject share = cards.get(0).getAsJsonObject().deepCopy();
+                double available = Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""));
+                share.add("shareId", holding.get("fundCode"));
+                share.addProperty("holdingAmount", available);
+                share.addProperty("availableAmount", available);
+                share.addProperty("maxRedeemAmount", available);
+                shares.add(share);
+            }
+            answer.add("shares", shares);
+            return answer;
+        });
+        routes.put("POST /finance/fund/trade/withdrawapply", call -> {
+            double vol = Double.parseDouble(call.body.get("vol").getAsString());
+            for (JsonElement h : orders.book(orders.uid(call)).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) continue;
+                if (vol > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1406, "超过可赎回金额");
+                call.body.add("fundCode", holding.get("fundCode"));
+                return orders.issue(call, "redeem");
+            }
+            throw new ApiException(400, 1404, "没有可赎回的份额");
+        });
+        // confirmed: the holding and what can be redeemed go down by the amount
+        routes.put("POST /finance/fund/trade/withdrawconfirm", call -> {
+            JsonObject order = orders.take(call, "redeem");
+            double vol = Double.parseDouble(order.get("vol").getAsString());
+            JsonObject answer = orders.record(order, "2", -vol);
+            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").equals(order.get("fundCode"))) continue;
+                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - vol));
+            }
+            answer.addProperty("status", "1");
+            return answer;
+        });
     }
 }

@@ -334,15 +334,15 @@ public class RedeemActivity extends BaseActivity {
                         selectedCard = fundRedeemInfo.getShares().get(0);
                         if ("0".equals(fundTradeType)) {
                             if (fundRedeemInfo.getShares().size() > 1) {
-                                ActivityHelper.onMultipleCardsRedeem(RedeemActivity.this);
+                                ActivityHelper.trackEvent(RedeemActivity.this, "onMultipleCardsRedeem");
                             } else {
-                                ActivityHelper.onSingleCardRedeem(RedeemActivity.this);
+                                ActivityHelper.trackEvent(RedeemActivity.this, "onSingleCardRedeem");
                             }
                         } else if ("1".equals(fundTradeType) && "1".equals(isFastRedeem)) {
                             if (fundRedeemInfo.getShares().size() > 1) {
-                                ActivityHelper.onMultipleCardsFastRedeem(RedeemActivity.this);
+                                ActivityHelper.trackEvent(RedeemActivity.this, "onMultipleCardsFastRedeem");
                             } else {
-                                ActivityHelper.onSingleCardFastRedeem(RedeemActivity.this);
+                                ActivityHelper.trackEvent(RedeemActivity.this, "onSingleCardFastRedeem");
                             }
                         }
                         for (int i = 0; i < fundRedeemInfo.getShares().size(); i++) {

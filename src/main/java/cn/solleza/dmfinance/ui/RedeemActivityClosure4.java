@@ -61,8 +61,8 @@ class RedeemActivityClosure4
                     ;
                 }
                 KeyboardUtil.hideSoftInput(activity);
-                this.activity.loadingDialog16 = new LoadingDialog(this.activity, R.string.processing, false);
-                this.activity.loadingDialog16.show();
+                this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
+                this.activity.loadingDialog.show();
                 Map map = new HashMap();
                 map.put("fundttType", activity.fundInfo.getFundttType());
                 map.put("accountType", activity.accountType);
@@ -81,7 +81,7 @@ class RedeemActivityClosure4
                 JoinPoint joinPoint = Factory.makeJP(httpPostStaticPart, this, null, new Object[]{s, s1, callback});
                 CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
                 Object[] closureArgs = {this, s, s1, callback, joinPoint};
-                HttpRequest request = (HttpRequest) aspect.aroundHttpPost(new RedeemActivityInnerInvoker(closureArgs).linkClosureAndJoinPoint(4096));
+                HttpRequest request = (HttpRequest) aspect.traceNetworkCall(new RedeemActivityInnerInvoker(closureArgs).linkClosureAndJoinPoint(4096));
 
 
             } else {

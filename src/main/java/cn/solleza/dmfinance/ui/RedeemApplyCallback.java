@@ -35,20 +35,20 @@ class RedeemApplyCallback extends HttpCallback<MobileContext> {
     @Override
     public void onSuccess(MobileContext mobilecontext)
     {
-        if(parent.activity.loadingDialog16 != null && parent.activity.loadingDialog16.isShowing())
-            parent.activity.loadingDialog16.dismiss();
+        if(parent.activity.loadingDialog != null && parent.activity.loadingDialog.isShowing())
+            parent.activity.loadingDialog.dismiss();
         Bundle bundle = new Bundle();
         bundle.putString("params", (new JSONObject(params)).toString());
         bundle.putString("url", ApiUrls.withdrawApplyUrl);
         bundle.putSerializable("productInfo", new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.valueOf(Double.parseDouble(parent.activity.amountInput.getText().toString())), 2), parent.activity.fundInfo.getFundName(), (new StringBuilder()).append(parent.activity.selectedCard.getBankName()).append(parent.activity.getString(R.string.card_suffix).replace("$", parent.activity.selectedCard.getCardTailNumber())).toString()));
-        ModuleLauncher.getInstance().launch(parent.activity, (new StringBuilder()).append("dmlife://vCodeVerify?accountType=").append(parent.activity.accountType).append("&fundttType=").append(parent.activity.fundInfo.getFundttType()).append("&contextId=").append(mobilecontext.getContextId()).append("&mobile=").append(mobilecontext.getMobile()).append("&isFastRedeem=").append(parent.activity.isFastRedeem).append("&monetaryFund=").append(parent.activity.fundInfo.getIsMonetary()).append("&fundName=").append(RequestUtils.encode(parent.activity.fundInfo.getFundName())).append("&fundCode=").append(parent.activity.fundInfo.getFundCode()).append(StringUtils.isNotEmpty(parent.activity.portfolioId) ? (new StringBuilder()).append("&portfolioId=").append(parent.activity.portfolioId).toString() : "").toString(), bundle);
+        ModuleLauncher.getInstance().launchWithExtras(parent.activity, (new StringBuilder()).append("dmlife://vCodeVerify?accountType=").append(parent.activity.accountType).append("&fundttType=").append(parent.activity.fundInfo.getFundttType()).append("&contextId=").append(mobilecontext.getContextId()).append("&mobile=").append(mobilecontext.getMobile()).append("&isFastRedeem=").append(parent.activity.isFastRedeem).append("&monetaryFund=").append(parent.activity.fundInfo.getIsMonetary()).append("&fundName=").append(RequestUtils.encode(parent.activity.fundInfo.getFundName())).append("&fundCode=").append(parent.activity.fundInfo.getFundCode()).append(StringUtils.isNotEmpty(parent.activity.portfolioId) ? (new StringBuilder()).append("&portfolioId=").append(parent.activity.portfolioId).toString() : "").toString(), bundle);
     }
 
     @Override
     public void onError(Request request, Exception exception, HttpError httperror)
     {
-        if(parent.activity.loadingDialog16 != null && parent.activity.loadingDialog16.isShowing())
-            parent.activity.loadingDialog16.dismiss();
+        if(parent.activity.loadingDialog != null && parent.activity.loadingDialog.isShowing())
+            parent.activity.loadingDialog.dismiss();
         if(httperror != null)
         {
             if(httperror.getCode() == 1006L)

@@ -1,0 +1,52 @@
+package cn.solleza.dmfinance.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.solleza.dmfinance.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Redeem (dmlife://redeem): the share on the card, no more than can be redeemed, confirmed by SMS. */
+@RunWith(RobolectricTestRunner.class)
+public class RedeemActivityTest {
+
+    @Test
+    public void aRedemptionWithinTheAvailableAmountLowersTheHolding() throws Exception {
+        PurchaseFundActionActivityTest.signInWithMobile();
+        PurchaseFundActionActivityTest.openAccountWithCard();
+        RedeemActivity redeem = Robolectric.buildActivity(RedeemActivity.class, FinanceScreens.route(
+                "dmlife://redeem?accountType=1&fundCode=000198&fundttType=2&isFastRedeem=0&portfolioId=", RedeemActivity.class)).setup().get();
+        BackendServer.idleMainLooperUntil(() -> redeem.fundInfo != null);
+        TextView card = (TextView) ((android.view.ViewGroup) redeem.findViewById(R.id.payCardFrame)).getChildAt(0).findViewById(R.id.desc);
+        assertEquals("可赎回10,000.00元", card.getText().toString());
+
+        EditText amount = (EditText) redeem.findViewById(R.id.purchaseAmountInput);
+        amount.setText("20000");
+        redeem.findViewById(R.id.submit_button).performClick();
+        assertEquals("超过可赎回金额", ((TextView) redeem.findViewById(R.id.error_message)).getText().toString());
+        amount.setText("1000");
+        redeem.findViewById(R.id.submit_button).performClick();
+        BackendServer.idleMainLooperUntil(() -> shadowOf(redeem).peekNextStartedActivity() != null);
+        VCodeVerifyActivity verify = Robolectric.buildActivity(VCodeVerifyActivity.class, shadowOf(redeem).getNextStartedActivity()).setup().get();
+        JsonArray orders = BackendServer.start().state().getAsJsonObject("trade").getAsJsonArray("orders");
+        ((EditText) verify.findViewById(R.id.vcodeInput)).setText(orders.get(0).getAsJsonObject().get("smsCode").getAsString());
+        verify.findViewById(R.id.submit_button).performClick();
+        BackendServer.idleMainLooperUntil(verify::isFinishing);
+        assertTrue(redeem.isFinishing());
+        assertTrue(shadowOf(verify).getNextStartedActivity().getDataString().startsWith("dmlife://transactionSuccess?mode=2"));
+        JsonObject holding = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001")
+                .getAsJsonArray("holdings").get(0).getAsJsonObject();
+        assertEquals("9,000.00 9,000.00", holding.get("assets").getAsString() + " " + holding.get("availableVol").getAsString());
+    }
+}
