@@ -2195,5 +2195,36 @@ public class BackendServer {
             answer.addProperty("status", "1");
             return answer;
         });
+        // 兑现: a coupon cashed to one of the user's Huanbei cards once the SMS code sent matches
+        routes.put("POST /finance/card/cardsbrief/{}", call -> {
+            JsonObject user = null;
+            for (JsonElement session : state.getAsJsonArray("sessions")) {
+                if (session.getAsJsonObject().get("uid").getAsString().equals(call.path[4])
+                        && session.getAsJsonObject().get("token").getAsString().equals(call.query.get("userToken"))) user = session.getAsJsonObject();
+            }
+            if (user == null) throw new ApiException(401, 1006, "登录已失效,请重新登录");
+            JsonObject answer = new JsonObject();
+            answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(call.path[4]).get("hbDebitCards"));
+            return answer;
+        });
+        routes.put("POST /trans/vcode/redeemCash", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("seqNo", orders.issue(call, "redeemCash").get("contextId"));
+            return answer;
+        });
+        routes.put("POST /trans/paymentTrans/redeemCash", call -> {
+            call.body.add("contextId", call.body.get("seqNo"));
+            call.body.add("smsCode", call.body.get("vcode"));
+            JsonObject order = orders.take(call, "redeemCash");
+            for (JsonElement c : orders.data().getAsJsonObject("coupons").getAsJsonArray(order.get("uid").getAsString())) {
+                JsonObject coupon = c.getAsJsonObject();
+                if (!coupon.get("couponId").getAsString().equals(call.body.get("couponId").getAsString())) continue;
+                if (!coupon.get("status").getAsString().equals("ACTIVATED")) throw new ApiException(400, 1407, "该券已兑现");
+                coupon.addProperty("status", "CASHED");
+                coupon.add("cardId", call.body.has("cardId") ? call.body.get("cardId") : call.body.get("hbCardId"));
+                return coupon;
+            }
+            throw new ApiException(404, 404, "券不存在");
+        });
     }
 }
