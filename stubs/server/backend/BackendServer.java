@@ -2226,5 +2226,28 @@ public class BackendServer {
             }
             throw new ApiException(404, 404, "券不存在");
         });
+        // 绑定投资卡: the banks that take investment cards, the user's Huanbei debit cards of those banks, the user's identity
+        routes.put("POST /finance/card/invest/bind/availableCardsAndBanks/{}", call -> {
+            String uid = orders.uid(call);
+            if (!uid.equals(call.path[6])) throw new ApiException(403, 403, "无权查看");
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            JsonObject answer = orders.data().getAsJsonObject("identities").getAsJsonObject(uid).deepCopy();
+            answer.add("mobile", user("uid", uid).get("mobile"));
+            answer.addProperty("isFirstBind", cards.getAsJsonArray("investCards").size() == 0 ? 1 : 0);
+            answer.add("banks", orders.data().get("banks"));
+            JsonArray debit = new JsonArray();
+            for (JsonElement c : cards.getAsJsonArray("hbDebitCards")) {
+                for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                    if (!b.getAsJsonObject().get("bankName").equals(c.getAsJsonObject().get("bankName"))) continue;
+                    JsonObject card = b.getAsJsonObject().deepCopy();
+                    card.add("hbCardId", c.getAsJsonObject().get("hbCardId"));
+                    card.add("shortCardNo", c.getAsJsonObject().get("lastNum"));
+                    card.add("status", c.getAsJsonObject().get("status"));
+                    debit.add(card);
+                }
+            }
+            answer.add("hbDebitCards", debit);
+            return answer;
+        });
     }
 }

@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import com.network.http.client.request.HttpRequest;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,24 +63,43 @@ public class AvailableBanksActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_available_banks, R.layout.title_common, R.string.add_invest_card);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AvailableBanksActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        if (getIntent().getData() != null) {
-            accountType = getIntent().getData().getQueryParameter("accountType");
-            fundType = getIntent().getData().getQueryParameter("fundttType");
-            fundCode = getIntent().getData().getQueryParameter("fundCode");
-            isOpenAccount = getIntent().getData().getBooleanQueryParameter("isOpenAccount",
+    static final void onCreateBody(AvailableBanksActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_available_banks, R.layout.title_common, R.string.add_invest_card);
+
+        if (activity.getIntent().getData() != null) {
+            activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+            activity.fundType = activity.getIntent().getData().getQueryParameter("fundttType");
+            activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
+            activity.isOpenAccount = activity.getIntent().getData().getBooleanQueryParameter("isOpenAccount",
                     false);
-            isPortfolioPay = getIntent().getData().getBooleanQueryParameter("isPortfolioPay",
+            activity.isPortfolioPay = activity.getIntent().getData().getBooleanQueryParameter("isPortfolioPay",
                     false);
-            portfolioCode = getIntent().getData().getQueryParameter("portfolioCode");
-            portfolioAmount = getIntent().getData().getQueryParameter("portfolioAmount");
-            callbackKey = getIntent().getData().getQueryParameter("callbackKey");
+            activity.portfolioCode = activity.getIntent().getData().getQueryParameter("portfolioCode");
+            activity.portfolioAmount = activity.getIntent().getData().getQueryParameter("portfolioAmount");
+            activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
         }
-        ActivityHelper.setupActivity(this);
-        bindViews();
-        EventBus.getDefault().register(this);
+        ActivityHelper.onActivityCreated(activity);
+        activity.bindViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("AvailableBanksActivity.java", AvailableBanksActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.AvailableBanksActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 61);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 138);
     }
 
 
@@ -135,7 +158,12 @@ public class AvailableBanksActivity extends BaseActivity {
                 populateViews();
             }
         };
-        HttpClient.httpPost(url, content,callback);
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new AvailableBanksActivityInvoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpPost(AvailableBanksActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     private void populateViews() {
