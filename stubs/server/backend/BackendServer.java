@@ -2249,5 +2249,46 @@ public class BackendServer {
             answer.add("hbDebitCards", debit);
             return answer;
         });
+        // 绑卡: a new card (the holder's name and ID checked) or a Huanbei debit card; confirmed with the SMS code, the card
+        // becomes an investment card and the fund account is opened
+        routes.put("POST /finance/verifycard", call -> {
+            JsonObject identity = orders.data().getAsJsonObject("identities").getAsJsonObject(orders.uid(call));
+            if (!identity.get("customerName").equals(call.body.get("customerName")) || !identity.get("certificateNo").equals(call.body.get("certificateNo"))) {
+                throw new ApiException(400, 1408, "持卡人信息与实名信息不符");
+            }
+            if (!call.body.get("cardNo").getAsString().matches("[0-9]{16,19}")) throw new ApiException(400, 1409, "银行卡号有误");
+            return orders.issue(call, "bind");
+        });
+        routes.put("POST /finance/card/verifyHbCard", call -> {
+            for (JsonElement c : state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).getAsJsonArray("hbDebitCards")) {
+                JsonObject card = c.getAsJsonObject();
+                if (!card.get("hbCardId").equals(call.body.get("hbCardId"))) continue;
+                for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                    if (b.getAsJsonObject().get("bankName").equals(card.get("bankName"))) call.body.add("bankCode", b.getAsJsonObject().get("bankCode"));
+                }
+                call.body.add("cardNo", card.get("lastNum"));
+                return orders.issue(call, "bind");
+            }
+            throw new ApiException(400, 1401, "银行卡不存在");
+        });
+        routes.put("POST /finance/bindcard", call -> {
+            JsonObject order = orders.take(call, "bind");
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(order.get("uid").getAsString());
+            for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                JsonObject bank = b.getAsJsonObject();
+                if (!bank.get("bankCode").equals(order.get("bankCode"))) continue;
+                String number = order.get("cardNo").getAsString();
+                JsonObject card = new JsonObject();
+                card.addProperty("cardId", "I" + (cards.getAsJsonArray("investCards").size() + 1));
+                card.add("bankName", bank.get("bankName"));
+                card.addProperty("cardTail", number.substring(Math.max(0, number.length() - 4)));
+                card.add("description", bank.get("desc"));
+                card.add("maxAmount", bank.get("maxAmount"));
+                cards.getAsJsonArray("investCards").add(card);
+                cards.addProperty("openFundAccount", "1");
+                return card;
+            }
+            throw new ApiException(400, 1410, "暂不支持该银行");
+        });
     }
 }

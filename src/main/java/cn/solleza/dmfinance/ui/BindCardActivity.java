@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import com.network.http.client.request.HttpRequest;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -198,34 +202,53 @@ public class BindCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
-        setContentView(R.layout.activity_bind_card);
-        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
-        if (getIntent().getData() != null) {
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new BindCardActivityBundleInvoker(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
+
+    static final void initActivity(BindCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        activity.setContentView(R.layout.activity_bind_card);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
+        if (activity.getIntent().getData() != null) {
             try {
-                bankName = getIntent().getData().getQueryParameter("bankName");
-                bankCode = getIntent().getData().getQueryParameter("bankCode");
-                accountType = getIntent().getData().getQueryParameter("accountType");
-                isOpenAccount = getIntent().getData().getBooleanQueryParameter("isOpenAccount", false);
-                customerName = getIntent().getData().getQueryParameter("customerName");
-                mobile = getIntent().getData().getQueryParameter("mobile");
-                certificateNo = getIntent().getData().getQueryParameter("certificateNo");
-                fundCode = getIntent().getData().getQueryParameter("fundCode");
-                callbackKey = getIntent().getData().getQueryParameter("callbackKey");
-                fundType = getIntent().getData().getQueryParameter("fundttType");
-                isPortfolioPay = getIntent().getData().getBooleanQueryParameter("isPortfolioPay", false);
-                portfolioCode = getIntent().getData().getQueryParameter("portfolioCode");
-                portfolioAmount = getIntent().getData().getQueryParameter("portfolioAmount");
-                shortCardNo = getIntent().getData().getQueryParameter("shortCardNo");
-                hbCardId = getIntent().getData().getQueryParameter("hbCardId");
-                isHbCardUseForInvest = getIntent().getData().getBooleanQueryParameter("isHbCardUseForInvest", false);
+                activity.bankName = activity.getIntent().getData().getQueryParameter("bankName");
+                activity.bankCode = activity.getIntent().getData().getQueryParameter("bankCode");
+                activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
+                activity.isOpenAccount = activity.getIntent().getData().getBooleanQueryParameter("isOpenAccount", false);
+                activity.customerName = activity.getIntent().getData().getQueryParameter("customerName");
+                activity.mobile = activity.getIntent().getData().getQueryParameter("mobile");
+                activity.certificateNo = activity.getIntent().getData().getQueryParameter("certificateNo");
+                activity.fundCode = activity.getIntent().getData().getQueryParameter("fundCode");
+                activity.callbackKey = activity.getIntent().getData().getQueryParameter("callbackKey");
+                activity.fundType = activity.getIntent().getData().getQueryParameter("fundttType");
+                activity.isPortfolioPay = activity.getIntent().getData().getBooleanQueryParameter("isPortfolioPay", false);
+                activity.portfolioCode = activity.getIntent().getData().getQueryParameter("portfolioCode");
+                activity.portfolioAmount = activity.getIntent().getData().getQueryParameter("portfolioAmount");
+                activity.shortCardNo = activity.getIntent().getData().getQueryParameter("shortCardNo");
+                activity.hbCardId = activity.getIntent().getData().getQueryParameter("hbCardId");
+                activity.isHbCardUseForInvest = activity.getIntent().getData().getBooleanQueryParameter("isHbCardUseForInvest", false);
             } catch (Exception e) {
                 Logger.error("BindCardActivity", "parameters error");
             }
         }
-        ActivityHelper.initActivity(this);
-        initTitle();
+        ActivityHelper.onActivityCreated(activity);
+        activity.initTitle();
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("BindCardActivity.java", BindCardActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.BindCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 200);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 375);
     }
 
     private boolean isLengthValid(EditText editText, int length, int compareSymbol) {
@@ -372,7 +395,7 @@ public class BindCardActivity extends BaseActivity {
 
         progressDialog = new LoadingDialog(BindCardActivity.this, R.string.processing, false);
         progressDialog.show();
-        HttpClient.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyHbCardUrl), new JSONObject(requestData).toString(), new HttpCallback<MobileContext>() {
+        HttpCallback<MobileContext> callback = new HttpCallback<MobileContext>() {
             @Override
             public void onResponse(MobileContext result) {
                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -404,7 +427,15 @@ public class BindCardActivity extends BaseActivity {
                     countdownTimer = null;
                 }
             }
-        });
+        };
+        String url = RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyHbCardUrl);
+        String content = new JSONObject(requestData).toString();
+        JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
+        CjjTraceAspect.aspectOf().traceNetworkCall(new BindCardActivityInvoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
+    }
+
+    static final HttpRequest httpPost(BindCardActivity activity, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     Timer countdownTimer;

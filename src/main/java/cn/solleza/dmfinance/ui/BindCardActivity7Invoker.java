@@ -12,8 +12,8 @@ public class BindCardActivity7Invoker extends org.aspectj.runtime.internal.Aroun
     @Override
     public Object run(Object[] args) {
         Object[] args2 = this.state;
-        return BindCardActivity$7.buildHttpPostCall(
-            (BindCardActivity$7) args2[0],
+        return BindCardActivityClosure7.buildHttpPostCall(
+            (BindCardActivityClosure7) args2[0],
             (String) args2[1],
             (String) args2[2],
             (HttpCallback) args2[3],

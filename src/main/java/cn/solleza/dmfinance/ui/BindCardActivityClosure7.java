@@ -1,5 +1,9 @@
 package cn.solleza.dmfinance.ui;
 
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
+import com.network.http.client.request.HttpRequest;
 import android.os.Handler;
 import android.view.View;
 
@@ -32,6 +36,18 @@ class BindCardActivityClosure7 implements View.OnClickListener {
         this.activity = activity;
     }
 
+    static final HttpRequest buildHttpPostCall(BindCardActivityClosure7 listener, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
+    }
+
+    private static JoinPoint.StaticPart httpPostJoinPoint;
+
+    static {
+        Factory factory = new Factory("BindCardActivity.java", BindCardActivityClosure7.class);
+        httpPostJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("9", "httpPost", "cn.solleza.foundation.network.HttpClient",
+                "java.lang.String:java.lang.String:cn.solleza.foundation.network.HttpCallback", "url:content:callback", "", "com.network.http.client.request.HttpRequest"), 49);
+    }
+
     @Override
     public void onClick(View view) {
         if (StringUtils.isEmpty(UserInfoProvider.getInstance().getSessionId()) || StringUtils.isEmpty(UserInfoProvider.getInstance().getUserId())) {
@@ -46,34 +62,11 @@ class BindCardActivityClosure7 implements View.OnClickListener {
             params.put("token", UserInfoProvider.getInstance().getUserToken());
             this.activity.progressDialog = new LoadingDialog(this.activity, R.string.processing, false);
             this.activity.progressDialog.show();
-            HttpClient.httpPost(RequestUtils.buildUrl(this.activity, ApiUrls.bindCardUrl), new JSONObject(params).toString(), new HttpCallback<String>() {
-                @Override
-                public void onError(Request request, Exception e, HttpError httpError) {
-                    if (BindCardActivityClosure7.this.activity.progressDialog != null && BindCardActivityClosure7.this.activity.progressDialog.isShowing()) {
-                        BindCardActivityClosure7.this.activity.progressDialog.dismiss();
-                    }
-                    if (httpError != null) {
-                        ToastUtil.showToast(BindCardActivityClosure7.this.activity, httpError.getMessage(), 0);
-                        // session expired: send the user to log in again
-                        if (httpError.getCode() == 1006) {
-                            ModuleLauncher.getInstance().launch(BindCardActivityClosure7.this.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
-                            return;
-                        }
-                        return;
-                    }
-                    ToastUtil.showText(BindCardActivityClosure7.this.activity, R.string.message_retry_later, 0);
-                }
-
-                @Override
-                public void onResponse(String result) {
-                    if (BindCardActivityClosure7.this.activity.progressDialog != null && BindCardActivityClosure7.this.activity.progressDialog.isShowing()) {
-                        BindCardActivityClosure7.this.activity.progressDialog.dismiss();
-                    }
-                    EventBus.getDefault().post(new Banner(BindCardActivityClosure7.this.activity.isOpenAccount));
-                    ToastUtil.showText(BindCardActivityClosure7.this.activity, R.string.open_account_success, 0);
-                    new Handler().postDelayed(new BindCardActivityClosure7x1x1(this), 800);
-                }
-            });
+            String url = RequestUtils.buildUrl(this.activity, ApiUrls.bindCardUrl);
+            String content = new JSONObject(params).toString();
+            BindCardActivityClosure7x1 callback = new BindCardActivityClosure7x1(this);
+            JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
+            CjjTraceAspect.aspectOf().traceNetworkCall(new BindCardActivity7Invoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
         } else {
             ToastUtil.showText(this.activity, R.string.please_get_vcode_first, 0);
         }

@@ -20,7 +20,7 @@ class BindCardActivityClosure7x1x1 implements Runnable {
             if (parent.owner.activity.getIntent().getExtras() != null) {
                 bundle.putAll(parent.owner.activity.getIntent().getExtras());
             }
-            ModuleLauncher.getInstance().launch(parent.owner.activity, "dmlife://choosePayment?accountType=" + parent.owner.activity.accountType + "&fundCode=" + parent.owner.activity.fundCode + "&fundttType=" + parent.owner.activity.fundType + "&callbackKey=" + parent.owner.activity.callbackKey, bundle);
+            ModuleLauncher.getInstance().launchWithExtras(parent.owner.activity, "dmlife://choosePayment?accountType=" + parent.owner.activity.accountType + "&fundCode=" + parent.owner.activity.fundCode + "&fundttType=" + parent.owner.activity.fundType + "&callbackKey=" + parent.owner.activity.callbackKey, bundle);
         } else if (parent.owner.activity.isOpenAccount && parent.owner.activity.isPortfolioPay) {
             ModuleLauncher.getInstance().launch(parent.owner.activity, "dmlife://portfolioPay?portfolioCode=" + parent.owner.activity.portfolioCode + "&portfolioAmount=" + parent.owner.activity.portfolioAmount + "&accountType=" + parent.owner.activity.accountType);
         }
