@@ -2290,5 +2290,28 @@ public class BackendServer {
             }
             throw new ApiException(400, 1410, "暂不支持该银行");
         });
+        // 添加还呗储蓄卡: the user's investment cards, one already a Huanbei debit card not to be picked again
+        routes.put("POST /finance/card/loan/bind/availableCards/{}", call -> {
+            String uid = orders.uid(call);
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            JsonObject answer = orders.data().getAsJsonObject("identities").getAsJsonObject(uid).deepCopy();
+            JsonArray invest = new JsonArray();
+            for (JsonElement c : cards.getAsJsonArray("investCards")) {
+                JsonObject card = c.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.add("lastNum", card.get("cardTail"));
+                item.add("desc", card.get("description"));
+                int status = 1;
+                for (JsonElement d : cards.getAsJsonArray("hbDebitCards")) {
+                    if (d.getAsJsonObject().get("bankName").equals(card.get("bankName")) && d.getAsJsonObject().get("lastNum").equals(card.get("cardTail"))) status = 0;
+                }
+                item.addProperty("status", status);
+                invest.add(item);
+            }
+            answer.add("investCards", invest);
+            return answer;
+        });
     }
 }

@@ -1,5 +1,8 @@
 package cn.solleza.dmfinance.ui;
 
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
+import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,15 +51,31 @@ public class AddHBDebitCardActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setUpViewWithResId(R.layout.activity_available_banks, R.layout.title_common, R.string.add_hb_debit_card);
-        getWindow().getDecorView().setBackgroundColor(0);
+        JoinPoint joinPoint = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
+        CjjTraceAspect.aspectOf().traceActivity(new AddHBDebitCardCreateCall(new Object[]{this, savedInstanceState, joinPoint}).linkClosureAndJoinPoint(69648));
+    }
 
-        if (getIntent().getData() != null) {
-            pageTag = getIntent().getData().getQueryParameter("pageTag");
+    static final void onCreateBody(AddHBDebitCardActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+        activity.super$onCreate(savedInstanceState);
+        activity.setUpViewWithResId(R.layout.activity_available_banks, R.layout.title_common, R.string.add_hb_debit_card);
+        activity.getWindow().getDecorView().setBackgroundColor(0);
+
+        if (activity.getIntent().getData() != null) {
+            activity.pageTag = activity.getIntent().getData().getQueryParameter("pageTag");
         }
-        bindViews();
-        EventBus.getDefault().register(this);
+        activity.bindViews();
+        EventBus.getDefault().register(activity);
+    }
+
+    private void super$onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private static JoinPoint.StaticPart onCreateJoinPoint;
+
+    static {
+        Factory factory = new Factory("AddHBDebitCardActivity.java", AddHBDebitCardActivity.class);
+        onCreateJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.AddHBDebitCardActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 50);
     }
 
     private void bindViews() {
