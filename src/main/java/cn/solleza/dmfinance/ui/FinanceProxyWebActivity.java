@@ -60,30 +60,6 @@ public class FinanceProxyWebActivity extends WebActivity {
             }
             return true;
         }
-
-        // 切面闭包回调的 loadUrl 调用（页面跳转）
-        static final void loadRedirectUrl(WebViewClient client, WebView view, String url, JoinPoint joinPoint) {
-            view.loadUrl(url);
-        }
-
-        // 切面闭包回调的 loadUrl 调用（执行js）
-        static final void runScriptUrl(WebViewClient client, WebView view, String url, JoinPoint joinPoint) {
-            view.loadUrl(url);
-        }
-
-        static {
-            ajc$preClinit();
-        }
-
-        private static void ajc$preClinit()
-        {
-            Factory factory = new Factory("FinanceProxyWebActivity.java", getClass());
-            shouldOverrideJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 52);
-            pageFinishedJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 67);
-        }
-
-        private static JoinPoint.StaticPart shouldOverrideJoinPoint;
-        private static JoinPoint.StaticPart pageFinishedJoinPoint;
     };
 
     @Override
@@ -113,6 +89,19 @@ public class FinanceProxyWebActivity extends WebActivity {
         }
     }
 
+    // 切面闭包回调的 loadUrl 调用（页面跳转）
+    static final void loadRedirectUrl(WebViewClient client, WebView view, String url, JoinPoint joinPoint) {
+        view.loadUrl(url);
+    }
+
+    // 切面闭包回调的 loadUrl 调用（执行js）
+    static final void runScriptUrl(WebViewClient client, WebView view, String url, JoinPoint joinPoint) {
+        view.loadUrl(url);
+    }
+
+    private static JoinPoint.StaticPart shouldOverrideJoinPoint;
+    private static JoinPoint.StaticPart pageFinishedJoinPoint;
+
     static {
         ajc$preClinit();
     }
@@ -120,6 +109,8 @@ public class FinanceProxyWebActivity extends WebActivity {
     private static void ajc$preClinit()
     {
         Factory factory = new Factory("FinanceProxyWebActivity.java", FinanceProxyWebActivity.class);
+        shouldOverrideJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 52);
+        pageFinishedJoinPoint = factory.makeSJP("method-call", factory.makeMethodSig("1", "loadUrl", "android.webkit.WebView", "java.lang.String", "url", "", "void"), 67);
         onCreateJoinPoint2 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "cn.solleza.dmfinance.ui.FinanceProxyWebActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 25);
     }
 

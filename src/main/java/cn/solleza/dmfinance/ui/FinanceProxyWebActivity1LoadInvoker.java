@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 // call method run to execute the join point
 public class FinanceProxyWebActivity1LoadInvoker extends org.aspectj.runtime.internal.AroundClosure {
@@ -12,8 +13,8 @@ public class FinanceProxyWebActivity1LoadInvoker extends org.aspectj.runtime.int
     @Override
     public Object run(Object[] args) {
         Object[] args2 = this.state;
-        FinanceProxyWebActivity$1.runScriptUrl(
-            (FinanceProxyWebActivity$1) args2[0],
+        FinanceProxyWebActivity.runScriptUrl(
+            (WebViewClient) args2[0],
             (WebView) args2[1],
             (String) args2[2],
             (org.aspectj.lang.JoinPoint) args2[3]);
