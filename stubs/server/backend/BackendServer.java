@@ -1928,6 +1928,7 @@ public class BackendServer {
             apply.addProperty("contextId", "d-" + UUID.randomUUID());
             apply.add("fundCode", holding.get("fundCode"));
             apply.add("dividend", call.body.get("dividend"));
+            apply.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
             book.getAsJsonArray("dividendApplies").add(apply);
             JsonObject answer = new JsonObject();
             answer.add("contextId", apply.get("contextId"));
@@ -2312,6 +2313,25 @@ public class BackendServer {
             }
             answer.add("investCards", invest);
             return answer;
+        });
+        // 分红方式确认: the application of that context (issue 16's apply) takes effect once its SMS code matches
+        routes.put("POST /finance/user/setDividendConfirm", call -> {
+            String uid = orders.uid(call);
+            JsonArray applies = orders.book(uid).getAsJsonArray("dividendApplies");
+            for (int i = 0; i < applies.size(); i++) {
+                JsonObject apply = applies.get(i).getAsJsonObject();
+                if (!apply.get("contextId").equals(call.body.get("contextId"))) continue;
+                if (!apply.get("smsCode").equals(call.body.get("smsCode"))) throw new ApiException(400, 1302, "验证码错误,请重新输入");
+                applies.remove(i);
+                for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                    if (h.getAsJsonObject().get("fundCode").equals(apply.get("fundCode"))) h.getAsJsonObject().add("dividend", apply.get("dividend"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", "1");
+                answer.addProperty("dividend", apply.get("dividend").getAsString());
+                return answer;
+            }
+            throw new ApiException(400, 1301, "验证码已失效,请重新获取");
         });
     }
 }

@@ -59,4 +59,20 @@ public class VCodeVerifyActivityTest {
         assertEquals(0, orders.size());
         assertTrue(shadowOf(screen).getNextStartedActivity().getDataString().startsWith("dmlife://transactionSuccess?mode=0&accountType=2&fundttType=3"));
     }
+
+    /** The dividend switch applied on the holding screen takes effect once its code is confirmed. */
+    @Test
+    public void aConfirmedDividendSwitchChangesTheHolding() throws Exception {
+        PurchaseFundActionActivityTest.signInWithMobile();
+        Intent intent = FinanceScreens.route("dmlife://vCodeVerify?accountType=2&fundttType=1&contextId=none&fundCode=161725&mobile=13800000001", VCodeVerifyActivity.class);
+        intent.putExtra("url", ApiUrls.MODIFY_DIVIDEND_URL);
+        intent.putExtra("params", "{\"accountType\":\"2\",\"dividend\":\"1\",\"fundCode\":\"161725\"}");
+        VCodeVerifyActivity screen = Robolectric.buildActivity(VCodeVerifyActivity.class, intent).setup().get();
+        screen.findViewById(R.id.vcodeAction).performClick();
+        JsonObject book = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001");
+        BackendServer.idleMainLooperUntil(() -> book.getAsJsonArray("dividendApplies").size() == 1 && !screen.contextId.equals("none"));
+        submit(screen, book.getAsJsonArray("dividendApplies").get(0).getAsJsonObject().get("smsCode").getAsString(), null);
+        BackendServer.idleMainLooperUntil(screen::isFinishing);
+        assertEquals("1", book.getAsJsonArray("holdings").get(1).getAsJsonObject().get("dividend").getAsString());
+    }
 }
