@@ -128,6 +128,7 @@ public class BackendServer {
         messageRoutes();
         assetRoutes();
         debitRoutes();
+        tradeRoutes();
     }
 
     private void routes() {
@@ -1929,6 +1930,7 @@ public class BackendServer {
             apply.addProperty("contextId", "d-" + UUID.randomUUID());
             apply.add("fundCode", holding.get("fundCode"));
             apply.add("dividend", call.body.get("dividend"));
+            apply.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
             book.getAsJsonArray("dividendApplies").add(apply);
             JsonObject answer = new JsonObject();
             answer.add("contextId", apply.get("contextId"));
@@ -2199,6 +2201,398 @@ public class BackendServer {
             if (!day.matches("\\d+") || Integer.parseInt(day) < 1 || Integer.parseInt(day) > 31) throw new ApiException(400, 1401, "请选择还款日");
             bindCard(uid, "hbCreditCards", fields.get("creditCardNo").getAsString(), "CREDIT").addProperty("repayDay", day);
             return new JsonObject();
+        });
+    }
+
+    private void tradeRoutes() {
+        class Orders {
+            JsonObject data() {
+                return state.getAsJsonObject("trade");
+            }
+
+            String uid(Call call) throws ApiException {
+                return session(call).get("uid").getAsString();
+            }
+
+            /** The user's bound investment card of that id. */
+            JsonObject card(String uid, String cardId) throws ApiException {
+                for (JsonElement card : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards")) {
+                    if (card.getAsJsonObject().get("cardId").getAsString().equals(cardId)) return card.getAsJsonObject();
+                }
+                throw new ApiException(400, 1401, "银行卡不存在");
+            }
+
+            /** An order waiting for its SMS code: kept with the code sent, answered with its context. */
+            JsonObject issue(Call call, String kind) throws ApiException {
+                JsonObject order = call.body.deepCopy();
+                order.addProperty("kind", kind);
+                order.addProperty("uid", uid(call));
+                order.addProperty("contextId", kind + "-" + UUID.randomUUID());
+                order.addProperty("smsCode", String.format("%06d", new Random().nextInt(1000000)));
+                data().getAsJsonArray("orders").add(order);
+                JsonObject answer = new JsonObject();
+                answer.add("contextId", order.get("contextId"));
+                answer.add("mobile", user("uid", uid(call)).get("mobile"));
+                return answer;
+            }
+
+            /** The user's order of that context, taken once its SMS code matches. */
+            JsonObject take(Call call, String kind) throws ApiException {
+                JsonArray orders = data().getAsJsonArray("orders");
+                for (int i = 0; i < orders.size(); i++) {
+                    JsonObject order = orders.get(i).getAsJsonObject();
+                    if (!order.get("contextId").getAsString().equals(call.body.get("contextId").getAsString())
+                            || !order.get("kind").getAsString().equals(kind) || !order.get("uid").getAsString().equals(uid(call))) continue;
+                    if (!order.get("smsCode").getAsString().equals(call.body.get("smsCode").getAsString())) {
+                        throw new ApiException(400, 1302, "验证码错误,请重新输入");
+                    }
+                    orders.remove(i);
+                    return order;
+                }
+                throw new ApiException(400, 1301, "验证码已失效,请重新获取");
+            }
+
+            JsonObject book(String uid) {
+                JsonObject users = state.getAsJsonObject("fundHoldings").getAsJsonObject("users");
+                if (!users.has(uid)) users.add(uid, new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"dividendApplies\":[]}"));
+                return users.getAsJsonObject(uid);
+            }
+
+            /** Records the trade (in progress) and moves the holding by the amount, a new holding when the fund is not held. */
+            JsonObject record(JsonObject order, String tradeType, double signed) {
+                JsonObject book = book(order.get("uid").getAsString());
+                String code = order.get("fundCode").getAsString();
+                JsonObject holding = null;
+                for (JsonElement h : book.getAsJsonArray("holdings")) {
+                    if (h.getAsJsonObject().get("fundCode").getAsString().equals(code)) holding = h.getAsJsonObject();
+                }
+                if (holding == null) {
+                    holding = new JsonParser().parse("{\"assets\":\"0.00\",\"totalProfit\":\"0.00\",\"lastdayProfit\":\"0.00\",\"availableVol\":\"0.00\","
+                            + "\"dividend\":0,\"fastStatus\":0,\"buy\":1,\"redeem\":1,\"profitUpdatedAt\":\"\",\"isWorkDay\":1,\"profitHistory\":[]}").getAsJsonObject();
+                    holding.addProperty("fundCode", code);
+                    book.getAsJsonArray("holdings").add(holding);
+                }
+                double assets = Double.parseDouble(holding.get("assets").getAsString().replace(",", "")) + signed;
+                holding.addProperty("assets", String.format(java.util.Locale.US, "%,.2f", assets));
+                JsonObject trade = new JsonObject();
+                trade.addProperty("txId", "T" + (2001 + data().getAsJsonArray("orders").size() + book.getAsJsonArray("trades").size()));
+                trade.addProperty("fundCode", code);
+                trade.addProperty("tradeType", tradeType);
+                trade.addProperty("amount", String.format(java.util.Locale.US, "%,.2f", Math.abs(signed)));
+                trade.addProperty("tradeTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ').substring(0, 16));
+                trade.addProperty("status", "确认中");
+                trade.addProperty("statusColor", "FF5A28");
+                trade.addProperty("progress", 1);
+                book.getAsJsonArray("trades").add(trade);
+                JsonObject answer = new JsonObject();
+                answer.add("amount", trade.get("amount"));
+                answer.add("applyTime", trade.get("tradeTime"));
+                answer.add("txStatus", trade.get("status"));
+                answer.add("txStatusColor", trade.get("statusColor"));
+                answer.add("txProgress", trade.get("progress"));
+                return answer;
+            }
+        }
+        Orders orders = new Orders();
+        // 支付信息: whether the user opened the fund account and how many investment cards are bound
+        routes.put("POST /finance/current/payment", call -> {
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(session(call).get("uid").getAsString());
+            JsonObject answer = new JsonObject();
+            answer.add("openFundAccount", cards.get("openFundAccount"));
+            answer.addProperty("bindCardNum", cards.getAsJsonArray("investCards").size());
+            answer.add("payments", state.getAsJsonObject("trade").get("payments"));
+            return answer;
+        });
+        // 风险评测: 0 not assessed, 1 the fund's risk above the user's, 2 fits
+        routes.put("GET /finance/user/risk/assessment", call -> {
+            JsonObject trade = state.getAsJsonObject("trade");
+            JsonObject user = trade.getAsJsonObject("risk").getAsJsonObject(session(call).get("uid").getAsString());
+            JsonElement fundLevel = trade.getAsJsonObject("fundRiskLevels").get(call.query.get("fundCode"));
+            int level = fundLevel == null ? 3 : fundLevel.getAsInt();
+            JsonObject answer = new JsonObject();
+            answer.addProperty("riskLevel", level);
+            answer.addProperty("riskStatus", user == null ? 0 : user.get("level").getAsInt() >= level ? 2 : 1);
+            if (user != null) answer.add("riskType", user.get("type"));
+            return answer;
+        });
+   
+        // 申购参数: the fund, the user's investment cards, the minimum and (not for money funds) the fee rates
+        routes.put("GET /trans/transParams/purchase", call -> {
+            JsonObject fund = null;
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                if (f.getAsJsonObject().get("productCode").getAsString().equals(call.query.get("fundCode"))) fund = f.getAsJsonObject();
+            }
+            if (fund == null) throw new ApiException(404, 404, "没有该基金");
+            boolean monetary = fund.get("fundType").getAsString().equals("2");
+            JsonObject answer = new JsonObject();
+            answer.add("fundName", fund.get("fundName"));
+            answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).get("investCards"));
+            answer.addProperty("minBuy", orders.data().get("minAmount").getAsString());
+            answer.addProperty("isMonetary", monetary ? 1 : 0);
+            if (!monetary) answer.add("chargeRates", orders.data().get("chargeRates"));
+            return answer;
+        });
+        // 银行卡申购: the card's limit and the fund's minimum checked, an SMS code sent; confirmed with the code
+        routes.put("POST /finance/fund/trade/rechargeapply", call -> {
+            JsonObject card = orders.card(orders.uid(call), call.body.get("cardId").getAsString());
+            double amount = Double.parseDouble(call.body.get("amount").getAsString());
+            if (card.has("maxAmount") && amount > Double.parseDouble(card.get("maxAmount").getAsString())) throw new ApiException(400, 1402, "超过银行卡单笔限额");
+            if (amount < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
+            return orders.issue(call, "purchase");
+        });
+        routes.put("POST /finance/fund/trade/rechargeconfirm", call -> {
+            JsonObject order = orders.take(call, "purchase");
+            JsonObject answer = orders.record(order, "1", Double.parseDouble(order.get("amount").getAsString()));
+            answer.addProperty("payState", "1");
+            return answer;
+        });
+        // 活期宝转入: the user's money-fund holdings to pay from, on the first investment card
+        routes.put("GET /trans/transParams/transfer", call -> {
+            String uid = orders.uid(call);
+            JsonArray cards = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards");
+            JsonArray hqb = new JsonArray();
+            JsonObject answer = new JsonObject();
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                JsonObject fund = f.getAsJsonObject();
+                if (fund.get("productCode").getAsString().equals(call.query.get("fundCode"))) answer.add("fundName", fund.get("fundName"));
+                for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                    if (!fund.get("fundType").getAsString().equals("2") || cards.size() == 0
+                            || !h.getAsJsonObject().get("fundCode").equals(fund.get("productCode"))) continue;
+                    JsonObject bank = cards.get(0).getAsJsonObject().deepCopy();
+                    bank.add("shareId", fund.get("productCode"));
+                    bank.addProperty("availableAmount", Double.parseDouble(h.getAsJsonObject().get("availableVol").getAsString().replace(",", "")));
+                    JsonObject product = new JsonObject();
+                    product.add("fundCode", fund.get("productCode"));
+                    product.add("fundName", fund.get("fundName"));
+                    product.add("annual7d", fund.getAsJsonObject("returns").get("7d"));
+                    JsonArray banks = new JsonArray();
+                    banks.add(bank);
+                    product.add("banks", banks);
+                    hqb.add(product);
+                }
+            }
+            answer.addProperty("fundCode", call.query.get("fundCode"));
+            answer.add("minBuy", orders.data().get("minAmount"));
+            answer.add("hqb", hqb);
+            return answer;
+        });
+        routes.put("POST /finance/fund/trade/hqbtransferapply", call -> {
+            double amount = Double.parseDouble(call.body.get("amount").getAsString());
+            JsonObject holding = null;
+            for (JsonElement h : orders.book(orders.uid(call)).getAsJsonArray("holdings")) {
+                if (h.getAsJsonObject().get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) holding = h.getAsJsonObject();
+            }
+            if (holding == null) throw new ApiException(400, 1404, "没有可转出的份额");
+            if (amount > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1405, "超过可转出金额");
+            if (amount < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
+            return orders.issue(call, "transfer");
+        });
+        // confirmed: out of the money fund, into the fund bought
+        routes.put("POST /finance/fund/trade/hqbtransferconfirm", call -> {
+            JsonObject order = orders.take(call, "transfer");
+            double amount = Double.parseDouble(order.get("amount").getAsString());
+            order.add("fundCode", order.get("shareId"));
+            orders.record(order, "2", -amount);
+            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").equals(order.get("shareId"))) continue;
+                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - amount));
+            }
+            order.add("fundCode", order.get("transferInFundCode"));
+            JsonObject answer = orders.record(order, "1", amount);
+            answer.addProperty("payState", "1");
+            return answer;
+        });
+        // 赎回参数: the holding's share on the user's first investment card, what can be redeemed
+        routes.put("GET /trans/transParams/redeem", call -> {
+            String uid = orders.uid(call);
+            JsonObject answer = new JsonObject();
+            for (JsonElement f : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+                JsonObject fund = f.getAsJsonObject();
+                if (!fund.get("productCode").getAsString().equals(call.query.get("fundCode"))) continue;
+                answer.add("fundCode", fund.get("productCode"));
+                answer.add("fundName", fund.get("fundName"));
+                answer.add("fundttType", fund.get("fundType"));
+                answer.addProperty("isMonetary", fund.get("fundType").getAsString().equals("2") ? 1 : 0);
+            }
+            answer.add("minRedeem", orders.data().get("minRedeem"));
+            answer.addProperty("nav", 1.0);
+            JsonArray shares = new JsonArray();
+            JsonArray cards = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards");
+            for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (cards.size() == 0 || !holding.get("fundCode").getAsString().equals(call.query.get("fundCode"))) continue;
+                JsonObject share = cards.get(0).getAsJsonObject().deepCopy();
+                double available = Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""));
+                share.add("shareId", holding.get("fundCode"));
+                share.addProperty("holdingAmount", available);
+                share.addProperty("availableAmount", available);
+                share.addProperty("maxRedeemAmount", available);
+                shares.add(share);
+            }
+            answer.add("shares", shares);
+            return answer;
+        });
+        routes.put("POST /finance/fund/trade/withdrawapply", call -> {
+            double vol = Double.parseDouble(call.body.get("vol").getAsString());
+            for (JsonElement h : orders.book(orders.uid(call)).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) continue;
+                if (vol > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1406, "超过可赎回金额");
+                call.body.add("fundCode", holding.get("fundCode"));
+                return orders.issue(call, "redeem");
+            }
+            throw new ApiException(400, 1404, "没有可赎回的份额");
+        });
+        // confirmed: the holding and what can be redeemed go down by the amount
+        routes.put("POST /finance/fund/trade/withdrawconfirm", call -> {
+            JsonObject order = orders.take(call, "redeem");
+            double vol = Double.parseDouble(order.get("vol").getAsString());
+            JsonObject answer = orders.record(order, "2", -vol);
+            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
+                JsonObject holding = h.getAsJsonObject();
+                if (!holding.get("fundCode").equals(order.get("fundCode"))) continue;
+                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - vol));
+            }
+            answer.addProperty("status", "1");
+            return answer;
+        });
+        // 兑现: a coupon cashed to one of the user's Huanbei cards once the SMS code sent matches
+        routes.put("POST /finance/card/cardsbrief/{}", call -> {
+            JsonObject user = null;
+            for (JsonElement session : state.getAsJsonArray("sessions")) {
+                if (session.getAsJsonObject().get("uid").getAsString().equals(call.path[4])
+                        && session.getAsJsonObject().get("token").getAsString().equals(call.query.get("userToken"))) user = session.getAsJsonObject();
+            }
+            if (user == null) throw new ApiException(401, 1006, "登录已失效,请重新登录");
+            JsonObject answer = new JsonObject();
+            answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(call.path[4]).get("hbDebitCards"));
+            return answer;
+        });
+        routes.put("POST /trans/vcode/redeemCash", call -> {
+            JsonObject answer = new JsonObject();
+            answer.add("seqNo", orders.issue(call, "redeemCash").get("contextId"));
+            return answer;
+        });
+        routes.put("POST /trans/paymentTrans/redeemCash", call -> {
+            call.body.add("contextId", call.body.get("seqNo"));
+            call.body.add("smsCode", call.body.get("vcode"));
+            JsonObject order = orders.take(call, "redeemCash");
+            for (JsonElement c : orders.data().getAsJsonObject("coupons").getAsJsonArray(order.get("uid").getAsString())) {
+                JsonObject coupon = c.getAsJsonObject();
+                if (!coupon.get("couponId").getAsString().equals(call.body.get("couponId").getAsString())) continue;
+                if (!coupon.get("status").getAsString().equals("ACTIVATED")) throw new ApiException(400, 1407, "该券已兑现");
+                coupon.addProperty("status", "CASHED");
+                coupon.add("cardId", call.body.has("cardId") ? call.body.get("cardId") : call.body.get("hbCardId"));
+                return coupon;
+            }
+            throw new ApiException(404, 404, "券不存在");
+        });
+        // 绑定投资卡: the banks that take investment cards, the user's Huanbei debit cards of those banks, the user's identity
+        routes.put("POST /finance/card/invest/bind/availableCardsAndBanks/{}", call -> {
+            String uid = orders.uid(call);
+            if (!uid.equals(call.path[6])) throw new ApiException(403, 403, "无权查看");
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            JsonObject answer = orders.data().getAsJsonObject("identities").getAsJsonObject(uid).deepCopy();
+            answer.add("mobile", user("uid", uid).get("mobile"));
+            answer.addProperty("isFirstBind", cards.getAsJsonArray("investCards").size() == 0 ? 1 : 0);
+            answer.add("banks", orders.data().get("banks"));
+            JsonArray debit = new JsonArray();
+            for (JsonElement c : cards.getAsJsonArray("hbDebitCards")) {
+                for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                    if (!b.getAsJsonObject().get("bankName").equals(c.getAsJsonObject().get("bankName"))) continue;
+                    JsonObject card = b.getAsJsonObject().deepCopy();
+                    card.add("hbCardId", c.getAsJsonObject().get("hbCardId"));
+                    card.add("shortCardNo", c.getAsJsonObject().get("lastNum"));
+                    card.add("status", c.getAsJsonObject().get("status"));
+                    debit.add(card);
+                }
+            }
+            answer.add("hbDebitCards", debit);
+            return answer;
+        });
+        // 绑卡: a new card (the holder's name and ID checked) or a Huanbei debit card; confirmed with the SMS code, the card
+        // becomes an investment card and the fund account is opened
+        routes.put("POST /finance/verifycard", call -> {
+            JsonObject identity = orders.data().getAsJsonObject("identities").getAsJsonObject(orders.uid(call));
+            if (!identity.get("customerName").equals(call.body.get("customerName")) || !identity.get("certificateNo").equals(call.body.get("certificateNo"))) {
+                throw new ApiException(400, 1408, "持卡人信息与实名信息不符");
+            }
+            if (!call.body.get("cardNo").getAsString().matches("[0-9]{16,19}")) throw new ApiException(400, 1409, "银行卡号有误");
+            return orders.issue(call, "bind");
+        });
+        routes.put("POST /finance/card/verifyHbCard", call -> {
+            for (JsonElement c : state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).getAsJsonArray("hbDebitCards")) {
+                JsonObject card = c.getAsJsonObject();
+                if (!card.get("hbCardId").equals(call.body.get("hbCardId"))) continue;
+                for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                    if (b.getAsJsonObject().get("bankName").equals(card.get("bankName"))) call.body.add("bankCode", b.getAsJsonObject().get("bankCode"));
+                }
+                call.body.add("cardNo", card.get("lastNum"));
+                return orders.issue(call, "bind");
+            }
+            throw new ApiException(400, 1401, "银行卡不存在");
+        });
+        routes.put("POST /finance/bindcard", call -> {
+            JsonObject order = orders.take(call, "bind");
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(order.get("uid").getAsString());
+            for (JsonElement b : orders.data().getAsJsonArray("banks")) {
+                JsonObject bank = b.getAsJsonObject();
+                if (!bank.get("bankCode").equals(order.get("bankCode"))) continue;
+                String number = order.get("cardNo").getAsString();
+                JsonObject card = new JsonObject();
+                card.addProperty("cardId", "I" + (cards.getAsJsonArray("investCards").size() + 1));
+                card.add("bankName", bank.get("bankName"));
+                card.addProperty("cardTail", number.substring(Math.max(0, number.length() - 4)));
+                card.add("description", bank.get("desc"));
+                card.add("maxAmount", bank.get("maxAmount"));
+                cards.getAsJsonArray("investCards").add(card);
+                cards.addProperty("openFundAccount", "1");
+                return card;
+            }
+            throw new ApiException(400, 1410, "暂不支持该银行");
+        });
+        // 添加还呗储蓄卡: the user's investment cards, one already a Huanbei debit card not to be picked again
+        routes.put("POST /finance/card/loan/bind/availableCards/{}", call -> {
+            String uid = orders.uid(call);
+            JsonObject cards = state.getAsJsonObject("cards").getAsJsonObject(uid);
+            JsonObject answer = orders.data().getAsJsonObject("identities").getAsJsonObject(uid).deepCopy();
+            JsonArray invest = new JsonArray();
+            for (JsonElement c : cards.getAsJsonArray("investCards")) {
+                JsonObject card = c.getAsJsonObject();
+                JsonObject item = new JsonObject();
+                item.add("cardId", card.get("cardId"));
+                item.add("bankName", card.get("bankName"));
+                item.add("lastNum", card.get("cardTail"));
+                item.add("desc", card.get("description"));
+                int status = 1;
+                for (JsonElement d : cards.getAsJsonArray("hbDebitCards")) {
+                    if (d.getAsJsonObject().get("bankName").equals(card.get("bankName")) && d.getAsJsonObject().get("lastNum").equals(card.get("cardTail"))) status = 0;
+                }
+                item.addProperty("status", status);
+                invest.add(item);
+            }
+            answer.add("investCards", invest);
+            return answer;
+        });
+        // 分红方式确认: the application of that context (issue 16's apply) takes effect once its SMS code matches
+        routes.put("POST /finance/user/setDividendConfirm", call -> {
+            String uid = orders.uid(call);
+            JsonArray applies = orders.book(uid).getAsJsonArray("dividendApplies");
+            for (int i = 0; i < applies.size(); i++) {
+                JsonObject apply = applies.get(i).getAsJsonObject();
+                if (!apply.get("contextId").equals(call.body.get("contextId"))) continue;
+                if (!apply.get("smsCode").equals(call.body.get("smsCode"))) throw new ApiException(400, 1302, "验证码错误,请重新输入");
+                applies.remove(i);
+                for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
+                    if (h.getAsJsonObject().get("fundCode").equals(apply.get("fundCode"))) h.getAsJsonObject().add("dividend", apply.get("dividend"));
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("status", "1");
+                answer.addProperty("dividend", apply.get("dividend").getAsString());
+                return answer;
+            }
+            throw new ApiException(400, 1301, "验证码已失效,请重新获取");
         });
     }
 }
