@@ -126,7 +126,7 @@ public class BindCardActivity extends BaseActivity {
             }
         }
     };
-    private View.OnClickListener vcodeListener = new View.OnClickListener() {
+    private View.OnClickListener vcodeListener = new BindCardVcodeListener() {
         @Override
         public void onClick(View view) {
             if (isHbCardUseForInvest) {
@@ -151,7 +151,9 @@ public class BindCardActivity extends BaseActivity {
 
                 progressDialog = new LoadingDialog(BindCardActivity.this, R.string.processing, false);
                 progressDialog.show();
-                HttpClient.httpPost(RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyCardUrl), new JSONObject(requestData).toString(), new HttpCallback<MobileContext>() {
+                String httpUrl = RequestUtils.buildUrl(BindCardActivity.this, ApiUrls.verifyCardUrl);
+                String httpContent = new JSONObject(requestData).toString();
+                HttpCallback httpCallback = new HttpCallback<MobileContext>() {
                     @Override
                     public void onResponse(MobileContext result) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -183,7 +185,9 @@ public class BindCardActivity extends BaseActivity {
                             countdownTimer = null;
                         }
                     }
-                });
+                };
+                JoinPoint joinPoint = Factory.makeJP(BindCardVcodeListener.httpPostJoinPoint, this, null, new Object[]{httpUrl, httpContent, httpCallback});
+                CjjTraceAspect.aspectOf().traceNetworkCall(new BindCardActivity4Invoker(new Object[]{this, httpUrl, httpContent, httpCallback, joinPoint}).linkClosureAndJoinPoint(4096));
             }
         }
     };

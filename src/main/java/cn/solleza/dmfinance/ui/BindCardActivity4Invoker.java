@@ -12,8 +12,8 @@ public class BindCardActivity4Invoker extends org.aspectj.runtime.internal.Aroun
     @Override
     public Object run(Object[] args) {
         Object[] args2 = this.state;
-        return BindCardActivity$4.httpPost(
-            (BindCardActivity$4) args2[0],
+        return BindCardVcodeListener.httpPost(
+            (BindCardVcodeListener) args2[0],
             (String) args2[1],
             (String) args2[2],
             (HttpCallback) args2[3],
