@@ -73,7 +73,10 @@ public class PossessionFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the answers still on their way reach the tab while it is shown, not a later test's
+        long settled = System.currentTimeMillis() + 500;
+        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
         if (host != null) host.pause().stop().destroy();
     }
 

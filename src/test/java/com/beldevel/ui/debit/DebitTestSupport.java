@@ -45,6 +45,9 @@ final class DebitTestSupport {
     static String sentCode() throws Exception {
         JsonObject codes = BackendServer.start().state().getAsJsonObject("loanVcodes");
         BackendServer.idleMainLooperUntil(() -> codes.size() > 0);
+        // the answer that issued it reaches the screen a moment after the backend keeps the code
+        long settled = System.currentTimeMillis() + 500;
+        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
         return codes.entrySet().iterator().next().getValue().getAsJsonObject().get("code").getAsString();
     }
 
