@@ -103,6 +103,12 @@ public class BackendServer {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the main looper for half a second, so that the answers still on their way reach the screen that asked. */
+    public static void settle() throws InterruptedException {
+        long settled = System.currentTimeMillis() + 500;
+        idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
+    }
+
     public String url(String path) {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }

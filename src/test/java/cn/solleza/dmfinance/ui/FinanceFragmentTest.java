@@ -29,7 +29,8 @@ public class FinanceFragmentTest {
     private ActivityController<MainActivity> shell;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BackendServer.settle();
         shell.pause().stop().destroy();
     }
 

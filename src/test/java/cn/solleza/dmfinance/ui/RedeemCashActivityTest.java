@@ -37,8 +37,7 @@ public class RedeemCashActivityTest {
         cash.findViewById(R.id.vcode_button).performClick();
         JsonArray orders = BackendServer.start().state().getAsJsonObject("trade").getAsJsonArray("orders");
         BackendServer.idleMainLooperUntil(() -> orders.size() == 1);
-        long settled = System.currentTimeMillis() + 500;
-        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
+        BackendServer.settle();
         String code = orders.get(0).getAsJsonObject().get("smsCode").getAsString();
         EditText input = (EditText) cash.findViewById(R.id.vcode_input);
         input.setText(code.equals("000000") ? "111111" : "000000");

@@ -57,7 +57,8 @@ public class MessageFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BackendServer.settle();
         if (host != null) host.pause().stop().destroy();
     }
 

@@ -74,9 +74,7 @@ public class PossessionFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        // the answers still on their way reach the tab while it is shown, not a later test's
-        long settled = System.currentTimeMillis() + 500;
-        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
+        BackendServer.settle();
         if (host != null) host.pause().stop().destroy();
     }
 

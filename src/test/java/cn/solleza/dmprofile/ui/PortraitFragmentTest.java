@@ -62,7 +62,8 @@ public class PortraitFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BackendServer.settle();
         host.destroy();
     }
 

@@ -57,7 +57,8 @@ public class SolutionFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BackendServer.settle();
         host.destroy();
     }
 

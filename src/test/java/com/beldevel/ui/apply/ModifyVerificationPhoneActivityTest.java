@@ -40,8 +40,7 @@ public class ModifyVerificationPhoneActivityTest {
         ((EditText) activity.findViewById(R.id.mobile_input)).setText("13900000002");
         activity.findViewById(R.id.vcode_button).performClick();
         BackendServer.idleMainLooperUntil(() -> sentCodes.size() > 0);
-        long settled = System.currentTimeMillis() + 500;
-        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
+        BackendServer.settle();
         EditText code = (EditText) activity.findViewById(R.id.vcode_input);
         code.setText("wrong");
         activity.findViewById(R.id.modify_verification_phone_button).performClick();

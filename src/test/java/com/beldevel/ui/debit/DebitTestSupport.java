@@ -46,8 +46,7 @@ final class DebitTestSupport {
         JsonObject codes = BackendServer.start().state().getAsJsonObject("loanVcodes");
         BackendServer.idleMainLooperUntil(() -> codes.size() > 0);
         // the answer that issued it reaches the screen a moment after the backend keeps the code
-        long settled = System.currentTimeMillis() + 500;
-        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > settled);
+        BackendServer.settle();
         return codes.entrySet().iterator().next().getValue().getAsJsonObject().get("code").getAsString();
     }
 

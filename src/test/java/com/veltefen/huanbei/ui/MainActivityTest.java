@@ -47,7 +47,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        BackendServer.settle();
         if (shell != null) shell.pause().stop().destroy();
     }
 
