@@ -383,7 +383,7 @@ public class BackendServer {
         }
     }
 
-    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)", the password digest decrypted. */
+    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)", the password digest decrypted when there is one. */
     private JsonObject decrypt(Call call) throws ApiException {
         String token = call.body.has("token") ? call.body.get("token").getAsString() : "";
         if (!state.getAsJsonObject("securityTokens").has(token)) throw new ApiException(400, 1101, "安全校验失败,请重试");
@@ -1320,23 +1320,6 @@ public class BackendServer {
         }
     }
 
-    /** The fields of ParamCipher's "timestamp|RSA(DES key)|DES(JSON)" (the list form: no field under the secret key). */
-    private JsonObject decryptFields(Call call) throws ApiException {
-        String token = call.body.has("token") ? call.body.get("token").getAsString() : "";
-        if (!state.getAsJsonObject("securityTokens").has(token)) throw new ApiException(400, 1101, "安全校验失败,请重试");
-        try {
-            String[] parts = call.body.get("c").getAsString().split("\\|");
-            Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            rsa.init(Cipher.DECRYPT_MODE, transportKeys.getPrivate());
-            byte[] desKey = rsa.doFinal(Base64.getDecoder().decode(parts[1]));
-            Cipher des = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(desKey)));
-            return new JsonParser().parse(new String(des.doFinal(Base64.getDecoder().decode(parts[2])), StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (Exception e) {
-            throw new ApiException(400, 1102, "参数解密失败");
-        }
-    }
-
     /** The carrier account of the applicant's audit mobile (their own mobile until they set another). */
     private JsonObject carrierAccount(Call call) throws ApiException {
         JsonObject application = application(call);
@@ -1465,7 +1448,7 @@ public class BackendServer {
         });
         // 运营商验证: the service password, then the SMS code when the carrier asks for one (errorCode 3002 with a token)
         routes.put("POST /clientface/f/userloan/verifyUserMobile", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             JsonObject account = carrierAccount(call);
             JsonObject answer = new JsonObject();
             if (fields.has("reSeed") || fields.has("mobileCode")) {
@@ -1502,7 +1485,7 @@ public class BackendServer {
         });
         // 运营商验证(融360): the service password alone
         routes.put("POST /clientface/f/userloan/verifyUserMobile/rong360", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             JsonObject account = carrierAccount(call);
             if (!fields.get("severPwd").getAsString().equals(account.get("servicePassword").getAsString())) throw new ApiException(400, 3001, "服务密码错误");
             JsonObject verified = new JsonObject();
@@ -1541,7 +1524,7 @@ public class BackendServer {
         // 重置服务密码: CHECK gives the way the carrier allows; SUBMIT/RESEND send the carrier's SMS captcha; RESET with it
         // sets the password typed, or one the carrier sends
         routes.put("POST /clientface/f/userloan/resetServicePwd", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             JsonObject account = carrierAccount(call);
             String step = fields.get("step").getAsString();
             JsonObject answer = new JsonObject();
@@ -2072,7 +2055,7 @@ public class BackendServer {
         // 借款下单: the LEND code sent to the user's mobile, a principal (fen) within the limit, a stage count with
         // rates and one of the user's credit cards; the order (loanOrders, by uid) repays by the plan, the limit drops
         routes.put("POST /clientface/f/loan/createStageOrder", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             String uid = session(call).get("uid").getAsString();
             String mobile = user("uid", uid).get("mobile").getAsString();
             JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
@@ -2143,7 +2126,7 @@ public class BackendServer {
         // 还款: the REPAYMENT code, one of the user's debit cards and the order's unpaid stages, earliest first;
         // each stage is recorded repaid, the last one pays the order off and gives its principal back to the limit
         routes.put("POST /clientface/f/loan/repayOrder", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             String uid = session(call).get("uid").getAsString();
             JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
             if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("REPAYMENT")
@@ -2183,7 +2166,7 @@ public class BackendServer {
         // 还款储蓄卡: the BIND_DEBIT code sent to the card's reserved mobile; the card joins the user's debit cards,
         // the auto-repay one when setDefault
         routes.put("POST /clientface/f/loan/bindDebitCard", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             String uid = session(call).get("uid").getAsString();
             JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
             if (vcode == null || !vcode.getAsJsonObject().get("vcodeTemplate").getAsString().equals("BIND_DEBIT")
@@ -2201,7 +2184,7 @@ public class BackendServer {
         });
         // 借款信用卡: a credit card with its repayment day joins the user's credit cards
         routes.put("POST /clientface/f/loan/bindCreditCard", call -> {
-            JsonObject fields = decryptFields(call);
+            JsonObject fields = decrypt(call);
             String uid = session(call).get("uid").getAsString();
             String day = fields.has("cardRepaymentDay") ? fields.get("cardRepaymentDay").getAsString() : "";
             if (!day.matches("\\d+") || Integer.parseInt(day) < 1 || Integer.parseInt(day) > 31) throw new ApiException(400, 1401, "请选择还款日");
