@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 
 import backend.BackendServer;
 import cn.solleza.projectfoundation.CommonRequest;
 import cn.solleza.projectfoundation.ModuleLauncher;
-import cn.solleza.projectfoundation.channel.AppPreferences;
 import cn.solleza.projectfoundation.channel.ConfigManager;
-import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
 
@@ -26,12 +23,7 @@ final class FinanceScreens {
 
     static void start(String sessionId) throws Exception {
         BackendServer.start().reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        AppPreferences.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
-        CommonRequest.fetchConfiguration(app);
+        CommonRequest.fetchConfiguration(RuntimeEnvironment.getApplication());
         BackendServer.idleMainLooperUntil(() -> ConfigManager.getInstance().getFinancePeriods() != null);
         if (sessionId != null) {
             UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(

@@ -3,26 +3,19 @@ package cn.solleza.dmpossession.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.solleza.dmpossession.R;
-import cn.solleza.projectfoundation.ModuleLauncher;
-import cn.solleza.projectfoundation.channel.AppPreferences;
-import cn.solleza.projectfoundation.channel.ConfigManager;
-import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
 import cn.solleza.projectfoundation.ui.BaseActivity;
 import cn.solleza.projectfoundation.ui.CjjWebActivity;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
@@ -34,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The assistant chat (小拿对话): the welcome line, then the inbox the backend keeps for the user, fetched after the last one seen. */
@@ -49,11 +41,6 @@ public class MessageFragmentTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        AppPreferences.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
     }
 
     @After

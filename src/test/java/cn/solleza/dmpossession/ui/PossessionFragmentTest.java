@@ -3,7 +3,6 @@ package cn.solleza.dmpossession.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +13,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.solleza.dmpossession.R;
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.ModuleLauncher;
-import cn.solleza.projectfoundation.channel.AppPreferences;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -62,13 +59,8 @@ public class PossessionFragmentTest {
     public void setUp() throws Exception {
         server = BackendServer.start();
         server.reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        AppPreferences.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
         signIn("s-10001");
-        CommonRequest.fetchConfiguration(app);
+        CommonRequest.fetchConfiguration(RuntimeEnvironment.getApplication());
         BackendServer.idleMainLooperUntil(() -> ConfigManager.getInstance().getUiConfPossession() != null);
     }
 

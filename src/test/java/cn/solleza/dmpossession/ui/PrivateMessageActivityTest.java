@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,9 +13,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.solleza.dmpossession.R;
 import cn.solleza.projectfoundation.ModuleLauncher;
-import cn.solleza.projectfoundation.channel.AppPreferences;
-import cn.solleza.projectfoundation.channel.ConfigManager;
-import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
 
@@ -31,24 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** The assistant's help page for one module (huanbei://privateMessage): the chat with the module's answers, no notices. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateMessageActivityTest {
 
-    private Application app;
     private ActivityController<PrivateMessageActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         BackendServer.start().reset();
-        app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        AppPreferences.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
         UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(
                 "{\"uid\":\"10001\",\"sessionId\":\"s-10001\",\"userToken\":\"t-10001\"}", UserProfile.class));
     }

@@ -3,7 +3,6 @@ package cn.solleza.dmprofile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.solleza.dmprofile.R;
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.ConfigManager;
 import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
@@ -47,17 +45,13 @@ public class PortraitFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start().reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
         if (!ModelCache.getInstance().contains("passwordLogin")) {
             // the login screen joins the build later; its host as the manifest will register it
             ContentBlock login = new ContentBlock();
             login.title = "cn.solleza.dmlogin.ui.LoginActivity";
             ModelCache.getInstance().put("passwordLogin", login);
         }
-        CommonRequest.fetchConfiguration(app);
+        CommonRequest.fetchConfiguration(RuntimeEnvironment.getApplication());
         BackendServer.idleMainLooperUntil(() -> !ConfigManager.getInstance().getUrlHelpCenter().isEmpty());
     }
 

@@ -1,10 +1,8 @@
 package cn.solleza.dmsolution.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -16,9 +14,7 @@ import android.widget.TextView;
 import backend.BackendServer;
 import cn.solleza.dmsolution.R;
 import cn.solleza.projectfoundation.CommonRequest;
-import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.ConfigManager;
-import cn.solleza.projectfoundation.channel.ModelCache;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
 import cn.solleza.projectfoundation.ui.CjjWebActivity;
@@ -48,11 +44,7 @@ public class SolutionFragmentTest {
     @Before
     public void setUp() throws Exception {
         BackendServer.start().reset();
-        Application app = RuntimeEnvironment.getApplication();
-        UserInfoProvider.getInstance().setContext(app);
-        ConfigManager.getInstance().setContext(app);
-        if (!ModelCache.getInstance().contains("wm")) ModuleLauncher.getInstance().registerModules(app);
-        CommonRequest.fetchConfiguration(app);
+        CommonRequest.fetchConfiguration(RuntimeEnvironment.getApplication());
         BackendServer.idleMainLooperUntil(() -> ConfigManager.getInstance().getUiConfGroup() != null);
     }
 
