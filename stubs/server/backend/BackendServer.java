@@ -681,13 +681,6 @@ public class BackendServer {
                 return call.query.containsKey("p_u") ? session(call).get("uid").getAsString() : null;
             }
 
-            JsonObject fund(String code) throws ApiException {
-                for (JsonElement fund : data().getAsJsonArray("funds")) {
-                    if (fund.getAsJsonObject().get("productCode").getAsString().equals(code)) return fund.getAsJsonObject();
-                }
-                throw new ApiException(404, 404, "没有该基金");
-            }
-
             JsonObject favorite(String uid, String code) {
                 JsonArray favorites = uid == null ? null : data().getAsJsonObject("favorites").getAsJsonArray(uid);
                 for (JsonElement favorite : favorites == null ? new JsonArray() : favorites) {
@@ -758,7 +751,7 @@ public class BackendServer {
             JsonArray categories = new JsonArray();
             for (JsonElement element : finance.data().getAsJsonArray("categories")) {
                 JsonObject category = element.getAsJsonObject().deepCopy();
-                JsonObject fund = finance.fund(category.get("productCode").getAsString());
+                JsonObject fund = fund(category.get("productCode").getAsString());
                 category.add("productName", fund.get("fundName"));
                 category.add("productDesc", fund.get("productCode"));
                 category.add("accountType", fund.get("accountType"));
@@ -770,7 +763,7 @@ public class BackendServer {
             JsonArray favorites = new JsonArray();
             JsonArray held = uid == null ? null : finance.data().getAsJsonObject("favorites").getAsJsonArray(uid);
             for (int i = held == null ? 0 : held.size() - 1; held != null && i >= 0 && favorites.size() < 3; i--) {
-                JsonObject fund = finance.fund(held.get(i).getAsJsonObject().get("productCode").getAsString());
+                JsonObject fund = fund(held.get(i).getAsJsonObject().get("productCode").getAsString());
                 JsonObject favorite = new JsonObject();
                 favorite.add("fundCode", fund.get("productCode"));
                 favorite.add("fundName", fund.get("fundName"));
@@ -815,7 +808,7 @@ public class BackendServer {
             JsonArray topics = new JsonArray();
             for (JsonElement element : finance.data().getAsJsonArray("topics")) {
                 JsonObject topic = element.getAsJsonObject();
-                JsonObject fund = finance.fund(topic.getAsJsonArray("products").get(0).getAsString());
+                JsonObject fund = fund(topic.getAsJsonArray("products").get(0).getAsString());
                 JsonObject hot = new JsonObject();
                 for (String key : new String[]{"topicId", "topicName", "topicDesc"}) hot.add(key, topic.get(key));
                 hot.add("productName", fund.get("fundName"));
@@ -829,7 +822,7 @@ public class BackendServer {
             answer.add("hotTopicDesc", finance.data().get("hotTopicDesc"));
             JsonArray products = new JsonArray();
             for (JsonElement code : finance.data().getAsJsonArray("hotProducts")) {
-                products.add(finance.product(finance.fund(code.getAsString()), "1y", uid));
+                products.add(finance.product(fund(code.getAsString()), "1y", uid));
             }
             answer.add("products", products);
             answer.add("productsDesc", finance.data().get("productsDesc"));
@@ -842,7 +835,7 @@ public class BackendServer {
                 JsonObject topic = element.getAsJsonObject();
                 if (!topic.get("topicId").getAsString().equals(call.path[3])) continue;
                 java.util.List<JsonObject> products = new java.util.ArrayList<>();
-                for (JsonElement code : topic.getAsJsonArray("products")) products.add(finance.product(finance.fund(code.getAsString()), "1y", uid));
+                for (JsonElement code : topic.getAsJsonArray("products")) products.add(finance.product(fund(code.getAsString()), "1y", uid));
                 JsonObject answer = finance.page(call, products);
                 for (String key : new String[]{"topicName", "topicDesc", "topicSummary", "share"}) answer.add(key, topic.get(key));
                 answer.addProperty("topicPic", url(topic.get("topicPic").getAsString()));
@@ -873,7 +866,7 @@ public class BackendServer {
         });
         // 产品详情: the fund's share card
         routes.put("GET /finance/shareFundInfo/{}", call -> {
-            JsonObject fund = finance.fund(call.path[3]);
+            JsonObject fund = fund(call.path[3]);
             JsonObject share = new JsonObject();
             share.add("title", fund.get("fundName"));
             share.addProperty("text", fund.get("fundName").getAsString() + " " + finance.periodName(fund, "1y") + finance.yield(fund, "1y"));
@@ -888,7 +881,7 @@ public class BackendServer {
         });
         routes.put("POST /finance/user/favorite", call -> {
             String uid = session(call).get("uid").getAsString();
-            String code = finance.fund(call.body.get("productCode").getAsString()).get("productCode").getAsString();
+            String code = fund(call.body.get("productCode").getAsString()).get("productCode").getAsString();
             if (finance.favorite(uid, code) == null) {
                 if (!finance.data().getAsJsonObject("favorites").has(uid)) finance.data().getAsJsonObject("favorites").add(uid, new JsonArray());
                 JsonObject favorite = new JsonObject();
@@ -1248,6 +1241,32 @@ public class BackendServer {
             ((JsonObject) notifyFlag.answer(call)).addProperty(call.query.get("uid"), 0);
             return new JsonObject();
         });
+    }
+
+    /** The fund of that code in the finance catalogue. */
+    private JsonObject fund(String code) throws ApiException {
+        for (JsonElement fund : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
+            if (fund.getAsJsonObject().get("productCode").getAsString().equals(code)) return fund.getAsJsonObject();
+        }
+        throw new ApiException(404, 404, "没有该基金");
+    }
+
+    private static double amount(JsonObject o, String key) {
+        return Double.parseDouble(o.get(key).getAsString().replace(",", ""));
+    }
+
+    private static String money(double value) {
+        return String.format(java.util.Locale.US, "%,.2f", value);
+    }
+
+    /** A trade as TradeItem reads it. */
+    private JsonObject trade(JsonObject t) throws ApiException {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"txId", "fundCode", "tradeType", "amount", "tradeTime", "status", "statusColor"}) item.add(key, t.get(key));
+        item.add("productName", fund(t.get("fundCode").getAsString()).get("fundName"));
+        item.add("accountType", fund(t.get("fundCode").getAsString()).get("accountType"));
+        item.addProperty("productType", t.get("tradeType").getAsString().equals("2") ? "2" : "1");
+        return item;
     }
 
     private JsonObject card(String uid, String kind, String cardId) throws ApiException {
@@ -1665,13 +1684,6 @@ public class BackendServer {
                 return book != null ? book : new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"dividendApplies\":[]}").getAsJsonObject();
             }
 
-            JsonObject fund(String code) throws ApiException {
-                for (JsonElement fund : state.getAsJsonObject("finance").getAsJsonArray("funds")) {
-                    if (fund.getAsJsonObject().get("productCode").getAsString().equals(code)) return fund.getAsJsonObject();
-                }
-                throw new ApiException(404, 404, "没有该基金");
-            }
-
             JsonObject holding(JsonObject book, String code) throws ApiException {
                 for (JsonElement holding : book.getAsJsonArray("holdings")) {
                     if (holding.getAsJsonObject().get("fundCode").getAsString().equals(code)) return holding.getAsJsonObject();
@@ -1679,26 +1691,8 @@ public class BackendServer {
                 throw new ApiException(404, 404, "您没有持有该基金");
             }
 
-            double amount(JsonObject o, String key) {
-                return Double.parseDouble(o.get(key).getAsString().replace(",", ""));
-            }
-
-            String money(double value) {
-                return String.format(java.util.Locale.US, "%,.2f", value);
-            }
-
             boolean monetary(String code) throws ApiException {
                 return fund(code).get("fundType").getAsString().equals("2");
-            }
-
-            /** A trade as TradeItem reads it. */
-            JsonObject trade(JsonObject t) throws ApiException {
-                JsonObject item = new JsonObject();
-                for (String key : new String[]{"txId", "fundCode", "tradeType", "amount", "tradeTime", "status", "statusColor"}) item.add(key, t.get(key));
-                item.add("productName", fund(t.get("fundCode").getAsString()).get("fundName"));
-                item.add("accountType", fund(t.get("fundCode").getAsString()).get("accountType"));
-                item.addProperty("productType", t.get("tradeType").getAsString().equals("2") ? "2" : "1");
-                return item;
             }
 
             /** The trades of the fund (all when null) and type asked for, one page (pageNo from 1). */
@@ -1798,11 +1792,11 @@ public class BackendServer {
                 JsonArray products = new JsonArray();
                 for (JsonElement h : book.getAsJsonArray("holdings")) {
                     JsonObject holding = h.getAsJsonObject();
-                    JsonObject fund = assets.fund(holding.get("fundCode").getAsString());
+                    JsonObject fund = fund(holding.get("fundCode").getAsString());
                     if (!kind.getAsJsonArray("fundTypes").contains(fund.get("fundType"))) continue;
-                    categoryTotal += assets.amount(holding, "assets");
-                    categoryLastDay += assets.amount(holding, "lastdayProfit");
-                    accumulated += assets.amount(holding, "totalProfit");
+                    categoryTotal += amount(holding, "assets");
+                    categoryLastDay += amount(holding, "lastdayProfit");
+                    accumulated += amount(holding, "totalProfit");
                     JsonObject product = new JsonObject();
                     product.addProperty("groupType", 0);
                     product.add("productName", fund.get("fundName"));
@@ -1826,14 +1820,14 @@ public class BackendServer {
                 category.add("categoryCode", kind.get("code"));
                 category.add("categoryName", kind.get("name"));
                 category.add("categoryColor", kind.get("color"));
-                category.addProperty("categoryTotalAssets", assets.money(categoryTotal));
-                category.addProperty("categoryLastdayProfit", assets.money(categoryLastDay));
+                category.addProperty("categoryTotalAssets", money(categoryTotal));
+                category.addProperty("categoryLastdayProfit", money(categoryLastDay));
                 category.add("products", products);
                 categories.add(category);
             }
-            answer.addProperty("totalAsset", assets.money(total));
-            answer.addProperty("lastDayProfit", assets.money(lastDay));
-            answer.addProperty("accumulateProfit", assets.money(accumulated));
+            answer.addProperty("totalAsset", money(total));
+            answer.addProperty("lastDayProfit", money(lastDay));
+            answer.addProperty("accumulateProfit", money(accumulated));
             answer.add("updatedAt", book.get("updatedAt"));
             answer.add("experientialDesc", book.get("experientialDesc"));
             answer.add("instructions", book.get("instructions"));
@@ -1885,7 +1879,7 @@ public class BackendServer {
             for (JsonElement element : book.getAsJsonArray("trades")) {
                 JsonObject t = element.getAsJsonObject();
                 if (!t.get("txId").getAsString().equals(call.path[6])) continue;
-                JsonObject item = assets.trade(t);
+                JsonObject item = trade(t);
                 JsonObject detail = new JsonObject();
                 boolean redeem = call.path[5].equals("extra");
                 detail.add(redeem ? "redeemTradeName" : "fundName", item.get("productName"));
@@ -1901,7 +1895,7 @@ public class BackendServer {
                 if (t.has("confirmDate")) detail.add("confirmDate", t.get("confirmDate"));
                 if (t.has("profitDate")) detail.add("profitDate", t.get("profitDate"));
                 if (t.has("vol")) {
-                    detail.addProperty("txConfirmedAmount", assets.money(assets.amount(t, "amount") - assets.amount(t, "fee")));
+                    detail.addProperty("txConfirmedAmount", money(amount(t, "amount") - amount(t, "fee")));
                     detail.add("txConfirmedVol", t.get("vol"));
                     detail.add("txNavDesc", t.get("nav"));
                     detail.add("txFee", t.get("fee"));
@@ -2243,7 +2237,7 @@ public class BackendServer {
 
             JsonObject book(String uid) {
                 JsonObject users = state.getAsJsonObject("fundHoldings").getAsJsonObject("users");
-                if (!users.has(uid)) users.add(uid, new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"dividendApplies\":[]}"));
+                if (!users.has(uid)) users.add(uid, new JsonParser().parse("{\"holdings\":[],\"trades\":[],\"portfolios\":[],\"heldPortfolios\":[],\"dividendApplies\":[]}"));
                 return users.getAsJsonObject(uid);
             }
 
@@ -2582,6 +2576,269 @@ public class BackendServer {
                 return answer;
             }
             throw new ApiException(400, 1301, "验证码已失效,请重新获取");
+        });
+        // 组合: the catalogue's portfolios (trade.portfolios by portfolioCode, a favourite's favoriteId its code) bought on one
+        // investment card, fund by fund at its weight; the user's bought portfolios (heldPortfolios) appended to or redeemed
+        // from, an incomplete one (portfolios) completed with its failed funds. Each order waits for its SMS code.
+        class Portfolios {
+            final JsonObject trade = state.getAsJsonObject("trade");
+
+            /** The user's portfolio of that id in the list (held or incomplete). */
+            JsonObject portfolio(JsonObject book, String list, String id) throws ApiException {
+                for (JsonElement p : book.getAsJsonArray(list)) {
+                    if (p.getAsJsonObject().get("portfolioId").getAsString().equals(id)) return p.getAsJsonObject();
+                }
+                throw new ApiException(404, 404, "组合不存在");
+            }
+
+            double total(JsonObject portfolio) {
+                double total = 0;
+                for (JsonElement f : portfolio.getAsJsonArray("funds")) total += amount(f.getAsJsonObject(), "amount");
+                return total;
+            }
+
+            /** What a purchase screen shows: the funds (products) with their weight or fixed amount, the user's investment cards. */
+            JsonObject buyInfo(Call call, String name, JsonArray products) throws ApiException {
+                JsonObject rates = trade.getAsJsonObject("portfolioChargeRates");
+                JsonObject answer = new JsonObject();
+                answer.addProperty("portfolioName", name);
+                answer.addProperty("investmentName", name);
+                answer.add("minChargeRate", rates.get("minChargeRate"));
+                answer.add("maxChargeRate", rates.get("maxChargeRate"));
+                answer.add("minPurchaseAmount", trade.get("minAmount"));
+                answer.add("products", products);
+                answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).get("investCards"));
+                return answer;
+            }
+
+            JsonObject catalogued(Call call, String code) throws ApiException {
+                JsonObject portfolio = trade.getAsJsonObject("portfolios").getAsJsonObject(code);
+                if (portfolio == null) throw new ApiException(404, 404, "组合不存在");
+                JsonArray products = new JsonArray();
+                for (JsonElement p : portfolio.getAsJsonArray("products")) {
+                    JsonObject product = p.getAsJsonObject().deepCopy();
+                    product.add("productName", fund(product.get("productCode").getAsString()).get("fundName"));
+                    product.add("fundttType", fund(product.get("productCode").getAsString()).get("fundType"));
+                    products.add(product);
+                }
+                JsonObject answer = buyInfo(call, portfolio.get("portfolioName").getAsString(), products);
+                answer.addProperty("portfolioCode", Integer.parseInt(code));
+                answer.add("investmentName", portfolio.get("investmentName"));
+                answer.add("investmentAmount", portfolio.get("investmentAmount"));
+                return answer;
+            }
+
+            /** The fee of an amount between the catalogue's lowest and highest charge rates. */
+            String cost(double amount) {
+                JsonObject rates = trade.getAsJsonObject("portfolioChargeRates");
+                return money(rates.get("minChargeRate").getAsDouble() * amount) + "元~" + money(rates.get("maxChargeRate").getAsDouble() * amount) + "元";
+            }
+
+            /** Each fund of the order recorded as a trade of that type, answered as the result screen's trade items. */
+            JsonArray record(Call call, JsonObject order, String tradeType, int sign) throws ApiException {
+                JsonArray items = new JsonArray();
+                JsonObject book = orders.book(orders.uid(call));
+                for (JsonElement f : order.getAsJsonArray("funds")) {
+                    JsonObject fund = order.deepCopy();
+                    fund.add("fundCode", f.getAsJsonObject().get("fundCode"));
+                    orders.record(fund, tradeType, sign * f.getAsJsonObject().get("amount").getAsDouble());
+                    JsonArray trades = book.getAsJsonArray("trades");
+                    items.add(trade(trades.get(trades.size() - 1).getAsJsonObject()));
+                }
+                return items;
+            }
+            /** Adds each fund's amount (signed) to the portfolio's fund of that code, a new one when it has none. */
+            void add(JsonObject portfolio, JsonArray funds, int sign) {
+                for (JsonElement f : funds) {
+                    JsonObject held = null;
+                    for (JsonElement h : portfolio.getAsJsonArray("funds")) {
+                        if (h.getAsJsonObject().get("fundCode").equals(f.getAsJsonObject().get("fundCode"))) held = h.getAsJsonObject();
+                    }
+                    if (held == null) {
+                        held = new JsonObject();
+                        held.add("fundCode", f.getAsJsonObject().get("fundCode"));
+                        held.addProperty("amount", "0.00");
+                        portfolio.getAsJsonArray("funds").add(held);
+                    }
+                    held.addProperty("amount", money(amount(held, "amount") + sign * f.getAsJsonObject().get("amount").getAsDouble()));
+                }
+            }
+
+            /** The result screen's order: the portfolio, the total and the funds' trades in progress. */
+            JsonObject result(JsonObject order, String status, JsonArray items, String listKey) {
+                double total = 0;
+                for (JsonElement f : order.getAsJsonArray("funds")) total += f.getAsJsonObject().get("amount").getAsDouble();
+                JsonObject answer = new JsonObject();
+                answer.add("portfolioId", order.get("portfolioId"));
+                answer.add("portfolioName", order.get("portfolioName"));
+                answer.addProperty("totalAmount", money(total));
+                answer.addProperty("status", status);
+                answer.addProperty("statusColor", "FF5A28");
+                answer.add("applyDate", items.get(0).getAsJsonObject().get("tradeTime"));
+                answer.addProperty("txProgress", 1);
+                answer.add(listKey, items);
+                return answer;
+            }
+        }
+        Portfolios portfolios = new Portfolios();
+        // 组合购买: the catalogue's portfolio, a favourite, an append to a bought one (the amount shared as its funds are), or
+        // the failed funds of an incomplete one
+        routes.put("GET /privatebank/portfolio/buyConfirm", call -> portfolios.catalogued(call, call.query.get("portfolioCode")));
+        routes.put("GET /privatebank/portfolio/favoriteBuyConfirm", call -> portfolios.catalogued(call, call.query.get("favoriteId")));
+        routes.put("GET /trans/transParams/portfolioAppend", call -> {
+            JsonObject held = portfolios.portfolio(orders.book(orders.uid(call)), "heldPortfolios", call.query.get("portfolioId"));
+            double total = portfolios.total(held);
+            JsonArray funds = new JsonArray();
+            for (JsonElement f : held.getAsJsonArray("funds")) {
+                JsonObject fund = new JsonObject();
+                fund.add("fundCode", f.getAsJsonObject().get("fundCode"));
+                fund.add("fundName", fund(fund.get("fundCode").getAsString()).get("fundName"));
+                fund.addProperty("marketingType", fund(fund.get("fundCode").getAsString()).get("fundType").getAsString().equals("2") ? "1" : "0");
+                if (call.query.containsKey("amount")) {
+                    fund.addProperty("amount", Math.round(Double.parseDouble(call.query.get("amount")) * amount(f.getAsJsonObject(), "amount") / total * 100) / 100.0);
+                }
+                funds.add(fund);
+            }
+            JsonObject answer = portfolios.buyInfo(call, held.get("portfolioName").getAsString(), new JsonArray());
+            answer.add("appendPortfolioName", held.get("portfolioName"));
+            answer.add("funds", funds);
+            if (call.query.containsKey("amount")) answer.addProperty("estimatedCost", portfolios.cost(Double.parseDouble(call.query.get("amount"))));
+            return answer;
+        });
+        routes.put("GET /finance/fund/trade/portfolio/{}/complementInfo", call -> {
+            JsonObject incomplete = portfolios.portfolio(orders.book(orders.uid(call)), "portfolios", call.path[5]);
+            JsonArray products = new JsonArray();
+            double total = 0;
+            for (JsonElement f : incomplete.getAsJsonArray("funds")) {
+                if (f.getAsJsonObject().get("status").getAsString().equals("成功")) continue;
+                JsonObject product = new JsonObject();
+                product.add("productCode", f.getAsJsonObject().get("fundCode"));
+                product.add("productName", fund(product.get("productCode").getAsString()).get("fundName"));
+                product.add("fundttType", fund(product.get("productCode").getAsString()).get("fundType"));
+                product.addProperty("amount", amount(f.getAsJsonObject(), "amount"));
+                total += amount(f.getAsJsonObject(), "amount");
+                products.add(product);
+            }
+            JsonObject answer = portfolios.buyInfo(call, incomplete.get("portfolioName").getAsString(), products);
+            answer.addProperty("investmentAmount", total);
+            answer.addProperty("estimatedCost", portfolios.cost(total));
+            return answer;
+        });
+        // 组合下单: every fund within the card's limit, the total not below the minimum; confirmed with the SMS code, each fund
+        // bought and the portfolio recorded (a new one bought, added to the one appended to, the incomplete one completed)
+        routes.put("POST /finance/fund/trade/rechargeapply/batch", call -> {
+            JsonObject card = orders.card(orders.uid(call), call.body.get("cardId").getAsString());
+            double total = 0;
+            for (JsonElement f : call.body.getAsJsonArray("funds")) {
+                double amount = f.getAsJsonObject().get("amount").getAsDouble();
+                if (amount > Double.parseDouble(card.get("maxAmount").getAsString())) throw new ApiException(400, 1402, "超过银行卡单笔限额");
+                total += amount;
+            }
+            if (total < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
+            return orders.issue(call, "portfolio");
+        });
+        routes.put("POST /finance/fund/trade/rechargeconfirm/batch", call -> {
+            JsonObject order = orders.take(call, "portfolio");
+            JsonObject book = orders.book(order.get("uid").getAsString());
+            JsonArray items = portfolios.record(call, order, "1", 1);
+            String type = order.get("portfolioTransType").getAsString();
+            if (type.equals("COMPLEMENT")) {
+                JsonObject incomplete = portfolios.portfolio(book, "portfolios", order.get("portfolioId").getAsString());
+                for (JsonElement f : incomplete.getAsJsonArray("funds")) {
+                    f.getAsJsonObject().addProperty("status", "成功");
+                    f.getAsJsonObject().addProperty("statusColor", "2EA121");
+                }
+                book.getAsJsonArray("portfolios").remove(incomplete);
+                book.getAsJsonArray("heldPortfolios").add(incomplete);
+            } else {
+                JsonObject held = type.equals("APPEND") ? portfolios.portfolio(book, "heldPortfolios", order.get("portfolioId").getAsString()) : null;
+                if (held == null) {
+                    held = new JsonObject();
+                    held.addProperty("portfolioId", String.format("H%02d", book.getAsJsonArray("heldPortfolios").size() + 1));
+                    held.add("portfolioName", order.get("portfolioName"));
+                    held.add("funds", new JsonArray());
+                    book.getAsJsonArray("heldPortfolios").add(held);
+                    order.add("portfolioId", held.get("portfolioId"));
+                }
+                portfolios.add(held, order.getAsJsonArray("funds"), 1);
+            }
+            JsonObject answer = portfolios.result(order, "购买确认中", items, "processingFundList");
+            answer.addProperty("payStatus", 1);
+            return answer;
+        });
+        // 组合赎回: the bought portfolio's funds, the amount shared as they are held, within what is held and its fee;
+        // confirmed with the SMS code, each fund redeemed from the holding and the portfolio
+        routes.put("GET /trans/transParams/portfolioRedeem", call -> {
+            String uid = orders.uid(call);
+            JsonObject held = portfolios.portfolio(orders.book(uid), "heldPortfolios", call.query.get("portfolioId"));
+            double total = portfolios.total(held);
+            double asked = Double.parseDouble(call.query.getOrDefault("amount", "0"));
+            JsonObject answer = new JsonObject();
+            answer.add("portfolioName", held.get("portfolioName"));
+            answer.addProperty("maxRedeemAmount", total);
+            answer.add("minRedeemAmount", orders.data().get("minRedeem"));
+            JsonArray cards = new JsonArray();
+            for (JsonElement c : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards")) if (cards.size() == 0) cards.add(c);
+            answer.add("cards", cards);
+            JsonArray funds = new JsonArray();
+            for (JsonElement f : held.getAsJsonArray("funds")) {
+                double share = amount(f.getAsJsonObject(), "amount");
+                if (asked > 0) share = Math.round(asked * share / total * 100) / 100.0;
+                JsonObject fund = new JsonObject();
+                fund.add("fundCode", f.getAsJsonObject().get("fundCode"));
+                fund.add("shareId", f.getAsJsonObject().get("fundCode"));
+                fund.add("fundName", fund(fund.get("fundCode").getAsString()).get("fundName"));
+                fund.addProperty("amount", share);
+                fund.addProperty("vol", share);
+                funds.add(fund);
+            }
+            answer.add("funds", funds);
+            if (asked > total || (asked > 0 && asked < orders.data().get("minRedeem").getAsDouble())) {
+                answer.addProperty("isValid", 0);
+                answer.addProperty("invalidMsg", asked > total ? "超过可赎回金额" : "低于最低赎回金额");
+            } else if (asked > 0) {
+                answer.addProperty("isValid", 1);
+                answer.addProperty("estimatedCost", "预估手续费" + money(asked * orders.data().get("portfolioRedeemRate").getAsDouble()) + "元");
+            }
+            return answer;
+        });
+        routes.put("POST /trans/orders/portfolioRedeem", call -> {
+            String uid = orders.uid(call);
+            orders.card(uid, call.body.get("cardId").getAsString());
+            JsonObject book = orders.book(uid);
+            JsonObject held = portfolios.portfolio(book, "heldPortfolios", call.body.get("portfolioId").getAsString());
+            for (JsonElement f : call.body.getAsJsonArray("funds")) {
+                JsonObject fund = f.getAsJsonObject();
+                for (JsonElement h : held.getAsJsonArray("funds")) {
+                    if (h.getAsJsonObject().get("fundCode").equals(fund.get("fundCode")) && fund.get("amount").getAsDouble() > amount(h.getAsJsonObject(), "amount")) {
+                        throw new ApiException(400, 1406, "超过可赎回金额");
+                    }
+                }
+                for (JsonElement h : book.getAsJsonArray("holdings")) {
+                    if (h.getAsJsonObject().get("fundCode").equals(fund.get("fundCode")) && fund.get("vol").getAsDouble() > amount(h.getAsJsonObject(), "availableVol")) {
+                        throw new ApiException(400, 1406, "超过可赎回金额");
+                    }
+                }
+            }
+            call.body.add("portfolioName", held.get("portfolioName"));
+            return orders.issue(call, "portfolioRedeem");
+        });
+        routes.put("POST /trans/trans/portfolioRedeem", call -> {
+            JsonObject order = orders.take(call, "portfolioRedeem");
+            JsonObject book = orders.book(order.get("uid").getAsString());
+            JsonArray items = portfolios.record(call, order, "2", -1);
+            for (JsonElement f : order.getAsJsonArray("funds")) {
+                for (JsonElement h : book.getAsJsonArray("holdings")) {
+                    JsonObject holding = h.getAsJsonObject();
+                    if (holding.get("fundCode").equals(f.getAsJsonObject().get("fundCode"))) {
+                        holding.addProperty("availableVol", money(amount(holding, "availableVol") - f.getAsJsonObject().get("vol").getAsDouble()));
+                    }
+                }
+            }
+            portfolios.add(portfolios.portfolio(book, "heldPortfolios", order.get("portfolioId").getAsString()), order.getAsJsonArray("funds"), -1);
+            JsonObject answer = portfolios.result(order, "赎回确认中", items, "processingFunds");
+            answer.addProperty("redeemStatus", "1");
+            return answer;
         });
     }
 }

@@ -56,11 +56,7 @@ public class BankCardPayActivityTest {
     public void aConfirmedPurchaseShowsInMyAssets() throws Exception {
         submit("1000");
         BackendServer.idleMainLooperUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(pay).getNextStartedActivity();
-        VCodeVerifyActivity verify = Robolectric.buildActivity(VCodeVerifyActivity.class, confirm).setup().get();
-        ((EditText) verify.findViewById(R.id.vcodeInput)).setText(orders.get(0).getAsJsonObject().get("smsCode").getAsString());
-        verify.findViewById(R.id.submit_button).performClick();
-        BackendServer.idleMainLooperUntil(verify::isFinishing);
+        FinanceScreens.confirmBySms(shadowOf(pay).getNextStartedActivity());
 
         MyAssetsActivity assets = Robolectric.buildActivity(MyAssetsActivity.class,
                 FinanceScreens.route("dmlife://myAssets?accountType=2&fundttType=0", MyAssetsActivity.class)).setup().get();

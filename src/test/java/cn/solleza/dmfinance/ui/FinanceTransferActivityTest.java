@@ -43,11 +43,7 @@ public class FinanceTransferActivityTest {
         amount.setText("2000");
         transfer.findViewById(R.id.submit_button).performClick();
         BackendServer.idleMainLooperUntil(() -> shadowOf(transfer).peekNextStartedActivity() != null);
-        VCodeVerifyActivity verify = Robolectric.buildActivity(VCodeVerifyActivity.class, shadowOf(transfer).getNextStartedActivity()).setup().get();
-        JsonArray orders = BackendServer.start().state().getAsJsonObject("trade").getAsJsonArray("orders");
-        ((EditText) verify.findViewById(R.id.vcodeInput)).setText(orders.get(0).getAsJsonObject().get("smsCode").getAsString());
-        verify.findViewById(R.id.submit_button).performClick();
-        BackendServer.idleMainLooperUntil(verify::isFinishing);
+        FinanceScreens.confirmBySms(shadowOf(transfer).getNextStartedActivity());
 
         JsonArray holdings = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001").getAsJsonArray("holdings");
         JsonObject from = holdings.get(0).getAsJsonObject(), into = holdings.get(2).getAsJsonObject();

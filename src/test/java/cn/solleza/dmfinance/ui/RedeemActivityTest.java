@@ -38,11 +38,7 @@ public class RedeemActivityTest {
         amount.setText("1000");
         redeem.findViewById(R.id.submit_button).performClick();
         BackendServer.idleMainLooperUntil(() -> shadowOf(redeem).peekNextStartedActivity() != null);
-        VCodeVerifyActivity verify = Robolectric.buildActivity(VCodeVerifyActivity.class, shadowOf(redeem).getNextStartedActivity()).setup().get();
-        JsonArray orders = BackendServer.start().state().getAsJsonObject("trade").getAsJsonArray("orders");
-        ((EditText) verify.findViewById(R.id.vcodeInput)).setText(orders.get(0).getAsJsonObject().get("smsCode").getAsString());
-        verify.findViewById(R.id.submit_button).performClick();
-        BackendServer.idleMainLooperUntil(verify::isFinishing);
+        VCodeVerifyActivity verify = FinanceScreens.confirmBySms(shadowOf(redeem).getNextStartedActivity());
         assertTrue(redeem.isFinishing());
         assertTrue(shadowOf(verify).getNextStartedActivity().getDataString().startsWith("dmlife://transactionSuccess?mode=2"));
         JsonObject holding = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001")

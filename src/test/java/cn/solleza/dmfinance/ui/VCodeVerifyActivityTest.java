@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** SMS confirmation (dmlife://vCodeVerify): resend issues a code, a wrong code shows the server's error, the right one records the purchase. */
@@ -41,7 +42,8 @@ public class VCodeVerifyActivityTest {
                 + "&contextId=none&mobile=13800000001", VCodeVerifyActivity.class);
         intent.putExtra("url", ApiUrls.rechargeApplyUrl);
         intent.putExtra("params", "{\"accountType\":\"2\",\"amount\":\"500\",\"cardId\":\"I1\",\"fundCode\":\"110022\",\"fundttType\":\"3\"}");
-        VCodeVerifyActivity screen = Robolectric.buildActivity(VCodeVerifyActivity.class, intent).setup().get();
+        ActivityController<VCodeVerifyActivity> controller = Robolectric.buildActivity(VCodeVerifyActivity.class, intent).setup();
+        VCodeVerifyActivity screen = controller.get();
         assertTrue(!screen.findViewById(R.id.vcodeAction).isEnabled());
         submit(screen, "123456", "验证码已失效,请重新获取");
 
@@ -53,6 +55,7 @@ public class VCodeVerifyActivityTest {
 
         submit(screen, code, null);
         BackendServer.idleMainLooperUntil(screen::isFinishing);
+        controller.pause().stop().destroy(); // its window gone: its countdown, running on, lays nothing out in a later test
         JsonObject book = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001");
         JsonObject trade = book.getAsJsonArray("trades").get(4).getAsJsonObject();
         assertEquals("110022 500.00 确认中", trade.get("fundCode").getAsString() + " " + trade.get("amount").getAsString() + " " + trade.get("status").getAsString());
@@ -67,12 +70,14 @@ public class VCodeVerifyActivityTest {
         Intent intent = FinanceScreens.route("dmlife://vCodeVerify?accountType=2&fundttType=1&contextId=none&fundCode=161725&mobile=13800000001", VCodeVerifyActivity.class);
         intent.putExtra("url", ApiUrls.MODIFY_DIVIDEND_URL);
         intent.putExtra("params", "{\"accountType\":\"2\",\"dividend\":\"1\",\"fundCode\":\"161725\"}");
-        VCodeVerifyActivity screen = Robolectric.buildActivity(VCodeVerifyActivity.class, intent).setup().get();
+        ActivityController<VCodeVerifyActivity> controller = Robolectric.buildActivity(VCodeVerifyActivity.class, intent).setup();
+        VCodeVerifyActivity screen = controller.get();
         screen.findViewById(R.id.vcodeAction).performClick();
         JsonObject book = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001");
         BackendServer.idleMainLooperUntil(() -> book.getAsJsonArray("dividendApplies").size() == 1 && !screen.contextId.equals("none"));
         submit(screen, book.getAsJsonArray("dividendApplies").get(0).getAsJsonObject().get("smsCode").getAsString(), null);
         BackendServer.idleMainLooperUntil(screen::isFinishing);
+        controller.pause().stop().destroy(); // its window gone: its countdown, running on, lays nothing out in a later test
         assertEquals("1", book.getAsJsonArray("holdings").get(1).getAsJsonObject().get("dividend").getAsString());
     }
 }
