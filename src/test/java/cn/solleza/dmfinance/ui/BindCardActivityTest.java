@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Investment card (dmlife://bindCard): card, holder, bank mobile and SMS code, both protocols; the card becomes an investment card. */
@@ -27,9 +28,10 @@ public class BindCardActivityTest {
     @Test
     public void aNewCardIsBoundAsAnInvestmentCardAndOpensTheAccount() throws Exception {
         PurchaseFundActionActivityTest.signInWithMobile();
-        BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class, FinanceScreens.route("dmlife://bindCard?bankCode=ICBC&bankName=工商银行"
+        ActivityController<BindCardActivity> screen = Robolectric.buildActivity(BindCardActivity.class, FinanceScreens.route("dmlife://bindCard?bankCode=ICBC&bankName=工商银行"
                 + "&accountType=2&fundttType=1&isOpenAccount=true&customerName=张三&certificateNo=110101199001011234&mobile=13800000001"
-                + "&fundCode=110022&callbackKey=&isPortfolioPay=false", BindCardActivity.class)).setup().get();
+                + "&fundCode=110022&callbackKey=&isPortfolioPay=false", BindCardActivity.class)).setup();
+        BindCardActivity bind = screen.get();
         ViewGroup form = (ViewGroup) bind.findViewById(R.id.contentLayout);
         ((EditText) form.getChildAt(0).findViewById(R.id.secondItemInput)).setText("6222020000001234567");
         ((EditText) form.getChildAt(2).findViewById(R.id.firstItemInput)).setText("13800000001");
@@ -48,5 +50,6 @@ public class BindCardActivityTest {
                 + card.get("cardTail").getAsString() + " " + card.get("maxAmount").getAsString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertEquals("dmlife://choosePayment?accountType=2&fundCode=110022&fundttType=1&callbackKey=", shadowOf(bind).getNextStartedActivity().getDataString());
+        screen.pause().stop().destroy(); // its window gone: its SMS countdown, running on, lays nothing out in a later test
     }
 }
