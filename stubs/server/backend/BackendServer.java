@@ -2255,13 +2255,12 @@ public class BackendServer {
                     holding.addProperty("fundCode", code);
                     book.getAsJsonArray("holdings").add(holding);
                 }
-                double assets = Double.parseDouble(holding.get("assets").getAsString().replace(",", "")) + signed;
-                holding.addProperty("assets", String.format(java.util.Locale.US, "%,.2f", assets));
+                holding.addProperty("assets", money(amount(holding, "assets") + signed));
                 JsonObject trade = new JsonObject();
                 trade.addProperty("txId", "T" + (2001 + data().getAsJsonArray("orders").size() + book.getAsJsonArray("trades").size()));
                 trade.addProperty("fundCode", code);
                 trade.addProperty("tradeType", tradeType);
-                trade.addProperty("amount", String.format(java.util.Locale.US, "%,.2f", Math.abs(signed)));
+                trade.addProperty("amount", money(Math.abs(signed)));
                 trade.addProperty("tradeTime", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' ').substring(0, 16));
                 trade.addProperty("status", "确认中");
                 trade.addProperty("statusColor", "FF5A28");
@@ -2274,6 +2273,14 @@ public class BackendServer {
                 answer.add("txStatusColor", trade.get("statusColor"));
                 answer.add("txProgress", trade.get("progress"));
                 return answer;
+            }
+
+            /** What left the user's holding of the fund is no longer there to redeem or transfer out. */
+            void lowerAvailable(String uid, JsonElement fundCode, double by) {
+                for (JsonElement h : book(uid).getAsJsonArray("holdings")) {
+                    JsonObject holding = h.getAsJsonObject();
+                    if (holding.get("fundCode").equals(fundCode)) holding.addProperty("availableVol", money(amount(holding, "availableVol") - by));
+                }
             }
         }
         Orders orders = new Orders();
@@ -2343,7 +2350,7 @@ public class BackendServer {
                             || !h.getAsJsonObject().get("fundCode").equals(fund.get("productCode"))) continue;
                     JsonObject bank = cards.get(0).getAsJsonObject().deepCopy();
                     bank.add("shareId", fund.get("productCode"));
-                    bank.addProperty("availableAmount", Double.parseDouble(h.getAsJsonObject().get("availableVol").getAsString().replace(",", "")));
+                    bank.addProperty("availableAmount", amount(h.getAsJsonObject(), "availableVol"));
                     JsonObject product = new JsonObject();
                     product.add("fundCode", fund.get("productCode"));
                     product.add("fundName", fund.get("fundName"));
@@ -2366,7 +2373,7 @@ public class BackendServer {
                 if (h.getAsJsonObject().get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) holding = h.getAsJsonObject();
             }
             if (holding == null) throw new ApiException(400, 1404, "没有可转出的份额");
-            if (amount > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1405, "超过可转出金额");
+            if (amount > amount(holding, "availableVol")) throw new ApiException(400, 1405, "超过可转出金额");
             if (amount < orders.data().get("minAmount").getAsDouble()) throw new ApiException(400, 1403, "低于最低购买金额");
             return orders.issue(call, "transfer");
         });
@@ -2376,11 +2383,7 @@ public class BackendServer {
             double amount = Double.parseDouble(order.get("amount").getAsString());
             order.add("fundCode", order.get("shareId"));
             orders.record(order, "2", -amount);
-            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
-                JsonObject holding = h.getAsJsonObject();
-                if (!holding.get("fundCode").equals(order.get("shareId"))) continue;
-                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - amount));
-            }
+            orders.lowerAvailable(order.get("uid").getAsString(), order.get("shareId"), amount);
             order.add("fundCode", order.get("transferInFundCode"));
             JsonObject answer = orders.record(order, "1", amount);
             answer.addProperty("payState", "1");
@@ -2406,7 +2409,7 @@ public class BackendServer {
                 JsonObject holding = h.getAsJsonObject();
                 if (cards.size() == 0 || !holding.get("fundCode").getAsString().equals(call.query.get("fundCode"))) continue;
                 JsonObject share = cards.get(0).getAsJsonObject().deepCopy();
-                double available = Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""));
+                double available = amount(holding, "availableVol");
                 share.add("shareId", holding.get("fundCode"));
                 share.addProperty("holdingAmount", available);
                 share.addProperty("availableAmount", available);
@@ -2421,7 +2424,7 @@ public class BackendServer {
             for (JsonElement h : orders.book(orders.uid(call)).getAsJsonArray("holdings")) {
                 JsonObject holding = h.getAsJsonObject();
                 if (!holding.get("fundCode").getAsString().equals(call.body.get("shareId").getAsString())) continue;
-                if (vol > Double.parseDouble(holding.get("availableVol").getAsString().replace(",", ""))) throw new ApiException(400, 1406, "超过可赎回金额");
+                if (vol > amount(holding, "availableVol")) throw new ApiException(400, 1406, "超过可赎回金额");
                 call.body.add("fundCode", holding.get("fundCode"));
                 return orders.issue(call, "redeem");
             }
@@ -2432,11 +2435,7 @@ public class BackendServer {
             JsonObject order = orders.take(call, "redeem");
             double vol = Double.parseDouble(order.get("vol").getAsString());
             JsonObject answer = orders.record(order, "2", -vol);
-            for (JsonElement h : orders.book(order.get("uid").getAsString()).getAsJsonArray("holdings")) {
-                JsonObject holding = h.getAsJsonObject();
-                if (!holding.get("fundCode").equals(order.get("fundCode"))) continue;
-                holding.addProperty("availableVol", String.format(java.util.Locale.US, "%,.2f", Double.parseDouble(holding.get("availableVol").getAsString().replace(",", "")) - vol));
-            }
+            orders.lowerAvailable(order.get("uid").getAsString(), order.get("fundCode"), vol);
             answer.addProperty("status", "1");
             return answer;
         });
@@ -2611,14 +2610,22 @@ public class BackendServer {
                 return answer;
             }
 
+            /** A fund as a purchase screen lists it. */
+            JsonObject product(JsonElement code) throws ApiException {
+                JsonObject product = new JsonObject();
+                product.add("productCode", code);
+                product.add("productName", fund(code.getAsString()).get("fundName"));
+                product.add("fundttType", fund(code.getAsString()).get("fundType"));
+                return product;
+            }
+
             JsonObject catalogued(Call call, String code) throws ApiException {
                 JsonObject portfolio = trade.getAsJsonObject("portfolios").getAsJsonObject(code);
                 if (portfolio == null) throw new ApiException(404, 404, "组合不存在");
                 JsonArray products = new JsonArray();
                 for (JsonElement p : portfolio.getAsJsonArray("products")) {
-                    JsonObject product = p.getAsJsonObject().deepCopy();
-                    product.add("productName", fund(product.get("productCode").getAsString()).get("fundName"));
-                    product.add("fundttType", fund(product.get("productCode").getAsString()).get("fundType"));
+                    JsonObject product = product(p.getAsJsonObject().get("productCode"));
+                    product.add("weight", p.getAsJsonObject().get("weight"));
                     products.add(product);
                 }
                 JsonObject answer = buyInfo(call, portfolio.get("portfolioName").getAsString(), products);
@@ -2711,10 +2718,7 @@ public class BackendServer {
             double total = 0;
             for (JsonElement f : incomplete.getAsJsonArray("funds")) {
                 if (f.getAsJsonObject().get("status").getAsString().equals("成功")) continue;
-                JsonObject product = new JsonObject();
-                product.add("productCode", f.getAsJsonObject().get("fundCode"));
-                product.add("productName", fund(product.get("productCode").getAsString()).get("fundName"));
-                product.add("fundttType", fund(product.get("productCode").getAsString()).get("fundType"));
+                JsonObject product = portfolios.product(f.getAsJsonObject().get("fundCode"));
                 product.addProperty("amount", amount(f.getAsJsonObject(), "amount"));
                 total += amount(f.getAsJsonObject(), "amount");
                 products.add(product);
@@ -2828,12 +2832,7 @@ public class BackendServer {
             JsonObject book = orders.book(order.get("uid").getAsString());
             JsonArray items = portfolios.record(call, order, "2", -1);
             for (JsonElement f : order.getAsJsonArray("funds")) {
-                for (JsonElement h : book.getAsJsonArray("holdings")) {
-                    JsonObject holding = h.getAsJsonObject();
-                    if (holding.get("fundCode").equals(f.getAsJsonObject().get("fundCode"))) {
-                        holding.addProperty("availableVol", money(amount(holding, "availableVol") - f.getAsJsonObject().get("vol").getAsDouble()));
-                    }
-                }
+                orders.lowerAvailable(order.get("uid").getAsString(), f.getAsJsonObject().get("fundCode"), f.getAsJsonObject().get("vol").getAsDouble());
             }
             portfolios.add(portfolios.portfolio(book, "heldPortfolios", order.get("portfolioId").getAsString()), order.getAsJsonArray("funds"), -1);
             JsonObject answer = portfolios.result(order, "赎回确认中", items, "processingFunds");
