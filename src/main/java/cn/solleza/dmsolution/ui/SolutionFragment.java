@@ -216,6 +216,12 @@ public class SolutionFragment extends BaseFragment {
                 robotView = new GifImageView(getActivity());
                 robotView.setTag(R.id.group_tag_key, group);
                 robotViews.add(robotView);
+                robotView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        bindSolution((HelpSection) v.getTag(R.id.group_tag_key));
+                    }
+                });
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ScreenUtils.dpToPx(getActivity(), 70), ScreenUtils.dpToPx(getActivity(), 70));
                 params.weight = 1;

@@ -262,7 +262,7 @@ public class MobileVerifyActivity extends ApplyBaseActivity implements View.OnCl
         }
     }
 
-    private void finishWithSuccess() {
+    protected void finishWithSuccess() {
         finish();
         ModuleLauncher.getInstance().launch(this, "huanbei://auditCommitSuccess"); // 显示审核中
     }

@@ -38,7 +38,10 @@ public class MobileVerifyRongActivity extends MobileVerifyActivity {
         }
         @Override
         public void onSuccess(VerifyUserMobileRong360Request response) {
-
+            if (response.isSuccess()) {
+                finishWithSuccess();
+                ToastUtil.showSuccessText(MobileVerifyRongActivity.this, "验证成功", Toast.LENGTH_LONG);
+            }
     }
     @Override
     public void onError(Request request, Exception e, HttpError error) {

@@ -58,6 +58,7 @@ public class MessageCenterActivityTest {
         assertEquals("账务助手", text(rows.getChildAt(0), R.id.message_module_name));
         assertEquals("本期账单已出", text(rows.getChildAt(0), R.id.message_module_tip));
         assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.message_module_redCircleDot).getVisibility());
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.message_module_redCircleDot).getVisibility()); // no offers for this user
         assertEquals("额度已提升", text(rows.getChildAt(4), R.id.message_module_tip));
         assertEquals(View.GONE, rows.getChildAt(4).findViewById(R.id.message_module_redCircleDot).getVisibility());
         rows.getChildAt(0).performClick();

@@ -115,6 +115,12 @@ public class SolutionFragmentTest {
         Intent started = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(CjjWebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("/latteweb/cardRepay", started.getData().getQueryParameter("relativeUrl"));
+
+        // the other robot brings its own group
+        ((LinearLayout) view.findViewById(R.id.winkle_robot_container)).getChildAt(1).performClick();
+        BackendServer.idleMainLooperUntil(() -> bubbleTitles().contains("昨日收益 12.36 元"));
+        assertEquals("小财", text(R.id.explanation_title).getText().toString());
+        assertEquals(Collections.singleton("昨日收益 12.36 元"), bubbleTitles());
     }
 
     @Test

@@ -73,8 +73,8 @@ public class MobileVerifyActivityTest {
 
         password.setText("123456");
         ApplyTestSupport.clickNext(activity);
-        com.google.gson.JsonObject application = application();
-        BackendServer.idleMainLooperUntil(() -> "AUTO_AUDITING".equals(application.get("currentStep").getAsString()));
-        assertEquals("AUTO_AUDITING", application.get("currentStep").getAsString());
+        BackendServer.idleMainLooperUntil(activity::isFinishing);
+        follow(activity, AuditCommitSuccessActivity.class);
+        assertEquals("AUTO_AUDITING", application().get("currentStep").getAsString());
     }
 }
