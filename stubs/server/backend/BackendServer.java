@@ -194,7 +194,7 @@ public class BackendServer {
             JsonObject answer = new JsonObject();
             answer.add("globalVersion", config.get("globalVersion"));
             if (!config.get("globalVersion").getAsString().equals(call.query.get("globalVersion"))) {
-                answer.add("all", new JsonParser().parse(config.get("all").toString().replace("\"/images/", "\"" + url("/images/"))));
+                answer.add("all", new JsonParser().parse(config.get("all").toString().replaceAll("\"/(images|pages)/", "\"" + url("/$1/"))));
             }
             return answer;
         });
@@ -319,12 +319,12 @@ public class BackendServer {
             String key = exchange.getRequestMethod() + " " + path;
             Route route = routes.get(key);
             for (Map.Entry<String, Route> entry : routes.entrySet()) {
-                if (route == null && key.matches(entry.getKey().replace("{}", "[^/]+"))) route = entry.getValue();
+                if (route == null && key.matches(entry.getKey().replace("{}", "[^/]*"))) route = entry.getValue();
             }
             try {
                 if (route == null) throw new ApiException(404, 404, "no such interface: " + path);
                 Call call = new Call();
-                call.path = path.split("/");
+                call.path = path.split("/", -1);
                 String query = exchange.getRequestURI().getRawQuery();
                 String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
                 call.raw = readAll(exchange.getRequestBody());
@@ -428,6 +428,7 @@ public class BackendServer {
         session.addProperty("uid", uid);
         session.addProperty("sessionId", "s-" + uid + "-" + UUID.randomUUID());
         session.addProperty("trustToken", "tt-" + UUID.randomUUID());
+        session.addProperty("token", "t-" + UUID.randomUUID());
         state.getAsJsonArray("sessions").add(session);
         JsonObject profile = new JsonObject();
         profile.addProperty("uid", uid);
@@ -438,6 +439,7 @@ public class BackendServer {
         profile.add("thirdParties", user.has("thirdParties") ? user.get("thirdParties") : new JsonArray());
         profile.add("sessionId", session.get("sessionId"));
         profile.add("trustToken", session.get("trustToken"));
+        profile.add("userToken", session.get("token"));
         return profile;
     }
 
@@ -2242,7 +2244,7 @@ public class BackendServer {
             }
 
             /** Records the trade (in progress) and moves the holding by the amount, a new holding when the fund is not held. */
-            JsonObject record(JsonObject order, String tradeType, double signed) {
+            JsonObject record(JsonObject order, String tradeType, double signed) throws ApiException {
                 JsonObject book = book(order.get("uid").getAsString());
                 String code = order.get("fundCode").getAsString();
                 JsonObject holding = null;
@@ -2272,6 +2274,11 @@ public class BackendServer {
                 answer.add("txStatus", trade.get("status"));
                 answer.add("txStatusColor", trade.get("statusColor"));
                 answer.add("txProgress", trade.get("progress"));
+                answer.add("fundName", fund(code).get("fundName"));
+                for (JsonElement c : state.getAsJsonObject("cards").getAsJsonObject(order.get("uid").getAsString()).getAsJsonArray("investCards")) {
+                    JsonObject card = c.getAsJsonObject();
+                    if (!answer.has("cardInfo") || card.get("cardId").equals(order.get("cardId"))) answer.addProperty("cardInfo", card.get("bankName").getAsString() + "(尾号" + card.get("cardTail").getAsString() + ")");
+                }
                 return answer;
             }
 
@@ -2403,6 +2410,8 @@ public class BackendServer {
             }
             answer.add("minRedeem", orders.data().get("minRedeem"));
             answer.addProperty("nav", 1.0);
+            answer.addProperty("accountingDate", "预计" + java.time.LocalDate.now().plusDays(2) + "到账");
+            answer.addProperty("fastRedeemAccountingDate", "预计" + java.time.LocalDate.now() + "到账");
             JsonArray shares = new JsonArray();
             JsonArray cards = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("investCards");
             for (JsonElement h : orders.book(uid).getAsJsonArray("holdings")) {
@@ -2437,6 +2446,7 @@ public class BackendServer {
             JsonObject answer = orders.record(order, "2", -vol);
             orders.lowerAvailable(order.get("uid").getAsString(), order.get("fundCode"), vol);
             answer.addProperty("status", "1");
+            answer.addProperty("vol", money(vol));
             return answer;
         });
         // 兑现: a coupon cashed to one of the user's Huanbei cards once the SMS code sent matches
@@ -2580,8 +2590,6 @@ public class BackendServer {
         // investment card, fund by fund at its weight; the user's bought portfolios (heldPortfolios) appended to or redeemed
         // from, an incomplete one (portfolios) completed with its failed funds. Each order waits for its SMS code.
         class Portfolios {
-            final JsonObject trade = state.getAsJsonObject("trade");
-
             /** The user's portfolio of that id in the list (held or incomplete). */
             JsonObject portfolio(JsonObject book, String list, String id) throws ApiException {
                 for (JsonElement p : book.getAsJsonArray(list)) {
@@ -2598,13 +2606,13 @@ public class BackendServer {
 
             /** What a purchase screen shows: the funds (products) with their weight or fixed amount, the user's investment cards. */
             JsonObject buyInfo(Call call, String name, JsonArray products) throws ApiException {
-                JsonObject rates = trade.getAsJsonObject("portfolioChargeRates");
+                JsonObject rates = orders.data().getAsJsonObject("portfolioChargeRates");
                 JsonObject answer = new JsonObject();
                 answer.addProperty("portfolioName", name);
                 answer.addProperty("investmentName", name);
                 answer.add("minChargeRate", rates.get("minChargeRate"));
                 answer.add("maxChargeRate", rates.get("maxChargeRate"));
-                answer.add("minPurchaseAmount", trade.get("minAmount"));
+                answer.add("minPurchaseAmount", orders.data().get("minAmount"));
                 answer.add("products", products);
                 answer.add("cards", state.getAsJsonObject("cards").getAsJsonObject(orders.uid(call)).get("investCards"));
                 return answer;
@@ -2620,7 +2628,7 @@ public class BackendServer {
             }
 
             JsonObject catalogued(Call call, String code) throws ApiException {
-                JsonObject portfolio = trade.getAsJsonObject("portfolios").getAsJsonObject(code);
+                JsonObject portfolio = orders.data().getAsJsonObject("portfolios").getAsJsonObject(code);
                 if (portfolio == null) throw new ApiException(404, 404, "组合不存在");
                 JsonArray products = new JsonArray();
                 for (JsonElement p : portfolio.getAsJsonArray("products")) {
@@ -2637,7 +2645,7 @@ public class BackendServer {
 
             /** The fee of an amount between the catalogue's lowest and highest charge rates. */
             String cost(double amount) {
-                JsonObject rates = trade.getAsJsonObject("portfolioChargeRates");
+                JsonObject rates = orders.data().getAsJsonObject("portfolioChargeRates");
                 return money(rates.get("minChargeRate").getAsDouble() * amount) + "元~" + money(rates.get("maxChargeRate").getAsDouble() * amount) + "元";
             }
 

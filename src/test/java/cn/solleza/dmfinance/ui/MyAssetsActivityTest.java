@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.fund.PortfolioPage;
 import com.solleza.dmfinance.R;
 
@@ -67,7 +68,7 @@ public class MyAssetsActivityTest {
     }
 
     @Test
-    public void noHoldingsShowTheEmptyViewAndAnExpiredSessionAsksToSignIn() throws Exception {
+    public void noHoldingsShowTheEmptyViewAndASignedOutUserIsAskedToSignIn() throws Exception {
         FinanceScreens.start("s-10001");
         BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").remove("10001");
         MyAssetsActivity activity = open();
@@ -75,9 +76,9 @@ public class MyAssetsActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyProductLayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.reminderLayout).getVisibility());
 
-        FinanceScreens.start("expired");
-        MyAssetsActivity expired = open();
+        UserInfoProvider.getInstance().clearUserInfo();
+        MyAssetsActivity signedOut = open();
         assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
-        assertEquals("dmlife://passwordLogin?isGoBack=true&mobile=", shadowOf(expired).getNextStartedActivity().getDataString());
+        assertEquals("dmlife://passwordLogin?isGoBack=true&mobile=", shadowOf(signedOut).getNextStartedActivity().getDataString());
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,7 +42,12 @@ public class RedeemActivityTest {
         BackendServer.idleMainLooperUntil(() -> shadowOf(redeem).peekNextStartedActivity() != null);
         VCodeVerifyActivity verify = FinanceScreens.confirmBySms(shadowOf(redeem).getNextStartedActivity());
         assertTrue(redeem.isFinishing());
-        assertTrue(shadowOf(verify).getNextStartedActivity().getDataString().startsWith("dmlife://transactionSuccess?mode=2"));
+        Intent success = shadowOf(verify).getNextStartedActivity();
+        assertTrue(success.getDataString().startsWith("dmlife://transactionSuccess?mode=2"));
+        ViewGroup row = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(FinanceTransactionSuccessActivity.class, success).setup().get()
+                .findViewById(R.id.transactionInfoLayout)).getChildAt(0);
+        assertEquals("天弘余额宝货币 招商银行(尾号6688) 1,000.00", ((TextView) row.findViewById(R.id.productName)).getText() + " "
+                + ((TextView) row.findViewById(R.id.tradeTime)).getText() + " " + ((TextView) row.findViewById(R.id.tradeAmount)).getText());
         JsonObject holding = BackendServer.start().state().getAsJsonObject("fundHoldings").getAsJsonObject("users").getAsJsonObject("10001")
                 .getAsJsonArray("holdings").get(0).getAsJsonObject();
         assertEquals("9,000.00 9,000.00", holding.get("assets").getAsString() + " " + holding.get("availableVol").getAsString());

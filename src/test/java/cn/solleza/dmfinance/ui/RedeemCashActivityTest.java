@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.solleza.dmlogin.ui.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solleza.dmfinance.R;
@@ -21,9 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCashActivityTest {
 
+    /** Signed in as the user does, on the password login screen: the session's user token comes with the profile. */
+    private static void signIn() throws Exception {
+        FinanceScreens.start(null);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, FinanceScreens.route("dmlife://passwordLogin", LoginActivity.class)).setup().get();
+        ((TextView) login.findViewById(cn.solleza.dmlogin.R.id.mobile_number_edit)).setText("13800000001");
+        ((TextView) login.findViewById(cn.solleza.dmlogin.R.id.password_edit)).setText("hb123456");
+        login.findViewById(cn.solleza.dmlogin.R.id.login_button).performClick();
+        BackendServer.idleMainLooperUntil(login::isFinishing);
+    }
+
     @Test
     public void aCouponIsCashedToTheCardOnceTheCodeMatches() throws Exception {
-        PurchaseFundActionActivityTest.signInWithMobile();
+        signIn();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("dmlife://redeemCash?couponId=CP1&amount=20&callbackKey="));
         RedeemCashActivity cash = Robolectric.buildActivity(RedeemCashActivity.class, intent.setClass(
                 org.robolectric.RuntimeEnvironment.getApplication(), RedeemCashActivity.class)).setup().get();
