@@ -1449,9 +1449,13 @@ public class BackendServer {
             answer.put("name", card == null ? "" : card.getAsJsonObject().get("name").getAsString());
             return answer;
         });
-        // 发卡行: by the card number's first six digits (the number or its bin) and the card type
+        // 发卡行: by the card number's first six digits (the number or its bin) and the card type; an investment card's
+        // masked number (locked on the debit card screen) by the tail of the signed-in user's investment card
         routes.put("GET /clientface/f/loan/bankName", call -> {
             String cardBin = call.query.getOrDefault("cardBin", "");
+            for (JsonElement card : cardBin.startsWith("*") ? state.getAsJsonObject("cards").getAsJsonObject(session(call).get("uid").getAsString()).getAsJsonArray("investCards") : new JsonArray()) {
+                if (cardBin.endsWith(card.getAsJsonObject().get("cardTail").getAsString())) return card;
+            }
             JsonElement bank = state.getAsJsonObject("cardBins").get(cardBin.length() > 6 ? cardBin.substring(0, 6) : cardBin);
             if (bank == null || !bank.getAsJsonObject().get("cardType").getAsString().equals(call.query.get("cardType"))) {
                 throw new ApiException(400, 2006, "暂不支持该银行卡");
@@ -1996,6 +2000,19 @@ public class BackendServer {
         return card;
     }
 
+    /** The user's investment card as a new Huanbei debit card of theirs: its bank and tail (its number is not kept). */
+    private JsonObject latteDebitCard(String uid, JsonObject invest) {
+        JsonArray list = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards");
+        JsonObject card = new JsonObject();
+        card.addProperty("cardId", "D" + (list.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8));
+        card.addProperty("hbCardId", "H" + card.get("cardId").getAsString());
+        card.add("bankName", invest.get("bankName"));
+        card.add("lastNum", invest.get("cardTail"));
+        card.addProperty("status", 1);
+        list.add(card);
+        return card;
+    }
+
     private void debitRoutes() {
         routes.put("POST /clientface/f/userloan/accountStatus", call -> {
             JsonObject account = loanAccount(call), answer = new JsonObject();
@@ -2160,8 +2177,8 @@ public class BackendServer {
             return "";
         });
         // 还款储蓄卡: the BIND_DEBIT code sent to the card's reserved mobile; the card joins the user's debit cards,
-        // the auto-repay one when setDefault
-        routes.put("POST /clientface/f/loan/bindDebitCard", call -> {
+        // the auto-repay one when setDefault; ForLatte (latteCardId): the card is one of the user's investment cards
+        Route bindDebitCard = call -> {
             JsonObject fields = decrypt(call);
             String uid = session(call).get("uid").getAsString();
             JsonElement vcode = state.getAsJsonObject("loanVcodes").get(fields.has("seqNo") ? fields.get("seqNo").getAsString() : "");
@@ -2171,13 +2188,16 @@ public class BackendServer {
                 throw new ApiException(400, 2010, "验证码错误");
             }
             state.getAsJsonObject("loanVcodes").remove(fields.get("seqNo").getAsString());
-            JsonObject card = bindCard(uid, "hbDebitCards", fields.get("debitCardNo").getAsString(), "DEBIT");
+            JsonObject card = fields.has("latteCardId") ? latteDebitCard(uid, card(uid, "investCards", fields.get("latteCardId").getAsString()))
+                    : bindCard(uid, "hbDebitCards", fields.get("debitCardNo").getAsString(), "DEBIT");
             boolean autoPay = Boolean.parseBoolean(fields.get("setDefault").getAsString());
             for (JsonElement other : state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards")) {
                 if (autoPay || other == card) other.getAsJsonObject().addProperty("autoPayStatus", other == card && autoPay ? 1 : 0);
             }
             return "";
-        });
+        };
+        routes.put("POST /clientface/f/loan/bindDebitCard", bindDebitCard);
+        routes.put("POST /clientface/f/loan/bindDebitCardForLatte", bindDebitCard);
         // 借款信用卡: a credit card with its repayment day joins the user's credit cards
         routes.put("POST /clientface/f/loan/bindCreditCard", call -> {
             JsonObject fields = decrypt(call);
