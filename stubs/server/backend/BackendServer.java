@@ -1990,11 +1990,16 @@ public class BackendServer {
         }
         JsonObject card = bank.getAsJsonObject().deepCopy();
         card.remove("cardType");
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("lastNum", cardNo.substring(cardNo.length() - 4));
+        return addCard(list, kind, card);
+    }
+
+    /** The card joins the user's list of that kind under a new id. */
+    private static JsonObject addCard(JsonArray list, String kind, JsonObject card) {
         String cardId = (kind.equals("hbDebitCards") ? "D" : "C") + (list.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8);
         card.addProperty("cardId", cardId);
         card.addProperty("hbCardId", "H" + cardId);
-        card.addProperty("cardNo", cardNo);
-        card.addProperty("lastNum", cardNo.substring(cardNo.length() - 4));
         card.addProperty("status", 1);
         list.add(card);
         return card;
@@ -2002,15 +2007,10 @@ public class BackendServer {
 
     /** The user's investment card as a new Huanbei debit card of theirs: its bank and tail (its number is not kept). */
     private JsonObject latteDebitCard(String uid, JsonObject invest) {
-        JsonArray list = state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards");
         JsonObject card = new JsonObject();
-        card.addProperty("cardId", "D" + (list.size() + 1) + "-" + UUID.randomUUID().toString().substring(0, 8));
-        card.addProperty("hbCardId", "H" + card.get("cardId").getAsString());
         card.add("bankName", invest.get("bankName"));
         card.add("lastNum", invest.get("cardTail"));
-        card.addProperty("status", 1);
-        list.add(card);
-        return card;
+        return addCard(state.getAsJsonObject("cards").getAsJsonObject(uid).getAsJsonArray("hbDebitCards"), "hbDebitCards", card);
     }
 
     private void debitRoutes() {
