@@ -308,7 +308,13 @@ public class BackendServer {
         if (path.startsWith("/images/") && state.getAsJsonObject("images").has(path.substring(8))) {
             JsonArray size = state.getAsJsonObject("images").getAsJsonArray(path.substring(8));
             ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_RGB), "png", png);
+            // one solid shape in the seeded colour (an uploaded picture's grey-blue): a round icon when square, else the whole picture
+            BufferedImage image = new BufferedImage(size.get(0).getAsInt(), size.get(1).getAsInt(), BufferedImage.TYPE_INT_ARGB);
+            java.awt.Graphics2D paint = image.createGraphics();
+            paint.setColor(java.awt.Color.decode(size.size() > 2 ? size.get(2).getAsString() : "#8FA8C8"));
+            if (image.getWidth() == image.getHeight()) paint.fillOval(0, 0, image.getWidth(), image.getHeight());
+            else paint.fillRect(0, 0, image.getWidth(), image.getHeight());
+            ImageIO.write(image, "png", png);
             out = png.toByteArray();
             type = "image/png";
         } else if (exchange.getRequestMethod().equals("GET") && state.getAsJsonObject("pages").has(path)) {

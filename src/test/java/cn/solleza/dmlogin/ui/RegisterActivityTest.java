@@ -57,6 +57,7 @@ public class RegisterActivityTest {
     @Test
     public void registeringMakesTheUserAndLogsIn() throws Exception {
         RegisterActivity activity = open("dmlife://register", RegisterActivity.class);
+        assertEquals("获取验证码", ((TextView) activity.findViewById(R.id.security_code_action)).getText().toString());
         fill(activity, "139 0000 0009", "abc12345");
         assertEquals("", submit(activity));
 

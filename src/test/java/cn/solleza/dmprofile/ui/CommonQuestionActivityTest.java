@@ -3,6 +3,7 @@ package cn.solleza.dmprofile.ui;
 import static cn.solleza.dmprofile.ui.MyBankCardActivityTest.follow;
 import static cn.solleza.dmprofile.ui.MyBankCardActivityTest.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class CommonQuestionActivityTest {
         TextView title = (TextView) answer.findViewById(R.id.faq_content_title);
         BackendServer.idleMainLooperUntil(() -> title.getText().length() > 0);
         assertEquals("如何修改还款日?", title.getText().toString());
+        assertTrue("a tap replays the robot", answer.findViewById(R.id.robot_avatar).hasOnClickListeners());
         answer.findViewById(R.id.helpful_check_layout).performClick();
         JsonObject votes = BackendServer.start().state().getAsJsonObject("faqVotes");
         BackendServer.idleMainLooperUntil(() -> votes.has("10001/4"));

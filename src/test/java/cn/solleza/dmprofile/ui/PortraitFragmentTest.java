@@ -1,6 +1,7 @@
 package cn.solleza.dmprofile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -112,6 +114,10 @@ public class PortraitFragmentTest {
 
         assertEquals("还呗用户", text(R.id.nickname).getText().toString());
         assertEquals("138****0001", text(R.id.phoneNum).getText().toString());
+        // no picture of their own: the highlighted avatar, decoded from the app's resources
+        ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
+        BackendServer.idleMainLooperUntil(() -> avatar.getDrawable() != null);
+        assertNotNull(avatar.getDrawable());
         assertEquals(Arrays.asList(Arrays.asList("我的银行卡", "账户与安全"), Arrays.asList("意见反馈", "帮助中心", "关于我们")), menuTitles());
 
         // the user's bank-card badge is a count: the number beside "我的银行卡"
