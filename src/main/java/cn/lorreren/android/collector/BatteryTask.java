@@ -19,7 +19,6 @@ final class BatteryTask implements Runnable {
 	public void run() {
 		try {
 			// 首先，注销广播；然后，检测电池信息是否可用
-			AppInfoGatherer.batteryReady = true;
 			FMAgent.unregisterBatteryReceiver();
 			Logger.debug("BatteryReceiver", "注销广播：" + AppInfoGatherer.batteryReady);
 
@@ -38,6 +37,8 @@ final class BatteryTask implements Runnable {
 			if (Logger.debugMode) {
 				e.printStackTrace();
 			}
+		} finally {
+			AppInfoGatherer.batteryReady = true;
 		}
 	}
 }
