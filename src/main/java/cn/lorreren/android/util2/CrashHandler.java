@@ -84,7 +84,13 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             deviceInfo = Build.MODEL + "^^" + Build.VERSION.SDK_INT + "^^" + DeviceProfile.extraInfo;
             crashData = formatThrowable(ex);
 
-            new Thread(new CrashReportTask(this)).start();
+            final Thread reportThread = new Thread(new CrashReportTask(this));
+            reportThread.start();
+            try {
+                reportThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         if (defaultHandler != null) {
