@@ -247,6 +247,7 @@ public class ShareManager {
                                 openId = result.getString("unionid");
                                 callback.onSuccess(platformName, openId, result.toString());
                             } catch (Exception e) {
+                                callback.onFailure(e);
                             }
                         } else if (QQ.NAME.equalsIgnoreCase(p.getName())) {
                             openId = p.getDb().getUserId();
