@@ -79,6 +79,8 @@ public class ChooseBankCardAdapter extends BaseAdapter {
             viewHolder.checkMark.setVisibility(View.GONE);
             if (StringUtils.isNotEmpty(items.get(position).getLogoUrl())){
                 viewHolder.logoImage.setResId(R.drawable.ic_bankcard_logo_default).loadUrl(items.get(position).getLogoUrl());
+            } else {
+                viewHolder.logoImage.setImageResource(R.drawable.ic_bankcard_logo_default);
             }
         }else {
             viewHolder.logoImage.setVisibility(View.GONE);
