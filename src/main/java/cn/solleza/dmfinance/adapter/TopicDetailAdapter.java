@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,8 @@ public class TopicDetailAdapter extends BaseAdapter {
             double syl = Double.parseDouble(topicProducts.get(position).getReturnRate().replace("%", ""));
             if (syl < 0) {
                 holder.yieldText.setTextColor(context.getResources().getColor(R.color.app_green));
+            } else {
+                holder.yieldText.setTextColor(holder.yieldDefaultColors);
             }
         } catch (Exception e) {
             holder.yieldText.setTextColor(context.getResources().getColor(R.color.app_grey));
@@ -83,8 +86,10 @@ public class TopicDetailAdapter extends BaseAdapter {
         private TextView productName;
         private TextView yieldText;
         private TextView yieldDesc;
+        private ColorStateList yieldDefaultColors;
 
         public TopicDetailHolder(TextView productName, TextView yieldText, TextView yieldDesc, TextView description) {
+            this.yieldDefaultColors = yieldText.getTextColors();
             this.description = description;
             this.productName = productName;
             this.yieldText = yieldText;
