@@ -125,6 +125,7 @@ public class AddHBDebitCardActivity extends BaseActivity {
     }
 
     private void renderCards() {
+        cardsLayout.removeAllViews();
         if (cards != null && !cards.isEmpty()) {
             View titleView = LayoutInflater.from(this).inflate(R.layout.bank_card_title_layout, cardsLayout, false);
             TextView sectionTitle = (TextView) titleView.findViewById(R.id.feedback_tip_latte);
@@ -191,8 +192,8 @@ public class AddHBDebitCardActivity extends BaseActivity {
         } else {//无可用卡
             Bundle bundle = new Bundle();
             bundle.putString("pageTag", pageTag);
-            bundle.putString("idCardNo", userInfo.getCertificateNo());
-            bundle.putString("userName", userInfo.getCustomerName());
+            bundle.putString("idCardNo", userInfo != null ? userInfo.getCertificateNo() : null);
+            bundle.putString("userName", userInfo != null ? userInfo.getCustomerName() : null);
             ModuleLauncher.getInstance().launchWithExtras(AddHBDebitCardActivity.this, "dmlife://addHuanbeiDebitCard", bundle);
             finish();
         }

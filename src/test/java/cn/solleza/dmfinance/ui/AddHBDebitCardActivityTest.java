@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import cn.solleza.projectfoundation.model.BankCard2;
+import cn.solleza.projectfoundation.model3.Event;
 import com.beldevel.ui.debit.AddDebitCardActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solleza.dmfinance.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +41,16 @@ public class AddHBDebitCardActivityTest {
         PurchaseFundActionActivityTest.signInWithMobile();
         PurchaseFundActionActivityTest.openAccountWithCard().getAsJsonArray("investCards").add(new JsonParser().parse(
                 "{\"cardId\":\"I2\",\"bankName\":\"工商银行\",\"cardTail\":\"9999\",\"description\":\"单笔限额2万元\"}"));
-        AddHBDebitCardActivity choose = Robolectric.buildActivity(AddHBDebitCardActivity.class, FinanceScreens.route(
-                "dmlife://chooseHuanbeiDebitCard?pageTag=loan", AddHBDebitCardActivity.class)).setup().get();
+        ActivityController<AddHBDebitCardActivity> chooser = Robolectric.buildActivity(AddHBDebitCardActivity.class, FinanceScreens.route(
+                "dmlife://chooseHuanbeiDebitCard?pageTag=loan", AddHBDebitCardActivity.class)).setup();
+        AddHBDebitCardActivity choose = chooser.get();
         LinearLayout list = (LinearLayout) choose.findViewById(R.id.available_banks_cards_linearlayout);
         BackendServer.idleMainLooperUntil(() -> list.getChildCount() > 0);
         assertEquals(5, list.getChildCount());
+        EventBus.getDefault().post(new Event());
+        chooser.pause().resume();
+        BackendServer.settle();
+        assertEquals("a reload after signing in again lists each card once", 5, list.getChildCount());
         assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.item_forward).getVisibility());
         list.getChildAt(1).performClick();
         list.getChildAt(2).performClick();
