@@ -201,6 +201,9 @@ public class BankCardPayActivity extends BaseActivity {
                 }
             }
         }
+        if (chargeRate == null) {
+            return;
+        }
         this.feeRateText.setText(formatRate(chargeRate, false));
         this.originRateText.setText(formatRate(chargeRate, true));
         if (z) {
