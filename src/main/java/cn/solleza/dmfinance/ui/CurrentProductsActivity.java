@@ -243,6 +243,7 @@ public class CurrentProductsActivity extends BaseActivity {
         super.onResume();
 
         if (needsRefresh) {
+            pageNo = 1;
             loadProducts();
             needsRefresh = false;
         }
