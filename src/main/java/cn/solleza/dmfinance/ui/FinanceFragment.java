@@ -99,7 +99,9 @@ public class FinanceFragment extends BaseFragment {
                     }
                 }
                 scrollView.onRefreshComplete();
-                renderContent();
+                if (financeData != null) {
+                    renderContent();
+                }
             }
 
             @Override
