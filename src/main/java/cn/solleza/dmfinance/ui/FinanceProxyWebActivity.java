@@ -24,10 +24,30 @@ public class FinanceProxyWebActivity extends WebActivity {
     String bankCardNumber;
     String bankName;
 
+    private static String originOf(String url) {
+        if (url == null) {
+            return null;
+        }
+        Uri uri = Uri.parse(url);
+        if (uri.getScheme() == null || uri.getHost() == null) {
+            return null;
+        }
+        return uri.getScheme().toLowerCase(Locale.ROOT) + "://" + uri.getHost().toLowerCase(Locale.ROOT) + ":" + uri.getPort();
+    }
+
     private WebViewClient webViewClient2 = new WebViewClient() {
+        private String trustedOrigin;
+
         @Override
         public void onPageFinished(WebView view, String url) {
             //加载完毕后初始化js，调用js传递数据
+            String origin = originOf(url);
+            if (trustedOrigin == null) {
+                trustedOrigin = origin;
+            }
+            if (origin == null || !origin.equals(trustedOrigin)) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("userName", userName);
