@@ -30,16 +30,17 @@ class FinanceWebViewClient extends WebViewClient {
         // Injects the native bridge script from assets into the page.
         try {
             AssetManager assetManager = activity.getResources().getAssets();
-            InputStream inGemini = assetManager.open("WebViewNativeBridge.js");
-            InputStreamReader isr = new InputStreamReader(inGemini);
-            BufferedReader br = new BufferedReader(isr);
-            String stuff = "";
-            String thisLine;
-            while ((thisLine = br.readLine()) != null) {
-                stuff += thisLine;
-            }
+            try (InputStream inGemini = assetManager.open("WebViewNativeBridge.js");
+                 InputStreamReader isr = new InputStreamReader(inGemini);
+                 BufferedReader br = new BufferedReader(isr)) {
+                String stuff = "";
+                String thisLine;
+                while ((thisLine = br.readLine()) != null) {
+                    stuff += thisLine;
+                }
 
-            view.loadUrl("javascript:" + stuff);
+                view.loadUrl("javascript:" + stuff);
+            }
         } catch (Exception e) {
             Logger.error("financeProduct", e.getMessage());
         }
