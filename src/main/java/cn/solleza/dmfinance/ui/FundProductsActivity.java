@@ -83,7 +83,9 @@ public class FundProductsActivity extends BaseActivity {
                 filterOptionText.setText(R.string.seven_days_syl);
             } else {
                 findViewById(R.id.expand).setVisibility(View.VISIBLE);
-                filterOptionText.setText(selectedPeriod.getName());
+                if (selectedPeriod != null) {
+                    filterOptionText.setText(selectedPeriod.getName());
+                }
             }
             if (loadingDialog9 == null || !loadingDialog9.isShowing()) {
                 loadingDialog9 = new LoadingDialog(FundProductsActivity.this, R.string.loading, true);
@@ -299,10 +301,11 @@ public class FundProductsActivity extends BaseActivity {
                     }
                     viewPager.startAutoScroll();
                 }
+                if (pageNo == 1) {
+                    fundItems.clear();
+                    fundAdapter.notifyDataSetChanged();
+                }
                 if (productPage.getProducts() != null && !productPage.getProducts().isEmpty()) {
-                    if (pageNo == 1) {
-                        fundItems.clear();
-                    }
                     fundItems.addAll(productPage.getProducts());
                     fundAdapter.setHideStatus("2".equalsIgnoreCase(selectedFund.getType()));
                     fundAdapter.notifyDataSetChanged();
