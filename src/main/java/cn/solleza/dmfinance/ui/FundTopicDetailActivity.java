@@ -100,7 +100,7 @@ public class FundTopicDetailActivity extends BaseActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(this, params);
 
-        String url = ApiUrls.topicDetailUrl.replace("{$}", topicCode);
+        String url = ApiUrls.topicDetailUrl.replace("{$}", StringUtils.defaultString(topicCode));
 
         HttpClient.httpGet(url, params, new HttpCallback<TopicDetail>() {
             @Override
