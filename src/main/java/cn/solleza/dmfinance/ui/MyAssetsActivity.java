@@ -175,6 +175,7 @@ public class MyAssetsActivity extends BaseActivity {
             emptyProductLayout.setVisibility(View.VISIBLE);
             return;
         }
+        emptyProductLayout.setVisibility(View.GONE);
         for (final ProductCategory category : assetSummary.getCategories()) {
             View categoryView = LayoutInflater.from(this).inflate(R.layout.layout_held_category, transactionsContainer, false);
             categoryView.setBackgroundColor(Color.parseColor("#" + category.getCategoryColor()));
