@@ -144,6 +144,7 @@ public class NotCompletePortfolioListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
+                pageNo--;
                 listView.onRefreshComplete();
                 if (error != null) {
                     ToastUtil.showToast(NotCompletePortfolioListActivity.this, error.getErrorMessage(), Toast.LENGTH_SHORT);
