@@ -221,6 +221,12 @@ public class PortfolioRedeemActivity extends BaseActivity implements View.OnLayo
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     final void queryFee() {
         if (StringUtils.isNotEmpty(purchaseAmountInput.getText().toString()) && Double.parseDouble(purchaseAmountInput.getText().toString()) == 0.0) {
