@@ -416,6 +416,7 @@ public class ProductHoldActivity extends BaseActivity {
     private void loadData() {
         loadingDialog = new LoadingDialog(this, R.string.loading, true);
         loadingDialog.show();
+        infoLoaded = holdLoaded = false;
 
         if (!onlyProfitTrend) {
             fetchTradeHistory();
