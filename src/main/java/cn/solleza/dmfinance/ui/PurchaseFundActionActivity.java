@@ -259,6 +259,9 @@ public class PurchaseFundActionActivity extends BaseActivity {
                     openAccountDialog.setPositiveButton(R.string.open_account_go, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (!("1".equalsIgnoreCase(fundType) || isPortfolioPay)) {
+                                        openAccountDialog.setOnDismissListener(null);
+                                    }
                                     openAccountDialog.dismiss();
                                     // 开户URL协议
                                     ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
