@@ -142,7 +142,7 @@ public class RedeemActivity extends BaseActivity {
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (!isAmountRedeem(fundInfo)) {
+            if (fundInfo != null && !isAmountRedeem(fundInfo)) {
                 updateEstimateFee(s.toString());
             }
             if ((s != null) && (StringUtils.isNotEmpty(s.toString()))) {
