@@ -58,7 +58,7 @@ class RedeemActivityClosure4
                         return;
                     }
                 } catch (Exception e) {
-                    ;
+                    return;
                 }
                 KeyboardUtil.hideSoftInput(activity);
                 this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
