@@ -282,6 +282,8 @@ public class RedeemCashActivity extends BaseActivity {
                         selectedCard = cards.get(0);
                         refreshCardList();
                     } else {
+                        cards.clear();
+                        selectedCard = null;
                         refreshCardList();
                     }
                 } else {
