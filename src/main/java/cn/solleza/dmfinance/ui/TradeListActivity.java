@@ -47,6 +47,7 @@ public class TradeListActivity extends BaseActivity {
     private String productCode;
     private String bizType;
     private int pageNo = 1;
+    private int requestSeq;
     private LoadingDialog loadingDialog;
 
     private RadioGroup.OnCheckedChangeListener checkedChangeListener = new
@@ -166,9 +167,13 @@ public class TradeListActivity extends BaseActivity {
                     .replace("{$3}",
                             productCode);
         }
+        final int seq = ++requestSeq;
         HttpCallback<TradeList> callback = new HttpCallback<TradeList>() {
             @Override
             public void onSuccess(TradeList tradeList) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
@@ -205,9 +210,13 @@ public class TradeListActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                 }
+                listView.onRefreshComplete();
                 if (error != null) {
                     ToastUtil.showToast(TradeListActivity.this, error.getMessage(), 0);
                     if (error.getCode() == 1006L) {
