@@ -243,6 +243,7 @@ public class GestureLoginActivity extends BaseActivity
             catch (ParseException e)
             {
                 e.printStackTrace();
+                continue;
             }
 
             if (currentTime.compareTo(targetTime) < 0)
