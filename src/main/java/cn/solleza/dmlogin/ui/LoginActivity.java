@@ -140,6 +140,11 @@ public class LoginActivity extends BaseActivity {
                             }
 
                         }
+                    } else {
+                        if (loadingDialog21 != null && loadingDialog21.isShowing()) {
+                            loadingDialog21.dismiss();
+                        }
+                        ToastUtil.showText(LoginActivity.this, R.string.log_in_fail, Toast.LENGTH_SHORT);
                     }
                 }
 
