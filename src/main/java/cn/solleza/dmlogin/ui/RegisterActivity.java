@@ -169,6 +169,7 @@ public class RegisterActivity extends BaseActivity {
                     ToastUtil.showSuccess(RegisterActivity.this, R.string.bind_mobile_sucess, Toast.LENGTH_SHORT);
                 }
                 UserInfoProvider.getInstance().setMobile(mobile);
+                String tip = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.has("sessionId")) {
@@ -181,13 +182,14 @@ public class RegisterActivity extends BaseActivity {
                         UserInfoProvider.getInstance().setUserToken(jsonObject.getString("userToken"));
                     }
                     if(jsonObject.has("tip")) {
-                        UserInfoProvider.getInstance().setTip(jsonObject.getString("tip"));
+                        tip = jsonObject.getString("tip");
+                        UserInfoProvider.getInstance().setTip(tip);
                     }
                 } catch (Exception e) {
                 }
                 reportRiskCredit();
-                if (!mode.equals("resetPassword") && StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserToken())) {
-                    showTipDialog(UserInfoProvider.getInstance().getUserToken(), false);
+                if (!mode.equals("resetPassword") && StringUtils.isNotEmpty(tip)) {
+                    showTipDialog(tip, false);
                 } else {
                     if (mode.equalsIgnoreCase("resetPassword")) {
                         final MessageDialog dialog = new MessageDialog(RegisterActivity.this);

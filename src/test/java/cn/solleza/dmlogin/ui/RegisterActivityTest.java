@@ -82,10 +82,11 @@ public class RegisterActivityTest {
 
     @Test
     public void bindingAMobileSetsItOnTheSignedInUser() throws Exception {
-        UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson("{\"uid\":\"10001\",\"sessionId\":\"s-10001\"}", UserProfile.class));
+        UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson("{\"uid\":\"10001\",\"sessionId\":\"s-10001\",\"userToken\":\"t-10001\"}", UserProfile.class));
         RegisterActivity activity = open("dmlife://bindMobile", RegisterActivity.class);
         fill(activity, "13900000010", "abc12345");
         assertEquals("", submit(activity));
+        assertTrue("no tip dialog holds the screen", activity.isFinishing());
 
         assertEquals("13900000010", UserInfoProvider.getInstance().getMobile());
         assertEquals("13900000010", state.getAsJsonArray("users").get(0).getAsJsonObject().get("mobile").getAsString());
