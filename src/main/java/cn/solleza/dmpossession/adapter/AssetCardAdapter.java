@@ -126,6 +126,17 @@ public class AssetCardAdapter extends RecyclerView.Adapter {
         }
         final AssetEntry entry = matches.get(position);
         if (entry == null) {
+            holder.nameText.setText("");
+            holder.descText.setText("");
+            holder.subWordingText.setText("");
+            holder.subWordingDescText.setText("");
+            holder.specialNoteTitle.setText("");
+            holder.specialNoteText.setText("");
+            holder.mainWordText.setText("");
+            holder.mainWordDescText.setText("");
+            holder.operationFrame.setVisibility(View.GONE);
+            holder.progressBar.setProgress(0);
+            holder.root.setOnClickListener(null);
             return;
         }
         final AssetStatus status = records.get(position);
