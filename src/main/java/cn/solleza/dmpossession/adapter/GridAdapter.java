@@ -116,6 +116,11 @@ public class GridAdapter extends RecyclerView.Adapter {
         }
         final AssetEntry entry = matches.get(position);
         if (entry == null) {
+            holder.assetNameText.setText("");
+            holder.mainWordText.setText("");
+            holder.statusText.setText("");
+            holder.briefDescText.setText("");
+            holder.root.setOnClickListener(null);
             return;
         }
         final AssetStatus status = records.get(position);
