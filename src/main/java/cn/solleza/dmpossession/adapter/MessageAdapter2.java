@@ -48,6 +48,8 @@ public class MessageAdapter2 extends RecyclerView.Adapter{
         if (StringUtils.isNotEmpty(messages.get(position).getContent())) {
             holder.messageText.setHtml(messages.get(position).getContent(),
                     new org.sufficientlysecure.htmltextview.HtmlHttpImageGetter(holder.messageText, context));
+        } else {
+            holder.messageText.setText("");
         }
 
         if (position==0) {
