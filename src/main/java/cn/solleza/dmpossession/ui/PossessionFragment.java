@@ -154,6 +154,9 @@ public class PossessionFragment extends BaseFragment {
 			@Override
 			public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
 				final int size = viewPager.getChildCount();
+				if (size == 0) {
+					return;
+				}
 
 				int right = viewPager.getChildAt(0).getWidth();
 				int hidePlace = (viewPager.getWidth() - right) / 2;
@@ -359,29 +362,27 @@ public class PossessionFragment extends BaseFragment {
 				}
 
 				if (notificationData != null && notificationData.getTasks() != null && !notificationData.getTasks().isEmpty()) {
-					if (notificationData.getTasks() != null && !notificationData.getTasks().isEmpty()) {
-						taskLayout.setVisibility(View.VISIBLE);
-						taskText.setText(notificationData.getTasks().get(0).getText());
-						taskNum.setText("" + notificationData.getTasks().size());
-						taskLayout.setOnClickListener(new View.OnClickListener() {
+					taskLayout.setVisibility(View.VISIBLE);
+					taskText.setText(notificationData.getTasks().get(0).getText());
+					taskNum.setText("" + notificationData.getTasks().size());
+					taskLayout.setOnClickListener(new View.OnClickListener() {
 
-							@Override
-							public void onClick(View v) {
-								EventFlusher.trackFragmentEvent(PossessionFragment.this, "资产卡片_{$}".replace("{$}", taskText.getText()));
-								ModuleLauncher.getInstance().launch(getContext(), notificationData.getTasks().get(0).getUrl());
-								taskLayout.postDelayed(new Runnable() {
+						@Override
+						public void onClick(View v) {
+							EventFlusher.trackFragmentEvent(PossessionFragment.this, "资产卡片_{$}".replace("{$}", taskText.getText()));
+							ModuleLauncher.getInstance().launch(getContext(), notificationData.getTasks().get(0).getUrl());
+							taskLayout.postDelayed(new Runnable() {
 
-									@Override
-									public void run() {
-										taskLayout.setVisibility(View.GONE);
-									}
-								}, 1000l);
-							}
+								@Override
+								public void run() {
+									taskLayout.setVisibility(View.GONE);
+								}
+							}, 1000l);
+						}
 
-						});
-					} else {
-						taskLayout.setVisibility(View.GONE);
-					}
+					});
+				} else {
+					taskLayout.setVisibility(View.GONE);
 				}
 				if(notificationData != null && notificationData.getHasNewMsg() == 1){
 					startRefreshTimer();
@@ -560,6 +561,9 @@ public class PossessionFragment extends BaseFragment {
 			int firstPosition = layoutManager.findFirstVisibleItemPosition();
 
 			View firstView = recyclerView.getChildAt(0);
+			if (firstView == null) {
+				return;
+			}
 			int topY = firstView.getTop();
 			int pT = recyclerView.getPaddingTop();
 			if(dy > 0) {
