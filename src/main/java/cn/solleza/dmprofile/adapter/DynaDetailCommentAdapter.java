@@ -147,6 +147,8 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         viewHolder.avatar.setTag(position);
         if (StringUtils.isNotEmpty(comment.getNickname())) {
             viewHolder.nick.setText(comment.getNickname());
+        } else {
+            viewHolder.nick.setText("");
         }
         viewHolder.nick.setTag(position);
         viewHolder.avatar.setOnClickListener(userClickListener);
@@ -161,13 +163,14 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
         String real = null;
         String userid = null;
         if (StringUtils.isNotEmpty(comment.getComment())) {
+            viewHolder.contentText.setVisibility(View.VISIBLE);
             viewHolder.contentText.setText(comment.getComment());
         } else {
             viewHolder.contentText.setVisibility(View.GONE);
         }
         StringBuffer sb = new StringBuffer();
         sb.append(context.getString(R.string.to));
-        String s = comment.getComment();
+        String s = StringUtils.defaultString(comment.getComment());
         Pattern linkPattern = Pattern.compile(userLinkPattern);
         Pattern replyUserLinkPattern = Pattern.compile(replyLinkPattern);
         Matcher matchLink = replyUserLinkPattern.matcher(s);
@@ -186,8 +189,10 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             }
             sb.append(context.getString(R.string.say));
             sb.append(real);
+        } else {
+            real = s;
         }
-        if (Uri.parse(userid).getQueryParameter("uid").equals(comment.getUid())) {
+        if (userid == null || Uri.parse(userid).getQueryParameter("uid").equals(comment.getUid())) {
             if (spannable == null) {
                 spannable = new SpannableStringBuilder(real);
             } else {
