@@ -294,7 +294,8 @@ public class MessageAdapter extends BaseAdapter {
             imageViewHolder.titleText.setText(article.getTitle());
             imageViewHolder.contentText.setText(article.getContent());
 
-            if (StringUtils.isNotEmpty(article.getPicUrls().get(0))) {
+            if (article.getPicUrls() != null && !article.getPicUrls().isEmpty()
+                    && StringUtils.isNotEmpty(article.getPicUrls().get(0))) {
                 if ("news".equals(itemType)) {
                     imageViewHolder.image.setResId(R.drawable.ic_news_default).loadUrl(article.getPicUrls().get(0));
                 } else if ("campaign".equals(itemType)) {
