@@ -59,6 +59,8 @@ public class NewsAdapter extends BaseAdapter {
                         ModuleLauncher.getInstance().launch(context, link);
                     }
                 });
+            } else {
+                view.setOnClickListener(null);
             }
             view.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -113,9 +115,9 @@ public class NewsAdapter extends BaseAdapter {
             if (item.getPicUrls().size() > 0) {
                 threePicHolder.imageFirst.loadUrl(item.getPicUrls().get(0));
                 threePicHolder.imageSecond.setResId(R.drawable.ic_default_news_right);
-                threePicHolder.imageSecond.loadUrl(item.getPicUrls().get(1));
+                if (item.getPicUrls().size() > 1) threePicHolder.imageSecond.loadUrl(item.getPicUrls().get(1));
                 threePicHolder.imageThird.setResId(R.drawable.ic_default_news_right);
-                threePicHolder.imageThird.loadUrl(item.getPicUrls().get(2));
+                if (item.getPicUrls().size() > 2) threePicHolder.imageThird.loadUrl(item.getPicUrls().get(2));
             }
         } else if (item.getLayout() == 2) {
             NewsBigPicHolder bigPicHolder;
