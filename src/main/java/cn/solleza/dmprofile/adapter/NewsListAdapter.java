@@ -119,13 +119,15 @@ public class NewsListAdapter extends BaseAdapter {
                         ModuleLauncher.getInstance().launch(context, link);
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
             }
             //长按
             convertView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     ((NewsPushActivity) context).showDeleteDialog(position);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -181,9 +183,9 @@ public class NewsListAdapter extends BaseAdapter {
             if (items.getPicUrls().size() > 0) {
                 holder.firstImageView.loadUrl(items.getPicUrls().get(0));
                 holder.secondImageView.setResId(R.drawable.ic_default_news_right);
-                holder.secondImageView.loadUrl(items.getPicUrls().get(1));
+                if (items.getPicUrls().size() > 1) holder.secondImageView.loadUrl(items.getPicUrls().get(1));
                 holder.thirdImageView.setResId(R.drawable.ic_default_news_right);
-                holder.thirdImageView.loadUrl(items.getPicUrls().get(2));
+                if (items.getPicUrls().size() > 2) holder.thirdImageView.loadUrl(items.getPicUrls().get(2));
             }
         } else if (items.getLayout() == 2) {//大图布局
             BigPicHolder holder;
