@@ -171,7 +171,7 @@ public class AttentionOrFansActivity extends BaseActivity {
                     else
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     pageNo++;
-                } else if (response != null && response.getPageNo() != 1 && response.getFollows().isEmpty()) {
+                } else if (response != null && response.getPageNo() != 1 && (response.getFollows() == null || response.getFollows().isEmpty())) {
                     listView.onRefreshComplete();
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else {
@@ -230,7 +230,7 @@ public class AttentionOrFansActivity extends BaseActivity {
                     else
                         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     pageNo++;
-                } else if (response != null && response.getPageNo() != 1 && response.getFollowers().isEmpty()) {
+                } else if (response != null && response.getPageNo() != 1 && (response.getFollowers() == null || response.getFollowers().isEmpty())) {
                     listView.onRefreshComplete();
                     listView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else {
