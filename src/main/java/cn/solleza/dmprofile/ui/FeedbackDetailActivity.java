@@ -229,7 +229,7 @@ public class FeedbackDetailActivity extends BaseActivity {
                 }
             } else {
                 if (StringUtils.isEmpty(defaultMessage)) {
-                    int index = feedbackRadioGroup.getCheckedRadioButtonId();
+                    int index = feedbackRadioGroup == null ? -1 : feedbackRadioGroup.getCheckedRadioButtonId();
                     if (index == -1) {
                         ToastUtil.showText(FeedbackDetailActivity.this, R.string.please_check_first, Toast.LENGTH_SHORT);
                     } else {
