@@ -134,7 +134,7 @@ public class FriendUpdatesActivity extends BaseActivity {
                         updatesListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
                     pageNo++;
-                } else if (data != null && data.getPageNo() != 1 && data.getTopics().isEmpty()) {
+                } else if (data != null && data.getPageNo() != 1 && (data.getTopics() == null || data.getTopics().isEmpty())) {
                     updatesListView.onRefreshComplete();
                     updatesListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else {
