@@ -101,7 +101,7 @@ public class HbCreditCardDetailActivity extends BaseActivity {
             showProgressDialog(getString(R.string.processing));
             Map<String, String> params = new HashMap<>();
             params.put("cardId", bankCardItem.getCardId());
-            params.put("repaymentDay", repayDay + "");
+            params.put("repaymentDay", repayDay == 0 ? bankCardItem.getRepayDay() : repayDay + "");
             params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
             params.put("uid", UserInfoProvider.getInstance().getUserId());
 
