@@ -312,7 +312,7 @@ public class MyMessageActivity extends BaseActivity {
                     } else {
                         messageListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                     }
-                } else if (messagePage != null && pageNo != 1 && messagePage.getMsgItems().isEmpty()) {
+                } else if (messagePage != null && pageNo != 1 && (messagePage.getMsgItems() == null || messagePage.getMsgItems().isEmpty())) {
                     messageListView.onRefreshComplete();
                     messageListView.setMode(PullToRefreshBase.Mode.DISABLED);
                 } else {
