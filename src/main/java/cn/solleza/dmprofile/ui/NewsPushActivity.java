@@ -68,6 +68,7 @@ public class NewsPushActivity extends BaseActivity {
                 if (item != null) {
                     item.setRead(meta.getViewedStatus() == null ? false : meta.getViewedStatus().equals("viewed"));
                     list.add(item);
+                    messages.add(meta);
                 }
             }
         }
@@ -107,7 +108,6 @@ public class NewsPushActivity extends BaseActivity {
                     loadingDialog.dismiss();
                 }
                 if (messageMetaPage != null && messageMetaPage.getMsgItems() != null) {
-                    messages.addAll(messageMetaPage.getMsgItems());
                     newsItems.addAll(toNewsItems(messageMetaPage.getMsgItems()));
                     adapter.notifyDataSetChanged();
                     messageListView.onRefreshComplete();
@@ -138,6 +138,7 @@ public class NewsPushActivity extends BaseActivity {
                     pageLoader.handleInitialError(error);
                 } else {
                     pageLoader.handleError(error);
+                    pageNo = page - 1;
                 }
                 messageListView.onRefreshComplete();
             }
