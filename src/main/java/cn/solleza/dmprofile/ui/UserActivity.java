@@ -211,6 +211,7 @@ public class UserActivity extends BaseActivity {
                                 updateAttentionState(userProfile.getFollowStatus());
 
                             }
+                        }
                             String nickname = userProfile.getNickname();
                             String description;
                             if (!StringUtils.isNotEmpty(nickname)) {
@@ -260,7 +261,6 @@ public class UserActivity extends BaseActivity {
                             } else {
                                 redCircle.setVisibility(View.GONE);
                             }
-                        }
                     }
                     pageNo += 1;
                     refreshListView.onRefreshComplete();
@@ -433,7 +433,7 @@ public class UserActivity extends BaseActivity {
                 linkTip = new Gson().fromJson(description, LinkTip.class);
             }
         }catch (Exception e){
-            linkTip = null;
+            linkTip = new LinkTip();
         }
 
         return linkTip;

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import backend.BackendServer;
 import cn.solleza.dmprofile.R;
+import cn.solleza.projectfoundation.channel.UserInfoProvider;
 
 import com.google.gson.JsonObject;
 
@@ -60,5 +61,14 @@ public class UserActivityTest {
         BackendServer.idleMainLooperUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("登录已失效,请重新登录", ShadowToast.getTextOfLatestToast());
         assertEquals("已被关注", text(header, R.id.attentionHe));
+    }
+
+    @Test
+    public void aGuestSeesTheHomepagesHeader() throws Exception {
+        UserInfoProvider.getInstance().clearUserInfo();
+        UserActivity guestPage = open("dmlife://user?uid=10002", UserActivity.class);
+        ListView guestList = (ListView) guestPage.findViewById(android.R.id.list);
+        BackendServer.idleMainLooperUntil(() -> guestList.getAdapter().getCount() > guestList.getHeaderViewsCount());
+        assertEquals("小还", text(guestList.getAdapter().getView(1, null, guestList), R.id.home_meTitle));
     }
 }
