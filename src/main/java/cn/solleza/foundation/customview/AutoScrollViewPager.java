@@ -8,6 +8,8 @@ public class AutoScrollViewPager extends ViewPager {
 
     private static final long INTERVAL = 3000;
 
+    private boolean autoScrolling;
+
     private final Runnable scrollTask = new Runnable() {
         @Override
         public void run() {
@@ -27,7 +29,23 @@ public class AutoScrollViewPager extends ViewPager {
     }
 
     public void startAutoScroll() {
+        autoScrolling = true;
         removeCallbacks(scrollTask);
         postDelayed(scrollTask, INTERVAL);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrolling) {
+            removeCallbacks(scrollTask);
+            postDelayed(scrollTask, INTERVAL);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(scrollTask);
+        super.onDetachedFromWindow();
     }
 }
