@@ -14,6 +14,9 @@ import com.squareup.picasso.Target;
 
 import org.apache.commons.lang3.StringUtils;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * 图片加载器
  */
@@ -21,6 +24,7 @@ public class ImageLoader {
 
     private static ImageLoader instance;
     private ImageManager       manager;
+    private final Set<Target>  pendingTargets = new HashSet<Target>();
 
     private ImageLoader() {
 
@@ -45,11 +49,13 @@ public class ImageLoader {
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {
+                pendingTargets.remove(this);
                 options.callback.onBitmapFailed(errorDrawable);
             }
 
             @Override
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                pendingTargets.remove(this);
                 options.callback.onBitmapLoaded(bitmap);
             }
 
@@ -127,7 +133,9 @@ public class ImageLoader {
                 TargetOptions targetOptions = (TargetOptions) options;
                 ScreenUtils.checkNotNull(targetOptions.callback, "Target must not be null!");
 
-                requestCreator.into(createTarget(targetOptions));
+                Target target = createTarget(targetOptions);
+                pendingTargets.add(target);
+                requestCreator.into(target);
             }
         }
     }
