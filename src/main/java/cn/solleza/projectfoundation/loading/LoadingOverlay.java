@@ -118,6 +118,9 @@ public class LoadingOverlay {
             overlayLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity == null) {
+                        return;
+                    }
                     ((FrameLayout) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT)).removeView(overlayLayout);//从屏幕移除蒙层
                     release();
                 }
@@ -204,6 +207,7 @@ public class LoadingOverlay {
         @Override
         public void handleMessage(Message msg) {
             if (null == activity || ((BaseActivity)activity).isDestroyed()) {
+                release();
                 return;
             }
             if (progress < targetProgress && progressText != null) {
