@@ -96,7 +96,7 @@ public class MessageStore {
     }
 
     public List<PushMessage> queryLatestItems(String userId){
-        List<MessageItem> entities = itemDao.queryBuilder().where(new WhereCondition.StringCondition("mid=(SELECT MAX(mid) FROM MESSAGE_ITEM)"), MessageItemDao.Properties.Owner.eq(userId)).list();
+        List<MessageItem> entities = itemDao.queryBuilder().where(new WhereCondition.StringCondition("mid=(SELECT MAX(mid) FROM MESSAGE_ITEM WHERE " + MessageItemDao.Properties.Owner.columnName + "=?)", userId), MessageItemDao.Properties.Owner.eq(userId)).list();
         return toModels(entities);
     }
 }
