@@ -167,6 +167,11 @@ public class CjjWebActivity extends BaseActivity {
                 ModuleLauncher.getInstance().launch(CjjWebActivity.this, stringUrl);
                 return true;
             }
+            if (isTrustedHost(stringUrl)) {
+                webView.addJavascriptInterface(CjjWebActivity.this, "webInterface");
+            } else {
+                webView.removeJavascriptInterface("webInterface");
+            }
             return false;
         }
 
@@ -300,6 +305,9 @@ public class CjjWebActivity extends BaseActivity {
                     @Override
                     public void onSuccess(ResponseStatus response) {
                         final String status = String.valueOf(response.getStatus());
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         try {
                             // 跳转大转盘抽奖页面
                             if ("1".equals(status) || "2".equals(status)) {
@@ -710,7 +718,7 @@ public class CjjWebActivity extends BaseActivity {
 
     public void onEvent(Event event) {
         if (StringUtils.isNotEmpty(callbackKey)) {
-            String url = "javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');";
+            String url = "javascript:dmlife.onModuleCallbackFromNative(" + JSONObject.quote(callbackKey) + ");";
             JoinPoint joinPoint = Factory.makeJP(loadUrlOnEventJoinPoint, this, webView, url);
             CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnEventInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         }
