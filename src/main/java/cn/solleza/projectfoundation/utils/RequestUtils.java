@@ -164,7 +164,7 @@ public class RequestUtils {
         }
 
         for (String key : params.keySet()) {
-            stringBuilder.append(key).append("=").append(params.get(key)).append("&");
+            stringBuilder.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
         }
 
         return stringBuilder.substring(0, stringBuilder.length() - 1);
