@@ -65,10 +65,13 @@ public class OpenModuleEvent extends BaseEvent
                         if (redirectOptions.has("isWebModule") && redirectOptions.getBoolean("isWebModule"))
                         {
                             redirectTo = "dmlife://wm?relativeUrl=" + moduleToRedirect.getString("url");
+                        } else
+                        {
+                            redirectTo = "dmlife://" + moduleToRedirect.getString("url");
                         }
                     } else
                     {
-                        redirectTo = "dmlife:/" + moduleToRedirect.getString("url");
+                        redirectTo = "dmlife://" + moduleToRedirect.getString("url");
                     }
 
                     if (moduleToRedirect.has("params") && !moduleToRedirect.isNull("params"))
@@ -85,7 +88,7 @@ public class OpenModuleEvent extends BaseEvent
                             }
                         }
                     }
-                    uri += "?redirect=" + Uri.encode(redirectTo);
+                    uri = appendQuery(uri) + "redirect=" + Uri.encode(redirectTo);
                 }
 
                 boolean beginFlow = options.has("beginFlow") && options.getBoolean("beginFlow");

@@ -77,6 +77,8 @@ public class CjjWebActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://help.appservices.example/faq", started.getData().getQueryParameter("link"));
+        activity.onWebMessage("{\"event\":\"se_openModule\",\"params\":{\"url\":\"login?isGoBack=true\",\"options\":{\"moduleToRedirectAfterFinish\":{\"url\":\"userinfo\"}}}}");
+        assertEquals("dmlife://userinfo", shadowOf(activity).getNextStartedActivity().getData().getQueryParameter("redirect"));
 
         FlowManager.getInstance().setInFlow(true);
         activity.closePage("{\"completeFlow\":true}");
