@@ -135,7 +135,8 @@ public class RepaymentConfirmActivity extends BaseActivity {
                             @Override
                             public void onError(Request request, Exception e, HttpError error) {
                                 hideLoadingDialog();
-                                errorText.setText(error.getMessage());
+                                errorText.setText(error != null ? error.getMessage()
+                                        : getString(cn.solleza.projectfoundation.R.string.message_retry_later));
                             }
                         });
             }
@@ -267,7 +268,8 @@ public class RepaymentConfirmActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 hideLoadingDialog();
-                errorText.setText(error.getMessage());
+                errorText.setText(error != null ? error.getMessage()
+                        : getString(cn.solleza.projectfoundation.R.string.message_retry_later));
                 vcodeButton.reset();
             }
         });
