@@ -86,6 +86,7 @@ public class BankCardScanResultActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             finish();
+            cardNumber = cardNumberEdit.getText().toString().replace(" ", "");
             EventBus.getDefault().post(new BinaryPayload(cardNumber, getIntent().getExtras().getByteArray
                     ("com.sensetime.card.rectifiedImage")));
         }

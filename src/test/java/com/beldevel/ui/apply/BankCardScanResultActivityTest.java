@@ -47,13 +47,14 @@ public class BankCardScanResultActivityTest {
         BankCardScanResultActivity result = follow(from, BankCardScanResultActivity.class);
         assertEquals("6225750000001234", ((TextView) result.findViewById(R.id.credit_card_number)).getText().toString().replace(" ", ""));
 
+        ((TextView) result.findViewById(R.id.credit_card_number)).setText("6225 7500 0000 1235");
         EventBus.getDefault().register(this);
         try {
             result.findViewById(R.id.rightButton).performClick();
         } finally {
             EventBus.getDefault().unregister(this);
         }
-        assertEquals("6225750000001234", confirmed.name);
+        assertEquals("the user's correction is what goes on", "6225750000001235", confirmed.name);
         assertArrayEquals(picture, confirmed.data);
     }
 }
