@@ -133,7 +133,9 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        resetBean = ObjectRegistry.getInstance().take(savedInstanceState.getInt("resetPwdBean", -1));
+        if (resetBean == null) {
+            resetBean = ObjectRegistry.getInstance().take(savedInstanceState.getInt("resetPwdBean", -1));
+        }
         if (resetBean != null) {
             canResetBySmsPwd = "CAN_RESET_BY_SMS_PWD".equals(resetBean.getProcessCode());
         }
