@@ -248,7 +248,6 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
                                                 @Override
                                                 public void onClick(View v) {
                                                     messageDialog.dismiss();
-                                                    finish();
                                                 }
                                             });
                                     messageDialog.setCancelable(false);

@@ -4,6 +4,7 @@ import static com.beldevel.ui.apply.ApplyTestSupport.application;
 import static com.beldevel.ui.apply.ApplyTestSupport.dialogMessage;
 import static com.beldevel.ui.apply.ApplyTestSupport.follow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -63,6 +64,11 @@ public class ModifyVerificationPhoneActivityTest {
         reset.findViewById(R.id.commit_button).performClick();
         BackendServer.idleMainLooperUntil(() -> org.robolectric.Shadows.shadowOf(reset).peekNextStartedActivity() != null);
         ResetOperatorPwdCaptchaActivity captcha = follow(reset, ResetOperatorPwdCaptchaActivity.class);
+        captcha.findViewById(R.id.vcode_button).performClick();
+        dialogMessage();
+        ShadowDialog.getLatestDialog().findViewById(cn.solleza.foundation.R.id.dialog_positive).performClick();
+        assertFalse("the resent code is typed on the same screen", captcha.isFinishing());
+        ShadowDialog.reset();
 
         ((EditText) captcha.findViewById(R.id.vcode_input)).setText(account().get("resetCaptcha").getAsString());
         captcha.findViewById(R.id.commit_button).performClick();
