@@ -254,7 +254,8 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onError(Request request, Exception e, HttpError errorObject)
                 {
-                    ApiErrorHelper.showDialog(SmsVerifyActivity.this, errorObject.getMessage());
+                    ApiErrorHelper.showDialog(SmsVerifyActivity.this, errorObject != null ? errorObject.getMessage()
+                            : getResources().getString(R.string.connect_error));
                     if (progressDialog != null && progressDialog.isShowing())
                     {
                         progressDialog.dismiss();
@@ -339,9 +340,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
             public void onError(Request request, Exception e, HttpError errorObject)
             {
                 ApiErrorHelper.showError(SmsVerifyActivity.this, errorObject);
-                if (progressDialog != null && progressDialog.isShowing())
+                if (loadingDialog32 != null && loadingDialog32.isShowing())
                 {
-                    progressDialog.dismiss();
+                    loadingDialog32.dismiss();
                 }
             }
         });
