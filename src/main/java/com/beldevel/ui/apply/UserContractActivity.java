@@ -71,7 +71,7 @@ public class UserContractActivity extends ApplyBaseActivity{
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if(!TextUtils.isEmpty(RiskSession.sharedState.getBindCardContractUrl())){
+                if(!TextUtils.isEmpty(RiskSession.sharedState.getRegisterContractUrl())){
                     ModuleLauncher.getInstance().launch(UserContractActivity.this,
                             RiskSession.sharedState.getRegisterContractUrl()
                                     .replaceAll("[&|?]p_u=([^&]*)(&|$)",
