@@ -87,6 +87,6 @@ public class ApplyProgressView extends LinearLayout {
 
     public void setTotalStep(int totalStep) {
         this.totalStep = totalStep;
-        refreshStepImages();
+        renderSteps();
     }
 }
