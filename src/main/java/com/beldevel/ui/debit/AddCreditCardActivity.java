@@ -301,6 +301,7 @@ public class AddCreditCardActivity extends BaseActivity {
                     hideBottomPanel();
                     if (submitting) {
                         submitting = false;
+                        hideLoadingDialog();
                         ApiErrorHelper.showDialog(AddCreditCardActivity.this, getString(R.string.bank_name_null));
                     }
                 } else {
@@ -352,6 +353,9 @@ public class AddCreditCardActivity extends BaseActivity {
                 if (securityServiceStart != null) {
                     submitCard(AddCreditCardActivity.this, securityServiceStart, cardNumberInput.getText().toString().replace(" ", ""),
                             repayDay == 0 ? "" : String.valueOf(repayDay), false, null, cardImage);
+                } else {
+                    hideLoadingDialog();
+                    ApiErrorHelper.showDialog(AddCreditCardActivity.this, getString(R.string.connect_error));
                 }
             }
 
