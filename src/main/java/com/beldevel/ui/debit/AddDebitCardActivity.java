@@ -387,6 +387,7 @@ public class AddDebitCardActivity extends BaseActivity {
                         loadBindConfig();
                     }
                 } else {
+                    hideLoadingDialog();
                     hideBottomPanel();
                     if (submitting) {
                         submitting = false;
