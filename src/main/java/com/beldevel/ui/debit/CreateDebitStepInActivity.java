@@ -67,6 +67,8 @@ public class CreateDebitStepInActivity extends BaseActivity {
 
             @Override
             public void onSuccess(final AccountStatus status) {
+                if (activity.isDestroyed()) return;
+
                 if (status.isBlocked()) {
                     if (status.getContract() != null) {
                         final MessageDialog dialog = new MessageDialog(activity);
