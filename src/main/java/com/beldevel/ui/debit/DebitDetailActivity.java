@@ -210,6 +210,7 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
                         if (DebitDetailActivity.this.pageLoader.isShowing()) {
                             DebitDetailActivity.this.pageLoader.showError(error);
                         } else {
+                            hideLoadingDialog();
                             ApiErrorHelper.showError(DebitDetailActivity.this, error);
                         }
                     }
@@ -371,6 +372,14 @@ public class DebitDetailActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (v.getId() == R.id.repay_button) {
             if (isStageSelected()) {
+                if (selectedDebitCard == null) {
+                    if (debitCards == null || debitCards.isEmpty()) {
+                        ModuleLauncher.getInstance().launch(this, "huanbei://bindDebitCard");
+                    } else {
+                        ApiErrorHelper.showDialog(this, getString(R.string.choose_bank_cards));
+                    }
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 bundle.putString("INTENT_EXTRA_REPAYTO_CARD_INFO", selectedCreditBankNameText.getText().toString());
                 bundle.putString("INTENT_EXTRA_REPAYTO_CARD_LOGO", orderDetail.getLoanCreditCardBankPicUrl());

@@ -1,7 +1,9 @@
 package com.beldevel.ui.debit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.widget.EditText;
@@ -46,5 +48,21 @@ public class DebitDetailActivityTest {
         assertEquals("D1", order.getAsJsonArray("repayments").get(0).getAsJsonObject().get("debitCardId").getAsString());
         assertTrue(order.getAsJsonArray("stagePlans").get(1).getAsJsonObject().has("repaidAt"));
         assertEquals("LENDING", order.get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void repayingWithNoCardChosenAsksForOne() throws Exception {
+        JsonObject state = DebitTestSupport.signIn();
+        DebitTestSupport.borrow(3000, 3);
+        state.getAsJsonObject("cards").getAsJsonObject("10001").getAsJsonArray("hbDebitCards").get(0).getAsJsonObject().addProperty("autoPayStatus", 0);
+        JsonObject order = state.getAsJsonObject("loanOrders").getAsJsonArray("10001").get(0).getAsJsonObject();
+        DebitDetailActivity detail = DebitTestSupport.open("huanbei://debitDetail?orderId=" + order.get("orderNo").getAsString(), DebitDetailActivity.class);
+        ListView stages = detail.findViewById(R.id.repay_stage_list);
+        BackendServer.idleMainLooperUntil(() -> stages.getAdapter() != null);
+        stages.getAdapter().getView(0, null, stages).performClick();
+        shadowOf(detail).clearNextStartedActivities();
+        detail.findViewById(R.id.repay_button).performClick();
+        assertEquals("选择银行卡", DebitTestSupport.dialogMessage());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
