@@ -55,7 +55,7 @@ public class LivenessController
 
     public LivenessController(final SdkConfig config, LivenessCallback outlet,
                               final PrestartConfig prestartConfig,
-                              final LivenessConfig livenessConfig, Activity activity, Handler handler) {
+                              final LivenessConfig livenessConfig, Activity activity, final Handler handler) {
         Validate.notNull(config);
         Validate.notNull(outlet);
         Validate.notNull(activity);
@@ -88,7 +88,7 @@ public class LivenessController
                     LivenessController.this.state = 0;
                 } catch (final Exception e) {
                     Logger.logError(TAG, "无法初始化LivenessDetector...", e);
-                    LivenessController.this.handler.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
@@ -101,9 +101,10 @@ public class LivenessController
                             }
                         }
                     });
+                    return;
                 }
 
-                LivenessController.this.handler.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
