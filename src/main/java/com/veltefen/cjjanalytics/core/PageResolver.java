@@ -25,7 +25,7 @@ public class PageResolver
     private HashMap<String, String> extractParams(Intent paramIntent)
     {
         HashMap<String, String> localHashMap = new HashMap<>();
-        if (paramIntent.getData() != null)
+        if ((paramIntent.getData() != null) && (paramIntent.getData().isHierarchical()))
         {
             for (String str : paramIntent.getData().getQueryParameterNames())
                 localHashMap.put(str, paramIntent.getData().getQueryParameter(str));
