@@ -102,7 +102,7 @@ public class BootActivity extends Activity {
         @Override
         public void onSuccess(Map<String, String> result) {
             if (null == result) {
-                if (timeUp) {
+                if (timeUp && !launched) {
                     launched = true;
                     ModuleLauncher.getInstance().launch(BootActivity.this, "dmlife://appShell");
                     finish();
@@ -364,6 +364,21 @@ public class BootActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (null != splashTimer) {
+            splashTimer.cancel();
+            splashTimer = null;
+        }
+        if (null != countdownTimer) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        timeoutHandler.removeCallbacksAndMessages(null);
+        countdownHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void requestSplashData() {

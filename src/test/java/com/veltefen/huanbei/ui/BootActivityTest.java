@@ -1,6 +1,7 @@
 package com.veltefen.huanbei.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The splash screen from the launcher intent: its picture and countdown, the client configuration, the upgrade check, then the next screen. */
@@ -63,6 +65,19 @@ public class BootActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.veltefen.huanbei.ui.MainActivity", next.getComponent().getClassName());
         assertEquals("dmlife://appShell", next.getDataString());
+    }
+
+    @Test
+    public void leavingDuringTheCountdownOpensNothing() throws Exception {
+        AppPreferences.getInstance().setHbLaunchedFirstTime(false);
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.veltefen.huanbei");
+        ActivityController<BootActivity> controller = Robolectric.buildActivity(BootActivity.class, launcher).setup();
+        TextView skip = (TextView) controller.get().findViewById(R.id.jumpText);
+        BackendServer.idleMainLooperUntil(() -> skip.getText().toString().startsWith("跳过"));
+        controller.pause().stop().destroy();
+        long gone = System.currentTimeMillis() + 4500;
+        BackendServer.idleMainLooperUntil(() -> System.currentTimeMillis() > gone);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
