@@ -65,7 +65,7 @@ public class BaseActivity extends FragmentActivity {
 
     private void copyQueryToExtras(Intent intent) {
 
-        if (intent.getData() != null) {
+        if (intent.getData() != null && intent.getData().isHierarchical()) {
             for (String param : intent.getData().getQueryParameterNames()) {
                 intent.putExtra(param, intent.getData().getQueryParameter(param));
             }
@@ -181,7 +181,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pageLoader = new LoadingOverlay(this, loadCallback);
-        if (getIntent().getData() != null) {
+        if (getIntent().getData() != null && getIntent().getData().isHierarchical()) {
             backUrl = getIntent().getData().getQueryParameter("backUrl");
         }
 

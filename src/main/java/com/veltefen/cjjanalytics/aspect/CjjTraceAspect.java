@@ -141,7 +141,7 @@ public class CjjTraceAspect {
                         }catch (Exception e){}
                     }
 
-                if (activity.getIntent().getData()!=null)
+                if (activity.getIntent().getData()!=null && activity.getIntent().getData().isHierarchical())
                     for(String key:activity.getIntent().getData().getQueryParameterNames()) {
                         try {
                             params.put(key,activity.getIntent().getData().getQueryParameter(key));
@@ -215,7 +215,7 @@ public class CjjTraceAspect {
                 }catch (Exception e){}
             }
 
-        if (activity.getIntent().getData()!=null)
+        if (activity.getIntent().getData()!=null && activity.getIntent().getData().isHierarchical())
             for(String key:activity.getIntent().getData().getQueryParameterNames()) {
                 try {
                     params.put(key,activity.getIntent().getData().getQueryParameter(key));
