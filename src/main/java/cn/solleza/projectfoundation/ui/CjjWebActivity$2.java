@@ -22,10 +22,9 @@ class CjjWebActivity$2 extends WebViewClient
     @Override
     public void onLoadResource(WebView view, String url)
     {
-        try
+        try (InputStreamReader is = new InputStreamReader(this$0.getResources().getAssets().open("WebViewNativeBridge.js"));
+             BufferedReader reader = new BufferedReader(is))
         {
-            InputStreamReader is = new InputStreamReader(this$0.getResources().getAssets().open("WebViewNativeBridge.js"));
-            BufferedReader reader = new BufferedReader(is);
             String line = "";
             String result = "";
 
