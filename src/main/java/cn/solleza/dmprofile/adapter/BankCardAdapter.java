@@ -120,6 +120,8 @@ public class BankCardAdapter extends BaseAdapter {
             }
             if (StringUtils.isNotEmpty(card.getLogoUrl())) {
                 holder.icon.setResId(R.drawable.ic_bankcard_logo_default).loadUrl(card.getLogoUrl());
+            } else {
+                holder.icon.setImageResource(R.drawable.ic_bankcard_logo_default);
             }
             holder.bankName.setText(card.getBankName());
             holder.lastNum.setText(card.getLastNum());
