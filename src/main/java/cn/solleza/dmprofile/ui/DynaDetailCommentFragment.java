@@ -290,7 +290,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
 
     private LinkTip loadEmptyTip() {
         JSONObject config = ConfigManager.getInstance().getSocialTips();
-        LinkTip linkTip = null;
+        LinkTip linkTip = new LinkTip();
         try {
             Gson gson = new Gson();
             linkTip = gson.fromJson(config.getString("no_item_for_topic_comments"), LinkTip.class);

@@ -5,6 +5,7 @@ import static cn.solleza.dmprofile.ui.SocialTests.row;
 import static cn.solleza.dmprofile.ui.SocialTests.text;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -83,5 +84,13 @@ public class DynaDetailActivityTest {
         BackendServer.idleMainLooperUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals("评论不存在", ShadowToast.getTextOfLatestToast());
         assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aTopicWithoutCommentsShowsItsEmptyView() throws Exception {
+        DynaDetailActivity quiet = open("dmlife://topic?&tid=2&position=0", DynaDetailActivity.class);
+        View empty = quiet.findViewById(R.id.dyna_detail_fragment).findViewById(R.id.no_dyna_detail_relative);
+        BackendServer.idleMainLooperUntil(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
