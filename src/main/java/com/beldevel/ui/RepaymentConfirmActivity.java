@@ -129,6 +129,8 @@ public class RepaymentConfirmActivity extends BaseActivity {
                             public void onSuccess(SecurityServiceStart securityService) {
                                 if (securityService != null) {
                                     submitRepayment(securityService);
+                                } else {
+                                    hideLoadingDialog();
                                 }
                             }
 

@@ -95,6 +95,8 @@ public class HbDebitCardDetailActivity extends BaseActivity {
                         if (data != null) {
                             authInfo = data;
                             submitAutoPay();
+                        } else {
+                            hideLoadingDialog();
                         }
                     }
 

@@ -435,6 +435,8 @@ public class AddDebitCardActivity extends BaseActivity {
                         if (results != null) {
                             bindConfig = results;
                             submitBindCard();
+                        } else {
+                            hideLoadingDialog();
                         }
                     }
 

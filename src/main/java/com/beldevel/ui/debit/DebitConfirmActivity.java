@@ -359,6 +359,8 @@ public class DebitConfirmActivity extends BaseActivity implements View.OnClickLi
                             Logger.log("info:",response.toString());
                             securityInfo = response;
                             createOrder();
+                        } else if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                     }
 
