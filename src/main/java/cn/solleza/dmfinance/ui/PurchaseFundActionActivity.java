@@ -297,6 +297,9 @@ public class PurchaseFundActionActivity extends BaseActivity {
                             .setPositiveButton(R.string.go_bind_card, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    if (!("1".equalsIgnoreCase(fundType) || isPortfolioPay)) {
+                                        dialog.setOnDismissListener(null);
+                                    }
                                     ModuleLauncher.getInstance().launch(PurchaseFundActionActivity.this,
                                             "dmlife://banks?isOpenAccount=true&accountType=" + accountType +
                                                     "&fundttType=" + fundType + "&fundCode=" + fundCode +
