@@ -66,7 +66,7 @@ public class NewsAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     ((FavoriteActivity) context).onItemLongClick(position);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -139,7 +139,7 @@ public class NewsAdapter extends BaseAdapter {
             bigPicHolder.sourceView.setText(item.getSource());
             bigPicHolder.timeView.setText(formatTime(item.getIssuedAt()));
             bigPicHolder.imageView.setResId(R.drawable.ic_default_news_big);
-            bigPicHolder.imageView.loadUrl(item.getPicUrls().get(0));
+            bigPicHolder.imageView.loadUrl(item.getPicUrls() == null || item.getPicUrls().isEmpty() ? null : item.getPicUrls().get(0));
         } else {
             NewsRightPicHolder rightPicHolder;
             if (convertView == null || !(convertView.getTag() instanceof NewsRightPicHolder)) {
@@ -156,7 +156,7 @@ public class NewsAdapter extends BaseAdapter {
             }
             rightPicHolder.titleView.setText(item.getTitle());
             rightPicHolder.imageView.setResId(R.drawable.ic_default_news_right);
-            rightPicHolder.imageView.loadUrl(item.getPicUrls().get(0));
+            rightPicHolder.imageView.loadUrl(item.getPicUrls() == null || item.getPicUrls().isEmpty() ? null : item.getPicUrls().get(0));
             styleTag(rightPicHolder.tagView, item.getItemTag());
             rightPicHolder.sourceView.setText(item.getSource());
             rightPicHolder.timeView.setText(formatTime(item.getIssuedAt()));

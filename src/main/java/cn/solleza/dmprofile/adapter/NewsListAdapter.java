@@ -211,7 +211,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.sourceView.setText(items.getSource());
             holder.timeView.setText(formatTime(items.getIssuedAt()));
             holder.imageView.setResId(R.drawable.ic_default_news_big);
-            holder.imageView.loadUrl(items.getPicUrls().get(0));
+            holder.imageView.loadUrl(items.getPicUrls() == null || items.getPicUrls().isEmpty() ? null : items.getPicUrls().get(0));
         } else {//右图左字
             RightPicHolder holder;
             if ((view == null) || !(view.getTag() instanceof RightPicHolder)) {
@@ -232,7 +232,7 @@ public class NewsListAdapter extends BaseAdapter {
             holder.titleView.setText(items.getTitle());
             applyReadStyle(holder.titleView, items.isRead());
             holder.imageView.setResId(R.drawable.ic_default_news_right);
-            holder.imageView.loadUrl(items.getPicUrls().get(0));
+            holder.imageView.loadUrl(items.getPicUrls() == null || items.getPicUrls().isEmpty() ? null : items.getPicUrls().get(0));
             applyLabel(holder.tagView, items.getItemTag());
             holder.sourceView.setText(items.getSource());
             holder.timeView.setText(formatTime(items.getIssuedAt()));
