@@ -708,7 +708,7 @@ public class CjjWebActivity extends BaseActivity {
         } catch (Exception e) {
         }
         if (isInCombinationAdvice && StringUtils.isNotEmpty(action.value)) {
-            String url = "javascript:dmlife.onModuleCallbackFromNative('" + callbackKey + "');";
+            String url = "javascript:dmlife.onModuleCallbackFromNative(" + JSONObject.quote(callbackKey) + ");";
             JoinPoint joinPoint = Factory.makeJP(loadUrlOnCloseJoinPoint, this, webView, url);
             CjjTraceAspect.aspectOf().traceUrlRequest(new CjjWebActivityOnCloseInvoker(new Object[]{this, webView, url, joinPoint}).linkClosureAndJoinPoint(4112));
         } else if ("1".equalsIgnoreCase(action.name)) {
