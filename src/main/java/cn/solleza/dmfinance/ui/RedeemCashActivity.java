@@ -321,7 +321,7 @@ public class RedeemCashActivity extends BaseActivity {
             public void onError(Request request, Exception e, HttpError error) {
                 hideLoadingDialog();
                 vcodeButton.reset();
-                errorText.setText(error.getMessage());
+                errorText.setText(error != null ? error.getMessage() : getString(R.string.message_retry_later));
             }
         };
 
@@ -349,7 +349,7 @@ public class RedeemCashActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 hideLoadingDialog();
-                errorText.setText(error.getMessage());
+                errorText.setText(error != null ? error.getMessage() : getString(R.string.message_retry_later));
             }
 
             @Override
