@@ -61,6 +61,7 @@ public class FundProductsActivity extends BaseActivity {
     private List<FinanceFundType> fundTypes = ConfigManager.getInstance().getFinanceFundTypes();
     private List<FinancePeriod> periods = ConfigManager.getInstance().getFinancePeriods();
     private int pageNo = 1;
+    private int requestSeq;
     private List<FundProduct> fundItems = new ArrayList<>();
     private FinancePeriod selectedPeriod;
     private String fundTypeParam;
@@ -275,9 +276,13 @@ public class FundProductsActivity extends BaseActivity {
         params.put("token", UserInfoProvider.getInstance().getUserToken());
         RequestUtils.putCommonParams(FundProductsActivity.this, params);
         String url = ApiUrls.fundProductsUrl;
+        final int seq = ++requestSeq;
         HttpCallback<ProductPage> listener = new HttpCallback<ProductPage>() {
             @Override
             public void onSuccess(ProductPage productPage) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (loadingDialog9 != null && loadingDialog9.isShowing()) {
                     loadingDialog9.dismiss();
                 }
@@ -320,6 +325,9 @@ public class FundProductsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 if (loadingDialog9 != null && loadingDialog9.isShowing()) {
                     loadingDialog9.dismiss();
                 }
