@@ -2593,7 +2593,7 @@ public class BackendServer {
             answer.add("investCards", invest);
             return answer;
         });
-        // 分红方式确认: the application of that context (issue 16's apply) takes effect once its SMS code matches
+        // 分红方式确认: the application of that context (made by setDividendApply above) takes effect once its SMS code matches
         routes.put("POST /finance/user/setDividendConfirm", call -> {
             String uid = orders.uid(call);
             JsonArray applies = orders.book(uid).getAsJsonArray("dividendApplies");
