@@ -46,7 +46,7 @@ public class ChoosePaymentActivity extends BaseActivity
     private String fundCode;
     private String callbackKey;
     private String fundttType;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,8 @@ public class ChoosePaymentActivity extends BaseActivity
         ActivityHelper.onActivityCreated(activity);
 
         if (activity.payments == null) {
-            activity.loadingDialog4 = new LoadingDialog(activity, R.string.loading, true);
-            activity.loadingDialog4.show();
+            activity.loadingDialog = new LoadingDialog(activity, R.string.loading, true);
+            activity.loadingDialog.show();
             activity.loadPayments();
         }
 
@@ -130,8 +130,8 @@ public class ChoosePaymentActivity extends BaseActivity
             @Override
             public void onSuccess(PaymentInfo paymentInfo) {
 
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
 
                 payments = paymentInfo;
@@ -142,8 +142,8 @@ public class ChoosePaymentActivity extends BaseActivity
             @Override
             public void onError(Request request, Exception e, HttpError error) {
 
-                if (loadingDialog4 != null && loadingDialog4.isShowing()) {
-                    loadingDialog4.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
 
                 if (error != null) {

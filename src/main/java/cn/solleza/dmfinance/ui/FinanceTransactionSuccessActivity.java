@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 public class FinanceTransactionSuccessActivity extends BaseActivity {
 
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog loadingDialog;
     private String accountType, fundType, mode = "-1", fundCode, fundName, monetaryFund;
     private String status = "1";
     private RedeemOrderDetail transactionResult;
@@ -561,9 +561,9 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
     }
 
     private void requestActivityCode(ActivityInfo2 item) {
-        if (loadingDialog5 == null || !loadingDialog5.isShowing()) {
-            loadingDialog5 = new LoadingDialog(this, R.string.loading, false);
-            loadingDialog5.show();
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = new LoadingDialog(this, R.string.loading, false);
+            loadingDialog.show();
         }
 
         Map<String, String> map = new HashMap<>();
@@ -577,8 +577,8 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
         HttpCallback callback = new HttpCallback<ResponseStatus>() {
             @Override
             public void onSuccess(ResponseStatus response) {
-                if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-                    loadingDialog5.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (response.getStatus() == 1) {
                     final MessageDialog dialog = new MessageDialog(FinanceTransactionSuccessActivity.this);
@@ -597,8 +597,8 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-                    loadingDialog5.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (error != null) {
                     ToastUtil.showToast(FinanceTransactionSuccessActivity.this, error.getErrorMsg(), Toast.LENGTH_SHORT);

@@ -72,7 +72,7 @@ public class FinanceTransferActivity extends BaseActivity {
     BankItem selectedCard;
     private View selectedCardView;
     private String title;
-    LoadingDialog loadingDialog6;
+    LoadingDialog loadingDialog;
     private List<MonetaryFundProduct> fundList = new ArrayList<>();
     private boolean needsRefresh = true;
     String accountType;
@@ -174,7 +174,7 @@ public class FinanceTransferActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         //需要重新刷新基金信息
-        if (fundInfo == null && needsRefresh && (loadingDialog6 == null || !loadingDialog6.isShowing())) {
+        if (fundInfo == null && needsRefresh && (loadingDialog == null || !loadingDialog.isShowing())) {
             needsRefresh = false;
             loadFundDetail();
         }
@@ -236,8 +236,8 @@ public class FinanceTransferActivity extends BaseActivity {
     }
 
     private void loadFundDetail() {
-        loadingDialog6 = new LoadingDialog(FinanceTransferActivity.this, R.string.loading, true);
-        loadingDialog6.show();
+        loadingDialog = new LoadingDialog(FinanceTransferActivity.this, R.string.loading, true);
+        loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
         params.put("uid", UserInfoProvider.getInstance().getUserId());
@@ -250,8 +250,8 @@ public class FinanceTransferActivity extends BaseActivity {
         HttpCallback cb = new HttpCallback<MonetaryFundDetail>() {
             @Override
             public void onSuccess(MonetaryFundDetail monetaryFundDetail) {
-                if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                    loadingDialog6.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 fundInfo = monetaryFundDetail;
                 if (fundInfo != null) {
@@ -280,8 +280,8 @@ public class FinanceTransferActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception exception, HttpError error) {
-                if (loadingDialog6 != null && loadingDialog6.isShowing()) {
-                    loadingDialog6.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (error != null) {
                     ToastUtil.showToast(FinanceTransferActivity.this, error.getMessage(), Toast.LENGTH_SHORT);

@@ -53,7 +53,7 @@ public class FundProductsActivity extends BaseActivity {
     private SlidingTabOptionStrip fundTabStrip;
     private PullToRefreshListView listView;
     private TextView filterOptionText;
-    private LoadingDialog loadingDialog9;
+    private LoadingDialog loadingDialog;
     private FundProductAdapter fundAdapter;
     private FrameLayout bannerFrame;
     private LinearLayout filterOptionsContainer;
@@ -88,9 +88,9 @@ public class FundProductsActivity extends BaseActivity {
                     filterOptionText.setText(selectedPeriod.getName());
                 }
             }
-            if (loadingDialog9 == null || !loadingDialog9.isShowing()) {
-                loadingDialog9 = new LoadingDialog(FundProductsActivity.this, R.string.loading, true);
-                loadingDialog9.show();
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
+                loadingDialog = new LoadingDialog(FundProductsActivity.this, R.string.loading, true);
+                loadingDialog.show();
             }
             loadProducts();
         }
@@ -130,8 +130,8 @@ public class FundProductsActivity extends BaseActivity {
                             filterOptionsContainer.setVisibility(View.GONE);
                             filterOptionText.setText(selectedPeriod.getName());
                             pageNo = 1;
-                            loadingDialog9 = new LoadingDialog(FundProductsActivity.this, R.string.loading, true);
-                            loadingDialog9.show();
+                            loadingDialog = new LoadingDialog(FundProductsActivity.this, R.string.loading, true);
+                            loadingDialog.show();
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                             loadProducts();
                         }
@@ -262,8 +262,8 @@ public class FundProductsActivity extends BaseActivity {
     private void loadProducts() {
         if (selectedFund == null
                 || selectedPeriod == null) {
-            if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                loadingDialog9.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
             return;
         }
@@ -283,8 +283,8 @@ public class FundProductsActivity extends BaseActivity {
                 if (seq != requestSeq) {
                     return;
                 }
-                if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                    loadingDialog9.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (productPage == null) {
                     listView.onRefreshComplete();
@@ -328,8 +328,8 @@ public class FundProductsActivity extends BaseActivity {
                 if (seq != requestSeq) {
                     return;
                 }
-                if (loadingDialog9 != null && loadingDialog9.isShowing()) {
-                    loadingDialog9.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 listView.onRefreshComplete();
                 if (error != null) {

@@ -57,7 +57,7 @@ public class MyAssetsActivity extends BaseActivity {
     private TextView updatedAt;
     private RelativeLayout emptyProductLayout;
     private RelativeLayout reminderLayout;
-    private LoadingDialog loadingDialog11;
+    private LoadingDialog loadingDialog;
     private AssetSummary assetSummary;
     private LinearLayout transactionsContainer;
     private LinearLayout assetDetails;
@@ -111,8 +111,8 @@ public class MyAssetsActivity extends BaseActivity {
     }
 
     private void loadAssets() {
-        loadingDialog11 = new LoadingDialog(this, R.string.loading, true);
-        loadingDialog11.show();
+        loadingDialog = new LoadingDialog(this, R.string.loading, true);
+        loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         params.put("sessionId", UserInfoProvider.getInstance().getSessionId());
         params.put("uid", UserInfoProvider.getInstance().getUserId());
@@ -122,8 +122,8 @@ public class MyAssetsActivity extends BaseActivity {
         HttpCallback<AssetSummary> assetsCallback = new HttpCallback<AssetSummary>() {
             @Override
             public void onSuccess(AssetSummary assetSummary) {
-                if (null != loadingDialog11 && loadingDialog11.isShowing()) {
-                    loadingDialog11.dismiss();
+                if (null != loadingDialog && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 dataLoaded = true;
                 MyAssetsActivity.this.assetSummary = assetSummary;
@@ -135,8 +135,8 @@ public class MyAssetsActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                if (null != loadingDialog11 && loadingDialog11.isShowing()) {
-                    loadingDialog11.dismiss();
+                if (null != loadingDialog && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (null != error) {
                     ToastUtil.showToast(MyAssetsActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
@@ -381,7 +381,7 @@ public class MyAssetsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (needRefresh && (null == loadingDialog11 || !loadingDialog11.isShowing())) {
+        if (needRefresh && (null == loadingDialog || !loadingDialog.isShowing())) {
             loadAssets();
         }
         needRefresh = false;

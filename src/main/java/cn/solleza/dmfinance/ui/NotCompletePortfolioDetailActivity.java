@@ -43,7 +43,7 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
     private LinearLayout contentContainer;
     private List<TradeItem> trades;
     private String portfolioId;
-    private LoadingDialog loadingDialog12;
+    private LoadingDialog loadingDialog;
     private String portfolioName;
 
     @Override
@@ -109,8 +109,8 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
     }
 
     private void loadPortfolio() {
-        loadingDialog12 = new LoadingDialog(this, R.string.loading, true);
-        loadingDialog12.show();
+        loadingDialog = new LoadingDialog(this, R.string.loading, true);
+        loadingDialog.show();
         Map<String, String> params = new HashMap<>();
         if (StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserId())) {
             params.put("uid", UserInfoProvider.getInstance().getUserId());
@@ -125,8 +125,8 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(PortfolioPage response) {
-                if (loadingDialog12 != null && loadingDialog12.isShowing()) {
-                    loadingDialog12.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (response != null) {
                     notCompletePortfolio = response;
@@ -138,8 +138,8 @@ public class NotCompletePortfolioDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                if (loadingDialog12 != null && loadingDialog12.isShowing()) {
-                    loadingDialog12.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (error != null) {
                     ToastUtil.showToast(NotCompletePortfolioDetailActivity.this, error.getErrorMessage(), Toast.LENGTH_SHORT);

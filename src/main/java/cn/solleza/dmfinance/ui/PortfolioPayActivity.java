@@ -73,7 +73,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
     PortfolioBuyInfo purchaseInfo;
     private boolean needRefresh = true;
-    LoadingDialog loadingDialog13;
+    LoadingDialog loadingDialog;
     double maxFee = 0;
 
     @Override
@@ -153,12 +153,12 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
     }
 
     final void fetchPurchaseInfo() {
-        if (loadingDialog13 == null || !loadingDialog13.isShowing()) {
-            loadingDialog13 = new LoadingDialog(this, isAppendMode() ? R.string.calculate_fee : R.string.loading, true);
+        if (loadingDialog == null || !loadingDialog.isShowing()) {
+            loadingDialog = new LoadingDialog(this, isAppendMode() ? R.string.calculate_fee : R.string.loading, true);
             if (isAppendMode()) {
-                loadingDialog13.setHighlighted(true);
+                loadingDialog.setHighlighted(true);
             }
-            loadingDialog13.show();
+            loadingDialog.show();
         } else {
             return;
         }
@@ -200,8 +200,8 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
             @Override
             public void onSuccess(PortfolioBuyInfo portfolioBuyInfo) {
-                if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-                    loadingDialog13.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (isAppendMode() && StringUtils.isNotEmpty(amountInput.getText().toString())) {
                     feeNeedsRecalc = true;
@@ -237,8 +237,8 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                if (loadingDialog13 != null && loadingDialog13.isShowing()) {
-                    loadingDialog13.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (isAppendMode()) {
                     feeNeedsRecalc = false;

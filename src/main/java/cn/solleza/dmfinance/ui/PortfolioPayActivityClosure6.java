@@ -53,8 +53,8 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                         ToastUtil.showToast(this.activity, this.activity.getString(R.string.buy_lower_than_min_amount), 0);
                         return;
                     }
-                    this.activity.loadingDialog13 = new LoadingDialog(this.activity, R.string.processing, false);
-                    this.activity.loadingDialog13.show();
+                    this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
+                    this.activity.loadingDialog.show();
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("accountType", this.activity.accountType);
                     map.put("cardId", this.activity.selectedBankCard.getCardId());
@@ -96,8 +96,8 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                 }
                 ToastUtil.showToast(this.activity, this.activity.getString(R.string.purchase_amount_over_the_top), 0);
             } catch (Exception e) {
-                if (this.activity.loadingDialog13 != null && this.activity.loadingDialog13.isShowing()) {
-                    this.activity.loadingDialog13.dismiss();
+                if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
+                    this.activity.loadingDialog.dismiss();
                 }
                 ToastUtil.showText(this.activity, R.string.purchase_amount_invalid_input, 0);
             }

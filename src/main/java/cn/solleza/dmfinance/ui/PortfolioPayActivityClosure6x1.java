@@ -33,8 +33,8 @@ class PortfolioPayActivityClosure6x1 extends HttpCallback<MobileContext> {
 
     @Override
     public void onSuccess(MobileContext portfolioMobileBatchBuy) {
-        if (this.submitListener.activity.loadingDialog13 != null && this.submitListener.activity.loadingDialog13.isShowing()) {
-            this.submitListener.activity.loadingDialog13.dismiss();
+        if (this.submitListener.activity.loadingDialog != null && this.submitListener.activity.loadingDialog.isShowing()) {
+            this.submitListener.activity.loadingDialog.dismiss();
         }
         Bundle data = new Bundle();
         data.putString("params", new JSONObject(this.params).toString());
@@ -51,8 +51,8 @@ class PortfolioPayActivityClosure6x1 extends HttpCallback<MobileContext> {
 
     @Override
     public void onFailure(Request request, Exception e, HttpError error) {
-        if (this.submitListener.activity.loadingDialog13 != null && this.submitListener.activity.loadingDialog13.isShowing()) {
-            this.submitListener.activity.loadingDialog13.dismiss();
+        if (this.submitListener.activity.loadingDialog != null && this.submitListener.activity.loadingDialog.isShowing()) {
+            this.submitListener.activity.loadingDialog.dismiss();
         }
         if (error != null) {
             ToastUtil.showToast(this.submitListener.activity, error.getMessage(), 0);

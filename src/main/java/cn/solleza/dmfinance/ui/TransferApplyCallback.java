@@ -35,8 +35,8 @@ class TransferApplyCallback extends HttpCallback<MobileContext> {
 
     @Override
     public void onSuccess(MobileContext mobileContext) {
-        if (this.listener.activity.loadingDialog6 != null && this.listener.activity.loadingDialog6.isShowing()) {
-            this.listener.activity.loadingDialog6.dismiss();
+        if (this.listener.activity.loadingDialog != null && this.listener.activity.loadingDialog.isShowing()) {
+            this.listener.activity.loadingDialog.dismiss();
         }
         Bundle bundle = new Bundle();
         bundle.putString("params", new JSONObject(this.params).toString());
@@ -47,8 +47,8 @@ class TransferApplyCallback extends HttpCallback<MobileContext> {
 
     @Override
     public void onFailure(Request request, Exception exception, HttpError apiError) {
-        if (this.listener.activity.loadingDialog6 != null && this.listener.activity.loadingDialog6.isShowing()) {
-            this.listener.activity.loadingDialog6.dismiss();
+        if (this.listener.activity.loadingDialog != null && this.listener.activity.loadingDialog.isShowing()) {
+            this.listener.activity.loadingDialog.dismiss();
         }
         if (apiError != null) {
             if (apiError.getCode() == 1006) {

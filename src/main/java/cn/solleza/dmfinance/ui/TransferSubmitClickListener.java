@@ -68,8 +68,8 @@ class TransferSubmitClickListener implements View.OnClickListener {
                 this.activity.errorMessage.setText(this.activity.getString(R.string.less_than_min));
                 return;
             }
-            this.activity.loadingDialog6 = new LoadingDialog(this.activity, R.string.processing, false);
-            this.activity.loadingDialog6.show();
+            this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
+            this.activity.loadingDialog.show();
             HashMap<String, String> params = new HashMap<>();
             params.put("accountType", this.activity.accountType);
             params.put("amount", this.activity.purchaseAmountInput.getText().toString());

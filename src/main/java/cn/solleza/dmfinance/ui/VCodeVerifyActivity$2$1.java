@@ -32,8 +32,8 @@ class VCodeVerifyActivity$2$1 extends HttpCallback<RedeemOrderDetail> {
 
     @Override
     public void onSuccess(RedeemOrderDetail data) {
-        if (this.this$1.activity.loadingDialog19 != null && this.this$1.activity.loadingDialog19.isShowing()) {
-            this.this$1.activity.loadingDialog19.dismiss();
+        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
+            this.this$1.activity.loadingDialog.dismiss();
         }
         String status = "0";
         if (ApiUrls.BONUS_SWITCH_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
@@ -73,8 +73,8 @@ class VCodeVerifyActivity$2$1 extends HttpCallback<RedeemOrderDetail> {
 
     @Override
     public void onError(Request request, Exception exception, HttpError data) {
-        if (this.this$1.activity.loadingDialog19 != null && this.this$1.activity.loadingDialog19.isShowing()) {
-            this.this$1.activity.loadingDialog19.dismiss();
+        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
+            this.this$1.activity.loadingDialog.dismiss();
         }
         if (data != null && this.this$1.activity.productInfo != null) {
             this.this$1.activity.productInfo.setFailReason(data.getMessage());

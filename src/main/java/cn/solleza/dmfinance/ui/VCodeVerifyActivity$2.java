@@ -56,8 +56,8 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
             String vcode = this.activity.vcodeInput.getText().toString();
             if (StringUtils.isNotEmpty(vcode)) {
                 KeyboardUtil.hideKeyboard(this.activity);
-                this.activity.loadingDialog19 = new LoadingDialog(this.activity, R.string.latte_transaction_processing_tip, false);
-                this.activity.loadingDialog19.setCancelOnTouchOutside(true).show();
+                this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.latte_transaction_processing_tip, false);
+                this.activity.loadingDialog.setCancelOnTouchOutside(true).show();
                 Map<String, Object> params = new HashMap();
                 params.put("accountType", this.activity.accountType);
                 params.put("contextId", this.activity.contextId);

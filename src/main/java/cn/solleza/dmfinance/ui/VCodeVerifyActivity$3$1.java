@@ -19,8 +19,8 @@ class VCodeVerifyActivity$3$1 extends HttpCallback<MobileContext> {
 
     @Override
     public void onSuccess(MobileContext data) {
-        if (this.this$1.activity.loadingDialog19 != null && this.this$1.activity.loadingDialog19.isShowing()) {
-            this.this$1.activity.loadingDialog19.dismiss();
+        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
+            this.this$1.activity.loadingDialog.dismiss();
         }
         this.this$1.activity.contextId = data.getContextId();
         this.this$1.activity.mobile = data.getMobile();
@@ -29,8 +29,8 @@ class VCodeVerifyActivity$3$1 extends HttpCallback<MobileContext> {
 
     @Override
     public void onError(Request request, Exception exception, HttpError data) {
-        if (this.this$1.activity.loadingDialog19 != null && this.this$1.activity.loadingDialog19.isShowing()) {
-            this.this$1.activity.loadingDialog19.dismiss();
+        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
+            this.this$1.activity.loadingDialog.dismiss();
         }
         if (data != null) {
             ToastUtil.showText(this.this$1.activity, data.getMessage(), 0);

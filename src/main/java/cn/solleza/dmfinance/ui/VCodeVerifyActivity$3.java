@@ -44,8 +44,8 @@ class VCodeVerifyActivity$3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (StringUtils.isNotEmpty(this.activity.url)) {
-            this.activity.loadingDialog19 = new LoadingDialog(this.activity, R.string.processing, false);
-            this.activity.loadingDialog19.show();
+            this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
+            this.activity.loadingDialog.show();
             String requestUrl = RequestUtils.buildUrl(this.activity, this.activity.url);
             String content = this.activity.requestParams;
             VCodeVerifyActivity$3$1 callback = new VCodeVerifyActivity$3$1(this);

@@ -50,7 +50,7 @@ public class VCodeVerifyActivity extends BaseActivity {
     String callbackKey = null;
 
     String url;
-    LoadingDialog loadingDialog19;
+    LoadingDialog loadingDialog;
 
     RedeemOrderDetail productInfo;
 

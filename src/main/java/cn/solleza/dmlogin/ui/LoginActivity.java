@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity {
     private ImageView clearPhoneButton;
     private boolean loginVerify = false;
     private boolean closeGesture = false;
-    LoadingDialog loadingDialog21;
+    LoadingDialog loadingDialog;
     /**
      * 不可修改手机号
      */
@@ -115,8 +115,8 @@ public class LoginActivity extends BaseActivity {
             EventFlusher.trackEvent(LoginActivity.this, "登录_登录按钮");
             KeyboardUtil.hideKeyboard(LoginActivity.this);
 
-            loadingDialog21 = new LoadingDialog(LoginActivity.this, R.string.login_ing, false);
-            loadingDialog21.show();
+            loadingDialog = new LoadingDialog(LoginActivity.this, R.string.login_ing, false);
+            loadingDialog.show();
             Map<String, String> params = new HashMap<>();
             params.put("version", PrefsStore.getString(LoginActivity.this, "version", ""));
 
@@ -135,14 +135,14 @@ public class LoginActivity extends BaseActivity {
                                     loginBean.getTpk(), loginBean.getSpk(), username, password);
                             postTokenLogin(postData, loginBean.getToken());
                         } catch (Exception e) {
-                            if (loadingDialog21 != null && loadingDialog21.isShowing()) {
-                                loadingDialog21.dismiss();
+                            if (loadingDialog != null && loadingDialog.isShowing()) {
+                                loadingDialog.dismiss();
                             }
 
                         }
                     } else {
-                        if (loadingDialog21 != null && loadingDialog21.isShowing()) {
-                            loadingDialog21.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                         ToastUtil.showText(LoginActivity.this, R.string.log_in_fail, Toast.LENGTH_SHORT);
                     }
@@ -150,8 +150,8 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Request request, Exception e, HttpError error) {
-                    if (loadingDialog21 != null && loadingDialog21.isShowing()) {
-                        loadingDialog21.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     if (error == null) {
                         ToastUtil.showText(LoginActivity.this, R.string.log_in_fail, Toast.LENGTH_SHORT);
@@ -182,8 +182,8 @@ public class LoginActivity extends BaseActivity {
 
             EventBus.getDefault().post(new Event());
 
-            if (loadingDialog21 != null && loadingDialog21.isShowing()) {
-                loadingDialog21.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             requestCreditParams();
@@ -213,8 +213,8 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onFailure(Request request, Exception e, HttpError error) {
 
-            if (loadingDialog21 != null && loadingDialog21.isShowing()) {
-                loadingDialog21.dismiss();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
 
             if (error == null) {
@@ -422,8 +422,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void postThirdPartyLogin(String loginType, String thirdPartyId, String userInfo) {
-        loadingDialog21 = new LoadingDialog(this, R.string.login_ing, false);
-        loadingDialog21.show();
+        loadingDialog = new LoadingDialog(this, R.string.login_ing, false);
+        loadingDialog.show();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("from", loginType);

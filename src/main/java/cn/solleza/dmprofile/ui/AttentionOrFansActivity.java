@@ -77,7 +77,7 @@ public class AttentionOrFansActivity extends BaseActivity {
         }
     };
 
-    private LoadingDialog loadingDialog22;
+    private LoadingDialog loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,8 +102,8 @@ public class AttentionOrFansActivity extends BaseActivity {
      * 初始化view
      */
     private void initView() {
-        loadingDialog22 = new LoadingDialog(this, R.string.loading, true);
-        loadingDialog22.show();
+        loadingDialog = new LoadingDialog(this, R.string.loading, true);
+        loadingDialog.show();
 
         listView = (PullToRefreshListView) findViewById(R.id.attention_fans_listView);
         //设置上下拉模式
@@ -159,8 +159,8 @@ public class AttentionOrFansActivity extends BaseActivity {
         HttpCallback<FollowPage> callback = new HttpCallback<FollowPage>() {
             @Override
             public void onSuccess(FollowPage response) {
-                if (loadingDialog22 != null && loadingDialog22.isShowing())
-                    loadingDialog22.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 if (response != null && response.getFollows() != null && !response.getFollows().isEmpty()) {
                     listView.setVisibility(View.VISIBLE);
                     followList.addAll(response.getFollows());
@@ -187,8 +187,8 @@ public class AttentionOrFansActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 Logger.error("attentionList", "load attentionList fail", e);
-                if (loadingDialog22 != null && loadingDialog22.isShowing())
-                    loadingDialog22.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 if (pageNo == 1)
                     pageLoader.onFirstPageError(error);
                 else
@@ -217,8 +217,8 @@ public class AttentionOrFansActivity extends BaseActivity {
         HttpCallback<FollowerPage> callback = new HttpCallback<FollowerPage>() {
             @Override
             public void onSuccess(FollowerPage response) {
-                if (loadingDialog22 != null && loadingDialog22.isShowing())
-                    loadingDialog22.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 if (response != null && response.getFollowers() != null && !response.getFollowers().isEmpty()) {
                     emptyView.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
@@ -245,8 +245,8 @@ public class AttentionOrFansActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
                 Logger.error("fanslist", "load fansList fail", e);
-                if (loadingDialog22 != null && loadingDialog22.isShowing())
-                    loadingDialog22.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing())
+                    loadingDialog.dismiss();
                 if (pageNo == 1)
                     pageLoader.onFirstPageError(error);
                 else

@@ -66,12 +66,12 @@ public class FriendUpdatesActivity extends BaseActivity {
 
     }
 
-    private LoadingDialog loadingDialog25;
+    private LoadingDialog loadingDialog;
     private View                           noUpdatesView;
 
     private void initViews() {
-        loadingDialog25 = new LoadingDialog(this, R.string.loading, true);
-        loadingDialog25.show();
+        loadingDialog = new LoadingDialog(this, R.string.loading, true);
+        loadingDialog.show();
         updatesListView = (PullToRefreshListView) findViewById(R.id.updates_listView);
         updatesListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         ILoadingLayout endLabels = updatesListView.getLoadingLayoutProxy();
@@ -120,8 +120,8 @@ public class FriendUpdatesActivity extends BaseActivity {
         HttpClient.httpGet(ApiUrls.feedTopicsUrl, params, new HttpCallback<TopicPage>() {
             @Override
             public void onResponse(TopicPage data) {
-                if (loadingDialog25 != null && loadingDialog25.isShowing()) {
-                    loadingDialog25.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (data != null && data.getTopics() != null && !data.getTopics().isEmpty()) {
                     updatesListView.setVisibility(View.VISIBLE);
@@ -149,8 +149,8 @@ public class FriendUpdatesActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 Logger.error("homedetial","get my homedetial fail", e);
-                if (loadingDialog25 != null && loadingDialog25.isShowing()) {
-                    loadingDialog25.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 if (pageNo == 1) {
                     pageLoader.showErrorPage(error);

@@ -58,7 +58,7 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
     private View carrierPwdInputLayout;
     private TextView errorText;
 
-    private LoadingDialog loadingDialog30;
+    private LoadingDialog loadingDialog;
     private TextWatcher inputWatcher = new TextWatcher() {
         int previousLenth;
         @Override
@@ -155,17 +155,17 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onStart(Request request) {
                     super.onStart(request);
-                    if (loadingDialog30 == null || !loadingDialog30.isShowing()) {
-                        loadingDialog30 = new LoadingDialog(ResetOperatorPwdActivity.this, R.string.loading, false);
-                        loadingDialog30.show();
+                    if (loadingDialog == null || !loadingDialog.isShowing()) {
+                        loadingDialog = new LoadingDialog(ResetOperatorPwdActivity.this, R.string.loading, false);
+                        loadingDialog.show();
                     }
                 }
 
                 @Override
                 public void onSuccess(SecurityServiceStart resource) {
                     if (resource == null) {
-                        if (loadingDialog30 != null && loadingDialog30.isShowing()) {
-                            loadingDialog30.dismiss();
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
                         }
                         return;
                     }
@@ -177,8 +177,8 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        if (loadingDialog30 != null && loadingDialog30.isShowing()) {
-                                            loadingDialog30.dismiss();
+                                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
                                         }
                                     }
 
@@ -252,8 +252,8 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                     @Override
                                     public void onComplete() {
                                         super.onComplete();
-                                        if (loadingDialog30 != null && loadingDialog30.isShowing()) {
-                                            loadingDialog30.dismiss();
+                                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                                            loadingDialog.dismiss();
                                         }
                                     }
 
@@ -295,8 +295,8 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
 
                 @Override
                 public void onError(Request request, Exception e, HttpError error) {
-                    if (loadingDialog30 != null && loadingDialog30.isShowing()) {
-                        loadingDialog30.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     ApiErrorHelper.showError(ResetOperatorPwdActivity.this, error);
                 }

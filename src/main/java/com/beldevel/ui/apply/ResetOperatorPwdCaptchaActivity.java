@@ -54,7 +54,7 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
     private TextView errorText;
 
     private ResetServicePwdRequest resetPwdBean;
-    private LoadingDialog loadingDialog31;
+    private LoadingDialog loadingDialog;
     boolean codeRequested;
 
     private static JoinPoint.StaticPart onCreateStaticPart;
@@ -165,8 +165,8 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
             @Override
             public void onSuccess(SecurityServiceStart start) {
                 if (start == null) {
-                    if (loadingDialog31 != null && loadingDialog31.isShowing()) {
-                        loadingDialog31.dismiss();
+                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                        loadingDialog.dismiss();
                     }
                     return;
                 }
@@ -178,8 +178,8 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
                                 @Override
                                 public void onFinish() {
                                     super.onFinish();
-                                    if (loadingDialog31 != null && loadingDialog31.isShowing()) {
-                                        loadingDialog31.dismiss();
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
                                     }
                                 }
 
@@ -231,8 +231,8 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
                                 @Override
                                 public void onFinish() {
                                     super.onFinish();
-                                    if (loadingDialog31 != null && loadingDialog31.isShowing()) {
-                                        loadingDialog31.dismiss();
+                                    if (loadingDialog != null && loadingDialog.isShowing()) {
+                                        loadingDialog.dismiss();
                                     }
                                 }
 
@@ -270,8 +270,8 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
 
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
-                if (loadingDialog31 != null && loadingDialog31.isShowing()) {
-                    loadingDialog31.dismiss();
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
                 }
                 ApiErrorHelper.showError(ResetOperatorPwdCaptchaActivity.this, error);
             }
@@ -280,9 +280,9 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
             public void onStart(Request request) {
                 super.onStart(request);
 
-                if (loadingDialog31 == null || !loadingDialog31.isShowing()) {
-                    loadingDialog31 = new LoadingDialog(ResetOperatorPwdCaptchaActivity.this, R.string.loading, false);
-                    loadingDialog31.show();
+                if (loadingDialog == null || !loadingDialog.isShowing()) {
+                    loadingDialog = new LoadingDialog(ResetOperatorPwdCaptchaActivity.this, R.string.loading, false);
+                    loadingDialog.show();
                 }
             }
         });

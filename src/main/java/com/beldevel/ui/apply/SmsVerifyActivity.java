@@ -46,7 +46,7 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
     private TimeButton vcodeButton;
     private TextView commitButton;
     private TextView errorText;
-    private LoadingDialog loadingDialog32;
+    private LoadingDialog loadingDialog;
     private ProgressDialog2 progressDialog;
 
     private VerifyUserMobileRequest verifyUser;
@@ -303,9 +303,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
                     public void onFinish()
                     {
                         super.onFinish();
-                        if (loadingDialog32 != null && loadingDialog32.isShowing())
+                        if (loadingDialog != null && loadingDialog.isShowing())
                         {
-                            loadingDialog32.dismiss();
+                            loadingDialog.dismiss();
                         }
                     }
 
@@ -329,10 +329,10 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
             public void onBefore(Request request)
             {
                 super.onBefore(request);
-                if (loadingDialog32 == null || !loadingDialog32.isShowing())
+                if (loadingDialog == null || !loadingDialog.isShowing())
                 {
-                    loadingDialog32 = new LoadingDialog(SmsVerifyActivity.this, R.string.loading, false);
-                    loadingDialog32.show();
+                    loadingDialog = new LoadingDialog(SmsVerifyActivity.this, R.string.loading, false);
+                    loadingDialog.show();
                 }
             }
 
@@ -340,9 +340,9 @@ public class SmsVerifyActivity extends BaseActivity implements View.OnClickListe
             public void onError(Request request, Exception e, HttpError errorObject)
             {
                 ApiErrorHelper.showError(SmsVerifyActivity.this, errorObject);
-                if (loadingDialog32 != null && loadingDialog32.isShowing())
+                if (loadingDialog != null && loadingDialog.isShowing())
                 {
-                    loadingDialog32.dismiss();
+                    loadingDialog.dismiss();
                 }
             }
         });
