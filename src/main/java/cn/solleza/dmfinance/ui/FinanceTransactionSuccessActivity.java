@@ -630,9 +630,9 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                     if (item != null && item.getAdvertisementStatus() != 0) {
                         advertisement = item;
                         final View adView = LayoutInflater.from(FinanceTransactionSuccessActivity.this).inflate(R.layout.layout_experiment_advertisement, infoContainer, false);
-                        CjjImageView talent = (CjjImageView) adView.findViewById(R.id.advertiseImage);
+                        CjjImageView adImage = (CjjImageView) adView.findViewById(R.id.advertiseImage);
                         if (StringUtils.isNotEmpty(item.getAdvertisementPic())) {
-                            talent.loadWithCallback(item.getAdvertisementPic(), new Callback() {
+                            adImage.loadWithCallback(item.getAdvertisementPic(), new Callback() {
                                 @Override
                                 public void onSuccess() {
                                     if (item.getAdvertisementStatus() == 1) {
@@ -652,7 +652,7 @@ public class FinanceTransactionSuccessActivity extends BaseActivity {
                         } else {
                             shareView.setVisibility(View.GONE);
                             if (StringUtils.isNotEmpty(item.getActivityLink())) {
-                                talent.setOnClickListener(new View.OnClickListener() {
+                                adImage.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         ModuleLauncher.getInstance().launch(FinanceTransactionSuccessActivity.this, "dmlife://wm?relativeUrl=" + item.getActivityLink() + item.getActivityCode());

@@ -30,16 +30,16 @@ class FinanceWebViewClient extends WebViewClient {
         // Injects the native bridge script from assets into the page.
         try {
             AssetManager assetManager = activity.getResources().getAssets();
-            try (InputStream inGemini = assetManager.open("WebViewNativeBridge.js");
-                 InputStreamReader isr = new InputStreamReader(inGemini);
+            try (InputStream bridgeStream = assetManager.open("WebViewNativeBridge.js");
+                 InputStreamReader isr = new InputStreamReader(bridgeStream);
                  BufferedReader br = new BufferedReader(isr)) {
-                String stuff = "";
-                String thisLine;
-                while ((thisLine = br.readLine()) != null) {
-                    stuff += thisLine;
+                String script = "";
+                String line;
+                while ((line = br.readLine()) != null) {
+                    script += line;
                 }
 
-                view.loadUrl("javascript:" + stuff);
+                view.loadUrl("javascript:" + script);
             }
         } catch (Exception e) {
             Logger.error("financeProduct", e.getMessage());

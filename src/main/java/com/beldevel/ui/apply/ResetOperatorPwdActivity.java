@@ -197,14 +197,14 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                         switch (processCode) {
                                             case "REST_SUCCESS":
                                             case "RESET_SUCCESS":
-                                                final MessageDialog dialog = new MessageDialog(ResetOperatorPwdActivity.this);
-                                                dialog.setMessage(resource.getContent())
+                                                final MessageDialog successDialog = new MessageDialog(ResetOperatorPwdActivity.this);
+                                                successDialog.setMessage(resource.getContent())
                                                         .setCancelable(false)
                                                         .setCancelable(false)
                                                         .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
-                                                                dialog.dismiss();
+                                                                successDialog.dismiss();
                                                                 finish();
                                                             }
                                                         })
@@ -216,14 +216,14 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                                 startActivity(intent);
                                                 break;
                                             default:
-                                                final MessageDialog dialog2 = new MessageDialog(ResetOperatorPwdActivity.this);
-                                                dialog2.setMessage(resource.getContent())
+                                                final MessageDialog failureDialog = new MessageDialog(ResetOperatorPwdActivity.this);
+                                                failureDialog.setMessage(resource.getContent())
                                                         .setCancelable(false)
                                                         .setCancelable(false)
                                                         .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
-                                                                dialog2.dismiss();
+                                                                failureDialog.dismiss();
                                                             }
                                                         })
                                                         .show();

@@ -188,31 +188,31 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
                                     switch (resetServicePwdRequest.getProcessCode()) {
                                         case "RESET_SUCCESS":
                                         case "REST_SUCCESS":
-                                            final MessageDialog messageDialog = new MessageDialog(ResetOperatorPwdCaptchaActivity.this);
-                                            messageDialog.setMessage(resetServicePwdRequest.getContent())
+                                            final MessageDialog successDialog = new MessageDialog(ResetOperatorPwdCaptchaActivity.this);
+                                            successDialog.setMessage(resetServicePwdRequest.getContent())
                                                     .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            messageDialog.dismiss();
+                                                            successDialog.dismiss();
                                                             finish();
                                                         }
                                                     });
-                                            messageDialog.setCancelable(false);
-                                            messageDialog.setCanceledOnTouchOutside(false);
-                                            messageDialog.show();
+                                            successDialog.setCancelable(false);
+                                            successDialog.setCanceledOnTouchOutside(false);
+                                            successDialog.show();
                                             break;
                                         default:
-                                            final MessageDialog messageDialog1 = new MessageDialog(ResetOperatorPwdCaptchaActivity.this);
-                                            messageDialog1.setMessage(resetServicePwdRequest.getContent())
+                                            final MessageDialog failureDialog = new MessageDialog(ResetOperatorPwdCaptchaActivity.this);
+                                            failureDialog.setMessage(resetServicePwdRequest.getContent())
                                                     .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            messageDialog1.dismiss();
+                                                            failureDialog.dismiss();
                                                         }
                                                     });
-                                            messageDialog1.setCancelable(false);
-                                            messageDialog1.setCanceledOnTouchOutside(false);
-                                            messageDialog1.show();
+                                            failureDialog.setCancelable(false);
+                                            failureDialog.setCanceledOnTouchOutside(false);
+                                            failureDialog.show();
                                             break;
                                     }
 
