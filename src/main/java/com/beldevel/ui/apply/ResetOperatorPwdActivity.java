@@ -200,7 +200,6 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                                 final MessageDialog successDialog = new MessageDialog(ResetOperatorPwdActivity.this);
                                                 successDialog.setMessage(resource.getContent())
                                                         .setCancelable(false)
-                                                        .setCancelable(false)
                                                         .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                             @Override
                                                             public void onClick(View view) {
@@ -218,7 +217,6 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                             default:
                                                 final MessageDialog failureDialog = new MessageDialog(ResetOperatorPwdActivity.this);
                                                 failureDialog.setMessage(resource.getContent())
-                                                        .setCancelable(false)
                                                         .setCancelable(false)
                                                         .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                             @Override
@@ -269,7 +267,6 @@ public class ResetOperatorPwdActivity extends BaseActivity implements View.OnCli
                                                 } else {
                                                     final MessageDialog dialog = new MessageDialog(ResetOperatorPwdActivity.this);
                                                     dialog.setMessage(resource.getContent())
-                                                            .setCancelable(false)
                                                             .setCancelable(false)
                                                             .setPositiveButton(R.string.txt_ok, new View.OnClickListener() {
                                                                 @Override
