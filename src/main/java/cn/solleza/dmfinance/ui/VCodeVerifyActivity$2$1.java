@@ -24,75 +24,75 @@ import java.net.SocketTimeoutException;
 import org.apache.http.conn.ConnectTimeoutException;
 
 class VCodeVerifyActivity$2$1 extends HttpCallback<RedeemOrderDetail> {
-    final VCodeVerifyActivity$2 this$1;
+    final VCodeVerifyActivity$2 listener;
 
     VCodeVerifyActivity$2$1(VCodeVerifyActivity$2 parent) {
-        this$1 = parent;
+        listener = parent;
     }
 
     @Override
     public void onSuccess(RedeemOrderDetail data) {
-        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
-            this.this$1.activity.loadingDialog.dismiss();
+        if (this.listener.activity.loadingDialog != null && this.listener.activity.loadingDialog.isShowing()) {
+            this.listener.activity.loadingDialog.dismiss();
         }
         String status = "0";
-        if (ApiUrls.BONUS_SWITCH_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
+        if (ApiUrls.BONUS_SWITCH_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
             if ("1".equalsIgnoreCase(data.getStatus())) {
-                this.this$1.activity.finish();
+                this.listener.activity.finish();
                 EventBus.getDefault().post(new Caption(data.getDividend(), data.getStatus()));
             } else {
-                ToastUtil.showText(this.this$1.activity, R.string.message_error_bonus_switch, 0);
+                ToastUtil.showText(this.listener.activity, R.string.message_error_bonus_switch, 0);
             }
         } else {
-            if (ApiUrls.REDEEM_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
+            if (ApiUrls.REDEEM_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
                 status = data.getStatus();
-            } else if (ApiUrls.PURCHASE_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url) || ApiUrls.SUBSCRIBE_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
+            } else if (ApiUrls.PURCHASE_VCODE_URL.equalsIgnoreCase(this.listener.activity.url) || ApiUrls.SUBSCRIBE_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
                 status = data.getPayState();
-            } else if (ApiUrls.PORTFOLIO_PURCHASE_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
+            } else if (ApiUrls.PORTFOLIO_PURCHASE_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
                 status = String.valueOf(data.getPayStatus());
-            } else if (ApiUrls.PORTFOLIO_REDEEM_VCODE_URL.equalsIgnoreCase(this.this$1.activity.url)) {
+            } else if (ApiUrls.PORTFOLIO_REDEEM_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
                 status = data.getRedeemStatus();
             }
-            if ("3".equals(this.this$1.activity.getTransactionMode()) || "2".equals(this.this$1.activity.getTransactionMode())) {
+            if ("3".equals(this.listener.activity.getTransactionMode()) || "2".equals(this.listener.activity.getTransactionMode())) {
                 EventBus.getDefault().post(new StringValue(status));
             } else if ("0".equalsIgnoreCase(status)) {
-                EventBus.getDefault().post(new NameValue(status, this.this$1.activity.callbackKey));
+                EventBus.getDefault().post(new NameValue(status, this.listener.activity.callbackKey));
             } else {
-                EventBus.getDefault().post(new NameValue("1", this.this$1.activity.callbackKey));
+                EventBus.getDefault().post(new NameValue("1", this.listener.activity.callbackKey));
             }
             Bundle extras = new Bundle();
             extras.putSerializable("transactionResult", data);
             if ("0".equalsIgnoreCase(status)) {
-                ModuleLauncher.getInstance().launchWithExtras(this.this$1.activity, "dmlife://transactionFail?mode=" + this.this$1.activity.getTransactionMode() + "&fundttType=" + this.this$1.activity.fundTtType + "&accountType=" + this.this$1.activity.accountType + "&callbackKey=" + this.this$1.activity.callbackKey + "&portfolioId=" + RequestUtils.emptyIfNull(this.this$1.activity.portfolioId), extras);
+                ModuleLauncher.getInstance().launchWithExtras(this.listener.activity, "dmlife://transactionFail?mode=" + this.listener.activity.getTransactionMode() + "&fundttType=" + this.listener.activity.fundTtType + "&accountType=" + this.listener.activity.accountType + "&callbackKey=" + this.listener.activity.callbackKey + "&portfolioId=" + RequestUtils.emptyIfNull(this.listener.activity.portfolioId), extras);
             } else {
-                ModuleLauncher.getInstance().launchWithExtras(this.this$1.activity, "dmlife://transactionSuccess?mode=" + this.this$1.activity.getTransactionMode() + "&accountType=" + this.this$1.activity.accountType + "&fundttType=" + this.this$1.activity.fundTtType + "&monetaryFund=" + this.this$1.activity.monetaryFund + "&fundName=" + RequestUtils.encode(this.this$1.activity.fundName) + "&fundCode=" + this.this$1.activity.fundCode + "&callbackKey=" + this.this$1.activity.callbackKey + "&status=" + status + "&portfolioId=" + RequestUtils.emptyIfNull(this.this$1.activity.portfolioId), extras);
+                ModuleLauncher.getInstance().launchWithExtras(this.listener.activity, "dmlife://transactionSuccess?mode=" + this.listener.activity.getTransactionMode() + "&accountType=" + this.listener.activity.accountType + "&fundttType=" + this.listener.activity.fundTtType + "&monetaryFund=" + this.listener.activity.monetaryFund + "&fundName=" + RequestUtils.encode(this.listener.activity.fundName) + "&fundCode=" + this.listener.activity.fundCode + "&callbackKey=" + this.listener.activity.callbackKey + "&status=" + status + "&portfolioId=" + RequestUtils.emptyIfNull(this.listener.activity.portfolioId), extras);
             }
         }
-        this.this$1.activity.finish();
+        this.listener.activity.finish();
     }
 
     @Override
     public void onError(Request request, Exception exception, HttpError data) {
-        if (this.this$1.activity.loadingDialog != null && this.this$1.activity.loadingDialog.isShowing()) {
-            this.this$1.activity.loadingDialog.dismiss();
+        if (this.listener.activity.loadingDialog != null && this.listener.activity.loadingDialog.isShowing()) {
+            this.listener.activity.loadingDialog.dismiss();
         }
-        if (data != null && this.this$1.activity.productInfo != null) {
-            this.this$1.activity.productInfo.setFailReason(data.getMessage());
+        if (data != null && this.listener.activity.productInfo != null) {
+            this.listener.activity.productInfo.setFailReason(data.getMessage());
         }
         if ((exception instanceof SocketTimeoutException || exception instanceof ConnectTimeoutException || statusCode >= 500)) {
             Bundle extras = new Bundle();
-            extras.putSerializable("productInfo", this.this$1.activity.productInfo);
+            extras.putSerializable("productInfo", this.listener.activity.productInfo);
             EventBus.getDefault().post(new NameValue("1", ""));
             EventBus.getDefault().post(new StringValue("1"));
-            ModuleLauncher.getInstance().launchWithExtras(this.this$1.activity, "dmlife://transactionProcessing?mode=" + this.this$1.activity.getTransactionMode(), extras);
-            this.this$1.activity.finish();
+            ModuleLauncher.getInstance().launchWithExtras(this.listener.activity, "dmlife://transactionProcessing?mode=" + this.listener.activity.getTransactionMode(), extras);
+            this.listener.activity.finish();
         } else if (data != null) {
-            ToastUtil.showText(this.this$1.activity, data.getMessage(), 1);
+            ToastUtil.showText(this.listener.activity, data.getMessage(), 1);
             if (data.getCode() == 1006) {
-                ModuleLauncher.getInstance().launch(this.this$1.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
+                ModuleLauncher.getInstance().launch(this.listener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
             }
         } else {
-            ToastUtil.showText(this.this$1.activity, R.string.message_retry_later, 0);
+            ToastUtil.showText(this.listener.activity, R.string.message_retry_later, 0);
         }
     }
 }

@@ -32,8 +32,8 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
         initJoinPoints();
     }
 
-    VCodeVerifyActivity$2(VCodeVerifyActivity this$0) {
-        this.activity = this$0;
+    VCodeVerifyActivity$2(VCodeVerifyActivity activity) {
+        this.activity = activity;
     }
 
     static final HttpRequest postVCodeRequest(VCodeVerifyActivity$2 listener, String url, String content,

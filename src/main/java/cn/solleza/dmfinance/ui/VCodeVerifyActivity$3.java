@@ -23,8 +23,8 @@ class VCodeVerifyActivity$3 implements View.OnClickListener {
         initJoinPoints();
     }
 
-    VCodeVerifyActivity$3(VCodeVerifyActivity this$0) {
-        this.activity = this$0;
+    VCodeVerifyActivity$3(VCodeVerifyActivity activity) {
+        this.activity = activity;
     }
 
     static final HttpRequest postSendCodeRequest(VCodeVerifyActivity$3 listener, String url, String content,

@@ -16,10 +16,10 @@ import org.aspectj.runtime.reflect.Factory;
  * WebActivity 的 WebViewClient: mailto:/tel: 交给系统, 其余链接在本页打开
  */
 class WebActivity$2 extends WebViewClient {
-    final WebActivity this$0;
+    final WebActivity activity;
 
-    WebActivity$2(WebActivity this$0) {
-        this.this$0 = this$0;
+    WebActivity$2(WebActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -28,10 +28,10 @@ class WebActivity$2 extends WebViewClient {
             if (url.toLowerCase(Locale.getDefault()).startsWith("mailto:")) {
                 Intent mail = new Intent(Intent.ACTION_VIEW);
                 mail.setData(Uri.parse(url));
-                this$0.startActivity(mail);
+                activity.startActivity(mail);
             } else if (url.toLowerCase(Locale.getDefault()).startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                this$0.startActivity(intent);
+                activity.startActivity(intent);
             } else {
                 JoinPoint joinPoint = Factory.makeJP(loadUrlJoinPoint, this, view, url);
                 CjjTraceAspect.aspectOf().traceUrlRequest(new WebActivity2Invoker(new Object[]{this, view, url, joinPoint}).linkClosureAndJoinPoint(4112));
