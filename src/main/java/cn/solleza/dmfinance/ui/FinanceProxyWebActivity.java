@@ -35,7 +35,7 @@ public class FinanceProxyWebActivity extends WebActivity {
         return uri.getScheme().toLowerCase(Locale.ROOT) + "://" + uri.getHost().toLowerCase(Locale.ROOT) + ":" + uri.getPort();
     }
 
-    private WebViewClient webViewClient2 = new WebViewClient() {
+    private WebViewClient proxyWebViewClient = new WebViewClient() {
         private String trustedOrigin;
 
         @Override
@@ -89,7 +89,7 @@ public class FinanceProxyWebActivity extends WebActivity {
 
         // 允许使用javascript
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(webViewClient2);
+        webView.setWebViewClient(proxyWebViewClient);
     }
 
     @Override

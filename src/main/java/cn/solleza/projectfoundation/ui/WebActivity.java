@@ -89,7 +89,7 @@ public class WebActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     protected void initViews() {
-        findViewById(R.id.title_back).setOnClickListener(backClickListener2);
+        findViewById(R.id.title_back).setOnClickListener(closeClickListener);
         progressBar = (ProgressBar) findViewById(R.id.loadingProgress);
         webView = (WebView) findViewById(R.id.webContent);
         webView.setWebChromeClient(chromeClient);
@@ -106,7 +106,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    protected View.OnClickListener backClickListener2 = new View.OnClickListener() {
+    protected View.OnClickListener closeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             finish();
