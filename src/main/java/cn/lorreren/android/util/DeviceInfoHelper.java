@@ -159,15 +159,15 @@ public final class DeviceInfoHelper {
             cols = 1;
         } else {
             if (sourceDataSize % blockUnit == 0) {
-                cols = (int) sourceDataSize / blockUnit; // 确定原始数据矩阵列数（cols为整倍数）
+                cols = sourceDataSize / blockUnit; // 确定原始数据矩阵列数（cols为整倍数）
             } else {
-                cols = (int) sourceDataSize / blockUnit + 1; // 确定原始数据矩阵列数（cols为非整倍数）
+                cols = sourceDataSize / blockUnit + 1; // 确定原始数据矩阵列数（cols为非整倍数）
             }
 
             if (sourceDataSize % cols == 0) {
-                multiple = (int) sourceDataSize / cols; // 确定原始数据矩阵行数（rows为整倍数）
+                multiple = sourceDataSize / cols; // 确定原始数据矩阵行数（rows为整倍数）
             } else {
-                multiple = (int) sourceDataSize / cols + 1; // 确定原始数据矩阵行数（rows为非整倍数）
+                multiple = sourceDataSize / cols + 1; // 确定原始数据矩阵行数（rows为非整倍数）
             }
         }
 

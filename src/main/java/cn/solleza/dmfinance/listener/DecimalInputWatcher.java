@@ -61,7 +61,7 @@ public class DecimalInputWatcher implements TextWatcher {
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         // 记录修改前的文本
-        lastText = (String) s.toString();
+        lastText = s.toString();
     }
 
     @Override

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import cn.solleza.dmfinance.adapter.ChooseBankCardAdapter;
@@ -67,9 +66,9 @@ public class ChooseBankCardActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // list positions are shifted by one for the pull-to-refresh header
-            ChooseBankCardActivity.this.bankCardAdapter.setSelectedCode(((BankCardInfo) ChooseBankCardActivity.this.bankCards.get(position - 1)).getCardId());
+            ChooseBankCardActivity.this.bankCardAdapter.setSelectedCode(ChooseBankCardActivity.this.bankCards.get(position - 1).getCardId());
             ChooseBankCardActivity.this.bankCardAdapter.notifyDataSetChanged();
-            EventBus.getDefault().post(new Session((BankCardInfo) ChooseBankCardActivity.this.bankCards.get(position - 1)));
+            EventBus.getDefault().post(new Session(ChooseBankCardActivity.this.bankCards.get(position - 1)));
             ChooseBankCardActivity.this.finish();
         }
     };
@@ -138,11 +137,11 @@ public class ChooseBankCardActivity extends BaseActivity {
         if (!this.myBankCards) {
             this.footerView = LayoutInflater.from(this).inflate(R.layout.footer_add_bank_card, (ViewGroup) this.bankCardList.getRefreshableView(), false);
             this.footerView.setOnClickListener(this.addCardClickListener);
-            ((ListView) this.bankCardList.getRefreshableView()).setOnItemClickListener(this.itemClickListener);
-            ((ListView) this.bankCardList.getRefreshableView()).addFooterView(this.footerView);
+            this.bankCardList.getRefreshableView().setOnItemClickListener(this.itemClickListener);
+            this.bankCardList.getRefreshableView().addFooterView(this.footerView);
         }
         this.bankCardAdapter = new ChooseBankCardAdapter(this, this.bankCards, this.cardId, this.myBankCards);
-        ((ListView) this.bankCardList.getRefreshableView()).setAdapter(this.bankCardAdapter);
+        this.bankCardList.getRefreshableView().setAdapter(this.bankCardAdapter);
     }
 
     private void loadBankCards() {
@@ -176,7 +175,7 @@ public class ChooseBankCardActivity extends BaseActivity {
                 if (ChooseBankCardActivity.this.footerView == null) {
                     ChooseBankCardActivity.this.footerView = LayoutInflater.from(ChooseBankCardActivity.this).inflate(R.layout.footer_add_bank_card, (ViewGroup) ChooseBankCardActivity.this.bankCardList.getRefreshableView(), false);
                     ChooseBankCardActivity.this.footerView.setOnClickListener(ChooseBankCardActivity.this.addCardClickListener);
-                    ((ListView) ChooseBankCardActivity.this.bankCardList.getRefreshableView()).addFooterView(ChooseBankCardActivity.this.footerView);
+                    ChooseBankCardActivity.this.bankCardList.getRefreshableView().addFooterView(ChooseBankCardActivity.this.footerView);
                 }
                 ChooseBankCardActivity.this.bankCardAdapter.notifyDataSetChanged();
             }

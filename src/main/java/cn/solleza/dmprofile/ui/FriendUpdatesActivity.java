@@ -90,7 +90,7 @@ public class FriendUpdatesActivity extends BaseActivity {
         updatesListView.setPullToRefreshOverScrollEnabled(false);
         uid = StringUtils.isNotEmpty(UserInfoProvider.getInstance().getUserId()) ? UserInfoProvider.getInstance().getUserId() : null;
         feedAdapter = new HomeAdapter(this,feedItems,false,uid);
-        ((ListView) updatesListView.getRefreshableView()).setAdapter(feedAdapter);
+        updatesListView.getRefreshableView().setAdapter(feedAdapter);
         updatesListView.setOnRefreshListener(onRefreshListener);
     }
 

@@ -150,7 +150,7 @@ public class PortraitFragment extends BaseFragment {
 
             for (int i = 0; i < section.getItems().size(); i++) {
 
-                final MenuItem2 item = (MenuItem2) section.getItems().get(i);
+                final MenuItem2 item = section.getItems().get(i);
 
                 View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_profile_new_item, groupLayout, false);
                 ImageView itemImage = (ImageView) itemView.findViewById(R.id.itemImage);

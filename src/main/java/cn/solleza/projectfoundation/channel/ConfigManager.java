@@ -134,7 +134,7 @@ public class ConfigManager {
                 JSONArray jsonArray = new JSONArray(welcome);
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        String key = (String) jsonArray.getJSONObject(i).keys().next();
+                        String key = jsonArray.getJSONObject(i).keys().next();
                         res.put(key, (String) jsonArray.getJSONObject(i).get(key));
                     }
                 }

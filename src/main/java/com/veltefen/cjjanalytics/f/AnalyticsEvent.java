@@ -135,12 +135,12 @@ public class AnalyticsEvent extends Event {
     // Walks back through the activity stack to the nearest activity with a page id; falls back to the first one.
     public static Activity getPreviousActivity(Activity activity) {
         for (int i = 1; i < ActivityTracker.getInstance().getActivities().indexOf(activity); i++) {
-            Activity previous = (Activity) ActivityTracker.getInstance().getActivities().get(ActivityTracker.getInstance().getActivities().indexOf(activity) - i);
+            Activity previous = ActivityTracker.getInstance().getActivities().get(ActivityTracker.getInstance().getActivities().indexOf(activity) - i);
             if (!TextUtils.isEmpty(PageResolver.getInstance().resolveActivity(previous).getPageId())) {
                 return previous;
             }
         }
-        return (Activity) ActivityTracker.getInstance().getActivities().get(0);
+        return ActivityTracker.getInstance().getActivities().get(0);
     }
 
     public static String resolvePageId(Context context) {
