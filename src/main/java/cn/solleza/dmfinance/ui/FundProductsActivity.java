@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solleza.dmfinance.adapter.FundProductAdapter;
 import cn.solleza.foundation.customview.AutoScrollViewPager;
@@ -333,13 +334,13 @@ public class FundProductsActivity extends BaseActivity {
                 }
                 listView.onRefreshComplete();
                 if (error != null) {
-                    ToastUtil.showToast(FundProductsActivity.this, error.getMessage(), 0);
+                    ToastUtil.showToast(FundProductsActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     // 1006: the user has to log in again
                     if (error.getCode() == 1006L) {
                         ModuleLauncher.getInstance().launch(FundProductsActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
-                    ToastUtil.showToast(FundProductsActivity.this, R.string.message_retry_later, 0);
+                    ToastUtil.showToast(FundProductsActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
                 }
             }
         };

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -245,12 +246,12 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
                 }
                 lastAmount = "";
                 if (error != null) {
-                    ToastUtil.showToast(PortfolioPayActivity.this, error.getMessage(), 0);
+                    ToastUtil.showToast(PortfolioPayActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006) {
                         ModuleLauncher.getInstance().launch(PortfolioPayActivity.this, "dmlife://login?isGoback=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
-                    ToastUtil.showText(PortfolioPayActivity.this, R.string.message_retry_later, 0);
+                    ToastUtil.showText(PortfolioPayActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -473,7 +474,7 @@ public class PortfolioPayActivity extends BaseActivity implements View.OnLayoutC
         @Override
         public void onClick(View v) {
             if (!isComplement) {
-                ToastUtil.showText(PortfolioPayActivity.this, R.string.portfolio_edit_tip, 0);
+                ToastUtil.showText(PortfolioPayActivity.this, R.string.portfolio_edit_tip, Toast.LENGTH_SHORT);
             }
         }
     };

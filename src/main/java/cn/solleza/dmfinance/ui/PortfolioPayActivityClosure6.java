@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.solleza.dmfinance.R;
 
@@ -31,9 +32,9 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         if (!this.activity.isAmountInputMode() && StringUtils.isEmpty(this.activity.portfolioAmount)) {
-            ToastUtil.showText(this.activity, R.string.purchase_amount_empty, 0);
+            ToastUtil.showText(this.activity, R.string.purchase_amount_empty, Toast.LENGTH_SHORT);
         } else if (this.activity.isAmountInputMode() && StringUtils.isEmpty(this.activity.amountInput.getText().toString())) {
-            ToastUtil.showText(this.activity, R.string.purchase_amount_empty, 0);
+            ToastUtil.showText(this.activity, R.string.purchase_amount_empty, Toast.LENGTH_SHORT);
         } else if (this.activity.isAppendMode() && !this.activity.feeNeedsRecalc) {
             KeyboardUtil.hideKeyboard(this.activity);
             this.activity.fetchPurchaseInfo();
@@ -50,7 +51,7 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                 double totalAmount = Double.parseDouble(this.activity.selectedBankCard.getLimitAmount());
                 if (this.activity.maxFee <= totalAmount) {
                     if (this.activity.isAmountInputMode() && purchaseAmount < this.activity.purchaseInfo.getMinPurchaseAmount()) {
-                        ToastUtil.showToast(this.activity, this.activity.getString(R.string.buy_lower_than_min_amount), 0);
+                        ToastUtil.showToast(this.activity, this.activity.getString(R.string.buy_lower_than_min_amount), Toast.LENGTH_SHORT);
                         return;
                     }
                     this.activity.loadingDialog = new LoadingDialog(this.activity, R.string.processing, false);
@@ -94,12 +95,12 @@ class PortfolioPayActivityClosure6 implements View.OnClickListener{
                     HttpClient.httpPost(url, new JSONObject(map).toString(), new PortfolioPayActivityClosure6x1(this, map));
                     return;
                 }
-                ToastUtil.showToast(this.activity, this.activity.getString(R.string.purchase_amount_over_the_top), 0);
+                ToastUtil.showToast(this.activity, this.activity.getString(R.string.purchase_amount_over_the_top), Toast.LENGTH_SHORT);
             } catch (Exception e) {
                 if (this.activity.loadingDialog != null && this.activity.loadingDialog.isShowing()) {
                     this.activity.loadingDialog.dismiss();
                 }
-                ToastUtil.showText(this.activity, R.string.purchase_amount_invalid_input, 0);
+                ToastUtil.showText(this.activity, R.string.purchase_amount_invalid_input, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
@@ -55,13 +56,13 @@ class PortfolioPayActivityClosure6x1 extends HttpCallback<MobileContext> {
             this.submitListener.activity.loadingDialog.dismiss();
         }
         if (error != null) {
-            ToastUtil.showToast(this.submitListener.activity, error.getMessage(), 0);
+            ToastUtil.showToast(this.submitListener.activity, error.getMessage(), Toast.LENGTH_SHORT);
             if (error.getCode() == 1006) {
                 ModuleLauncher.getInstance()
                         .launch(this.submitListener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
             }
         } else {
-            ToastUtil.showText(this.submitListener.activity, R.string.message_retry_later, 0);
+            ToastUtil.showText(this.submitListener.activity, R.string.message_retry_later, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
@@ -41,7 +42,7 @@ class VCodeVerifyActivity$2$1 extends HttpCallback<RedeemOrderDetail> {
                 this.listener.activity.finish();
                 EventBus.getDefault().post(new Caption(data.getDividend(), data.getStatus()));
             } else {
-                ToastUtil.showText(this.listener.activity, R.string.message_error_bonus_switch, 0);
+                ToastUtil.showText(this.listener.activity, R.string.message_error_bonus_switch, Toast.LENGTH_SHORT);
             }
         } else {
             if (ApiUrls.REDEEM_VCODE_URL.equalsIgnoreCase(this.listener.activity.url)) {
@@ -92,7 +93,7 @@ class VCodeVerifyActivity$2$1 extends HttpCallback<RedeemOrderDetail> {
                 ModuleLauncher.getInstance().launch(this.listener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
             }
         } else {
-            ToastUtil.showText(this.listener.activity, R.string.message_retry_later, 0);
+            ToastUtil.showText(this.listener.activity, R.string.message_retry_later, Toast.LENGTH_SHORT);
         }
     }
 }

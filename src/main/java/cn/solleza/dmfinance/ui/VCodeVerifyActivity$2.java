@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
 import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.solleza.dmfinance.R;
@@ -96,10 +97,10 @@ class VCodeVerifyActivity$2 implements View.OnClickListener {
                 Object[] state = {this, requestUrl, content, callback, joinPoint};
                 aspect.traceNetworkCall(new VCodeVerifyActivity2Invoker(state).linkClosureAndJoinPoint(4096));
             } else {
-                ToastUtil.showText(this.activity, R.string.vcode_empty, 0);
+                ToastUtil.showText(this.activity, R.string.vcode_empty, Toast.LENGTH_SHORT);
             }
         } else {
-            ToastUtil.showText(this.activity, R.string.message_retry_later, 0);
+            ToastUtil.showText(this.activity, R.string.message_retry_later, Toast.LENGTH_SHORT);
         }
     }
 }

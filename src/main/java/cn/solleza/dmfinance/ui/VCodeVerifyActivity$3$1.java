@@ -1,5 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
+import android.widget.Toast;
+
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
@@ -33,12 +35,12 @@ class VCodeVerifyActivity$3$1 extends HttpCallback<MobileContext> {
             this.listener.activity.loadingDialog.dismiss();
         }
         if (data != null) {
-            ToastUtil.showText(this.listener.activity, data.getMessage(), 0);
+            ToastUtil.showText(this.listener.activity, data.getMessage(), Toast.LENGTH_SHORT);
             if (data.getCode() == 1006) {
                 ModuleLauncher.getInstance().launch(this.listener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
             }
         } else {
-            ToastUtil.showText(this.listener.activity, R.string.message_retry_later, 0);
+            ToastUtil.showText(this.listener.activity, R.string.message_retry_later, Toast.LENGTH_SHORT);
         }
     }
 }
