@@ -166,10 +166,10 @@ public class ChooseBankCardActivity extends BaseActivity {
                 }
                 EventBus.getDefault().post(new ConfigHolder(fundDetail));
                 if (fundDetail.getCards() == null || fundDetail.getCards().isEmpty()) {
-                    ChooseBankCardActivity.this.noBankCardLayout.setVisibility(0);
+                    ChooseBankCardActivity.this.noBankCardLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                ChooseBankCardActivity.this.noBankCardLayout.setVisibility(8);
+                ChooseBankCardActivity.this.noBankCardLayout.setVisibility(View.GONE);
                 ChooseBankCardActivity.this.bankCards.clear();
                 ChooseBankCardActivity.this.bankCards.addAll(fundDetail.getCards());
                 if (ChooseBankCardActivity.this.footerView == null) {
