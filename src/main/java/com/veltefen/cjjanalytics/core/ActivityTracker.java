@@ -23,31 +23,31 @@ public class ActivityTracker
         return instance;
     }
 
-    public void addActivity(Activity paramActivity)
+    public void addActivity(Activity activity)
     {
-        this.activities.add(paramActivity);
+        this.activities.add(activity);
     }
 
-    public void setSessionActive(boolean paramBoolean)
+    public void setSessionActive(boolean active)
     {
-        this.sessionActive = paramBoolean;
+        this.sessionActive = active;
         if (this.sessionActive)
             generateSessionId();
     }
 
-    public boolean isAppInForeground(Context paramContext)
+    public boolean isAppInForeground(Context context)
     {
-        List localList = ((ActivityManager)paramContext.getSystemService("activity")).getRunningAppProcesses();
-        if (localList != null)
+        List processes = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses();
+        if (processes != null)
         {
-            String str = paramContext.getPackageName();
-            Iterator localIterator = localList.iterator();
+            String packageName = context.getPackageName();
+            Iterator it = processes.iterator();
             while (true)
             {
-                if (!localIterator.hasNext())
+                if (!it.hasNext())
                     return false;
-                ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)localIterator.next();
-                if ((localRunningAppProcessInfo.importance == 100) && (localRunningAppProcessInfo.processName.equals(str)))
+                ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)it.next();
+                if ((process.importance == 100) && (process.processName.equals(packageName)))
                     break;
             }
             return true;
@@ -60,9 +60,9 @@ public class ActivityTracker
         return this.activities;
     }
 
-    public void removeActivity(Activity paramActivity)
+    public void removeActivity(Activity activity)
     {
-        this.activities.remove(paramActivity);
+        this.activities.remove(activity);
     }
 
     public Activity getTopActivity()

@@ -18,17 +18,17 @@ public class AnalyticsConfig
         return instance;
     }
 
-    public void setSettings(StatsConfig paramStatsConfig)
+    public void setSettings(StatsConfig settings)
     {
-        this.settings = paramStatsConfig;
+        this.settings = settings;
     }
 
-    public boolean isEventWhitelisted(String paramString)
+    public boolean isEventWhitelisted(String eventName)
     {
-        boolean bool = false;
-        if (!TextUtils.isEmpty(paramString))
-            bool = Arrays.asList(getSettings().getSyncTrigger().split("\\|")).contains(paramString);
-        return bool;
+        boolean whitelisted = false;
+        if (!TextUtils.isEmpty(eventName))
+            whitelisted = Arrays.asList(getSettings().getSyncTrigger().split("\\|")).contains(eventName);
+        return whitelisted;
     }
 
     public StatsConfig getSettings()

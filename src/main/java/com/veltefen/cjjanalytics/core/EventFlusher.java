@@ -34,11 +34,11 @@ public class EventFlusher
         }
     };
 
-    public static synchronized void flushEvents(Context paramContext)
+    public static synchronized void flushEvents(Context context)
     {
-        if ((AnalyticsConfig.getInstance().getSettings().isRealTimeSyncOn()) || (!AnalyticsConfig.getInstance().getSettings().isWifiOnly()) || (StringUtils.equalsIgnoreCase(NetworkUtils.getNetworkType(paramContext), "WIFI")))
+        if ((AnalyticsConfig.getInstance().getSettings().isRealTimeSyncOn()) || (!AnalyticsConfig.getInstance().getSettings().isWifiOnly()) || (StringUtils.equalsIgnoreCase(NetworkUtils.getNetworkType(context), "WIFI")))
         {
-            int batchSize = StringUtils.equalsIgnoreCase(NetworkUtils.getNetworkType(paramContext), "WIFI") ? AnalyticsConfig.getInstance().getSettings().getSyncBatchMaxSizeWifi() : AnalyticsConfig.getInstance().getSettings().getSyncBatchMaxSize();
+            int batchSize = StringUtils.equalsIgnoreCase(NetworkUtils.getNetworkType(context), "WIFI") ? AnalyticsConfig.getInstance().getSettings().getSyncBatchMaxSizeWifi() : AnalyticsConfig.getInstance().getSettings().getSyncBatchMaxSize();
             new Thread(new Runnable()
             {
                 @Override
@@ -46,7 +46,7 @@ public class EventFlusher
                 {
                     synchronized (EventFlusher.lock)
                     {
-                        EventList events = EventStore.getInstance(paramContext).loadUnsent(batchSize);
+                        EventList events = EventStore.getInstance(context).loadUnsent(batchSize);
                         if ((events != null) && (!events.isEmpty()))
                         {
                             HttpCallback callback = new HttpCallback<String>()
@@ -55,37 +55,37 @@ public class EventFlusher
                                 public void onFinish()
                                 {
                                     super.onFinish();
-                                    EventStore.getInstance(paramContext).trimTo(AnalyticsConfig.getInstance().getSettings().getMaxCachedEvents());
-                                    EventFlusher.scheduleFlush(paramContext);
+                                    EventStore.getInstance(context).trimTo(AnalyticsConfig.getInstance().getSettings().getMaxCachedEvents());
+                                    EventFlusher.scheduleFlush(context);
                                 }
 
                                 @Override
                                 public void onStart(Request request)
                                 {
                                     super.onStart(request);
-                                    EventStore.getInstance(paramContext).markPosted(events);
+                                    EventStore.getInstance(context).markPosted(events);
                                 }
 
                                 @Override
                                 public void onError(Request request, Exception exception, HttpError error)
                                 {
-                                    EventStore.getInstance(paramContext).markUnposted(events);
+                                    EventStore.getInstance(context).markUnposted(events);
                                 }
 
                                 @Override
                                 public void onSuccess(String response)
                                 {
-                                    EventStore.getInstance(paramContext).deleteSent();
+                                    EventStore.getInstance(context).deleteSent();
                                 }
                             };
                             if (AnalyticsConfig.getInstance().getSettings().isFlushZippedData())
-                                new GzipShootRequest().withRecords(paramContext, events).execute(paramContext, callback);
+                                new GzipShootRequest().withRecords(context, events).execute(context, callback);
                             else
-                                new ShootRequest().withRecords(paramContext, events).execute(paramContext, callback);
+                                new ShootRequest().withRecords(context, events).execute(context, callback);
                         }
                         else
                         {
-                            EventFlusher.scheduleFlush(paramContext);
+                            EventFlusher.scheduleFlush(context);
                         }
                         return;
                     }
@@ -94,49 +94,49 @@ public class EventFlusher
         }
     }
 
-    public static synchronized void trackEvent(Context paramContext, AnalyticsEvent paramAnalyticsEvent)
+    public static synchronized void trackEvent(Context context, AnalyticsEvent event)
     {
-        if ((AnalyticsConfig.getInstance().getSettings().isTrackOn()) && (paramContext != null) && (!StringUtils.isEmpty(AnalyticsEvent.Session.getInstance().getCjjId())) && (paramAnalyticsEvent != null))
+        if ((AnalyticsConfig.getInstance().getSettings().isTrackOn()) && (context != null) && (!StringUtils.isEmpty(AnalyticsEvent.Session.getInstance().getCjjId())) && (event != null))
         {
-            DebugLog.debug(paramAnalyticsEvent.getEventName() + ":", "log on event -- " + paramAnalyticsEvent.getEventName() + "; data --" + paramAnalyticsEvent.getData());
-            if (!TextUtils.isEmpty(paramAnalyticsEvent.getPageId()))
+            DebugLog.debug(event.getEventName() + ":", "log on event -- " + event.getEventName() + "; data --" + event.getData());
+            if (!TextUtils.isEmpty(event.getPageId()))
             {
-                EventStore.getInstance(paramContext).save(paramAnalyticsEvent);
-                if ((AnalyticsConfig.getInstance().getSettings().isRealTimeSyncOn()) || (AnalyticsConfig.getInstance().isEventWhitelisted(paramAnalyticsEvent.getEventName())))
-                    flushEvents(paramContext);
+                EventStore.getInstance(context).save(event);
+                if ((AnalyticsConfig.getInstance().getSettings().isRealTimeSyncOn()) || (AnalyticsConfig.getInstance().isEventWhitelisted(event.getEventName())))
+                    flushEvents(context);
             }
         }
     }
 
-    public static synchronized void trackEvent(Context paramContext, String paramString)
+    public static synchronized void trackEvent(Context context, String eventName)
     {
-        trackEvent(paramContext, new AnalyticsEvent(paramContext, paramString, ""));
+        trackEvent(context, new AnalyticsEvent(context, eventName, ""));
     }
 
-    public static synchronized void trackEvent(Context paramContext, String paramString, Map<String, String> paramMap)
+    public static synchronized void trackEvent(Context context, String eventName, Map<String, String> data)
     {
-        trackEvent(paramContext, new AnalyticsEvent(paramContext, paramString, paramMap));
+        trackEvent(context, new AnalyticsEvent(context, eventName, data));
     }
 
-    public static synchronized void trackFragmentEvent(Fragment paramFragment, String paramString)
+    public static synchronized void trackFragmentEvent(Fragment fragment, String eventName)
     {
-        trackEvent(paramFragment.getActivity(), new AnalyticsEvent(paramFragment, paramString, ""));
+        trackEvent(fragment.getActivity(), new AnalyticsEvent(fragment, eventName, ""));
     }
 
-    public static synchronized void trackFragmentEvent(Fragment paramFragment, String paramString, Map<String, String> paramMap)
+    public static synchronized void trackFragmentEvent(Fragment fragment, String eventName, Map<String, String> data)
     {
-        trackEvent(paramFragment.getActivity(), new AnalyticsEvent(paramFragment, paramString, paramMap));
+        trackEvent(fragment.getActivity(), new AnalyticsEvent(fragment, eventName, data));
     }
 
-    private static synchronized void scheduleFlush(Context paramContext)
+    private static synchronized void scheduleFlush(Context context)
     {
         // the delay before the next flush check is never shorter than six seconds
-        long l = 6000L;
-        PrefsStore.put(paramContext, "AnalyticsLastFlushTime", Long.valueOf(System.currentTimeMillis()));
+        long delayMs = 6000L;
+        PrefsStore.put(context, "AnalyticsLastFlushTime", System.currentTimeMillis());
         flushDue = false;
-        long l2 = AnalyticsConfig.getInstance().getSettings().getSyncMinIntervalMs();
-        if (l2 >= 6000L)
-            l = l2;
+        long minIntervalMs = AnalyticsConfig.getInstance().getSettings().getSyncMinIntervalMs();
+        if (minIntervalMs >= 6000L)
+            delayMs = minIntervalMs;
         if (flushRunnable != null)
             flushHandler.removeCallbacks(flushRunnable);
         flushRunnable = new Runnable()
@@ -144,25 +144,24 @@ public class EventFlusher
             @Override
             public void run()
             {
-                if (EventFlusher.isFlushDue(paramContext))
-                    EventFlusher.flushEvents(paramContext);
+                if (EventFlusher.isFlushDue(context))
+                    EventFlusher.flushEvents(context);
             }
         };
-        flushHandler.postDelayed(flushRunnable, l);
+        flushHandler.postDelayed(flushRunnable, delayMs);
     }
 
     // Returns false while a flush is already marked as due, so only one caller starts it.
-    private static synchronized boolean isFlushDue(Context paramContext)
+    private static synchronized boolean isFlushDue(Context context)
     {
-        boolean bool = false;
+        boolean due = false;
         if (!flushDue)
         {
-            long l = PrefsStore.getLong(paramContext, "AnalyticsLastFlushTime", 0L);
-            if (System.currentTimeMillis() - l >= AnalyticsConfig.getInstance().getSettings().getSyncMinIntervalMs())
-                bool = true;
-            flushDue = bool;
-            bool = flushDue;
+            long lastFlushTime = PrefsStore.getLong(context, "AnalyticsLastFlushTime", 0L);
+            if (System.currentTimeMillis() - lastFlushTime >= AnalyticsConfig.getInstance().getSettings().getSyncMinIntervalMs())
+                due = true;
+            flushDue = due;
         }
-        return bool;
+        return due;
     }
 }

@@ -22,103 +22,103 @@ public class PageResolver
         return instance;
     }
 
-    private HashMap<String, String> extractParams(Intent paramIntent)
+    private HashMap<String, String> extractParams(Intent intent)
     {
-        HashMap<String, String> localHashMap = new HashMap<>();
-        if ((paramIntent.getData() != null) && (paramIntent.getData().isHierarchical()))
+        HashMap<String, String> params = new HashMap<>();
+        if ((intent.getData() != null) && (intent.getData().isHierarchical()))
         {
-            for (String str : paramIntent.getData().getQueryParameterNames())
-                localHashMap.put(str, paramIntent.getData().getQueryParameter(str));
-            localHashMap.put("host", paramIntent.getData().getHost());
+            for (String key : intent.getData().getQueryParameterNames())
+                params.put(key, intent.getData().getQueryParameter(key));
+            params.put("host", intent.getData().getHost());
         }
-        if (paramIntent.getExtras() != null)
+        if (intent.getExtras() != null)
         {
-            for (String str : paramIntent.getExtras().keySet())
+            for (String key : intent.getExtras().keySet())
             {
-                if ((paramIntent.getExtras().containsKey(str)) && (paramIntent.getExtras().get(str) != null))
-                    localHashMap.put(str, paramIntent.getExtras().get(str).toString());
+                if ((intent.getExtras().containsKey(key)) && (intent.getExtras().get(key) != null))
+                    params.put(key, intent.getExtras().get(key).toString());
             }
         }
-        return localHashMap;
+        return params;
     }
 
-    public PageInfo resolveActivity(Activity paramActivity)
+    public PageInfo resolveActivity(Activity activity)
     {
-        PageInfo localPageInfo;
-        if (this.pageInfoCache.get(paramActivity.hashCode()) != null)
+        PageInfo pageInfo;
+        if (this.pageInfoCache.get(activity.hashCode()) != null)
         {
-            localPageInfo = this.pageInfoCache.get(paramActivity.hashCode());
+            pageInfo = this.pageInfoCache.get(activity.hashCode());
         }
         else
         {
-            HashMap<String, String> localHashMap = extractParams(paramActivity.getIntent());
-            localPageInfo = new PageInfo();
-            RulesConfig.Rule localRule = RulesConfig.getInstance(paramActivity).getRules().get(paramActivity.getClass().getSimpleName());
-            if (localRule == null)
+            HashMap<String, String> params = extractParams(activity.getIntent());
+            pageInfo = new PageInfo();
+            RulesConfig.Rule rule = RulesConfig.getInstance(activity).getRules().get(activity.getClass().getSimpleName());
+            if (rule == null)
             {
-                localPageInfo = new PageInfo();
+                pageInfo = new PageInfo();
             }
             else
             {
-                if (TextUtils.isEmpty(localRule.getExpression()))
-                    localPageInfo.setPageName(RuleMatcher.getInstance().resolvePageName(localHashMap, localRule));
+                if (TextUtils.isEmpty(rule.getExpression()))
+                    pageInfo.setPageName(RuleMatcher.getInstance().resolvePageName(params, rule));
                 else
-                    localPageInfo.setPageName(localRule.getExpression());
-                if (TextUtils.isEmpty(localPageInfo.getPageName()))
-                    localPageInfo.setPageName((String)RulesConfig.getInstance(paramActivity).getSupplementRules().get(paramActivity.getClass().getSimpleName()));
-                RulesConfig.PageConfig localPageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(paramActivity).getPages().get(localPageInfo.getPageName());
-                if ((localPageConfig != null) && (localPageConfig.getName() != null))
+                    pageInfo.setPageName(rule.getExpression());
+                if (TextUtils.isEmpty(pageInfo.getPageName()))
+                    pageInfo.setPageName((String)RulesConfig.getInstance(activity).getSupplementRules().get(activity.getClass().getSimpleName()));
+                RulesConfig.PageConfig pageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(activity).getPages().get(pageInfo.getPageName());
+                if ((pageConfig != null) && (pageConfig.getName() != null))
                 {
-                    localPageInfo.setPageName(localPageInfo.getPageName() + RuleMatcher.getInstance().resolveEventValue(localHashMap, localPageConfig));
-                    localPageInfo.setEventName(RuleMatcher.getInstance().buildEventName(localHashMap, localPageConfig));
-                    localPageInfo.setParams(RuleMatcher.getInstance().buildParamMapping(localHashMap, localPageConfig));
-                    this.pageInfoCache.put(paramActivity.hashCode(), localPageInfo);
+                    pageInfo.setPageName(pageInfo.getPageName() + RuleMatcher.getInstance().resolveEventValue(params, pageConfig));
+                    pageInfo.setEventName(RuleMatcher.getInstance().buildEventName(params, pageConfig));
+                    pageInfo.setParams(RuleMatcher.getInstance().buildParamMapping(params, pageConfig));
+                    this.pageInfoCache.put(activity.hashCode(), pageInfo);
                 }
                 else
                 {
-                    localPageInfo = new PageInfo();
+                    pageInfo = new PageInfo();
                 }
             }
         }
-        return localPageInfo;
+        return pageInfo;
     }
 
-    public PageInfo resolveFragment(Fragment paramFragment)
+    public PageInfo resolveFragment(Fragment fragment)
     {
-        PageInfo localPageInfo;
-        if (this.pageInfoCache.get(paramFragment.hashCode()) != null)
+        PageInfo pageInfo;
+        if (this.pageInfoCache.get(fragment.hashCode()) != null)
         {
-            localPageInfo = this.pageInfoCache.get(paramFragment.hashCode());
+            pageInfo = this.pageInfoCache.get(fragment.hashCode());
         }
         else
         {
-            HashMap<String, String> localHashMap = extractParams(paramFragment.getActivity().getIntent());
-            localPageInfo = new PageInfo();
-            RulesConfig.Rule localRule = RulesConfig.getInstance(paramFragment.getActivity()).getRules().get(paramFragment.getClass().getSimpleName());
-            if (localRule == null)
+            HashMap<String, String> params = extractParams(fragment.getActivity().getIntent());
+            pageInfo = new PageInfo();
+            RulesConfig.Rule rule = RulesConfig.getInstance(fragment.getActivity()).getRules().get(fragment.getClass().getSimpleName());
+            if (rule == null)
             {
-                localPageInfo = new PageInfo();
+                pageInfo = new PageInfo();
             }
             else
             {
-                if (TextUtils.isEmpty(localRule.getExpression()))
-                    localPageInfo.setPageName(RuleMatcher.getInstance().resolvePageName(localHashMap, localRule));
+                if (TextUtils.isEmpty(rule.getExpression()))
+                    pageInfo.setPageName(RuleMatcher.getInstance().resolvePageName(params, rule));
                 else
-                    localPageInfo.setPageName(localRule.getExpression());
-                RulesConfig.PageConfig localPageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(paramFragment.getActivity()).getPages().get(localRule.getExpression());
-                if ((localPageConfig != null) && (!TextUtils.isEmpty(localPageConfig.getName())))
+                    pageInfo.setPageName(rule.getExpression());
+                RulesConfig.PageConfig pageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(fragment.getActivity()).getPages().get(rule.getExpression());
+                if ((pageConfig != null) && (!TextUtils.isEmpty(pageConfig.getName())))
                 {
-                    localPageInfo.setEventName(RuleMatcher.getInstance().buildEventName(localHashMap, localPageConfig));
-                    localPageInfo.setParams(RuleMatcher.getInstance().buildParamMapping(localHashMap, localPageConfig));
-                    this.pageInfoCache.put(paramFragment.hashCode(), localPageInfo);
+                    pageInfo.setEventName(RuleMatcher.getInstance().buildEventName(params, pageConfig));
+                    pageInfo.setParams(RuleMatcher.getInstance().buildParamMapping(params, pageConfig));
+                    this.pageInfoCache.put(fragment.hashCode(), pageInfo);
                 }
                 else
                 {
-                    localPageInfo = new PageInfo();
+                    pageInfo = new PageInfo();
                 }
             }
         }
-        return localPageInfo;
+        return pageInfo;
     }
 
     public static class PageInfo
@@ -136,14 +136,14 @@ public class PageResolver
 
         public HashMap<String, String> getKeyParams() { return getParams(); }
 
-        public void setPageName(String paramString)
+        public void setPageName(String pageName)
         {
-            this.pageName = paramString;
+            this.pageName = pageName;
         }
 
-        public void setParams(HashMap<String, String> paramHashMap)
+        public void setParams(HashMap<String, String> params)
         {
-            this.params = paramHashMap;
+            this.params = params;
         }
 
         public String getEventName()
@@ -151,9 +151,9 @@ public class PageResolver
             return this.eventName;
         }
 
-        public void setEventName(String paramString)
+        public void setEventName(String eventName)
         {
-            this.eventName = paramString;
+            this.eventName = eventName;
         }
 
         public HashMap<String, String> getParams()

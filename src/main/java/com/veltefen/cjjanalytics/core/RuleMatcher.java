@@ -20,148 +20,147 @@ public class RuleMatcher
         return instance;
     }
 
-    private boolean matchesRule(RulesConfig.Predicate paramPredicate, HashMap<String, RulesConfig.Predicate> paramHashMap, HashMap<String, String> paramHashMap1)
+    private boolean matchesRule(RulesConfig.Predicate predicate, HashMap<String, RulesConfig.Predicate> predicates, HashMap<String, String> params)
     {
-        String str1 = paramPredicate.getWhere();
-        if (TextUtils.isEmpty(str1))
+        String where = predicate.getWhere();
+        if (TextUtils.isEmpty(where))
         {
-            RulesConfig.Predicate localPredicate = paramHashMap.get(paramPredicate.getBasedOn());
-            if (localPredicate != null)
-                str1 = localPredicate.getWhere();
+            RulesConfig.Predicate basedOn = predicates.get(predicate.getBasedOn());
+            if (basedOn != null)
+                where = basedOn.getWhere();
         }
-        HashMap<String, String> localArgs = paramPredicate.getArgs();
-        boolean bool = false;
+        HashMap<String, String> args = predicate.getArgs();
+        boolean matched = false;
         try
         {
-            bool = Expression.compile(str1).evaluate(paramHashMap1, localArgs) > 0.0D;
+            matched = Expression.compile(where).evaluate(params, args) > 0.0D;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        return bool;
+        return matched;
     }
 
-    private String findMatchingRuleName(RulesConfig.Predicate paramPredicate, HashMap<String, RulesConfig.Predicate> paramHashMap, HashMap<String, String> paramHashMap1)
+    private String findMatchingRuleName(RulesConfig.Predicate predicate, HashMap<String, RulesConfig.Predicate> predicates, HashMap<String, String> params)
     {
-        String str1 = paramPredicate.getWhere();
-        if (TextUtils.isEmpty(str1))
+        String where = predicate.getWhere();
+        if (TextUtils.isEmpty(where))
         {
-            RulesConfig.Predicate localPredicate1 = paramHashMap.get(paramPredicate.getBasedOn());
-            if (localPredicate1 != null)
-                str1 = localPredicate1.getWhere();
+            RulesConfig.Predicate basedOn = predicates.get(predicate.getBasedOn());
+            if (basedOn != null)
+                where = basedOn.getWhere();
         }
-        HashMap<String, String> localArgs = paramPredicate.getArgs();
-        int i = 0;
+        HashMap<String, String> args = predicate.getArgs();
+        int matched = 0;
         try
         {
-            i = Expression.compile(str1).evaluate(paramHashMap1, localArgs) > 0.0D ? 1 : 0;
+            matched = Expression.compile(where).evaluate(params, args) > 0.0D ? 1 : 0;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
         }
-        if (i != 0)
+        if (matched != 0)
         {
-            for (String str4 : paramPredicate.getSubPredicates().keySet())
+            for (String ruleName : predicate.getSubPredicates().keySet())
             {
-                int k = 1;
+                int allMatch = 1;
                 // every listed sub-predicate has to exist and match
-                for (String str5 : (ArrayList<String>)(ArrayList)paramPredicate.getSubPredicates().get(str4))
+                for (String subName : (ArrayList<String>)(ArrayList)predicate.getSubPredicates().get(ruleName))
                 {
-                    if (!paramHashMap.containsKey(str5))
+                    if (!predicates.containsKey(subName))
                     {
-                        k = 0;
+                        allMatch = 0;
                         break;
                     }
-                    k = !matchesRule(paramHashMap.get(str5), paramHashMap, paramHashMap1) ? 0 : k;
+                    allMatch = !matchesRule(predicates.get(subName), predicates, params) ? 0 : allMatch;
                 }
-                if (k != 0)
-                    return str4;
+                if (allMatch != 0)
+                    return ruleName;
             }
         }
         return "";
     }
 
-    public String buildEventName(HashMap<String, String> paramHashMap, RulesConfig.PageConfig paramPageConfig)
+    public String buildEventName(HashMap<String, String> params, RulesConfig.PageConfig pageConfig)
     {
-        String str1 = paramPageConfig.getName();
-        String str2 = paramPageConfig.getNameSuffix();
-        if ((!TextUtils.isEmpty(str2)) && (str2.startsWith("$params.")))
+        String name = pageConfig.getName();
+        String suffix = pageConfig.getNameSuffix();
+        if ((!TextUtils.isEmpty(suffix)) && (suffix.startsWith("$params.")))
         {
-            String str4 = str2.replace("$params.", "");
-            if (paramHashMap.containsKey(str4))
-                str2 = paramHashMap.get(str4);
+            String paramName = suffix.replace("$params.", "");
+            if (params.containsKey(paramName))
+                suffix = params.get(paramName);
             else
-                str2 = "";
+                suffix = "";
         }
-        return str1 + (TextUtils.isEmpty(str2) ? "" : str2);
+        return name + (TextUtils.isEmpty(suffix) ? "" : suffix);
     }
 
-    public String resolvePageName(HashMap<String, String> paramHashMap, RulesConfig.Rule paramRule)
+    public String resolvePageName(HashMap<String, String> params, RulesConfig.Rule rule)
     {
-        String str;
-        if (TextUtils.isEmpty(paramRule.getExpression()))
+        String ruleName;
+        if (TextUtils.isEmpty(rule.getExpression()))
         {
-            HashMap<String, RulesConfig.Predicate> localHashMap = paramRule.getPredicates();
-            for (RulesConfig.Predicate localPredicate : localHashMap.values())
+            HashMap<String, RulesConfig.Predicate> predicates = rule.getPredicates();
+            for (RulesConfig.Predicate predicate : predicates.values())
             {
-                if (!TextUtils.isEmpty(localPredicate.getPage()))
+                if (!TextUtils.isEmpty(predicate.getPage()))
                 {
-                    if (matchesRule(localPredicate, localHashMap, paramHashMap))
-                        return localPredicate.getPage();
+                    if (matchesRule(predicate, predicates, params))
+                        return predicate.getPage();
                 }
-                else if ((localPredicate.getSubPredicates() != null) && (localPredicate.getSubPredicates().size() > 0))
+                else if ((predicate.getSubPredicates() != null) && (predicate.getSubPredicates().size() > 0))
                 {
-                    str = findMatchingRuleName(localPredicate, localHashMap, paramHashMap);
-                    if (!TextUtils.isEmpty(str))
-                        return str;
+                    ruleName = findMatchingRuleName(predicate, predicates, params);
+                    if (!TextUtils.isEmpty(ruleName))
+                        return ruleName;
                 }
             }
             return "";
         }
-        str = paramRule.getExpression();
-        return str;
+        return rule.getExpression();
     }
 
-    public String resolveEventValue(HashMap<String, String> paramHashMap, RulesConfig.PageConfig paramPageConfig)
+    public String resolveEventValue(HashMap<String, String> params, RulesConfig.PageConfig pageConfig)
     {
-        String str;
-        if (TextUtils.isEmpty(paramPageConfig.getIdSuffix()))
+        String value;
+        if (TextUtils.isEmpty(pageConfig.getIdSuffix()))
         {
-            str = "";
+            value = "";
         }
         else
         {
-            str = paramPageConfig.getIdSuffix();
-            if ((!TextUtils.isEmpty(str)) && (str.startsWith("$params.")))
+            value = pageConfig.getIdSuffix();
+            if ((!TextUtils.isEmpty(value)) && (value.startsWith("$params.")))
             {
-                String str3 = str.replace("$params.", "");
-                if (paramHashMap.containsKey(str3))
-                    str = paramHashMap.get(str3);
+                String paramName = value.replace("$params.", "");
+                if (params.containsKey(paramName))
+                    value = params.get(paramName);
                 else
-                    str = "";
+                    value = "";
             }
-            if (TextUtils.isEmpty(str))
-                str = "";
+            if (TextUtils.isEmpty(value))
+                value = "";
         }
-        return str;
+        return value;
     }
 
-    public HashMap<String, String> buildParamMapping(HashMap<String, String> paramHashMap, RulesConfig.PageConfig paramPageConfig)
+    public HashMap<String, String> buildParamMapping(HashMap<String, String> params, RulesConfig.PageConfig pageConfig)
     {
-        HashMap localHashMap;
-        if ((paramPageConfig.getKeyParamPaths() != null) && (!paramPageConfig.getKeyParamPaths().isEmpty()))
+        HashMap mapping;
+        if ((pageConfig.getKeyParamPaths() != null) && (!pageConfig.getKeyParamPaths().isEmpty()))
         {
-            localHashMap = new HashMap();
-            for (String str : paramPageConfig.getKeyParamPaths().keySet())
+            mapping = new HashMap();
+            for (String key : pageConfig.getKeyParamPaths().keySet())
             {
-                if ((!TextUtils.isEmpty(str)) && (str.startsWith("params.")))
-                    localHashMap.put(paramPageConfig.getKeyParamPaths().get(str), paramHashMap.get(str.replace("params.", "")));
+                if ((!TextUtils.isEmpty(key)) && (key.startsWith("params.")))
+                    mapping.put(pageConfig.getKeyParamPaths().get(key), params.get(key.replace("params.", "")));
             }
         }
         else
         {
-            localHashMap = null;
+            mapping = null;
         }
-        return localHashMap;
+        return mapping;
     }
 }
