@@ -69,7 +69,7 @@ public class ActivityTracker
     {
         if (this.activities.isEmpty())
             return null;
-        return (Activity)this.activities.get(-1 + this.activities.size());
+        return this.activities.get(-1 + this.activities.size());
     }
 
     public boolean isSessionActive()

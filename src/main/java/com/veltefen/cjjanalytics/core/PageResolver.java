@@ -65,8 +65,8 @@ public class PageResolver
                 else
                     pageInfo.setPageName(rule.getExpression());
                 if (TextUtils.isEmpty(pageInfo.getPageName()))
-                    pageInfo.setPageName((String)RulesConfig.getInstance(activity).getSupplementRules().get(activity.getClass().getSimpleName()));
-                RulesConfig.PageConfig pageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(activity).getPages().get(pageInfo.getPageName());
+                    pageInfo.setPageName(RulesConfig.getInstance(activity).getSupplementRules().get(activity.getClass().getSimpleName()));
+                RulesConfig.PageConfig pageConfig = RulesConfig.getInstance(activity).getPages().get(pageInfo.getPageName());
                 if ((pageConfig != null) && (pageConfig.getName() != null))
                 {
                     pageInfo.setPageName(pageInfo.getPageName() + RuleMatcher.getInstance().resolveEventValue(params, pageConfig));
@@ -105,7 +105,7 @@ public class PageResolver
                     pageInfo.setPageName(RuleMatcher.getInstance().resolvePageName(params, rule));
                 else
                     pageInfo.setPageName(rule.getExpression());
-                RulesConfig.PageConfig pageConfig = (RulesConfig.PageConfig)RulesConfig.getInstance(fragment.getActivity()).getPages().get(rule.getExpression());
+                RulesConfig.PageConfig pageConfig = RulesConfig.getInstance(fragment.getActivity()).getPages().get(rule.getExpression());
                 if ((pageConfig != null) && (!TextUtils.isEmpty(pageConfig.getName())))
                 {
                     pageInfo.setEventName(RuleMatcher.getInstance().buildEventName(params, pageConfig));

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 
 import com.veltefen.cjjanalytics.request.rules.RulesConfig;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public class RuleMatcher
@@ -65,7 +64,7 @@ public class RuleMatcher
             {
                 int allMatch = 1;
                 // every listed sub-predicate has to exist and match
-                for (String subName : (ArrayList<String>)(ArrayList)predicate.getSubPredicates().get(ruleName))
+                for (String subName : predicate.getSubPredicates().get(ruleName))
                 {
                     if (!predicates.containsKey(subName))
                     {
