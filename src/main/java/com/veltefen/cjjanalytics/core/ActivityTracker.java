@@ -37,7 +37,7 @@ public class ActivityTracker
 
     public boolean isAppInForeground(Context context)
     {
-        List processes = ((ActivityManager)context.getSystemService("activity")).getRunningAppProcesses();
+        List processes = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (processes != null)
         {
             String packageName = context.getPackageName();
@@ -47,7 +47,7 @@ public class ActivityTracker
                 if (!it.hasNext())
                     return false;
                 ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)it.next();
-                if ((process.importance == 100) && (process.processName.equals(packageName)))
+                if ((process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) && (process.processName.equals(packageName)))
                     break;
             }
             return true;
