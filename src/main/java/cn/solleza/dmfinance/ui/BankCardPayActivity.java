@@ -96,13 +96,13 @@ public class BankCardPayActivity extends BaseActivity {
     };
     private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            boolean z = false;
-            if (i == 6) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            boolean handled = false;
+            if (actionId == 6) {
                 BankCardPayActivity.this.submitButton.performClick();
-                z = true;
+                handled = true;
             }
-            return z;
+            return handled;
         }
     };
     private View.OnClickListener submitClickListener = new BankCardPayActivityClosure4(this);
@@ -160,8 +160,8 @@ public class BankCardPayActivity extends BaseActivity {
     };
     private View.OnFocusChangeListener focusChangeListener = new View.OnFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, boolean z) {
-            if (!z) {
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (!hasFocus) {
                 BankCardPayActivity.this.clearImage.setVisibility(8);
             } else if (StringUtils.isNotEmpty(BankCardPayActivity.this.amountInput.getText().toString())) {
                 BankCardPayActivity.this.clearImage.setVisibility(0);
@@ -186,7 +186,7 @@ public class BankCardPayActivity extends BaseActivity {
         return HttpClient.httpGet(url, map, callback);
     }
 
-    private void updateFeeEstimate(double d2, boolean z) {
+    private void updateFeeEstimate(double amount, boolean empty) {
         ChargeRate chargeRate = null;
         if (!(this.fundDetail == null || this.fundDetail.getChargeRates() == null || this.fundDetail.getChargeRates().isEmpty())) {
             Iterator<ChargeRate> it = this.fundDetail.getChargeRates().iterator();
@@ -195,7 +195,7 @@ public class BankCardPayActivity extends BaseActivity {
                     break;
                 }
                 ChargeRate next = it.next();
-                if (next.getFloorAmount() * 10000.0d <= d2) {
+                if (next.getFloorAmount() * 10000.0d <= amount) {
                     chargeRate = next;
                     break;
                 }
@@ -206,20 +206,20 @@ public class BankCardPayActivity extends BaseActivity {
         }
         this.feeRateText.setText(formatRate(chargeRate, false));
         this.originRateText.setText(formatRate(chargeRate, true));
-        if (z) {
+        if (empty) {
             this.estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", "--").replace("{$2}", "--"));
         } else if ("FLOAT".equalsIgnoreCase(chargeRate.getChargeType())) {
-            double parseDouble = Double.parseDouble(chargeRate.getChargeRate());
-            double parseDouble2 = Double.parseDouble(chargeRate.getOrgChargeRate());
-            String formatPlain = NumberFormatUtil.formatPlain(d2 - (d2 / (parseDouble + 1.0d)), 2);
-            String formatPlain2 = NumberFormatUtil.formatPlain((d2 / (parseDouble + 1.0d)) - (d2 / (parseDouble2 + 1.0d)), 2);
-            this.estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", formatPlain).replace("{$2}", formatPlain2));
+            double rate = Double.parseDouble(chargeRate.getChargeRate());
+            double orgRate = Double.parseDouble(chargeRate.getOrgChargeRate());
+            String fee = NumberFormatUtil.formatPlain(amount - (amount / (rate + 1.0d)), 2);
+            String discount = NumberFormatUtil.formatPlain((amount / (rate + 1.0d)) - (amount / (orgRate + 1.0d)), 2);
+            this.estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", fee).replace("{$2}", discount));
         } else {
-            double parseDouble3 = Double.parseDouble(chargeRate.getChargeRate());
-            double parseDouble4 = Double.parseDouble(chargeRate.getOrgChargeRate());
-            String formatPlain3 = NumberFormatUtil.formatPlain(parseDouble3, 2);
-            String formatPlain4 = NumberFormatUtil.formatPlain(parseDouble4 - parseDouble3, 2);
-            this.estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", formatPlain3).replace("{$2}", formatPlain4));
+            double rate = Double.parseDouble(chargeRate.getChargeRate());
+            double orgRate = Double.parseDouble(chargeRate.getOrgChargeRate());
+            String fee = NumberFormatUtil.formatPlain(rate, 2);
+            String discount = NumberFormatUtil.formatPlain(orgRate - rate, 2);
+            this.estimateFeeText.setText(getString(R.string.estimate_fee_discount_fee).replace("{$1}", fee).replace("{$2}", discount));
         }
     }
 
@@ -234,10 +234,10 @@ public class BankCardPayActivity extends BaseActivity {
                 Iterator<ChargeRate> it = BankCardPayActivity.this.fundDetail.getRedeemChargeRates().iterator();
                 while (it.hasNext()) {
                     ChargeRate next = it.next();
-                    View inflate2 = LayoutInflater.from(BankCardPayActivity.this).inflate(R.layout.layout_redeem_fee_detail, linearLayout, false);
-                    ((TextView) inflate2.findViewById(R.id.description)).setText(next.getInstruction());
-                    ((TextView) inflate2.findViewById(R.id.value)).setText(next.getRedeemChargeRate());
-                    linearLayout.addView(inflate2);
+                    View rowView = LayoutInflater.from(BankCardPayActivity.this).inflate(R.layout.layout_redeem_fee_detail, linearLayout, false);
+                    ((TextView) rowView.findViewById(R.id.description)).setText(next.getInstruction());
+                    ((TextView) rowView.findViewById(R.id.value)).setText(next.getRedeemChargeRate());
+                    linearLayout.addView(rowView);
                 }
             }
             messageDialog.setContentView(inflate);
@@ -251,44 +251,44 @@ public class BankCardPayActivity extends BaseActivity {
         }
     }
 
-    private String formatRate(ChargeRate chargeRate, boolean z) {
-        String str;
-        String str2 = "";
-        if ((z && StringUtils.isNotEmpty(chargeRate.getOrgChargeRate())) || (!z && StringUtils.isNotEmpty(chargeRate.getChargeRate()))) {
+    private String formatRate(ChargeRate chargeRate, boolean original) {
+        String text;
+        String rate = "";
+        if ((original && StringUtils.isNotEmpty(chargeRate.getOrgChargeRate())) || (!original && StringUtils.isNotEmpty(chargeRate.getChargeRate()))) {
             if ("FLOAT".equalsIgnoreCase(chargeRate.getChargeType())) {
-                if (z) {
-                    str2 = new BigDecimal(chargeRate.getOrgChargeRate()).multiply(new BigDecimal("100")).toString();
+                if (original) {
+                    rate = new BigDecimal(chargeRate.getOrgChargeRate()).multiply(new BigDecimal("100")).toString();
                 } else {
-                    str2 = new BigDecimal(chargeRate.getChargeRate()).multiply(new BigDecimal("100")).toString();
+                    rate = new BigDecimal(chargeRate.getChargeRate()).multiply(new BigDecimal("100")).toString();
                 }
-            } else if (z) {
-                str2 = chargeRate.getOrgChargeRate();
+            } else if (original) {
+                rate = chargeRate.getOrgChargeRate();
             } else {
-                str2 = chargeRate.getChargeRate();
+                rate = chargeRate.getChargeRate();
             }
-            if (StringUtils.isNotEmpty(str2)) {
+            if (StringUtils.isNotEmpty(rate)) {
                 // Strip trailing zeros and a trailing decimal point
-                while (str2.contains(".") && (str2.endsWith("0") || str2.endsWith("."))) {
-                    str2 = str2.substring(0, str2.length() - 1);
+                while (rate.contains(".") && (rate.endsWith("0") || rate.endsWith("."))) {
+                    rate = rate.substring(0, rate.length() - 1);
                 }
             }
             if ("FLOAT".equalsIgnoreCase(chargeRate.getChargeType())) {
-                str = str2 + "%";
+                text = rate + "%";
             } else {
-                str = str2 + getString(R.string.fee_rate_unit);
+                text = rate + getString(R.string.fee_rate_unit);
             }
         } else {
-            str = "";
+            text = "";
         }
-        return (z ? getString(R.string.origin) : getString(R.string.fee_rate)) + str;
+        return (original ? getString(R.string.origin) : getString(R.string.fee_rate)) + text;
     }
 
     @Override
     protected void onCreate(Bundle bundle) {
         JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, bundle);
-        CjjTraceAspect instance = CjjTraceAspect.getInstance();
-        Object[] objArr = {this, bundle, joinPoint};
-        instance.traceActivity(new BankCardPayActivityBundleInvoker(objArr).linkClosureAndJoinPoint(69648));
+        CjjTraceAspect aspect = CjjTraceAspect.getInstance();
+        Object[] state = {this, bundle, joinPoint};
+        aspect.traceActivity(new BankCardPayActivityBundleInvoker(state).linkClosureAndJoinPoint(69648));
     }
 
     static final void initActivity(BankCardPayActivity activity, Bundle bundle, JoinPoint joinPoint) {
@@ -434,9 +434,9 @@ public class BankCardPayActivity extends BaseActivity {
             }
         };
         JoinPoint joinPoint = Factory.makeJP(httpGetStaticPart, this, null, new Object[]{url, hashMap, callback});
-        CjjTraceAspect instance = CjjTraceAspect.getInstance();
-        Object[] objArr = new Object[]{this, url, hashMap, callback, joinPoint};
-        instance.traceNetworkCall(new BankCardPayActivityMapInvoker(objArr).linkClosureAndJoinPoint(4096));
+        CjjTraceAspect aspect = CjjTraceAspect.getInstance();
+        Object[] state = new Object[]{this, url, hashMap, callback, joinPoint};
+        aspect.traceNetworkCall(new BankCardPayActivityMapInvoker(state).linkClosureAndJoinPoint(4096));
     }
 
     private void showSelectedCard() {
