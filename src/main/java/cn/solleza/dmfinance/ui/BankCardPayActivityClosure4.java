@@ -24,8 +24,8 @@ import org.json.JSONObject;
 class BankCardPayActivityClosure4 implements View.OnClickListener {
     final BankCardPayActivity activity;
 
-    BankCardPayActivityClosure4(BankCardPayActivity bankcardpayactivity) {
-        this.activity= bankcardpayactivity;
+    BankCardPayActivityClosure4(BankCardPayActivity activity) {
+        this.activity= activity;
     }
 
     static final HttpRequest postHttp(BankCardPayActivityClosure4 listener, String url, String content, HttpCallback callback, JoinPoint joinPoint) {

@@ -29,8 +29,8 @@ class RedeemActivityClosure4
 
     final RedeemActivity activity;
 
-    RedeemActivityClosure4(RedeemActivity redeemactivity) {
-        this.activity = redeemactivity;
+    RedeemActivityClosure4(RedeemActivity activity) {
+        this.activity = activity;
 
     }
 
@@ -74,13 +74,13 @@ class RedeemActivityClosure4
                 map.put("token", UserInfoProvider.getInstance().getUserToken());
                 if (StringUtils.isNotEmpty(activity.portfolioId))
                     map.put("portfolioId", activity.portfolioId);
-                String s = RequestUtils.buildUrl(activity, ApiUrls.withdrawApplyUrl);
-                String s1 = new JSONObject(map).toString();
+                String url = RequestUtils.buildUrl(activity, ApiUrls.withdrawApplyUrl);
+                String content = new JSONObject(map).toString();
                 RedeemApplyCallback callback = new RedeemApplyCallback(this, map);
                 // the httpPost call is routed through the analytics aspect
-                JoinPoint joinPoint = Factory.makeJP(httpPostStaticPart, this, null, new Object[]{s, s1, callback});
+                JoinPoint joinPoint = Factory.makeJP(httpPostStaticPart, this, null, new Object[]{url, content, callback});
                 CjjTraceAspect aspect = CjjTraceAspect.aspectOf();
-                Object[] closureArgs = {this, s, s1, callback, joinPoint};
+                Object[] closureArgs = {this, url, content, callback, joinPoint};
                 HttpRequest request = (HttpRequest) aspect.traceNetworkCall(new RedeemActivityInnerInvoker(closureArgs).linkClosureAndJoinPoint(4096));
 
 
@@ -91,8 +91,8 @@ class RedeemActivityClosure4
         }
     }
 
-    static final HttpRequest httpPostAroundBody(RedeemActivityClosure4 closure, String s, String s1, HttpCallback callback, JoinPoint joinPoint) {
-        return HttpClient.httpPost(s, s1, callback);
+    static final HttpRequest httpPostAroundBody(RedeemActivityClosure4 closure, String url, String content, HttpCallback callback, JoinPoint joinPoint) {
+        return HttpClient.httpPost(url, content, callback);
     }
 
     static {

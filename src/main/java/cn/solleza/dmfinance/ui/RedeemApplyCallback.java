@@ -26,14 +26,14 @@ class RedeemApplyCallback extends HttpCallback<MobileContext> {
     final Map params;
     final RedeemActivityClosure4 parent;
 
-    RedeemApplyCallback(RedeemActivityClosure4 parent1, Map map) {
+    RedeemApplyCallback(RedeemActivityClosure4 parent, Map map) {
         super();
-        parent = parent1;
+        this.parent = parent;
         params = map;
     }
 
     @Override
-    public void onSuccess(MobileContext mobilecontext)
+    public void onSuccess(MobileContext mobileContext)
     {
         if(parent.activity.loadingDialog != null && parent.activity.loadingDialog.isShowing())
             parent.activity.loadingDialog.dismiss();
@@ -41,25 +41,25 @@ class RedeemApplyCallback extends HttpCallback<MobileContext> {
         bundle.putString("params", (new JSONObject(params)).toString());
         bundle.putString("url", ApiUrls.withdrawApplyUrl);
         bundle.putSerializable("productInfo", new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.valueOf(Double.parseDouble(parent.activity.amountInput.getText().toString())), 2), parent.activity.fundInfo.getFundName(), (new StringBuilder()).append(parent.activity.selectedCard.getBankName()).append(parent.activity.getString(R.string.card_suffix).replace("$", parent.activity.selectedCard.getCardTailNumber())).toString()));
-        ModuleLauncher.getInstance().launchWithExtras(parent.activity, (new StringBuilder()).append("dmlife://vCodeVerify?accountType=").append(parent.activity.accountType).append("&fundttType=").append(parent.activity.fundInfo.getFundttType()).append("&contextId=").append(mobilecontext.getContextId()).append("&mobile=").append(mobilecontext.getMobile()).append("&isFastRedeem=").append(parent.activity.isFastRedeem).append("&monetaryFund=").append(parent.activity.fundInfo.getIsMonetary()).append("&fundName=").append(RequestUtils.encode(parent.activity.fundInfo.getFundName())).append("&fundCode=").append(parent.activity.fundInfo.getFundCode()).append(StringUtils.isNotEmpty(parent.activity.portfolioId) ? (new StringBuilder()).append("&portfolioId=").append(parent.activity.portfolioId).toString() : "").toString(), bundle);
+        ModuleLauncher.getInstance().launchWithExtras(parent.activity, (new StringBuilder()).append("dmlife://vCodeVerify?accountType=").append(parent.activity.accountType).append("&fundttType=").append(parent.activity.fundInfo.getFundttType()).append("&contextId=").append(mobileContext.getContextId()).append("&mobile=").append(mobileContext.getMobile()).append("&isFastRedeem=").append(parent.activity.isFastRedeem).append("&monetaryFund=").append(parent.activity.fundInfo.getIsMonetary()).append("&fundName=").append(RequestUtils.encode(parent.activity.fundInfo.getFundName())).append("&fundCode=").append(parent.activity.fundInfo.getFundCode()).append(StringUtils.isNotEmpty(parent.activity.portfolioId) ? (new StringBuilder()).append("&portfolioId=").append(parent.activity.portfolioId).toString() : "").toString(), bundle);
     }
 
     @Override
-    public void onError(Request request, Exception exception, HttpError httperror)
+    public void onError(Request request, Exception exception, HttpError error)
     {
         if(parent.activity.loadingDialog != null && parent.activity.loadingDialog.isShowing())
             parent.activity.loadingDialog.dismiss();
-        if(httperror != null)
+        if(error != null)
         {
-            if(httperror.getCode() == 1006L)
+            if(error.getCode() == 1006L)
             {
-                ToastUtil.showToast(parent.activity, httperror.getMessage(), 0);
+                ToastUtil.showToast(parent.activity, error.getMessage(), 0);
                 ModuleLauncher.getInstance().launch(parent.activity, (new StringBuilder()).append("dmlife://login?isGoBack=true&mobile=").append(UserInfoProvider.getInstance().getMobile()).toString());
             } else
-            if(StringUtils.isNotEmpty(httperror.getMessage()))
+            if(StringUtils.isNotEmpty(error.getMessage()))
             {
                 parent.activity.errorMessage.setVisibility(0);
-                parent.activity.errorMessage.setText(httperror.getMessage());
+                parent.activity.errorMessage.setText(error.getMessage());
             }
         } else
         {
