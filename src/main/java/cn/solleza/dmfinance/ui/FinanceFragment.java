@@ -287,34 +287,34 @@ public class FinanceFragment extends BaseFragment {
                 ((TextView) itemView.findViewById(R.id.consult_item_favorite_product_name)).setText(favorite.getFundName());
                 ((TextView) itemView.findViewById(R.id.consult_favorite_item_date)).setText(getString(R.string.favorite_date).replace("$", favorite.getFundCode()));
 
-                TextView tv1 = (TextView) itemView.findViewById(R.id.consult_item_favorite_profitRatioLastThreeMonths);
-                TextView tv2 = (TextView) itemView.findViewById(R.id.consult_item_favorite_profitRatioLastThreeMonths_tip);
-                TextView tv3 = (TextView) itemView.findViewById(R.id.consult_item_favorite_product_profitRatioSinceFavorited);
-                TextView tv4 = (TextView) itemView.findViewById(R.id.consult_item_favorite_desc);
-                tv1.setText(favorite.getProfitRatioRecently());
+                TextView recentRatioText = (TextView) itemView.findViewById(R.id.consult_item_favorite_profitRatioLastThreeMonths);
+                TextView recentRatioLabel = (TextView) itemView.findViewById(R.id.consult_item_favorite_profitRatioLastThreeMonths_tip);
+                TextView favoritedRatioText = (TextView) itemView.findViewById(R.id.consult_item_favorite_product_profitRatioSinceFavorited);
+                TextView favoritedRatioLabel = (TextView) itemView.findViewById(R.id.consult_item_favorite_desc);
+                recentRatioText.setText(favorite.getProfitRatioRecently());
 
-                tv3.setText(favorite.getProfitRatioSinceFavorited());
+                favoritedRatioText.setText(favorite.getProfitRatioSinceFavorited());
 
                 try {
                     if(Double.parseDouble(favorite.getProfitRatioRecently().replace("%", "")) < 0) {
-                        tv1.setTextColor(getResources().getColor(R.color.app_green));
+                        recentRatioText.setTextColor(getResources().getColor(R.color.app_green));
                     }
                 }catch (Exception ignored){
-                    tv1.setTextColor(getResources().getColor(R.color.app_grey));
+                    recentRatioText.setTextColor(getResources().getColor(R.color.app_grey));
                 }
 
-                tv2.setText(favorite.getProfitRatioRecentlyLabel());
+                recentRatioLabel.setText(favorite.getProfitRatioRecentlyLabel());
 
                 try {
                     if(Double.parseDouble(favorite.getProfitRatioSinceFavorited().replace("%", "")) < 0) {
-                        tv3.setTextColor(getResources().getColor(R.color.app_green));
+                        favoritedRatioText.setTextColor(getResources().getColor(R.color.app_green));
                     }
                 }catch (Exception ignored){
-                    tv3.setTextColor(getResources().getColor(R.color.app_grey));
+                    favoritedRatioText.setTextColor(getResources().getColor(R.color.app_grey));
                 }
 
 
-                tv4.setText(favorite.getProfitRatioSinceFavoritedLabel());
+                favoritedRatioLabel.setText(favorite.getProfitRatioSinceFavoritedLabel());
 
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

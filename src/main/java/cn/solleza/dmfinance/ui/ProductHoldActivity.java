@@ -258,8 +258,8 @@ public class ProductHoldActivity extends BaseActivity {
                     int d = ScreenUtils.getDisplayMetrics(this).widthPixels - ScreenUtils.dpToPx(this, 75);
                     int margin = Math.min(c, d);
 
-                    RelativeLayout.LayoutParams lllp = (RelativeLayout.LayoutParams) endView.getLayoutParams();
-                    lllp.rightMargin = margin;
+                    RelativeLayout.LayoutParams endViewLp = (RelativeLayout.LayoutParams) endView.getLayoutParams();
+                    endViewLp.rightMargin = margin;
 
                 } catch (Exception e) {
                 }
@@ -268,20 +268,20 @@ public class ProductHoldActivity extends BaseActivity {
             }
 
             if (profitChart.getYMax() >= 10f || profitChart.getYMin() <= -10f) {
-                RelativeLayout.LayoutParams chartLp1 = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
-                chartLp1.leftMargin = ScreenUtils.floatDpToPx(this, 20f);
+                RelativeLayout.LayoutParams chartLp = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
+                chartLp.leftMargin = ScreenUtils.floatDpToPx(this, 20f);
             }
             if (profitChart.getYMax() >= 100f || profitChart.getYMin() <= -100f) {
-                RelativeLayout.LayoutParams chartLp2 = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
-                chartLp2.leftMargin = ScreenUtils.floatDpToPx(this, 15f);
+                RelativeLayout.LayoutParams chartLp = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
+                chartLp.leftMargin = ScreenUtils.floatDpToPx(this, 15f);
             }
             if (profitChart.getYMax() >= 1000f || profitChart.getYMin() <= -1000f) {
-                RelativeLayout.LayoutParams chartLp3 = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
-                chartLp3.leftMargin = ScreenUtils.floatDpToPx(this, 10f);
+                RelativeLayout.LayoutParams chartLp = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
+                chartLp.leftMargin = ScreenUtils.floatDpToPx(this, 10f);
             }
             if (profitChart.getYMax() >= 10000f || profitChart.getYMin() <= -10000f) {
-                RelativeLayout.LayoutParams chartLp4 = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
-                chartLp4.leftMargin = ScreenUtils.floatDpToPx(this, 5f);
+                RelativeLayout.LayoutParams chartLp = (RelativeLayout.LayoutParams) profitChart.getLayoutParams();
+                chartLp.leftMargin = ScreenUtils.floatDpToPx(this, 5f);
             }
             ChartMarkerView mv = new ChartMarkerView(this, R.layout.layout_marker_content);
 
@@ -335,38 +335,38 @@ public class ProductHoldActivity extends BaseActivity {
         ArrayList<Entry> yValsend = new ArrayList<>();
         yValsend.add(yVals.get(data.size() - 1));
 
-        LineDataSet set1 = new LineDataSet(yVals, "line dataset");
-        LineDataSet set2 = new LineDataSet(yValsend, "point dataset");
+        LineDataSet lineSet = new LineDataSet(yVals, "line dataset");
+        LineDataSet pointSet = new LineDataSet(yValsend, "point dataset");
 
-        set1.setColor(getResources().getColor(R.color.app_dark_red));
-        set1.setCircleColor(getResources().getColor(R.color.app_dark_red));
-        set1.setLineWidth(1f);
-        set1.setCircleRadius(3f);
-        set1.setDrawCircles(false);
-        set1.setDrawCircleHole(false);
-        set1.setValueTextSize(9f);
-        set1.setDrawFilled(true);
-        set1.setDrawValues(false);
-        set1.setHighLightColor(Color.TRANSPARENT);
+        lineSet.setColor(getResources().getColor(R.color.app_dark_red));
+        lineSet.setCircleColor(getResources().getColor(R.color.app_dark_red));
+        lineSet.setLineWidth(1f);
+        lineSet.setCircleRadius(3f);
+        lineSet.setDrawCircles(false);
+        lineSet.setDrawCircleHole(false);
+        lineSet.setValueTextSize(9f);
+        lineSet.setDrawFilled(true);
+        lineSet.setDrawValues(false);
+        lineSet.setHighLightColor(Color.TRANSPARENT);
 
         if (yVals.get(data.size() - 1).getVal() >= 0) {
-            set2.setColor(getResources().getColor(R.color.app_dark_red));
-            set2.setCircleColor(getResources().getColor(R.color.app_dark_red));
+            pointSet.setColor(getResources().getColor(R.color.app_dark_red));
+            pointSet.setCircleColor(getResources().getColor(R.color.app_dark_red));
         } else {
-            set2.setColor(getResources().getColor(R.color.app_green));
-            set2.setCircleColor(getResources().getColor(R.color.app_green));
+            pointSet.setColor(getResources().getColor(R.color.app_green));
+            pointSet.setCircleColor(getResources().getColor(R.color.app_green));
         }
 
-        set2.setLineWidth(1f);
-        set2.setCircleRadius(3f);
-        set2.setDrawCircles(true);
-        set2.setDrawCircleHole(false);
-        set2.setValueTextSize(9f);
-        set2.setDrawFilled(true);
-        set2.setDrawValues(false);
-        set2.setHighLightColor(Color.TRANSPARENT);
+        pointSet.setLineWidth(1f);
+        pointSet.setCircleRadius(3f);
+        pointSet.setDrawCircles(true);
+        pointSet.setDrawCircleHole(false);
+        pointSet.setValueTextSize(9f);
+        pointSet.setDrawFilled(true);
+        pointSet.setDrawValues(false);
+        pointSet.setHighLightColor(Color.TRANSPARENT);
 
-        set1.setFillFormatter(new FillFormatter() {
+        lineSet.setFillFormatter(new FillFormatter() {
             @Override
             public float getFillLinePosition(ILineDataSet dataSet, LineDataProvider dataProvider) {
                 return dataProvider.getYChartMin();
@@ -374,23 +374,23 @@ public class ProductHoldActivity extends BaseActivity {
         });
 
         //动态设置y轴的最大值和最小值
-        if (set1.getYMax() != set1.getYMin()) {
-            float defaultMax = set1.getYMax() + Math.abs(set1.getYMax() - set1.getYMin()) * 0.1f;
-            float defaultMin = set1.getYMin() - Math.abs(set1.getYMax() - set1.getYMin()) * 0.1f;
+        if (lineSet.getYMax() != lineSet.getYMin()) {
+            float defaultMax = lineSet.getYMax() + Math.abs(lineSet.getYMax() - lineSet.getYMin()) * 0.1f;
+            float defaultMin = lineSet.getYMin() - Math.abs(lineSet.getYMax() - lineSet.getYMin()) * 0.1f;
             setChartYRange(profitChart, defaultMax, defaultMin);
         } else if (data.size() == 1) {
             if (data.get(0).getProfit() > 0) {
-                profitChart.getAxisLeft().setAxisMaxValue(set1.getYMax() * 1.2f);
+                profitChart.getAxisLeft().setAxisMaxValue(lineSet.getYMax() * 1.2f);
                 profitChart.getAxisLeft().setAxisMinValue(0);
             } else {
-                profitChart.getAxisLeft().setAxisMinValue(set1.getYMax() * 1.2f);
+                profitChart.getAxisLeft().setAxisMinValue(lineSet.getYMax() * 1.2f);
                 profitChart.getAxisLeft().setAxisMaxValue(0);
             }
         } else {
-            if (set1.getYMax() > 0) {
-                setChartYRange(profitChart, set1.getYMax() * 1.2f, set1.getYMin() * 0.8f);
-            } else if (set1.getYMin() < 0) {
-                setChartYRange(profitChart, set1.getYMax() * 0.8f, set1.getYMin() * 1.2f);
+            if (lineSet.getYMax() > 0) {
+                setChartYRange(profitChart, lineSet.getYMax() * 1.2f, lineSet.getYMin() * 0.8f);
+            } else if (lineSet.getYMin() < 0) {
+                setChartYRange(profitChart, lineSet.getYMax() * 0.8f, lineSet.getYMin() * 1.2f);
             } else {
                 profitChart.getAxisLeft().setAxisMaxValue(50f);
                 profitChart.getAxisLeft().setAxisMinValue(-10f);
@@ -399,14 +399,14 @@ public class ProductHoldActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 18) {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.fade_red);
-            set1.setFillDrawable(drawable);
+            lineSet.setFillDrawable(drawable);
         } else {
-            set1.setFillColor(Color.parseColor("#00000000"));
+            lineSet.setFillColor(Color.parseColor("#00000000"));
         }
 
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1); // add the datasets
-        dataSets.add(set2); // add the datasets
+        dataSets.add(lineSet); // add the datasets
+        dataSets.add(pointSet); // add the datasets
 
         LineData lineData = new LineData(xVals, dataSets);
         profitChart.setData(lineData);
