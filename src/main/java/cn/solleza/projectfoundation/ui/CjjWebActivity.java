@@ -473,13 +473,13 @@ public class CjjWebActivity extends BaseActivity {
                         content.text = params.getString("d");
                         content.imageUrl = params.getString("logo");
                         JSONArray hiddenSharePlatForms = null;
-                        List<String> hiddenSharePlatForms2 = new ArrayList<>();
+                        List<String> hiddenPlatforms = new ArrayList<>();
                         if (params.has("hiddenSharePlatForms")) {
                             hiddenSharePlatForms = params.getJSONArray("hiddenSharePlatForms");
                         }
                         if (hiddenSharePlatForms != null && hiddenSharePlatForms.length() > 0) {
                             for (int i = 0; i < hiddenSharePlatForms.length(); i++) {
-                                hiddenSharePlatForms2.add(hiddenSharePlatForms.getString(i));
+                                hiddenPlatforms.add(hiddenSharePlatForms.getString(i));
                             }
                         }
 
@@ -495,31 +495,31 @@ public class CjjWebActivity extends BaseActivity {
                             public void a(Platform platform, Platform.ShareParams shareParams) {
                                 needsRefresh = !StringUtils.isEmpty(activityCode);
                             }
-                        }, hiddenSharePlatForms2);
+                        }, hiddenPlatforms);
                         handled = true;
                     } else if (json.has("params") && json.getJSONObject("params").has("url") && "portfolioPay".equalsIgnoreCase(json.getJSONObject("params").getString("url"))) {
                         JSONObject params = json.getJSONObject("params");
                         String portfolioCode = "", portfolioAmount = "", portfolioId = "", portfolioPurchaseType = null, favoriteId = "";
                         String accountType = "1";
                         if (params.has("params")) {
-                            JSONObject params1 = params.getJSONObject("params");
-                            if (params1.has("portfolioCode")) {
-                                portfolioCode = params1.getString("portfolioCode");
+                            JSONObject payParams = params.getJSONObject("params");
+                            if (payParams.has("portfolioCode")) {
+                                portfolioCode = payParams.getString("portfolioCode");
                             }
-                            if (params1.has("portfolioAmount")) {
-                                portfolioAmount = params1.getString("portfolioAmount");
+                            if (payParams.has("portfolioAmount")) {
+                                portfolioAmount = payParams.getString("portfolioAmount");
                             }
-                            if (params1.has("accountType")) {
-                                accountType = params1.getString("accountType");
+                            if (payParams.has("accountType")) {
+                                accountType = payParams.getString("accountType");
                             }
-                            if (params1.has("portfolioPurchaseType")) {
-                                portfolioPurchaseType = params1.getString("portfolioPurchaseType");
+                            if (payParams.has("portfolioPurchaseType")) {
+                                portfolioPurchaseType = payParams.getString("portfolioPurchaseType");
                             }
-                            if (params1.has("portfolioId")) {
-                                portfolioId = params1.getString("portfolioId");
+                            if (payParams.has("portfolioId")) {
+                                portfolioId = payParams.getString("portfolioId");
                             }
-                            if (params1.has("favoriteId")) {
-                                favoriteId = params1.getString("favoriteId");
+                            if (payParams.has("favoriteId")) {
+                                favoriteId = payParams.getString("favoriteId");
                             }
                         }
                         ModuleLauncher.getInstance().launch(this, "dmlife://purchaseFund?" + "isPortfolioPay=true&portfolioCode=" + portfolioCode + "&portfolioAmount=" + portfolioAmount + "&callbackKey=" + callbackKey + "&accountType=" + accountType + "&portfolioId=" + portfolioId + "&portfolioPurchaseType=" + portfolioPurchaseType + "&favoriteId=" + favoriteId);

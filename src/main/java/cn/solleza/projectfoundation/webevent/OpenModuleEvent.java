@@ -104,16 +104,16 @@ public class OpenModuleEvent extends BaseEvent
             boolean hasParam = false;
             if (params.has("params") && !params.isNull("params"))
             {
-                JSONObject params1 = params.getJSONObject("params");
-                if (params1 != null)
+                JSONObject queryParams = params.getJSONObject("params");
+                if (queryParams != null)
                 {
 
-                    Iterator iterator = params1.keys();
+                    Iterator iterator = queryParams.keys();
                     while (iterator.hasNext())
                     {
                         hasParam = true;
                         String key = (String) iterator.next();
-                        Object value = params1.get(key);
+                        Object value = queryParams.get(key);
                         uri = appendQuery(uri)
                                 + key
                                 + "="
