@@ -207,7 +207,7 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 					}
 
 					@Override
-					public void onFailure(Request request, Exception error, HttpError error2) {
+					public void onFailure(Request request, Exception e, HttpError error) {
 						ToastUtil.showText(UserProfileActivity.this, R.string.upload_fail,Toast.LENGTH_SHORT);
 					}
 				},
@@ -279,7 +279,7 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 		}
 
 		@Override
-		public void onFailure(Request request, Exception error, HttpError error2) {
+		public void onFailure(Request request, Exception e, HttpError error) {
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
@@ -488,12 +488,12 @@ public class UserProfileActivity extends BaseActivity implements CropResultHandl
 											}
 
 											@Override
-											public void onFailure(Request request, Exception error, HttpError error2) {
+											public void onFailure(Request request, Exception e, HttpError error) {
 												if (progressDialog != null && progressDialog.isShowing()) {
 													progressDialog.dismiss();
 												}
-												if (error2 != null) {
-													ToastUtil.showText(UserProfileActivity.this, error2.getMessage(),Toast.LENGTH_SHORT);
+												if (error != null) {
+													ToastUtil.showText(UserProfileActivity.this, error.getMessage(),Toast.LENGTH_SHORT);
 												} else {
 													ToastUtil.showText(UserProfileActivity.this, R.string.error_message,Toast.LENGTH_SHORT);
 												}
