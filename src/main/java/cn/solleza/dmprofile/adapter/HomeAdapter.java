@@ -72,7 +72,7 @@ public class HomeAdapter extends BaseAdapter {
         this.currentUid = currentUid;
     }
 
-    private View.OnClickListener onPariseClickListener =  new View.OnClickListener() {
+    private View.OnClickListener onPraiseClickListener =  new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int position = Integer.valueOf(v.getTag().toString());
@@ -303,7 +303,7 @@ public class HomeAdapter extends BaseAdapter {
         if (StringUtils.isNotEmpty(viewItem.getCommentNum() + "")) {
             holder.commentNumText.setText(viewItem.getCommentNum() + "");
         }
-        holder.praiseLayout.setOnClickListener(onPariseClickListener);
+        holder.praiseLayout.setOnClickListener(onPraiseClickListener);
         holder.commentLayout.setOnClickListener(onTopicClickListener);
         holder.commentLayout.setTag(position);
 

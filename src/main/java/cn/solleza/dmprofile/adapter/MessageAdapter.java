@@ -137,21 +137,21 @@ public class MessageAdapter extends BaseAdapter {
             String contentText = task.getComment().getContent();
             Pattern userLinkPattern = Pattern.compile(userLinkRegex);
             Pattern pattern = Pattern.compile(mentionLinkRegex);
-            Matcher matcher = pattern.matcher(contentText);
-            while (matcher.find()) {
+            Matcher mentionMatcher = pattern.matcher(contentText);
+            while (mentionMatcher.find()) {
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.app_blue));
-                String replyTo = contentText.substring(matcher.start(), matcher.end());
-                Matcher matcher1 = userLinkPattern.matcher(replyTo);
-                if (matcher1.find()) {
-                    String uid = replyTo.substring(matcher1.start() + 1, matcher1.end() - 1);
-                    setClickSpan(contentBuilder, matcher.start(), matcher.end() - matcher1.end() + matcher1.start(), uid);
-                    contentBuilder.setSpan(foregroundColorSpan, matcher.start(), matcher.end() - matcher1.end() + matcher1.start(),
+                String replyTo = contentText.substring(mentionMatcher.start(), mentionMatcher.end());
+                Matcher userLinkMatcher = userLinkPattern.matcher(replyTo);
+                if (userLinkMatcher.find()) {
+                    String uid = replyTo.substring(userLinkMatcher.start() + 1, userLinkMatcher.end() - 1);
+                    setClickSpan(contentBuilder, mentionMatcher.start(), mentionMatcher.end() - userLinkMatcher.end() + userLinkMatcher.start(), uid);
+                    contentBuilder.setSpan(foregroundColorSpan, mentionMatcher.start(), mentionMatcher.end() - userLinkMatcher.end() + userLinkMatcher.start(),
                             SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    contentBuilder.setSpan(new NoUnderlineSpan(), matcher.start(), matcher.end() - matcher1.end() + matcher1.start(),
+                    contentBuilder.setSpan(new NoUnderlineSpan(), mentionMatcher.start(), mentionMatcher.end() - userLinkMatcher.end() + userLinkMatcher.start(),
                             SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 去掉已处理的链接，使后续位置与显示文本一致
                     contentText = contentText.replaceFirst(userLinkRegex, "");
-                    matcher = pattern.matcher(contentText);
+                    mentionMatcher = pattern.matcher(contentText);
                 }
             }
 

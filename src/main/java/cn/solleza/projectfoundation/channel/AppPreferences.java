@@ -114,17 +114,17 @@ public class AppPreferences {
      * 获取tab保存的名称
      */
     public String getTabName() {
-        String[] temp = null;
-        String temp1 = null;
+        String[] parts = null;
+        String tabName = null;
         if (StringUtils.isNotEmpty(PrefsStore.getString(context, "tabConfig", ""))) {
-            temp = PrefsStore.getString(context, "tabConfig", "").split("_VERSIONCODE_");
+            parts = PrefsStore.getString(context, "tabConfig", "").split("_VERSIONCODE_");
         }
-        if (temp == null || temp.length == 0) {
-            temp1 = "";
+        if (parts == null || parts.length == 0) {
+            tabName = "";
         } else {
-            temp1 = temp[0];
+            tabName = parts[0];
         }
-        return temp1;
+        return tabName;
     }
 
     /**

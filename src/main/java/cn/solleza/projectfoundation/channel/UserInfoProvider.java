@@ -313,8 +313,8 @@ public class UserInfoProvider {
         SecurePrefs.getInstance().putString("sessionId", sessionId);
     }
 
-    public void setPossessionCardsSize(int sizePosserssionCard) {
-        PrefsStore.putInt(context, "possessionCardsSize", sizePosserssionCard);
+    public void setPossessionCardsSize(int size) {
+        PrefsStore.putInt(context, "possessionCardsSize", size);
     }
 
     /**

@@ -31,11 +31,11 @@ public class PhoneNumberDialog extends Dialog {
      * @param phoneNumbers 可选的手机号列表
      */
     public PhoneNumberDialog(Context context, ArrayList<String> phoneNumbers,
-                             AdapterView.OnItemClickListener itemclickListerer) {
+                             AdapterView.OnItemClickListener itemClickListener) {
         super(context);
         this.phoneNumbers = phoneNumbers;
         this.context = context;
-        this.itemClickListener = itemclickListerer;
+        this.itemClickListener = itemClickListener;
     }
 
     private void setupList() {
