@@ -373,7 +373,7 @@ public class BankCardPayActivity extends BaseActivity {
                 BankCardPayActivity.this.fundDetail = fundDetail;
                 BankCardPayActivity.this.productNameText.setText(fundDetail.getFundName());
                 if (!(fundDetail.getCards() == null || fundDetail.getCards().isEmpty())) {
-                    BankCardPayActivity.this.selectedCard = (BankCardInfo) fundDetail.getCards().get(0);
+                    BankCardPayActivity.this.selectedCard = fundDetail.getCards().get(0);
                     BankCardPayActivity.this.showSelectedCard();
                 }
                 BankCardPayActivity.this.findViewById(R.id.payedLayout).setOnClickListener(BankCardPayActivity.this.chooseCardClickListener);
@@ -384,8 +384,8 @@ public class BankCardPayActivity extends BaseActivity {
                     BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(8);
                 } else {
                     BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(0);
-                    BankCardPayActivity.this.feeRateText.setText(BankCardPayActivity.this.formatRate((ChargeRate) BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), false));
-                    BankCardPayActivity.this.originRateText.setText(BankCardPayActivity.this.formatRate((ChargeRate) BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), true));
+                    BankCardPayActivity.this.feeRateText.setText(BankCardPayActivity.this.formatRate(BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), false));
+                    BankCardPayActivity.this.originRateText.setText(BankCardPayActivity.this.formatRate(BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), true));
                     BankCardPayActivity.this.estimateFeeText.setText(BankCardPayActivity.this.getString(R.string.estimate_fee_discount_fee).replace("{$1}", "--").replace("{$2}", "--"));
                     BankCardPayActivity.this.findViewById(R.id.originRateStrike).setVisibility(0);
                 }

@@ -37,7 +37,7 @@ class BankCardPayActivityClosure4x1 extends HttpCallback<MobileContext> {
         Bundle bundle = new Bundle();
         bundle.putString("params", new JSONObject(this.params).toString());
         bundle.putString("url", ApiUrls.rechargeApplyUrl);
-        RedeemOrderDetail redeemOrderDetail = new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.valueOf(Double.parseDouble(this.submitListener.activity.amountInput.getText().toString())), 2), this.submitListener.activity.fundDetail.getFundName(), this.submitListener.activity.selectedCard.getBankName() + this.submitListener.activity.getString(R.string.card_suffix).replace("$", this.submitListener.activity.selectedCard.getCardNumber()));
+        RedeemOrderDetail redeemOrderDetail = new RedeemOrderDetail(NumberFormatUtil.formatPlain(Double.parseDouble(this.submitListener.activity.amountInput.getText().toString()), 2), this.submitListener.activity.fundDetail.getFundName(), this.submitListener.activity.selectedCard.getBankName() + this.submitListener.activity.getString(R.string.card_suffix).replace("$", this.submitListener.activity.selectedCard.getCardNumber()));
         bundle.putSerializable("productInfo", redeemOrderDetail);
         ModuleLauncher.getInstance().launchWithExtras(this.submitListener.activity, "dmlife://vCodeVerify?accountType=" + this.submitListener.activity.accountType + "&fundttType=" + this.submitListener.activity.fundttType + "&contextId=" + mobileContext.getContextId() + "&mobile=" + mobileContext.getMobile() + "&callbackKey=" + this.submitListener.activity.callbackKey, bundle);
     }
