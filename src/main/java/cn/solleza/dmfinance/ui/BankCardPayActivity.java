@@ -6,17 +6,22 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solleza.dmfinance.listener.DecimalInputWatcher;
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -98,7 +103,7 @@ public class BankCardPayActivity extends BaseActivity {
         @Override
         public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
             boolean handled = false;
-            if (actionId == 6) {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
                 BankCardPayActivity.this.submitButton.performClick();
                 handled = true;
             }
@@ -135,20 +140,20 @@ public class BankCardPayActivity extends BaseActivity {
         @Override
         public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             if (charSequence.toString().length() > 0) {
-                BankCardPayActivity.this.clearImage.setVisibility(0);
-                BankCardPayActivity.this.errorMessage.setVisibility(8);
+                BankCardPayActivity.this.clearImage.setVisibility(View.VISIBLE);
+                BankCardPayActivity.this.errorMessage.setVisibility(View.GONE);
                 return;
             }
-            BankCardPayActivity.this.clearImage.setVisibility(8);
+            BankCardPayActivity.this.clearImage.setVisibility(View.GONE);
         }
 
         @Override
         public void afterTextChanged(Editable editable) {
             if (editable == null || !StringUtils.isNotEmpty(editable.toString())) {
-                BankCardPayActivity.this.clearImage.setVisibility(8);
+                BankCardPayActivity.this.clearImage.setVisibility(View.GONE);
             } else {
-                BankCardPayActivity.this.clearImage.setVisibility(0);
-                BankCardPayActivity.this.errorMessage.setVisibility(8);
+                BankCardPayActivity.this.clearImage.setVisibility(View.VISIBLE);
+                BankCardPayActivity.this.errorMessage.setVisibility(View.GONE);
             }
         }
     };
@@ -162,10 +167,10 @@ public class BankCardPayActivity extends BaseActivity {
         @Override
         public void onFocusChange(View view, boolean hasFocus) {
             if (!hasFocus) {
-                BankCardPayActivity.this.clearImage.setVisibility(8);
+                BankCardPayActivity.this.clearImage.setVisibility(View.GONE);
             } else if (StringUtils.isNotEmpty(BankCardPayActivity.this.amountInput.getText().toString())) {
-                BankCardPayActivity.this.clearImage.setVisibility(0);
-                BankCardPayActivity.this.errorMessage.setVisibility(8);
+                BankCardPayActivity.this.clearImage.setVisibility(View.VISIBLE);
+                BankCardPayActivity.this.errorMessage.setVisibility(View.GONE);
             }
         }
     };
@@ -293,9 +298,9 @@ public class BankCardPayActivity extends BaseActivity {
 
     static final void initActivity(BankCardPayActivity activity, Bundle bundle, JoinPoint joinPoint) {
         activity.superOnCreate(bundle);
-        activity.requestWindowFeature(7);
+        activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         activity.setContentView(R.layout.activity_bankcard_pay);
-        activity.getWindow().setFeatureInt(7, R.layout.title_common);
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.title_common);
         if (activity.getIntent().getData() != null) {
             activity.title = activity.getIntent().getData().getQueryParameter("title");
             activity.accountType = activity.getIntent().getData().getQueryParameter("accountType");
@@ -381,25 +386,25 @@ public class BankCardPayActivity extends BaseActivity {
                 BankCardPayActivity.this.sortChargeRates(BankCardPayActivity.this.fundDetail);
                 if (BankCardPayActivity.this.fundDetail.getIsMonetary() != 0 || BankCardPayActivity.this.fundDetail.getChargeRates() == null || BankCardPayActivity.this.fundDetail.getChargeRates().isEmpty()) {
                     BankCardPayActivity.this.amountInput.removeTextChangedListener(BankCardPayActivity.this.feeTextWatcher);
-                    BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(8);
+                    BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(View.GONE);
                 } else {
-                    BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(0);
+                    BankCardPayActivity.this.findViewById(R.id.feeLayout).setVisibility(View.VISIBLE);
                     BankCardPayActivity.this.feeRateText.setText(BankCardPayActivity.this.formatRate(BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), false));
                     BankCardPayActivity.this.originRateText.setText(BankCardPayActivity.this.formatRate(BankCardPayActivity.this.fundDetail.getChargeRates().get(BankCardPayActivity.this.fundDetail.getChargeRates().size() - 1), true));
                     BankCardPayActivity.this.estimateFeeText.setText(BankCardPayActivity.this.getString(R.string.estimate_fee_discount_fee).replace("{$1}", "--").replace("{$2}", "--"));
-                    BankCardPayActivity.this.findViewById(R.id.originRateStrike).setVisibility(0);
+                    BankCardPayActivity.this.findViewById(R.id.originRateStrike).setVisibility(View.VISIBLE);
                 }
                 BankCardPayActivity.this.instructionsFrame.removeAllViews();
                 if (!(BankCardPayActivity.this.fundDetail.getInstructions() == null || BankCardPayActivity.this.fundDetail.getInstructions().isEmpty())) {
                     for (String format : BankCardPayActivity.this.fundDetail.getInstructions()) {
                         HtmlTextView htmlTextView = new HtmlTextView(BankCardPayActivity.this);
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.topMargin = ScreenUtils.toPixels(BankCardPayActivity.this, 5);
                         htmlTextView.setLayoutParams(layoutParams);
                         htmlTextView.setLineSpacing((float) ScreenUtils.toPixels(BankCardPayActivity.this, 5), 1.0f);
                         htmlTextView.setHtml(String.format("<ul><li>%s</li></ul>", format));
                         htmlTextView.setTextColor(BankCardPayActivity.this.getResources().getColor(R.color.app_light_grey));
-                        htmlTextView.setTextSize(2, 13.0f);
+                        htmlTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.0f);
                         BankCardPayActivity.this.instructionsFrame.addView(htmlTextView);
                     }
                 }
@@ -409,8 +414,8 @@ public class BankCardPayActivity extends BaseActivity {
                     TextView textView = (TextView) inflate.findViewById(R.id.desc);
                     SpannableString spannableString = new SpannableString(Html.fromHtml(BankCardPayActivity.this.getString(R.string.fee_rate_detail)));
                     if (spannableString instanceof Spannable) {
-                        spannableString.setSpan(new RedeemFeeSpan(), 0, 4, 33);
-                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2abbf0")), 0, 4, 33);
+                        spannableString.setSpan(new RedeemFeeSpan(), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#2abbf0")), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         textView.setText(spannableString);
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                     }
@@ -424,12 +429,12 @@ public class BankCardPayActivity extends BaseActivity {
                     BankCardPayActivity.this.loadingDialog.dismiss();
                 }
                 if (apiError != null) {
-                    ToastUtil.showToast(BankCardPayActivity.this, apiError.getMessage(), 0);
+                    ToastUtil.showToast(BankCardPayActivity.this, apiError.getMessage(), Toast.LENGTH_SHORT);
                     if (apiError.getCode() == 1006L) {
                         ModuleLauncher.getInstance().launch(BankCardPayActivity.this, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
-                    ToastUtil.showText(BankCardPayActivity.this, R.string.message_retry_later, 0);
+                    ToastUtil.showText(BankCardPayActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
                 }
             }
         };

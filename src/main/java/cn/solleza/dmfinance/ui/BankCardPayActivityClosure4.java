@@ -43,7 +43,7 @@ class BankCardPayActivityClosure4 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (StringUtils.isEmpty(this.activity.amountInput.getText().toString())) {
-            this.activity.errorMessage.setVisibility(0);
+            this.activity.errorMessage.setVisibility(View.VISIBLE);
             this.activity.errorMessage.setText(this.activity.getString(R.string.purchase_amount_empty));
         } else {
             try {
@@ -55,10 +55,10 @@ class BankCardPayActivityClosure4 implements View.OnClickListener {
                 double maxAmount = StringUtils.isNotEmpty(this.activity.selectedCard.getMaxAmount()) ? Double.parseDouble(this.activity.selectedCard.getMaxAmount()) : Double.MAX_VALUE;
 
                 if (amount < minAmount) {
-                    this.activity.errorMessage.setVisibility(0);
+                    this.activity.errorMessage.setVisibility(View.VISIBLE);
                     this.activity.errorMessage.setText(this.activity.getString(R.string.buy_lower_than_min_amount));
                 } else if (amount > maxAmount) {
-                    this.activity.errorMessage.setVisibility(0);
+                    this.activity.errorMessage.setVisibility(View.VISIBLE);
                     this.activity.errorMessage.setText(this.activity.getString(R.string.buy_greater_than_max_amount));
 
                 } else {
@@ -81,7 +81,7 @@ class BankCardPayActivityClosure4 implements View.OnClickListener {
                     CjjTraceAspect.aspectOf().traceNetworkCall(new BankCardPayActivity4Invoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
                 }
             } catch(Exception exc) {
-                this.activity.errorMessage.setVisibility(0);
+                this.activity.errorMessage.setVisibility(View.VISIBLE);
                 this.activity.errorMessage.setText(this.activity.getString(R.string.purchase_amount_invalid_input));
             }
         }

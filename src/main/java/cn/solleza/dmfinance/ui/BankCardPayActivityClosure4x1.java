@@ -1,6 +1,8 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
@@ -48,13 +50,13 @@ class BankCardPayActivityClosure4x1 extends HttpCallback<MobileContext> {
             this.submitListener.activity.loadingDialog.dismiss();
         }
         if (apiError == null) {
-            this.submitListener.activity.errorMessage.setVisibility(0);
+            this.submitListener.activity.errorMessage.setVisibility(View.VISIBLE);
             this.submitListener.activity.errorMessage.setText(this.submitListener.activity.getString(R.string.message_retry_later));
         } else if (apiError.getCode() == 1006L) {
-            ToastUtil.showToast(this.submitListener.activity, apiError.getMessage(), 0);
+            ToastUtil.showToast(this.submitListener.activity, apiError.getMessage(), Toast.LENGTH_SHORT);
             ModuleLauncher.getInstance().launch(this.submitListener.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
         } else if (StringUtils.isNotEmpty(apiError.getMessage())) {
-            this.submitListener.activity.errorMessage.setVisibility(0);
+            this.submitListener.activity.errorMessage.setVisibility(View.VISIBLE);
             this.submitListener.activity.errorMessage.setText(apiError.getMessage());
         }
     }

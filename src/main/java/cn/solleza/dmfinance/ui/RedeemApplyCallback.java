@@ -1,6 +1,8 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
@@ -53,17 +55,17 @@ class RedeemApplyCallback extends HttpCallback<MobileContext> {
         {
             if(error.getCode() == 1006L)
             {
-                ToastUtil.showToast(parent.activity, error.getMessage(), 0);
+                ToastUtil.showToast(parent.activity, error.getMessage(), Toast.LENGTH_SHORT);
                 ModuleLauncher.getInstance().launch(parent.activity, (new StringBuilder()).append("dmlife://login?isGoBack=true&mobile=").append(UserInfoProvider.getInstance().getMobile()).toString());
             } else
             if(StringUtils.isNotEmpty(error.getMessage()))
             {
-                parent.activity.errorMessage.setVisibility(0);
+                parent.activity.errorMessage.setVisibility(View.VISIBLE);
                 parent.activity.errorMessage.setText(error.getMessage());
             }
         } else
         {
-            parent.activity.errorMessage.setVisibility(0);
+            parent.activity.errorMessage.setVisibility(View.VISIBLE);
             parent.activity.errorMessage.setText(parent.activity.getString(R.string.message_retry_later));
         }
     }
