@@ -6,6 +6,7 @@ import com.veltefen.cjjanalytics.aspect.CjjTraceAspect;
 import com.network.http.client.request.HttpRequest;
 import android.os.Handler;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.network.HttpCallback;
@@ -68,7 +69,7 @@ class BindCardActivityClosure7 implements View.OnClickListener {
             JoinPoint joinPoint = Factory.makeJP(httpPostJoinPoint, this, null, new Object[]{url, content, callback});
             CjjTraceAspect.aspectOf().traceNetworkCall(new BindCardActivity7Invoker(new Object[]{this, url, content, callback, joinPoint}).linkClosureAndJoinPoint(4096));
         } else {
-            ToastUtil.showText(this.activity, R.string.please_get_vcode_first, 0);
+            ToastUtil.showText(this.activity, R.string.please_get_vcode_first, Toast.LENGTH_SHORT);
         }
     }
 }

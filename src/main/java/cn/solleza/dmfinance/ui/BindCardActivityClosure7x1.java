@@ -1,6 +1,7 @@
 package cn.solleza.dmfinance.ui;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
@@ -27,7 +28,7 @@ class BindCardActivityClosure7x1 extends HttpCallback<String> {
             owner.activity.progressDialog.dismiss();
         }
         if (httpError != null) {
-            ToastUtil.showToast(owner.activity, httpError.getMessage(), 0);
+            ToastUtil.showToast(owner.activity, httpError.getMessage(), Toast.LENGTH_SHORT);
             // session expired: send the user to log in again
             if (httpError.getCode() == 1006) {
                 ModuleLauncher.getInstance().launch(owner.activity, "dmlife://login?isGoBack=true&mobile=" + UserInfoProvider.getInstance().getMobile());
@@ -35,7 +36,7 @@ class BindCardActivityClosure7x1 extends HttpCallback<String> {
             }
             return;
         }
-        ToastUtil.showText(owner.activity, R.string.message_retry_later, 0);
+        ToastUtil.showText(owner.activity, R.string.message_retry_later, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -44,7 +45,7 @@ class BindCardActivityClosure7x1 extends HttpCallback<String> {
             owner.activity.progressDialog.dismiss();
         }
         EventBus.getDefault().post(new Banner(owner.activity.isOpenAccount));
-        ToastUtil.showText(owner.activity, R.string.open_account_success, 0);
+        ToastUtil.showText(owner.activity, R.string.open_account_success, Toast.LENGTH_SHORT);
         new Handler().postDelayed(new BindCardActivityClosure7x1x1(this), 800);
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import cn.solleza.dmfinance.adapter.TradeListAdapter;
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -218,14 +219,14 @@ public class TradeListActivity extends BaseActivity {
                 }
                 listView.onRefreshComplete();
                 if (error != null) {
-                    ToastUtil.showToast(TradeListActivity.this, error.getMessage(), 0);
+                    ToastUtil.showToast(TradeListActivity.this, error.getMessage(), Toast.LENGTH_SHORT);
                     if (error.getCode() == 1006L) {
                         ModuleLauncher.getInstance().launch(TradeListActivity.this,
                                 "dmlife://login?isGoBack=true&mobile=" +
                                         UserInfoProvider.getInstance().getMobile());
                     }
                 } else {
-                    ToastUtil.showText(TradeListActivity.this, R.string.message_retry_later, 0);
+                    ToastUtil.showText(TradeListActivity.this, R.string.message_retry_later, Toast.LENGTH_SHORT);
                 }
             }
         };

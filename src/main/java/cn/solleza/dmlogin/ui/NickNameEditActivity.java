@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -103,7 +104,7 @@ public class NickNameEditActivity extends BaseActivity
                 public void onFailure(Request request, Exception e, HttpError error)
                 {
                     if (savingDialog != null && savingDialog.isShowing()) savingDialog.dismiss();
-                    ToastUtil.showText(NickNameEditActivity.this, R.string.save_fail, 0);
+                    ToastUtil.showText(NickNameEditActivity.this, R.string.save_fail, Toast.LENGTH_SHORT);
                 }
 
                 @Override

@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solleza.dmlogin.R;
 import cn.solleza.foundation.customview.LoadingDialog;
@@ -108,7 +109,7 @@ public class SignatureEditActivity extends BaseActivity {
                         @Override
                         public void onFailure(Request request, Exception e, HttpError error) {
                             if (savingDialog != null && savingDialog.isShowing()) savingDialog.dismiss();
-                            ToastUtil.showText(SignatureEditActivity.this, R.string.save_fail, 0);
+                            ToastUtil.showText(SignatureEditActivity.this, R.string.save_fail, Toast.LENGTH_SHORT);
                         }
 
                         @Override

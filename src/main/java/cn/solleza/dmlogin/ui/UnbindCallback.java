@@ -1,5 +1,7 @@
 package cn.solleza.dmlogin.ui;
 
+import android.widget.Toast;
+
 import cn.solleza.foundation.network.HttpCallback;
 import cn.solleza.foundation.network.model.HttpError;
 import cn.solleza.foundation.util.ToastUtil;
@@ -19,7 +21,7 @@ class UnbindCallback extends HttpCallback<String> {
 
         }
 
-        ToastUtil.showToast(clickListener.unbindListener.activity, "出错了", 0);
+        ToastUtil.showToast(clickListener.unbindListener.activity, "出错了", Toast.LENGTH_SHORT);
 
     }
 

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.solleza.dmprofile.R;
 import cn.solleza.dmprofile.ui.DynaDetailCommentFragment;
@@ -252,9 +253,9 @@ public class DynaDetailCommentAdapter extends BaseAdapter {
             @Override
             public void onError(Request request, Exception e, HttpError error) {
                 if (error != null) {
-                    ToastUtil.showToast(context, error.getMessage(), 0);
+                    ToastUtil.showToast(context, error.getMessage(), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtil.showText(context, R.string.error_message, 0);
+                    ToastUtil.showText(context, R.string.error_message, Toast.LENGTH_SHORT);
                 }
             }
 

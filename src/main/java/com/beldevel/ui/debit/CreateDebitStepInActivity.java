@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 
 import cn.solleza.foundation.customview.LoadingDialog;
 import cn.solleza.foundation.customview.MessageDialog;
@@ -127,7 +128,7 @@ public class CreateDebitStepInActivity extends BaseActivity {
                     if (hError.getCode() == 1006L) {
                         ModuleLauncher.getInstance().launch(activity,
                                 "dmlife://login?isGoback=true" + "&mobile=" + UserInfoProvider.getInstance().getMobile());
-                        ToastUtil.showToast(activity, hError.getMessage(), 0);
+                        ToastUtil.showToast(activity, hError.getMessage(), Toast.LENGTH_SHORT);
                         activity.finish();
                     } else {
                         final MessageDialog dialog = new MessageDialog(activity);
