@@ -42,6 +42,13 @@ public class StoresTest {
         assertEquals("去还款", read.get(0).getAction().getText());
         assertEquals("dmlife://repay", read.get(0).getAction().getUrl());
         assertTrue(new MessageStore(context).queryItems("u2").isEmpty());
+
+        PushMessage other = new PushMessage();
+        other.setContent("另一位用户的消息");
+        other.setMid(9);
+        new MessageStore(context).saveItems(Collections.singletonList(other), "u2");
+        assertEquals("a newer message of another user leaves u1's latest as it is",
+                7, new MessageStore(context).queryLatestItems("u1").get(0).getMid());
     }
 
     @Test
