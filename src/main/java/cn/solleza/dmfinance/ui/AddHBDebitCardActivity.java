@@ -102,8 +102,8 @@ public class AddHBDebitCardActivity extends BaseActivity {
                 }
                 if (user != null) {
                     userInfo = user;
+                    cards.clear();
                     if (user.getInvestCards() != null && !user.getInvestCards().isEmpty()) {
-                        cards.clear();
                         cards.addAll(user.getInvestCards());
                     }
                 }

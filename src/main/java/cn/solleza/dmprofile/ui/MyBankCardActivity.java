@@ -108,16 +108,16 @@ public class MyBankCardActivity extends BaseActivity {
                 hideLoadingDialog();
 
                 if (null != cardList) {
+                    investCards.clear();
                     if (null != cardList.getInvestCards() && !cardList.getInvestCards().isEmpty()) {
-                        investCards.clear();
                         investCards.addAll(cardList.getInvestCards());
                     }
+                    loanCards.clear();
                     if (null != cardList.getHbDebitCards() && !cardList.getHbDebitCards().isEmpty()) {
-                        loanCards.clear();
                         loanCards.addAll(cardList.getHbDebitCards());
                     }
+                    creditCards.clear();
                     if (null != cardList.getHbCreditCards() && !cardList.getHbCreditCards().isEmpty()) {
-                        creditCards.clear();
                         creditCards.addAll(cardList.getHbCreditCards());
                     }
                     if (StringUtils.isNotEmpty(cardList.getUserStatus())) {

@@ -17,6 +17,7 @@ import cn.solleza.dmprofile.R;
 import cn.solleza.projectfoundation.ModuleLauncher;
 import cn.solleza.projectfoundation.channel.UserInfoProvider;
 import cn.solleza.projectfoundation.model.UserProfile;
+import cn.solleza.projectfoundation.model3.Sentinel;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -24,12 +25,15 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** My bank cards (dmlife://myBankCard): the loan debit and credit cards, the repayment day and the auto-pay card. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,5 +110,16 @@ public class MyBankCardActivityTest {
 
         assertEquals(0, cards.getAsJsonArray("hbDebitCards").get(0).getAsJsonObject().get("autoPayStatus").getAsInt());
         assertEquals(1, cards.getAsJsonArray("hbDebitCards").get(1).getAsJsonObject().get("autoPayStatus").getAsInt());
+    }
+
+    @Test
+    public void aCardGoneFromTheServerIsGoneAfterTheReload() throws Exception {
+        ActivityController<MyBankCardActivity> screen = Robolectric.buildActivity(MyBankCardActivity.class).setup();
+        assertEquals(3, cardRows(screen.get()).size());
+        cards.getAsJsonArray("hbCreditCards").remove(0);
+        EventBus.getDefault().post(new Sentinel());
+        screen.pause().resume();
+        BackendServer.settle();
+        assertEquals(2, cardRows(screen.get()).size());
     }
 }
