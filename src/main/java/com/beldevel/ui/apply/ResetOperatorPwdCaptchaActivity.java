@@ -91,6 +91,12 @@ public class ResetOperatorPwdCaptchaActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("resetPwdBean", ObjectRegistry.getInstance().register(resetPwdBean));
+    }
+
     private void initViews() {
         mobileInput = (TextView) findViewById(R.id.mobile_input);
         vcodeInput = (EditText) findViewById(R.id.vcode_input);

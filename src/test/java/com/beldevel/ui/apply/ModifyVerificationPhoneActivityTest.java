@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -63,7 +64,9 @@ public class ModifyVerificationPhoneActivityTest {
         ResetOperatorPwdActivity reset = follow(verify, ResetOperatorPwdActivity.class);
         reset.findViewById(R.id.commit_button).performClick();
         BackendServer.idleMainLooperUntil(() -> org.robolectric.Shadows.shadowOf(reset).peekNextStartedActivity() != null);
-        ResetOperatorPwdCaptchaActivity captcha = follow(reset, ResetOperatorPwdCaptchaActivity.class);
+        ResetOperatorPwdCaptchaActivity captcha = Robolectric.buildActivity(ResetOperatorPwdCaptchaActivity.class,
+                org.robolectric.Shadows.shadowOf(reset).getNextStartedActivity()).setup().recreate().get();
+        assertFalse("the turned screen keeps its request", captcha.isFinishing());
         captcha.findViewById(R.id.vcode_button).performClick();
         dialogMessage();
         ShadowDialog.getLatestDialog().findViewById(cn.solleza.foundation.R.id.dialog_positive).performClick();
