@@ -2,9 +2,11 @@ package cn.solleza.dmfinance.ui;
 
 import static cn.solleza.dmfinance.ui.MyAssetsActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Incomplete portfolios (dmlife://notCompletePortfoliosList and notCompletePortfoliosDetail), reached from my assets' reminder. */
@@ -55,5 +58,16 @@ public class NotCompletePortfolioListActivityTest {
         assertEquals("易方达消费行业股票", text(funds.getChildAt(0), R.id.productName));
         screen.findViewById(R.id.actionButton).performClick();
         assertEquals("该组合暂停补全,请稍后再试", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void leavingAPortfolioWhileItLoadsLeavesNoDialog() throws Exception {
+        FinanceScreens.start("s-10001");
+        ActivityController<NotCompletePortfolioDetailActivity> screen = Robolectric.buildActivity(NotCompletePortfolioDetailActivity.class,
+                FinanceScreens.route("dmlife://notCompletePortfoliosDetail?portfolioId=P02&portfolioName=进取组合", NotCompletePortfolioDetailActivity.class)).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.destroy();
+        assertFalse(loading.isShowing());
+        BackendServer.settle();
     }
 }
