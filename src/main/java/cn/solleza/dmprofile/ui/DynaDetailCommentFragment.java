@@ -177,6 +177,9 @@ public class DynaDetailCommentFragment extends BaseFragment {
         HttpCallback callback = new HttpCallback<String>() {
             @Override
             public void onFailure(Request request, Exception e, HttpError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (error != null) {
                     ToastUtil.showToast(getActivity(), error.getMessage(), Toast.LENGTH_SHORT);
                 } else {
@@ -186,6 +189,9 @@ public class DynaDetailCommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String o) {
+                if (getActivity() == null) {
+                    return;
+                }
                 /**
                  * 删除评论有两个从成功
                  * 首先服务器删除评论
@@ -251,7 +257,7 @@ public class DynaDetailCommentFragment extends BaseFragment {
                     refreshListView.onRefreshComplete();
                     pageNo++;
 
-                } else if (commentPage != null && commentPage.getPageNo() != 1 && commentPage.getComments().isEmpty()) {
+                } else if (commentPage != null && commentPage.getPageNo() != 1 && (commentPage.getComments() == null || commentPage.getComments().isEmpty())) {
                     refreshListView.onRefreshComplete();
                     refreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 

@@ -18,7 +18,9 @@ import com.google.gson.JsonArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,5 +94,18 @@ public class DynaDetailActivityTest {
         View empty = quiet.findViewById(R.id.dyna_detail_fragment).findViewById(R.id.no_dyna_detail_relative);
         BackendServer.idleMainLooperUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, empty.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheDeleteIsAnsweredStillDeletesIt() throws Exception {
+        ActivityController<DynaDetailActivity> screen = Robolectric.buildActivity(DynaDetailActivity.class, topic.getIntent()).setup();
+        ListView shown = (ListView) screen.get().findViewById(R.id.dyna_detail_fragment).findViewById(android.R.id.list);
+        BackendServer.idleMainLooperUntil(() -> shown.getAdapter().getCount() == 3);
+        shown.performItemClick(row(shown, 1), 2, 0);
+        ((CommentActionDialog) ShadowDialog.getLatestDialog()).getActionView(0).performClick();
+        screen.pause().stop().destroy();
+        BackendServer.idleMainLooperUntil(() -> comments.size() == 1);
+        BackendServer.settle();
+        assertEquals(1, comments.size());
     }
 }
