@@ -489,7 +489,9 @@ public class PortraitFragment extends BaseFragment {
                         }
                     }
 
-                    initJoinPoints();
+                    if (getActivity() != null) {
+                        initJoinPoints();
+                    }
                 }
             }
 

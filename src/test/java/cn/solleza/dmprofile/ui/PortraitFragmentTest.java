@@ -147,4 +147,17 @@ public class PortraitFragmentTest {
         view.findViewById(R.id.userInfo).performClick();
         assertEquals("passwordLogin", shadowOf(host.get()).getNextStartedActivity().getData().getHost());
     }
+
+    @Test
+    public void badgesArrivingAfterTheAppIsLeftAreStillKept() throws Exception {
+        UserInfoProvider.getInstance().saveUserInfo(new Gson().fromJson(
+                "{\"uid\":\"10001\",\"sessionId\":\"s-10001\",\"userToken\":\"t-10001\",\"mobile\":\"13800000001\"}", UserProfile.class));
+        UserInfoProvider.getInstance().setBnnkCardDes("");
+        showTab();
+        host.pause().stop().destroy();
+        BackendServer.idleMainLooperUntil(() -> "2".equals(UserInfoProvider.getInstance().getBnnkCardDes()));
+        BackendServer.settle();
+        assertEquals("2", UserInfoProvider.getInstance().getBnnkCardDes());
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
+    }
 }
