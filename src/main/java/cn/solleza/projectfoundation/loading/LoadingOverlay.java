@@ -55,7 +55,6 @@ public class LoadingOverlay {
             this.timer.cancel();
             this.timer = null;
         }
-        activity = null;
     }
 
     /**
@@ -208,6 +207,7 @@ public class LoadingOverlay {
         public void handleMessage(Message msg) {
             if (null == activity || ((BaseActivity)activity).isDestroyed()) {
                 release();
+                activity = null;
                 return;
             }
             if (progress < targetProgress && progressText != null) {

@@ -1,14 +1,19 @@
 package com.beldevel.ui.debit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.solleza.projectfoundation.model3.Event;
 
 import com.beldevel.R;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,13 @@ public class CreateDebitActivityTest {
         assertEquals("2000000", plan.getQueryParameter("principal"));
         assertEquals("3", plan.getQueryParameter("stage"));
         assertEquals("CP1", plan.getQueryParameter("couponId"));
+
+        // signed in again, the plan reloads behind the loading page, as it first did
+        View content = create.findViewById(android.R.id.content);
+        BackendServer.idleMainLooperUntil(() -> content.findViewById(R.id.cjj_full_loading_layout) == null);
+        EventBus.getDefault().post(new Event());
+        assertNotNull(content.findViewById(R.id.cjj_full_loading_layout));
+        BackendServer.idleMainLooperUntil(() -> content.findViewById(R.id.cjj_full_loading_layout) == null);
     }
 
     @Test
