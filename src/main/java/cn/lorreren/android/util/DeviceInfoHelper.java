@@ -101,7 +101,7 @@ public final class DeviceInfoHelper {
                 return null;
             } else {
                 String destination;
-                String[] arrayString = source.split("");
+                String[] arrayString = source.split("\\|\\|");
                 for (int i = 0; i < arrayString.length; i++) {
                     arrayString[i] = i + base64Encode(arrayString[i].getBytes());
                 }
@@ -528,7 +528,7 @@ public final class DeviceInfoHelper {
                     rList.add(result);
                 }
             } else {
-                if (index > 1) {
+                if (index > 0) {
                     rList.add(result.substring(0, index));
                 }
                 result = result.substring(index + rep.length());

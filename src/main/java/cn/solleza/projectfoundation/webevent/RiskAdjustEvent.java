@@ -22,7 +22,7 @@ public class RiskAdjustEvent extends BaseEvent
         {
             Bundle bundle = new Bundle();
             bundle.putString("params", params.toString());
-            ModuleLauncher.getInstance().launchWithExtras(activity, "dmife://riskAdjust", bundle);
+            ModuleLauncher.getInstance().launchWithExtras(activity, "dmlife://riskAdjust", bundle);
             activity.overridePendingTransition(R.anim.push_up_in, R.anim.slide_stay);
         } catch (Exception e)
         {

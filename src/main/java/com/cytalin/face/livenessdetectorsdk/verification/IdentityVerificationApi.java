@@ -84,6 +84,7 @@ public class IdentityVerificationApi {
                     15000);
         } catch (JSONException e) {
             Logger.debug(TAG, e.getMessage(), e);
+            return -1;
         }
         // 解析服务器返回值并且提取数据
         // Parse the result
@@ -144,6 +145,7 @@ public class IdentityVerificationApi {
 
         } catch (JSONException e) {
             Logger.debug(TAG, e.getMessage(), e);
+            return new PackageVerificationResult();
         }
         // 解析服务器返回值并且提取数据
         try {
